@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hannesdorfmann.adapterdelegates3.AdapterDelegatesManager;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager;
 import com.pedro.app.R;
 import com.pedro.community.delegate.ComDetailChildDelegate;
 import com.pedro.community.delegate.ComDetailDelegate;

@@ -25,8 +25,8 @@ import com.lornetec.live800lib.live800sdk.request.RoutingInfo;
 import com.lornetec.live800lib.live800sdk.response.LIVConnectResponse;
 import com.lornetec.live800lib.util.SignUtils;
 import com.lornetec.live800lib.net.HttpClient;
-import com.lornetec.third.gson.Gson;
-import com.lornetec.third.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Locale;
 

@@ -16,7 +16,7 @@ import com.lornetec.live800lib.live800sdk.db.mudole.SQLModule;
 import com.lornetec.live800lib.live800sdk.request.LIVTheme;
 import com.lornetec.live800lib.live800sdk.request.LIVUserInfo;
 import com.lornetec.live800lib.live800sdk.ui.activity.LIVChatActivity;
-import com.lornetec.third.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Static setup for the SDK. The setters write into the shared AppConfig or SdkManager config, so

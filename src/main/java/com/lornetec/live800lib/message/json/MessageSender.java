@@ -34,8 +34,8 @@ import com.lornetec.live800lib.live800sdk.message.robot.LIVRobotTextMessage;
 import com.lornetec.live800lib.live800sdk.request.LIVUserInfo;
 import com.lornetec.live800lib.live800sdk.response.LIVConnectResponse;
 import com.lornetec.live800sdk.R;
-import com.lornetec.third.gson.Gson;
-import com.lornetec.third.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.UUID;

@@ -20,7 +20,7 @@ import com.lornetec.live800lib.util.DisplayUtils2;
 import com.lornetec.live800lib.live800sdk.ui.adapter.PhotoInfoAdapter;
 import com.lornetec.live800lib.live800sdk.ui.view.actionbar.ActionbarView;
 import com.lornetec.live800sdk.R;
-import com.lornetec.third.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Locale;

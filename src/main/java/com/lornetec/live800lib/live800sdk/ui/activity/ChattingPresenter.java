@@ -46,7 +46,7 @@ import com.lornetec.live800lib.live800sdk.util.LIVMediaUtil;
 import com.lornetec.live800lib.util.ImageUtils;
 import com.lornetec.live800lib.util.TaskExecutor;
 import com.lornetec.live800sdk.R;
-import com.lornetec.third.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;

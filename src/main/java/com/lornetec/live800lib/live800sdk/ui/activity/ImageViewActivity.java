@@ -19,7 +19,7 @@ import com.lornetec.third.glide.load.DecodeFormat;
 import com.lornetec.third.glide.load.engine.DiskCacheStrategy;
 import com.lornetec.third.glide.request.animation.GlideAnimation;
 import com.lornetec.third.glide.request.target.SimpleTarget;
-import com.lornetec.third.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 

@@ -70,8 +70,8 @@ import com.lornetec.live800lib.live800sdk.ui.view.actionbar.ActionbarView;
 import com.lornetec.live800lib.live800sdk.ui.view.closeviewdialog.CloseViewDialog;
 import com.lornetec.live800lib.live800sdk.ui.view.loadingdialog.LoadingDialog;
 import com.lornetec.live800sdk.R;
-import com.lornetec.third.gson.Gson;
-import com.lornetec.third.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lornetec.third.luban.Luban;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
 import com.lornetec.live800lib.live800sdk.request.LIVRequest;
-import com.lornetec.third.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Base for the per-type encoders. Subclasses build a request object and turn it into JSON through

@@ -1,0 +1,16 @@
+/* Stand-in for OkGo's HttpHeaders (not served): an ordered name/value map sent as request headers. */
+package com.lzy.okgo.model;
+
+import java.util.LinkedHashMap;
+
+public class HttpHeaders {
+    public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
+
+    public void put(String key, String value) {
+        if (key != null && value != null) headersMap.put(key, value);
+    }
+
+    public void clear() {
+        headersMap.clear();
+    }
+}
