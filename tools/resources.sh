@@ -47,9 +47,11 @@ for aar in "$aars"/*.aar; do
 done
 
 rm -rf "$gen"; mkdir -p "$gen"
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --max-res-version 29 \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I "$framework" \
   -J "$gen" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \

@@ -19,7 +19,7 @@ public class ChatStatus {
      * response is ignored without error, even for an out-of-range value; only a valid response
      * makes other values throw.
      */
-    public void setChatStatus(int chatStatus) {
+    public void setStatus(int chatStatus) {
         if (!isResponseValid()) {
             return;
         }
@@ -49,7 +49,7 @@ public class ChatStatus {
     /**
      * 获取接待类型
      */
-    public int getServiceStatus2() {
+    public int getServiceStatus() {
         // Only "0" to "4" are recognised. Any other string, null included, maps to 0, the same
         // value as an invalid response.
         if (!isResponseValid()) {
@@ -76,7 +76,7 @@ public class ChatStatus {
      *
      * @return 0 NO_SERVICE(无接待),1 ROBOT(机器人接待),2 HUMAN(人工接待)
      */
-    public int getCurrentServiceStatus2() {
+    public int getCurrentServiceStatus() {
         if (!isResponseValid()) {
             return 0;
         }
@@ -96,7 +96,7 @@ public class ChatStatus {
     /**
      * 是否显示转接人工坐席按钮
      */
-    public boolean isHumanSwitchAvailable() {
+    public boolean isActionbarVisible() {
         if (!isResponseValid()) {
             return false;
         }
@@ -106,14 +106,14 @@ public class ChatStatus {
     /**
      * 是否开启满意度评价
      */
-    public boolean isChatEndSurveyEnabled() {
+    public boolean isNeedChatEndSurvey() {
         if (!isResponseValid()) {
             return false;
         }
         return "1".equals(response.getContent().getChatEndSurvey());
     }
 
-    public String getUrl2() {
+    public String getEvaluateBaseUrl() {
         if (!isResponseValid()) {
             return null;
         }

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.lornetec.live800lib.session2.ChatCloser;
-import com.lornetec.live800lib.message.json.MessageSender;
+import com.lornetec.live800lib.core.message.SocketMessageSender;
 import com.lornetec.live800lib.live800sdk.listener.LIVCloseChattingListener;
 import com.lornetec.live800lib.live800sdk.listener.LIVReceiverServiceListener;
 import com.lornetec.live800lib.live800sdk.service.LIVReceiverService;
@@ -47,10 +47,10 @@ public class MessageServiceConnector {
 
         // ChatCloser is created on first use and reused after that.
         if (receiverService == null) {
-            receiverService = new ChatCloser(MessageSender.getInstance());
+            receiverService = new ChatCloser(SocketMessageSender.getInstance());
         }
 
-        int chatStatus = SdkManager.getChatStatus().getCurrentServiceStatus2();
+        int chatStatus = SdkManager.getChatStatus().getCurrentServiceStatus();
         // receiverListener stays null until the service connects, and it is passed on as it is.
         receiverService.closeChat(receiverListener, listener, chatStatus);
     }
@@ -65,7 +65,7 @@ public class MessageServiceConnector {
     public void startTimer() {
         // Polling is refused while the reception type is NO_SERVICE (0). Otherwise the timer runs
         // every 2000 ms.
-        if (SdkManager.getChatStatus().getCurrentServiceStatus2() == 0) {
+        if (SdkManager.getChatStatus().getCurrentServiceStatus() == 0) {
             throw new RuntimeException("current chat status is NO_SERVICE,cannot start message looper.");
         }
         if (receiverListener != null) {

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lornetec.live800lib.core.app.AppHolder;
+import com.lornetec.live800lib.core.config.SdkConstants;
 import com.lornetec.live800lib.util.PrefsStore;
 import com.lornetec.live800lib.live800sdk.request.LIVTheme;
 import com.lornetec.live800lib.live800sdk.request.LIVUserInfo;
@@ -34,6 +34,8 @@ public class SdkConfig {
     private int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private TakeAlbumListener takeAlbumListener;
     private LIVUserInfo userInfo = null;
+    private boolean sendVoiceEnable = true;
+    private boolean sendVideoEnable = true;
 
     private SdkConfig() {
     }
@@ -118,6 +120,31 @@ public class SdkConfig {
         this.takeAlbumListener = takeAlbumListener;
     }
 
+    public void setSendVoiceEnable(boolean sendVoiceEnable) {
+        this.sendVoiceEnable = sendVoiceEnable;
+    }
+
+    /**
+     * The second view of the input bar is the voice button.
+     */
+    public boolean isSecondViewEnabled() {
+        return sendVoiceEnable;
+    }
+
+    public void setSendVideoEnable(boolean sendVideoEnable) {
+        this.sendVideoEnable = sendVideoEnable;
+    }
+
+    public boolean isVideoRecordEnabled() {
+        return sendVideoEnable;
+    }
+
+    /**
+     * Resources resolve through the compiled com.lornetec.live800sdk.R, so the name is not needed.
+     */
+    public void setRPackageName(String rPackageName) {
+    }
+
     public void setThemeColor(String themeColor) {
         this.themeColor = themeColor;
     }
@@ -126,7 +153,7 @@ public class SdkConfig {
         this.enableNotifications = enableNotifications;
     }
 
-    public int getScreenOrientation() {
+    public int getOrientation() {
         return screenOrientation;
     }
 
@@ -142,11 +169,11 @@ public class SdkConfig {
         return themeColor;
     }
 
-    public void setTitle(String title) {
+    public void setNavigationTitle(String title) {
         this.title = title;
     }
 
-    public LIVTheme getTheme() {
+    public LIVTheme getThemeConfig() {
         // Built lazily from the theme colour on the first call and then cached. Calling
         // setThemeColor later does not change this theme unless setTheme replaces it.
         if (theme == null) {
@@ -181,17 +208,17 @@ public class SdkConfig {
     /**
      * 只有KAB渠道才有此功能
      */
-    public String getGuestId2() {
+    public String getGuestId() {
         // With the channel fixed to "kab", this check always passes.
         if (!isKabChannel()) {
             throw new RuntimeException("Only KAB channel can call getGuestId() method.");
         }
         // Generated once as a random UUID and stored in preferences, so later calls and later
         // launches return the same id while the preference exists.
-        String guestId = PrefsStore.get(AppHolder.appContext).getStringOrDefault("guest_id", null);
+        String guestId = PrefsStore.get(SdkConstants.PREFS_NAME).getStringOrDefault("guest_id", null);
         if (TextUtils.isEmpty(guestId)) {
             guestId = UUID.randomUUID().toString();
-            PrefsStore.get(AppHolder.appContext).putString("guest_id", guestId);
+            PrefsStore.get(SdkConstants.PREFS_NAME).putString("guest_id", guestId);
         }
         return guestId;
     }
@@ -205,7 +232,7 @@ public class SdkConfig {
         return takeAlbumListener;
     }
 
-    public ClickProductLinkListener getClickProductLinkListener() {
+    public ClickProductLinkListener getProductLinkListener() {
         // Only logs when the listener is unset; callers still receive null and must handle it.
         if (clickProductLinkListener == null) {
             Log.e("Live800", "Please call LIVManager.setClickProductLinkListener() " +
@@ -225,6 +252,10 @@ public class SdkConfig {
     // the channel of this build is fixed to "kab"
     public boolean isKabChannel() {
         return "kab".equalsIgnoreCase("kab");
+    }
+
+    public boolean isStandardChannel() {
+        return "standard".equalsIgnoreCase(getChannel());
     }
 
     public boolean isSaasChannel() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.lornetec.live800lib.core.app.AppHolder;
+import com.lornetec.live800lib.core.config.SdkConstants;
 import com.lornetec.live800lib.util.PrefsStore;
 import com.lornetec.live800lib.live800sdk.db.bean.Operator;
 import com.lornetec.live800lib.live800sdk.response.LIVConnectResponse;
@@ -84,7 +84,7 @@ public class SdkManager {
     public void setLastMsgTime(String lastMsgTime) {
         this.lastMsgTime = lastMsgTime;
         // Persisted so getLastMsgTime can recover the value when the in-memory field is empty.
-        PrefsStore.get(AppHolder.appContext).putString("last_msg_tm", lastMsgTime);
+        PrefsStore.get(SdkConstants.PREFS_NAME).putString("last_msg_tm", lastMsgTime);
     }
 
     public void removeActivity(Activity activity) {
@@ -93,7 +93,7 @@ public class SdkManager {
 
     public void setLastGetInfoTime(String lastGetInfoTime) {
         this.lastGetInfoTime = lastGetInfoTime;
-        PrefsStore.get(AppHolder.appContext).putString("last_get_info_tm", lastGetInfoTime);
+        PrefsStore.get(SdkConstants.PREFS_NAME).putString("last_get_info_tm", lastGetInfoTime);
     }
 
 
@@ -114,7 +114,7 @@ public class SdkManager {
         // Falls back first to the stored value, then to "0" if nothing was ever stored.
         // lastGetInfoTime falls back to "-1" instead.
         if (TextUtils.isEmpty(lastMsgTime)) {
-            lastMsgTime = PrefsStore.get(AppHolder.appContext).getString("last_msg_tm");
+            lastMsgTime = PrefsStore.get(SdkConstants.PREFS_NAME).getString("last_msg_tm");
         }
         if (TextUtils.isEmpty(lastMsgTime)) {
             lastMsgTime = "0";
@@ -125,7 +125,7 @@ public class SdkManager {
     public String getLastGetInfoTime() {
 
         if (TextUtils.isEmpty(lastGetInfoTime)) {
-            lastGetInfoTime = PrefsStore.get(AppHolder.appContext).getString("last_get_info_tm");
+            lastGetInfoTime = PrefsStore.get(SdkConstants.PREFS_NAME).getString("last_get_info_tm");
         }
         if (TextUtils.isEmpty(lastGetInfoTime)) {
             lastGetInfoTime = "-1";
@@ -156,6 +156,15 @@ public class SdkManager {
 
     public StatusCallback getCallback() {
         return callback;
+    }
+
+    /**
+     * A robot reply proves the server is reachable, so the connected state is reported.
+     */
+    public void onRobotMessageSent() {
+        if (callback != null) {
+            callback.onSuccessStatus();
+        }
     }
 
     public void finishActivitiesAboveChat() {

@@ -52,7 +52,7 @@ public class ConnectManager {
     /**
      * Read once when the object is built; setBaseUrl replaces it for later requests.
      */
-    private String baseUrl = AppConfig.getBaseUrl();
+    private String baseUrl = AppConfig.getServerUrl();
     private Gson gson = new Gson();
 
     /**

@@ -25,7 +25,7 @@ public class EmojiManager {
      * initialisation, so the class cannot be used.
      */
     private EmojiManager() {
-        Class<?> clz;
+        Class<? extends EmoticonParser> clz;
         if (SdkConfig.getInstance().isSaasChannel()) {
             clz = ConfigEmoticonParser.class;
         } else if (SdkConfig.getInstance().isKabChannel()) {

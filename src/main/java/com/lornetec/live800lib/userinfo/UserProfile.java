@@ -34,4 +34,8 @@ public class UserProfile {
 
         this.remark = remark;
     }
+
+    public String getRemark() {
+        return remark;
+    }
 }

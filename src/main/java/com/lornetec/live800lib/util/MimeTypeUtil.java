@@ -128,7 +128,7 @@ public class MimeTypeUtil {
             // getUriForFile throws. The file must also lie under one of that provider's configured
             // paths.
             uri = FileProvider.getUriForFile(context,
-                    "com.lornetec.saas.fileprovider",
+                    com.lornetec.live800lib.session.SdkManager.getInstance().getFileProviderAuthority(),
                     file);
         } else {
             uri = Uri.fromFile(file);

@@ -9,7 +9,7 @@ import com.lornetec.live800lib.live800sdk.request.LIVChatImageRequest;
 /**
  * 图片消息请求构建器
  */
-public class ImageRequestBuilder extends MediaRequestBuilder {
+public class ImageRequestBuilder extends MediaRequestBuilder<LIVChatMediaMessage> {
 
 
     @Override

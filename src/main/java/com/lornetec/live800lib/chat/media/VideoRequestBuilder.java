@@ -11,7 +11,7 @@ import com.lornetec.live800lib.live800sdk.request.LIVChatVideoRequest;
 /**
  * 视频消息构建器
  */
-public class VideoRequestBuilder extends MediaRequestBuilder {
+public class VideoRequestBuilder extends MediaRequestBuilder<LIVChatMediaMessage> {
 
     @Override
     String buildMediaRequest(@NonNull LIVChatMediaMessage message) {

@@ -9,7 +9,7 @@ import com.lornetec.live800lib.live800sdk.request.LIVChatVoiceRequest;
 /**
  * 语音消息构建器
  */
-public class VoiceRequestBuilder extends MediaRequestBuilder {
+public class VoiceRequestBuilder extends MediaRequestBuilder<LIVChatMediaMessage> {
 
     @Override
     String buildMediaRequest(@NonNull LIVChatMediaMessage message) {

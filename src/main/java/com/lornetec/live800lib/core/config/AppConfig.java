@@ -63,7 +63,12 @@ public class AppConfig {
         return appKey;
     }
 
-    public static String getAppSecret() {
+    // The customer-service account that outgoing messages name is the one the app key registers.
+    public static String getServiceAccount() {
+        return getAppKey();
+    }
+
+    public static String getSecret() {
         if (TextUtils.isEmpty(appSecret)) {
             appSecret = PrefsStore.get(SdkConstants.PREFS_NAME).getStringOrDefault("app_secret", "");
         }
@@ -84,7 +89,7 @@ public class AppConfig {
         }
     }
 
-    public static String getSendRobotMsgUrl() {
+    public static String getRobotTextUrl() {
         if (getServerUrl() != null && getServerUrl().length() > 0) {
             String url = getServerUrl() + "/robot/sendMsg";
             return url;
@@ -93,7 +98,7 @@ public class AppConfig {
         }
     }
 
-    public static String getEvaluateUrl() {
+    public static String getRobotEvaluateUrl() {
         if (getServerUrl() != null && getServerUrl().length() > 0) {
             String url = getServerUrl() + "/robot/evaluate";
             return url;
@@ -102,7 +107,7 @@ public class AppConfig {
         }
     }
 
-    public static String getPredictionUrl() {
+    public static String getRobotPredictionUrl() {
         if (getServerUrl() != null && getServerUrl().length() > 0) {
             String url = getServerUrl() + "/robot/prediction";
             return url;
@@ -111,7 +116,7 @@ public class AppConfig {
         }
     }
 
-    public static String getOperatorSendMsgUrl() {
+    public static String getChatMessageUrl() {
         if (getServerUrl() != null && getServerUrl().length() > 0) {
             String url = getServerUrl() + "/operator/sendMsg";
             return url;

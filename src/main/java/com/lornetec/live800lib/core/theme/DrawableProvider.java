@@ -37,9 +37,9 @@ public class DrawableProvider {
         return sendDrawable;
     }
 
-    public static Drawable getSentBubbleColored() {
+    public static Drawable getSentRoundedCorners() {
         //获取发送气泡的背景色
-        int cloudSentBubbleBackgroundColor = SdkManager.getConfig().getUiConfig()
+        int cloudSentBubbleBackgroundColor = SdkManager.getConfig().getThemeConfig()
                 .getLIVSentBubbleBackgroundColor();
         // Uses the sent-bubble color from the UI config rather than the theme color string.
         Drawable sendDrawable = DrawableCompatUtil.tintColor(R.drawable.liv_bubble_colour_2,
@@ -47,9 +47,9 @@ public class DrawableProvider {
         return sendDrawable;
     }
 
-    public static Drawable getReceivedBubbleColored() {
+    public static Drawable getReceivedCornerDrawable() {
         //获取接收气泡的背景色
-        int receivedBubbleBackgroundColor = SdkManager.getConfig().getUiConfig()
+        int receivedBubbleBackgroundColor = SdkManager.getConfig().getThemeConfig()
                 .getLIVReceivedBubbleBackgroundColor();
         Drawable receivedDrawable = DrawableCompatUtil.tintColor(R.drawable.liv_bubble_white_2,
                 receivedBubbleBackgroundColor).mutate();

@@ -90,7 +90,7 @@ public class MediaTransfer {
           }
 
           @Override
-          public void onFailure(int code, Exception e) {
+          public void onError(int code, Exception e) {
             // A failed download removes the partial file so the exists check above will not treat
             // it as finished next time.
             FileUtils.deleteFile(filePath);
@@ -135,7 +135,7 @@ public class MediaTransfer {
           }
 
           @Override
-          public void onFailure(int code, Exception e) {
+          public void onError(int code, Exception e) {
             LIVError error = LIVError.createError(101);
             listener.onSendMessageError(error);
           }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.lornetec.live800lib.core.config.UrlConfig;
+import com.lornetec.live800lib.core.config.AppConfig;
 import com.lornetec.live800lib.core.transfer.MediaTransfer;
 import com.lornetec.live800lib.chat.ChatHandler;
 import com.lornetec.live800lib.chat.ChatHandlerFactory;
@@ -180,7 +180,7 @@ public class LIVReceiverService extends Service {
             if (TextUtils.isEmpty(lastMsgTime))
                 lastMsgTime = "0";
             // Values are appended without encoding, e.g. "<chatUrl>?token=abc&lastMsgTime=0".
-            String url = UrlConfig.getChatUrl()
+            String url = AppConfig.getOperatorMsgUrl()
                     + "?token=" + token
                     + "&lastMsgTime=" + lastMsgTime;
             MediaTransfer.getInstance().sendRequest(url, receiverServiceWeakReference.get().httpResponse);

@@ -43,8 +43,8 @@ public class EmoticonView extends RelativeLayout {
 
     //高亮或非高亮对应的drawable
     private Drawable getIndicatorDrawable(boolean currentPage) {
-        int indicatorColor = currentPage ? SdkManager.getConfig().getUiConfig().getLIVCurrentPageIndicatorColor()
-                : SdkManager.getConfig().getUiConfig().getLIVPageIndicatorColor();
+        int indicatorColor = currentPage ? SdkManager.getConfig().getThemeConfig().getLIVCurrentPageIndicatorColor()
+                : SdkManager.getConfig().getThemeConfig().getLIVPageIndicatorColor();
         // mutate() keeps the tint from changing drawable state shared with other indicators.
         return DrawableCompatUtil.tintColor(R.drawable.liv_selector_view_pager_indicator, indicatorColor).mutate();
     }

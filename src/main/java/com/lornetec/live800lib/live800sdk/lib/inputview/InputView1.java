@@ -369,9 +369,9 @@ public class InputView1 extends RelativeLayout {
         // setPadding takes raw pixels, so this 5 is not scaled like the dp sizes around it.
         thirdView.setPadding(5, 5, 5, 5);
         thirdView.setText(getResources().getString(R.string.lib_input_send));
-        thirdView.setTextColor(SdkManager.getConfig().getClientId().getLIVSendButtonTextColor());
+        thirdView.setTextColor(SdkManager.getConfig().getThemeConfig().getLIVSendButtonTextColor());
         Drawable drawable = getResources().getDrawable(R.drawable.liv_shape_corners_button);
-        drawable = DrawableCompatUtil.tintColor(drawable, SdkManager.getConfig().getClientId().getLIVSendButtonBackgroundColor());
+        drawable = DrawableCompatUtil.tintColor(drawable, SdkManager.getConfig().getThemeConfig().getLIVSendButtonBackgroundColor());
         thirdView.setBackground(drawable);
         thirdView.requestLayout();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) secondView.getLayoutParams();

@@ -51,7 +51,7 @@ public class MultiPanelView extends RelativeLayout {
      * resource.
      */
     private Drawable getIndicatorDrawable(boolean isChecked) {
-        int color = isChecked ? SdkManager.getConfig().getStyleConfig().getLIVCurrentPageIndicatorColor() : SdkManager.getConfig().getStyleConfig().getLIVPageIndicatorColor();
+        int color = isChecked ? SdkManager.getConfig().getThemeConfig().getLIVCurrentPageIndicatorColor() : SdkManager.getConfig().getThemeConfig().getLIVPageIndicatorColor();
         return DrawableCompatUtil.tintColor(R.drawable.liv_selector_view_pager_indicator, color).mutate();
     }
 

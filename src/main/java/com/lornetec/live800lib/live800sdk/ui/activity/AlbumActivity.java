@@ -140,7 +140,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         Boolean bs =false;
         for(int i =0;i<sendList.size();i++){
             if(sendList.get(i)==list.get(position)){
-                sendList.get(i).setmTrusted(true);
+                sendList.get(i).setTrusted(true);
                 bs =true;
             }
         }

@@ -37,7 +37,7 @@ public class BaseActivity extends Activity {
     protected void onStart() {
         super.onStart();
         //导航栏
-        StatusBarUtil.setColor(this, SdkManager.getConfig().getUiConfig().getLIVNavigationBarColor(), 0);
+        StatusBarUtil.setColor(this, SdkManager.getConfig().getThemeConfig().getLIVNavigationBarColor(), 0);
     }
 
     @Override

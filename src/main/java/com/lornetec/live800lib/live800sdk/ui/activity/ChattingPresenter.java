@@ -275,7 +275,7 @@ public class ChattingPresenter {
                 // Status 1 hides input and follows the stored action bar flag. Status 2 starts the
                 // receiver, as on a code 1 connect. Any other status reports failure and skips
                 // success.
-                switch (SdkManager.getChatStatus().getStatus()) {
+                switch (SdkManager.getChatStatus().getCurrentServiceStatus()) {
                     case 1:
                         iChattingView.setInputViewVisibility(View.GONE);
 

@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.lornetec.live800lib.view.richtext.RichTextClickHandler;
+import com.lornetec.live800lib.chat.click.LinkClickRouter;
 import com.lornetec.live800lib.core.theme.DrawableProvider;
 import com.lornetec.live800lib.session.SdkManager;
 import com.lornetec.live800lib.session.MessageServiceConnector;
@@ -174,7 +174,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
      */
     private Button newMessageBtn;
 
-    private RichTextClickHandler richTextClickHandler;
+    private LinkClickRouter richTextClickHandler;
 
     ChattingPresenter chattingPresenter = new ChattingPresenter(this);
 
@@ -295,7 +295,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         // chatListView is assigned in viewInit, so this must follow it.
         handleListViewScrollUp(chatListView);
 
-        MessageServiceConnector.getInstance().startListening(this);
+        MessageServiceConnector.getInstance().bindService2(this);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
 
         String color = DrawableProvider.getThemeColor();
         newMessageBtn.setTextColor(Color.parseColor(color));
-        newMessageBtn.setBackground(DrawableProvider.getNewMessageButtonBackground());
+        newMessageBtn.setBackground(DrawableProvider.createRoundedBackground());
 
         newMessageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,12 +386,12 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
             }
         });
         showMessage();
-        Drawable customerHeadDrawable = DrawableProvider.getCustomerHeadDrawable();
-        Drawable agentHeadDrawable = DrawableProvider.getAgentHeadDrawable();
-        Drawable evaluateDrawable1 = DrawableProvider.getFirstEvaluateDrawable();
-        Drawable evaluateDrawable2 = DrawableProvider.getSecondEvaluateDrawable();
+        Drawable customerHeadDrawable = DrawableProvider.getSentBubble();
+        Drawable agentHeadDrawable = DrawableProvider.getSentBubbleAlt();
+        Drawable evaluateDrawable1 = DrawableProvider.getPlayIcon();
+        Drawable evaluateDrawable2 = DrawableProvider.getSuspendIcon();
         EvaluationListenerImpl evaluationImpl = new EvaluationListenerImpl(LIVChatActivity.this);
-        richTextClickHandler = new RichTextClickHandler(chattingPresenter);
+        richTextClickHandler = new LinkClickRouter(chattingPresenter);
 
         MessageListConfigImpl messageListConfig = new MessageListConfigImpl(
                 this,

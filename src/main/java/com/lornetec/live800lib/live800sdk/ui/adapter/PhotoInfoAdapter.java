@@ -15,7 +15,7 @@ import com.lornetec.live800sdk.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter that shows each UserProfile's remark as a local image file, with a check overlay
+ * Grid adapter that shows each UserProfile's nickname (its file path) as a local image, with a check overlay
  * that follows its trusted flag.
  */
 public class PhotoInfoAdapter extends BaseAdapter {
@@ -78,7 +78,7 @@ public class PhotoInfoAdapter extends BaseAdapter {
 
         int defaultAvatar = R.drawable.liv_error;
 
-        ImageUtils.loadImage(imageView, "file://"+list.get(i).getRemark(), defaultAvatar);
+        ImageUtils.loadImage(imageView, "file://"+list.get(i).getNickname(), defaultAvatar);
 
         return view;
     }

@@ -73,7 +73,7 @@ public class RobotBeginEncoder extends MessageEncoder<LIVRobotBeginMessage> {
             return null;
         }
         // Guest mode sends the guest id as the account; otherwise the user id is sent.
-        String userAccount = SdkManager.getConfig().isGuestMode()
+        String userAccount = SdkManager.getConfig().isKabChannel()
                 ? userInfo.getGuestId()
                 : userInfo.getUserId();
 

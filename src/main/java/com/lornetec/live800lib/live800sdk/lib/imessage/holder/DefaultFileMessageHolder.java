@@ -58,7 +58,7 @@ public class DefaultFileMessageHolder implements IHolder<DefaultFileMessage> {
         RelativeLayout constraintLayout = holder.getView(R.id.constraintLayout);
         // Tints whatever background the view has now with the configured received-bubble color, on
         // every bind. mutate() is called on the tinted result before it is set back.
-        Drawable drawablebg = DrawableCompatUtil.tintColor(constraintLayout.getBackground(), SdkManager.getConfig().getClientId().getLIVReceivedBubbleBackgroundColor()).mutate();
+        Drawable drawablebg = DrawableCompatUtil.tintColor(constraintLayout.getBackground(), SdkManager.getConfig().getThemeConfig().getLIVReceivedBubbleBackgroundColor()).mutate();
         constraintLayout.setBackground(drawablebg);
     }
 

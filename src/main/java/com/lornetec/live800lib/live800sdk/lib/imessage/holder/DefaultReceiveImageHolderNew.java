@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.lornetec.live800lib.core.drawable.ThemeDrawables;
+import com.lornetec.live800lib.core.theme.DrawableProvider;
 import com.lornetec.live800lib.session.SdkManager;
 import com.lornetec.live800lib.live800sdk.lib.imessage.adapter.BaseViewHolder;
 import com.lornetec.live800lib.live800sdk.lib.imessage.config.IConfig;
@@ -38,10 +38,10 @@ public class DefaultReceiveImageHolderNew implements IHolder<DefaultImageMessage
      */
     private void initThemeColor(BaseViewHolder holder) {
         ImageView imageView = holder.getView(R.id.rounded_corners);
-        imageView.setBackground(ThemeDrawables.getRoundedCornersBackground());
+        imageView.setBackground(DrawableProvider.getReceivedCornerDrawable());
 
         Drawable divider = mBubbleView.getBackground();
-        Drawable drawablebg = DrawableCompatUtil.tintColor(divider, SdkManager.getConfig().getClientId().getLIVReceivedBubbleBackgroundColor()).mutate();
+        Drawable drawablebg = DrawableCompatUtil.tintColor(divider, SdkManager.getConfig().getThemeConfig().getLIVReceivedBubbleBackgroundColor()).mutate();
         mBubbleView.setBackground(drawablebg);
     }
 

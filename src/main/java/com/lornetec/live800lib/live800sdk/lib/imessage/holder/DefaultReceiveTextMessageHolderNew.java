@@ -39,7 +39,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
      * The URL colour is read from the SDK config once, when this holder is constructed, not on
      * each bind.
      */
-    private RichTextProcessor richTextProcessor = new RichTextProcessor(SdkManager.getConfig().getUIConfig().getLIVReceivedTextMsgURLColor());
+    private RichTextProcessor richTextProcessor = new RichTextProcessor(SdkManager.getConfig().getThemeConfig().getLIVReceivedTextMsgURLColor());
 
     /**
      * This field is reassigned on every bind. initThemeColor reads it, so initThemeColor must run
@@ -50,13 +50,13 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
     //初始化消息颜色的
     private void initThemeColor(BaseViewHolder helper) {
         // Depends on tv having been assigned by the current bind.
-        tv.setTextColor(SdkManager.getConfig().getUIConfig().getLIVReceivedTextMsgTextColor());
+        tv.setTextColor(SdkManager.getConfig().getThemeConfig().getLIVReceivedTextMsgTextColor());
         ImageView rounder = (ImageView) helper.getView(R.id.rounded_corners);
         rounder.setBackground(DrawableProvider.getReceivedCornerDrawable());
         View bubbleView = (View)helper.getView(R.id.bubble_view);
         // The bubble's current background is tinted and then mutated, so the colour change stays
         // on this view's drawable.
-        Drawable d = DrawableCompatUtil.tintColor( bubbleView.getBackground(), SdkManager.getConfig().getUIConfig().getLIVReceivedBubbleBackgroundColor() ).mutate();
+        Drawable d = DrawableCompatUtil.tintColor( bubbleView.getBackground(), SdkManager.getConfig().getThemeConfig().getLIVReceivedBubbleBackgroundColor() ).mutate();
         bubbleView.setBackground(d);
     }
 

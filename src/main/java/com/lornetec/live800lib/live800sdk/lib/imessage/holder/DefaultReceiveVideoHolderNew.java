@@ -34,7 +34,7 @@ public class DefaultReceiveVideoHolderNew implements IHolder<DefaultVideoMessage
     private void initThemeColor(BaseViewHolder helper) {
         ImageView rounder = (ImageView) helper.getView(R.id.rounded_corners);
         rounder.setBackground(DrawableProvider.getReceivedCornerDrawable());
-        Drawable d = DrawableCompatUtil.tintColor( mBubbleView.getBackground(), SdkManager.getConfig().getUIConfig().getLIVReceivedBubbleBackgroundColor() ).mutate();
+        Drawable d = DrawableCompatUtil.tintColor( mBubbleView.getBackground(), SdkManager.getConfig().getThemeConfig().getLIVReceivedBubbleBackgroundColor() ).mutate();
         mBubbleView .setBackground(d);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornetec.live800lib.core.theme.CornerDrawables;
+import com.lornetec.live800lib.core.theme.DrawableProvider;
 import com.lornetec.live800lib.session.SdkManager;
 import com.lornetec.live800lib.live800sdk.lib.imessage.adapter.BaseViewHolder;
 import com.lornetec.live800lib.live800sdk.lib.imessage.config.IConfig;
@@ -55,26 +55,26 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
      */
     private Drawable getVoiceFrequencyDrawable() {
         return DrawableCompatUtil.tintColor(R.drawable.liv_audio_playing_1_1,
-                SdkManager.getInstance().getThemeConfig().getLIVReceivedVoiceMsgPlayingColor()).mutate();
+                SdkManager.getConfig().getThemeConfig().getLIVReceivedVoiceMsgPlayingColor()).mutate();
 
     }
 
     private Drawable getVoicePauseDrawable() {
         return DrawableCompatUtil.tintColor(R.drawable.liv_chat_play_white,
-                SdkManager.getInstance().getThemeConfig().getLIVReceivedVoiceMsgPlayingColor()).mutate();
+                SdkManager.getConfig().getThemeConfig().getLIVReceivedVoiceMsgPlayingColor()).mutate();
     }
 
     private Drawable getVoicePlayingDrawable() {
         return DrawableCompatUtil.tintColor(R.drawable.liv_chat_voice_suspend_b,
-                SdkManager.getInstance().getThemeConfig().getLIVReceivedVoiceMsgPlayingColor()).mutate();
+                SdkManager.getConfig().getThemeConfig().getLIVReceivedVoiceMsgPlayingColor()).mutate();
     }
 
     private void initThemeColor(BaseViewHolder holder) {
-        voiceDurationTv.setTextColor(SdkManager.getInstance().getThemeConfig().getLIVReceivedVoiceMsgDurationColor());
+        voiceDurationTv.setTextColor(SdkManager.getConfig().getThemeConfig().getLIVReceivedVoiceMsgDurationColor());
         ImageView corner = holder.getView(R.id.rounded_corners);
-        corner.setBackground(CornerDrawables.getReceivedCornerBackground());
+        corner.setBackground(DrawableProvider.getReceivedCornerDrawable());
         Drawable drawable = mBubbleView.getBackground();
-        drawable = DrawableCompatUtil.tintColor(drawable, SdkManager.getInstance().getThemeConfig().getLIVReceivedBubbleBackgroundColor()).mutate();
+        drawable = DrawableCompatUtil.tintColor(drawable, SdkManager.getConfig().getThemeConfig().getLIVReceivedBubbleBackgroundColor()).mutate();
         mBubbleView.setBackground(drawable);
     }
 
@@ -420,7 +420,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                 // so every frame gets the theme color.
                 imageView.setImageResource(id);
                 imageView.setImageDrawable(DrawableCompatUtil.tintColor(imageView.getDrawable(),
-                        SdkManager.getInstance().getThemeConfig().getLIVReceivedVoiceMsgPlayingColor()).mutate());
+                        SdkManager.getConfig().getThemeConfig().getLIVReceivedVoiceMsgPlayingColor()).mutate());
             }
         }
     }

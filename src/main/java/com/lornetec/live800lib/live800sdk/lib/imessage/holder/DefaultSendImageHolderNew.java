@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.lornetec.live800lib.core.theme.CornerDrawables;
+import com.lornetec.live800lib.core.theme.DrawableProvider;
 import com.lornetec.live800lib.session.SdkManager;
 import com.lornetec.live800lib.live800sdk.lib.imessage.adapter.BaseViewHolder;
 import com.lornetec.live800lib.live800sdk.lib.imessage.config.IConfig;
@@ -32,10 +32,10 @@ public class DefaultSendImageHolderNew implements IHolder<DefaultImageMessage1> 
 
     private void initThemeColor(BaseViewHolder holder) {
         ImageView corner = holder.getView(R.id.rounded_corners);
-        corner.setBackground(CornerDrawables.getSentCornerBackground());
+        corner.setBackground(DrawableProvider.getSentRoundedCorners());
         Drawable drawable = mBubbleView.getBackground();
         //兼容处理
-        drawable = DrawableCompatUtil.tintColor(drawable, SdkManager.getInstance().getThemeConfig().getLIVSentBubbleBackgroundColor()).mutate();
+        drawable = DrawableCompatUtil.tintColor(drawable, SdkManager.getConfig().getThemeConfig().getLIVSentBubbleBackgroundColor()).mutate();
         mBubbleView.setBackground(drawable);
     }
 

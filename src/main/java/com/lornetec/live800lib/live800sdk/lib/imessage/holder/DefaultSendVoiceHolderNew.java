@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lornetec.live800lib.core.theme.ThemeDrawables;
+import com.lornetec.live800lib.core.theme.DrawableProvider;
 import com.lornetec.live800lib.session.SdkManager;
 import com.lornetec.live800lib.live800sdk.lib.imessage.adapter.BaseViewHolder;
 import com.lornetec.live800lib.live800sdk.lib.imessage.config.IConfig;
@@ -163,7 +163,7 @@ public class DefaultSendVoiceHolderNew implements IHolder<DefaultVoiceMessage1> 
                 .getLIVSentVoiceMsgDurationColor());
 
         ImageView roundedCornersImageView = viewHolder.getView(R.id.rounded_corners);
-        roundedCornersImageView.setBackground(ThemeDrawables.getRoundedCornersDrawable());
+        roundedCornersImageView.setBackground(DrawableProvider.getSentRoundedCorners());
 
 
         Drawable drawable = DrawableCompatUtil.tintColor(mBubbleView.getBackground(), SdkManager

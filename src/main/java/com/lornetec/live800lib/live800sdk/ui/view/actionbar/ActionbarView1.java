@@ -50,8 +50,8 @@ public class ActionbarView1 extends RelativeLayout {
      * Must run after initView has looked up root, titleTv, userBtn and backBtn.
      */
     private void initActionBarColor() {
-        int backgroundColor = SdkManager.getConfig().getUIConfig().getLIVNavigationBarColor();
-        int titleColor = SdkManager.getConfig().getUIConfig().getLIVNavigationTitleColor();
+        int backgroundColor = SdkManager.getConfig().getThemeConfig().getLIVNavigationBarColor();
+        int titleColor = SdkManager.getConfig().getThemeConfig().getLIVNavigationTitleColor();
 
         root.setBackgroundColor(backgroundColor);
         titleTv.setTextColor(titleColor);

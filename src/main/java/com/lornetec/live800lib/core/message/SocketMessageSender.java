@@ -1,4 +1,4 @@
-package com.lornetec.live800lib.message.json;
+package com.lornetec.live800lib.core.message;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.lornetec.live800lib.core.config.AppConfig;
 import com.lornetec.live800lib.core.transfer.MediaTransfer;
 import com.lornetec.live800lib.message.convert.MessageFactory;
+import com.lornetec.live800lib.message.json.MessageSerializer;
 import com.lornetec.live800lib.net.HttpClient;
 import com.lornetec.live800lib.session.SdkManager;
 import com.lornetec.live800lib.util.LogProxy;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
 /**
  * 消息发送类，该类是用来发送消息的
  */
-public class MessageSender {
+public class SocketMessageSender {
     /**
      * Generated once when the class is loaded, so every message sent in the same process carries
      * the same deviceToken and a new process gets a new one.
@@ -64,14 +65,14 @@ public class MessageSender {
      * initialisation makes that creation thread-safe without locking.
      */
     private static class InstanceHolder {
-        private static final MessageSender instance = new MessageSender();
+        private static final SocketMessageSender instance = new SocketMessageSender();
     }
 
-    public static MessageSender getInstance() {
+    public static SocketMessageSender getInstance() {
         return InstanceHolder.instance;
     }
 
-    private MessageSender() {
+    private SocketMessageSender() {
     }
 
     /**
@@ -83,9 +84,9 @@ public class MessageSender {
         // identified by guest id; other users are identified by the account stored in the database
         // for their user id.
         String serviceAccount = AppConfig.getServiceAccount();
-        LIVUserInfo userInfo = SdkManager.instance().getUserInfo();
+        LIVUserInfo userInfo = SdkManager.getConfig().getUserInfo();
         String userAccount;
-        if (SdkManager.instance().isGuest()) {
+        if (SdkManager.getConfig().isKabChannel()) {
             userAccount = userInfo.getGuestId();
         } else {
             userAccount = SQLModule.getInstance().getAccountForDB(userInfo.getUserId())
@@ -417,7 +418,7 @@ public class MessageSender {
                                             String s = relatedQuestions.get(j);
                                             relatedQuestions.remove(j);
                                             relatedQuestions
-                                                    .add(j, MessageSender.removeSpaces(s));
+                                                    .add(j, SocketMessageSender.removeSpaces(s));
                                         }
                                     }
 
@@ -432,7 +433,7 @@ public class MessageSender {
                                             String s = relatedQuestions.get(j);
                                             relatedQuestions.remove(j);
                                             relatedQuestions
-                                                    .add(j, MessageSender.removeSpaces(s));
+                                                    .add(j, SocketMessageSender.removeSpaces(s));
                                         }
                                     }
                                 } else if ("robotPrediction".equals(
@@ -488,7 +489,7 @@ public class MessageSender {
         if (messageContent instanceof LIVChatMediaMessage) {
             // Missing user info fails before status 5 and onSendMessageStart, so the listener gets
             // an error without a start.
-            if (SdkManager.instance().getUserInfo() == null) {
+            if (SdkManager.getConfig().getUserInfo() == null) {
                 message.setSentStatus(7);
                 listener.onSendMessageError(message, LIVError.createError(106));
                 return;
@@ -532,7 +533,7 @@ public class MessageSender {
         LIVError error;
         // Order of checks: user info, then content type, then token, then encoding. Only after all
         // of them pass is the message marked 5 and onSendMessageStart called.
-        if (SdkManager.instance().getUserInfo() != null) {
+        if (SdkManager.getConfig().getUserInfo() != null) {
             LIVMessageContent messageContent = message.getMessageContent();
             if (messageContent instanceof LIVChatMessage ||
                 messageContent instanceof LIVRobotBeginMessage) {
@@ -581,7 +582,7 @@ public class MessageSender {
         }
 
         LIVError error;
-        if (SdkManager.instance().getUserInfo() != null) {
+        if (SdkManager.getConfig().getUserInfo() != null) {
             // This method never sets the sent status itself; only RobotSendCallback marks the
             // message 7, on response errors.
             String token = getToken2();// token
