@@ -132,6 +132,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter implements ItemHelper.
     public boolean isTopicEnd = false;
     public boolean isDetail = false;
     public int checked = -1;
+    public int width, height;
 
     /**
      * View type kept for the footer. It must stay outside the view-type numbers the manager hands

@@ -147,7 +147,7 @@ public class CommunityUserInfoEditActivity extends BaseActivity {
 
     /**
      * Each member attribute becomes one list row. If loading fails, save is disabled, since
-     * getParams needs account.
+     * getParamsJson needs account.
      */
     private void getProfileInfo() {
         HttpParams params = new HttpParams();// 参数
@@ -213,18 +213,18 @@ public class CommunityUserInfoEditActivity extends BaseActivity {
     }
 
     /**
-     * Save runs in stages: collect and validate (getParams), upload a pending crop, check the
+     * Save runs in stages: collect and validate (getParamsJson), upload a pending crop, check the
      * mail, then post. A null array means a toast was shown, and setResult is called without
      * posting.
      */
     private void profileSave() {
-        JSONArray array = getParams();
+        JSONArray array = getParamsJson();
         if (null == array) {
             StartUtil start = new StartUtil(this);
             start.setResult();
             return;
         }
-        // imgItem is set inside getParams, so it must be read after getParams.
+        // imgItem is set inside getParamsJson, so it must be read after getParamsJson.
         if (imgItem != null && imgItem.isCrop()) {
             upLoadImg();
             return;
@@ -263,7 +263,7 @@ public class CommunityUserInfoEditActivity extends BaseActivity {
      * without a value are left out, and mobile is never sent. Returns null after a toast for a
      * missing required field, or on any exception. As side effects it sets name, mail and imgItem.
      */
-    private JSONArray getParams() {
+    private JSONArray getParamsJson() {
         JSONArray array = new JSONArray();
         try {
             for (int i = 0; i < account.getMemberAttributes().size(); i++) {

@@ -31,6 +31,10 @@ public class Constant {
     public static String STRING    = "String";
     public static String OBJECT    = "object";
     public static String MERGE     = "merge";
+    /**
+     * JSON object of the navigation ids whose inner-sale code was verified, {id: id}.
+     */
+    public static String VERIFICATION = "verification";
     public static String TOASTTIME = "toastTime";
     /**
      * Date pattern with a four-digit year and two-digit month and day, separated by slashes.

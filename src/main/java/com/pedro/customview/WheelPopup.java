@@ -86,6 +86,23 @@ public class WheelPopup {
 	public void setListener(View.OnClickListener listener){
 		next.setOnClickListener(listener);
 	}
+
+	public void setListener(final Wheel1Listener listener){
+		next.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				listener.item1(wheel.getSeletedIndex());
+			}
+		});
+	}
+
+	/**
+	 * Told the index of the item chosen when the wheel is confirmed; the popup closes first.
+	 */
+	public interface Wheel1Listener {
+		void item1(int p);
+	}
 	
 	public void setDismissListener(PopupWindow.OnDismissListener listener){
 		window.setOnDismissListener(listener);

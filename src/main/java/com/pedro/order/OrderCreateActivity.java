@@ -54,7 +54,7 @@ public class OrderCreateActivity extends OrderActivity {
 	protected void initData() {
 		super.initData();
 		util = CartUtil.getInstance();
-		// True when a single product is ordered directly; getParams then sends that item instead
+		// True when a single product is ordered directly; getParamsJson then sends that item instead
 		// of cart ids, and the pre-sale endpoints are used.
 		isNow = getIntent().getBooleanExtra("isNow", false);
 		isPre = getIntent().getBooleanExtra("isPre", false);
@@ -153,7 +153,7 @@ public class OrderCreateActivity extends OrderActivity {
 	 * payment, shipping or coupon are sent as empty strings. A JSONException is only logged, and
 	 * the fields put so far are still returned.
 	 */
-	private JSONObject getParams() {
+	private JSONObject getParamsJson() {
 		JSONObject params = new JSONObject();
 		try {
 			if (isNow) {
@@ -199,7 +199,7 @@ public class OrderCreateActivity extends OrderActivity {
 	
 	//计算订单金额
 	private void calculateAmount() {
-		JSONObject params = getParams();
+		JSONObject params = getParamsJson();
 		String url = HttpPath.calculateAmount;
 		if (isNow) {
 			url = HttpPath.preSaleCalculateAmount;
@@ -244,7 +244,7 @@ public class OrderCreateActivity extends OrderActivity {
 		// first-order popup has been seen and the agreement is checked, and the popup is shown
 		// again when that fails.
 		if ((!MyApplication.shared.getBoolean(Constant.IS_FIRST_ORDER, true) && order_agreement_check.isChecked()) || isSuspend) {
-			JSONObject params = getParams();
+			JSONObject params = getParamsJson();
 			String url = HttpPath.orderCreate;
 			if (isNow) {
 				url = HttpPath.preSaleCreate;

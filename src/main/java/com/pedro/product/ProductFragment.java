@@ -334,10 +334,10 @@ public class ProductFragment extends BaseFragment {
                 // always last, list.get(position) still matches the tapped page.
                 if (product.isShowMore()) {
                     for (int i = 0; i < pdt_banner.getImages().size() - 1; i++) {
-                        list.add(pdt_banner.getImages().get(i));
+                        list.add((ProductObject.productImage) pdt_banner.getImages().get(i));
                     }
                 } else {
-                    list.addAll(pdt_banner.getImages());
+                    list.addAll((List<ProductObject.productImage>) pdt_banner.getImages());
                 }
                 MainRecycler recycler = new MainRecycler();
                 recycler.setValue((Serializable) list.get(position));

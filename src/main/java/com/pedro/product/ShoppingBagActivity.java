@@ -477,7 +477,7 @@ public class ShoppingBagActivity extends BaseActivity {
                 }
                 if (MyApplication.loginStatus) {
                     // The analytics event carries the user id, so it is sent only when logged in.
-                    MobclickAgent.onEvent(ShoppingBagActivity.this, "cart_buy_id", MyApplication.getUser().getUserId());
+                    MobclickAgent.onEvent(ShoppingBagActivity.this, "cart_buy_id", MyApplication.getUser_2().getUserId());
                 }
                 Gson gson = new Gson();
                 Type type = new TypeToken<OrderObject>() {}.getType();
@@ -525,7 +525,7 @@ public class ShoppingBagActivity extends BaseActivity {
         JSONObject object = new JSONObject();
         try {
             // getUser() is dereferenced here, so callers use this only when logged in.
-            object.put("userId", MyApplication.getUser().getUserId());
+            object.put("userId", MyApplication.getUser_2().getUserId());
             // A sync sends only the edit map; deletions go through deleteItems.
             object.put("deleteIds", "");
             object.put("editMap", util.synchronyCart());
@@ -615,7 +615,7 @@ public class ShoppingBagActivity extends BaseActivity {
     private void deleteItems() {
         JSONObject object = new JSONObject();
         try {
-            object.put("userId", MyApplication.getUser().getUserId());
+            object.put("userId", MyApplication.getUser_2().getUserId());
             object.put("deleteIds", util.getDeleteIds(2));
             object.put("editMap", "");
         } catch (JSONException e) {

@@ -527,7 +527,7 @@ public class LoginActivity extends BaseActivity {
         popup.setOutsideTouchable(false);
         popup.setAnimationStyle(R.style.PopupAnimation);
         popup.setContentView(root);
-        popup.showAtLocation(findViewById(R.id.login_title), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.login_title), Gravity.BOTTOM, 0, 0);
         popup.update();
     }
 }

@@ -30,6 +30,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -47,6 +48,10 @@ public class TextUtil {
      */
     public static boolean isString(String s) {
         return s != null && !s.equals("") && s.length() != 0 && !s.equals("null");
+    }
+
+    public static boolean isList(List<?> list) {
+        return list != null && list.size() > 0;
     }
 
     public static String getTime(long time, String format) {

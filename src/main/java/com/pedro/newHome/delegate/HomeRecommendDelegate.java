@@ -157,7 +157,7 @@ public class HomeRecommendDelegate extends AdapterDelegate<List<MainRecycler>> {
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     switch (newState) {
-                        case SCROLL_STATE_IDLE:
+                        case RecyclerView.SCROLL_STATE_IDLE:
                             int position;
                             // -1 means no item is fully visible, so the last partially visible one
                             // is used instead.
