@@ -1,0 +1,181 @@
+/*
+ * Stand-in shop server, area "navigation": the screens that home links and menus open. The image
+ * and atlas lists of the home "img" modules (data "navigationItems" by listId), the hot-list
+ * classification pages, the discovery topics with their ads, goods and recent topics, the paged
+ * ad positions, the old root menu and the article lists (the "list" of data "articles"). Goods
+ * are taken from the "goods" catalogue; picture names become the server's picture URLs.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Set;
+
+public final class NavigationEndpoints {
+
+    /** Keys whose values are picture names in navigation.json and picture URLs in the answers. */
+    private static final Set<String> PICTURES = Set.of("source", "imageUrl", "path", "image", "thumbnail");
+
+    private NavigationEndpoints() {
+    }
+
+    static void register(ShopServer server) {
+        server.load("navigation.json");
+        server.onPrefix("/navigation/list/", request -> navigationList(server, request));
+        server.on("/menu/hotlist", request -> hotList(server, request));
+        server.onPrefix("/ad/topic/", request -> topic(server, request));
+        server.onPrefix("/ad/position/", request -> adPosition(server, request));
+        server.on("/menu/root", request -> server.array("rootMenus"));
+        server.onPrefix("/article/list/", request -> articleList(server, request));
+    }
+
+    private static int lastNumber(ShopServer.Request request) {
+        String id = request.path.substring(request.path.lastIndexOf('/') + 1);
+        if (!id.matches("\\d+")) {
+            throw new ShopServer.Fail("参数错误");
+        }
+        return Integer.parseInt(id);
+    }
+
+    /** The items of one image/atlas list, in their order. */
+    private static JsonArray navigationList(ShopServer server, ShopServer.Request request) {
+        int listId = lastNumber(request);
+        JsonArray list = new JsonArray();
+        for (JsonElement element : server.array("navigationItems")) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.get("listId").getAsInt() == listId) {
+                JsonObject copy = item.deepCopy();
+                copy.remove("listId");
+                list.add(copy);
+            }
+        }
+        if (list.size() == 0) {
+            throw new ShopServer.Fail("图集不存在");
+        }
+        return pictures(server, list);
+    }
+
+    private static JsonObject hotList(ShopServer server, ShopServer.Request request) {
+        JsonObject hot = server.byId("hotLists", request.intParam("id", 0));
+        if (hot == null) {
+            throw new ShopServer.Fail("分类不存在");
+        }
+        return pictures(server, hot);
+    }
+
+    /** A discovery topic: one page of its ads, the goods each shows, and links to other topics. */
+    private static JsonObject topic(ShopServer server, ShopServer.Request request) {
+        JsonObject topic = server.byId("topics", lastNumber(request));
+        if (topic == null) {
+            throw new ShopServer.Fail("专题不存在");
+        }
+        JsonArray ads = new JsonArray();
+        for (JsonElement element : page(topic.getAsJsonArray("ads"), request)) {
+            JsonObject ad = element.getAsJsonObject().deepCopy();
+            if (ad.has("goods")) {
+                ad.add("goods", goods(server, ad.getAsJsonArray("goods"), true));
+            }
+            ads.add(ad);
+        }
+        JsonArray recent = new JsonArray();
+        for (JsonElement id : topic.getAsJsonArray("recent")) {
+            JsonObject other = server.byId("topics", id.getAsInt());
+            JsonObject link = new JsonObject();
+            link.add("image", other.get("image"));
+            link.addProperty("url", "ad/topic/" + other.get("id").getAsInt());
+            recent.add(link);
+        }
+        JsonObject result = new JsonObject();
+        result.add("title", topic.get("title"));
+        result.add("adList", ads);
+        result.add("recentTopic", recent);
+        return pictures(server, result);
+    }
+
+    /** One page of an ad position, with the total the app stops loading at. */
+    private static JsonObject adPosition(ShopServer server, ShopServer.Request request) {
+        JsonObject position = server.byId("adPositions", lastNumber(request));
+        if (position == null) {
+            throw new ShopServer.Fail("广告位不存在");
+        }
+        JsonArray all = position.getAsJsonArray("ads");
+        JsonArray ads = new JsonArray();
+        for (JsonElement element : page(all, request)) {
+            JsonObject ad = element.getAsJsonObject().deepCopy();
+            ad.add("goods", goods(server, ad.getAsJsonArray("goods"), false));
+            ads.add(ad);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", all.size());
+        result.add("adList", ads);
+        return pictures(server, result);
+    }
+
+    /** The page asked for by pageNumber (from 1; 0 is read as the first) and pageSize. */
+    private static JsonArray page(JsonArray all, ShopServer.Request request) {
+        int size = Math.max(request.intParam("pageSize", 20), 1);
+        int from = (Math.max(request.intParam("pageNumber", 1), 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < all.size() && i < from + size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    /** Goods of the catalogue by id, as a discovery topic (full) or an ad (id and picture) shows them. */
+    private static JsonArray goods(ShopServer server, JsonArray ids, boolean full) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject goods = server.byId("goods", id.getAsInt());
+            JsonObject item = new JsonObject();
+            item.add("id", goods.get("id"));
+            item.add("thumbnail", goods.get("image"));
+            if (full) {
+                item.add("name", goods.get("name"));
+                item.add("price", goods.get("price"));
+                item.add("marketPrice", goods.get("marketPrice"));
+            }
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The titles of one article list by article id. */
+    private static JsonObject articleList(ShopServer server, ShopServer.Request request) {
+        int list = lastNumber(request);
+        JsonObject result = new JsonObject();
+        for (JsonElement element : server.array("articles")) {
+            JsonObject article = element.getAsJsonObject();
+            if (article.has("list") && article.get("list").getAsInt() == list) {
+                result.add(article.get("id").getAsString(), article.get("title"));
+            }
+        }
+        return result;
+    }
+
+    /** A copy of the answer with picture names turned into the server's picture URLs. */
+    private static <T extends JsonElement> T pictures(ShopServer server, T json) {
+        @SuppressWarnings("unchecked")
+        T copy = (T) json.deepCopy();
+        resolve(server, copy);
+        return copy;
+    }
+
+    private static void resolve(ShopServer server, JsonElement json) {
+        if (json.isJsonArray()) {
+            json.getAsJsonArray().forEach(element -> resolve(server, element));
+        } else if (json.isJsonObject()) {
+            for (var entry : json.getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                if (PICTURES.contains(entry.getKey()) && value.isJsonPrimitive()) {
+                    entry.setValue(new JsonPrimitive(TabEndpoints.image(server, value.getAsString())));
+                } else {
+                    resolve(server, value);
+                }
+            }
+        }
+    }
+}
