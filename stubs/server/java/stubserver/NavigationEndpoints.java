@@ -2,8 +2,9 @@
  * Stand-in shop server, area "navigation": the screens that home links and menus open. The image
  * and atlas lists of the home "img" modules (data "navigationItems" by listId), the hot-list
  * classification pages, the discovery topics with their ads, goods and recent topics, the paged
- * ad positions, the old root menu and the article lists (the "list" of data "articles"). Goods
- * are taken from the "goods" catalogue; picture names become the server's picture URLs.
+ * ad positions, the old root menu, the article lists (the "list" of data "articles"), the
+ * marketing popup's coupon share links and the limited-time coupon claim. Goods are taken from
+ * the "goods" catalogue; picture names become the server's picture URLs.
  */
 package stubserver;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalDate;
 import java.util.Set;
 
 public final class NavigationEndpoints {
@@ -30,6 +32,8 @@ public final class NavigationEndpoints {
         server.onPrefix("/ad/position/", request -> adPosition(server, request));
         server.on("/menu/root", request -> server.array("rootMenus"));
         server.onPrefix("/article/list/", request -> articleList(server, request));
+        server.on("/marketing/generateCouponUrl", request -> couponUrl(server, request));
+        server.on("/member/couponCode/getCoupon", request -> claimLimitedCoupon(server, request));
     }
 
     private static int lastNumber(ShopServer.Request request) {
@@ -154,6 +158,84 @@ public final class NavigationEndpoints {
             }
         }
         return result;
+    }
+
+    /**
+     * The share link of a coupon that a running marketing popup offers: kept in data
+     * "couponShares" with the member who shares it.
+     */
+    private static JsonObject couponUrl(ShopServer server, ShopServer.Request request) {
+        String me = server.requireUser(request);
+        String value = request.param("couponValue");
+        String today = LocalDate.now().toString();
+        boolean offered = false;
+        for (JsonElement element : server.array("marketing")) {
+            JsonObject campaign = element.getAsJsonObject();
+            if (campaign.has("buttonList") && campaign.get("start").getAsString().compareTo(today) <= 0
+                    && campaign.get("end").getAsString().compareTo(today) >= 0) {
+                for (JsonElement button : campaign.getAsJsonArray("buttonList")) {
+                    offered |= "coupon".equals(button.getAsJsonObject().get("type").getAsString())
+                            && button.getAsJsonObject().get("value").getAsString().equals(value);
+                }
+            }
+        }
+        if (!offered) {
+            throw new ShopServer.Fail("优惠活动已结束");
+        }
+        String base = server.baseUrl();
+        String url = base.substring(0, base.indexOf("/api/")) + "/coupon/" + value + "?from=" + me;
+        JsonObject share = new JsonObject();
+        share.addProperty("userId", me);
+        share.addProperty("couponValue", value);
+        share.addProperty("couponUrl", url);
+        server.array("couponShares").add(share);
+        JsonObject result = new JsonObject();
+        result.addProperty("couponUrl", url);
+        return result;
+    }
+
+    /**
+     * Claims the limited-time coupon running today into the caller's coupons, once per member.
+     * The app shows the answer's message on success, so success comes as a Status "true" with it.
+     */
+    private static Object claimLimitedCoupon(ShopServer server, ShopServer.Request request) {
+        String me = server.requireUser(request);
+        String couponId = request.param("couponId");
+        String today = LocalDate.now().toString();
+        JsonObject limited = null;
+        for (JsonElement element : server.array("limitedCoupons")) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.get("couponId").getAsString().equals(couponId) && item.get("start").getAsString().compareTo(today) <= 0
+                    && item.get("end").getAsString().compareTo(today) >= 0) {
+                limited = item;
+            }
+        }
+        if (limited == null) {
+            throw new ShopServer.Fail("优惠券已过期");
+        }
+        JsonArray coupons = server.array("coupons");
+        int id = 0;
+        for (JsonElement element : coupons) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (me.equals(coupon.get("userId").getAsString()) && couponId.equals(coupon.get("code").getAsString())) {
+                throw new ShopServer.Fail("您已领取过该优惠券");
+            }
+            id = Math.max(id, coupon.get("id").getAsInt());
+        }
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("id", id + 1);
+        coupon.addProperty("userId", me);
+        coupon.addProperty("code", couponId);
+        coupon.add("name", limited.get("name"));
+        coupon.add("label", limited.get("label"));
+        coupon.addProperty("type", "cash");
+        coupon.addProperty("beginDate", today);
+        coupon.addProperty("endDate", LocalDate.now().plusDays(limited.get("days").getAsInt()).toString());
+        coupon.add("introduction", limited.get("name"));
+        coupon.addProperty("platform", "全平台");
+        coupon.addProperty("isUsed", false);
+        coupons.add(coupon);
+        throw new ShopServer.Fail("true", "200", "领取成功");
     }
 
     /** A copy of the answer with picture names turned into the server's picture URLs. */

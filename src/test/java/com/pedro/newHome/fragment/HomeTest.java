@@ -8,16 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.pedro.account.VIPActivity;
+import com.pedro.app.ArticleActivity;
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.community.CommunityUserInfoEditActivity;
+import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.customview.MarketingPopup;
+import com.pedro.entity.MarketingObject;
+import com.pedro.entity.UserObject;
+import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
+import com.pedro.navigation.AdListActivity;
 import com.pedro.product.ProductListActivity;
 
 import org.junit.After;
@@ -28,11 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Screens;
 import stubserver.ShopServer;
+import stubserver.TabEndpoints;
 
-/** The home and category tabs of MainActivity: gender switches, categories. */
+/** The home and category tabs of MainActivity: gender switches, categories, the marketing popup, the limited coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {
@@ -81,6 +96,87 @@ public class HomeTest {
         Intent goods = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductListActivity.class.getName(), goods.getComponent().getClassName());
         assertNotNull(goods.getSerializableExtra(Constant.OBJECT));
+    }
+
+    @Test
+    public void theMarketingPopupSharesItsCouponAndItsButtonsOpenTheirScreens() {
+        logIn();
+        MainActivity main = open();
+        Screens.waitUntil("the marketing popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView buttons = popup.getContentView().findViewById(R.id.popup_marketing_btn_list);
+        assertEquals("[领取50元券, 我的会员]", Screens.visibleTexts(buttons).toString());
+        buttons.performItemClick(buttons.getChildAt(0), 0, 0);
+        Screens.waitUntil("the share sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != popup);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_wx).isShown());
+        JsonObject share = server.array("couponShares").get(0).getAsJsonObject();
+        assertEquals("1001", share.get("userId").getAsString());
+        assertEquals("WELCOME50", share.get("couponValue").getAsString());
+    }
+
+    @Test
+    public void eachMarketingButtonTypeOpensItsScreen() {
+        MainActivity main = open();
+        assertOpens(main, VIPActivity.class, "{type:'assignLink',value:'appButtonMyVip'}");
+        assertOpens(main, CommunityUserInfoEditActivity.class, "{type:'assignLink',value:'appButtonMemberInfo'}");
+        assertEquals(HttpPath.articleContent(Constant.VIP_RULE_ID), assertOpens(main, ArticleActivity.class,
+                "{type:'assignLink',value:'appButtonVipRules'}").getStringExtra(Constant.STRING));
+        assertOpens(main, AdListActivity.class, "{name:'春季广告',type:'adPosition',value:'ad/position/1'}");
+        assertOpens(main, ProductListActivity.class, "{name:'再逛逛',type:'goodsList',value:'goods/list/12'}");
+    }
+
+    @Test
+    public void theLimitedCouponIsClaimedOnceByAMemberAndSendsAGuestToTheGoods() {
+        MainActivity guest = open();
+        View badge = guest.findViewById(R.id.main_limited_coupon).findViewById(R.id.limited_coupon);
+        Screens.waitUntil("the coupon badge", badge::isShown);
+        clickMedia(badge);
+        org.robolectric.shadows.ShadowActivity.IntentForResult goods = shadowOf(guest).getNextStartedActivityForResult();
+        assertEquals(ProductListActivity.class.getName(), goods.intent.getComponent().getClassName());
+        assertEquals(CkRequest.GOODS_LIST_COUPON, goods.requestCode);
+
+        logIn();
+        MainActivity member = open();
+        View memberBadge = member.findViewById(R.id.main_limited_coupon).findViewById(R.id.limited_coupon);
+        Screens.waitUntil("the coupon badge", memberBadge::isShown);
+        clickMedia(memberBadge);
+        Screens.waitUntil("the answer", () -> toast("领取成功"));
+        String claimed = "\"userId\":\"1001\",\"code\":\"LTD30\"";
+        assertTrue(server.array("coupons").toString().contains(claimed));
+        clickMedia(memberBadge);
+        Screens.settle();
+        String coupons = server.array("coupons").toString();
+        assertEquals(coupons.indexOf(claimed), coupons.lastIndexOf(claimed));
+    }
+
+    private static boolean toast(String text) {
+        return ShadowToast.getLatestToast() != null && text.equals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(R.id.my_toast_title)).getText().toString());
+    }
+
+    /** Taps the picture a MediaView shows. */
+    private static boolean clickMedia(View view) {
+        if (view.isShown() && view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickMedia(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Intent assertOpens(MainActivity main, Class<?> screen, String button) {
+        MarketingPopup.onClick(main, new Gson().fromJson(button, MarketingObject.Button.class), main.findViewById(R.id.main_content));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(button, screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private void logIn() {
+        UserObject user = new Gson().fromJson(TabEndpoints.logIn(server, "1001"), UserObject.class);
+        MyApplication.setUser(RuntimeEnvironment.getApplication(), user);
     }
 
     /** The shown TextView under root whose text is the given one. */
