@@ -3,7 +3,8 @@
  * and atlas lists of the home "img" modules (data "navigationItems" by listId), the hot-list
  * classification pages, the discovery topics with their ads, goods and recent topics, the paged
  * ad positions, the old root menu, the article lists (the "list" of data "articles"), the
- * marketing popup's coupon share links and the limited-time coupon claim. Goods are taken from
+ * marketing popup's coupon share links, the limited-time coupon claim and the member messages a
+ * push notification opens. Goods are taken from
  * the "goods" catalogue; picture names become the server's picture URLs.
  */
 package stubserver;
@@ -34,6 +35,7 @@ public final class NavigationEndpoints {
         server.onPrefix("/article/list/", request -> articleList(server, request));
         server.on("/marketing/generateCouponUrl", request -> couponUrl(server, request));
         server.on("/member/couponCode/getCoupon", request -> claimLimitedCoupon(server, request));
+        server.on("/member/message/list", request -> messages(server, request));
     }
 
     private static int lastNumber(ShopServer.Request request) {
@@ -236,6 +238,25 @@ public final class NavigationEndpoints {
         coupon.addProperty("isUsed", false);
         coupons.add(coupon);
         throw new ShopServer.Fail("true", "200", "领取成功");
+    }
+
+    /** One page of the caller's member messages, newest first (a pushed message is the newest). */
+    private static JsonObject messages(ShopServer server, ShopServer.Request request) {
+        String me = server.requireUser(request);
+        JsonArray mine = new JsonArray();
+        JsonArray all = server.array("messages");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject message = all.get(i).getAsJsonObject();
+            if (me.equals(message.get("userId").getAsString())) {
+                JsonObject item = message.deepCopy();
+                item.remove("userId");
+                mine.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", mine.size());
+        result.add("message", page(mine, request));
+        return result;
     }
 
     /** A copy of the answer with picture names turned into the server's picture URLs. */
