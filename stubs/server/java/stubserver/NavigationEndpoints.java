@@ -259,7 +259,7 @@ public final class NavigationEndpoints {
         return result;
     }
 
-    /** A copy of the answer with picture names turned into the server's picture URLs. */
+    /** A copy of the answer with picture names turned into the server's picture URLs, video paths into its URLs. */
     private static <T extends JsonElement> T pictures(ShopServer server, T json) {
         @SuppressWarnings("unchecked")
         T copy = (T) json.deepCopy();
@@ -275,6 +275,9 @@ public final class NavigationEndpoints {
                 JsonElement value = entry.getValue();
                 if (PICTURES.contains(entry.getKey()) && value.isJsonPrimitive()) {
                     entry.setValue(new JsonPrimitive(TabEndpoints.image(server, value.getAsString())));
+                } else if ("videoUrl".equals(entry.getKey())) {
+                    String base = server.baseUrl();
+                    entry.setValue(new JsonPrimitive(base.substring(0, base.indexOf("/api/")) + value.getAsString()));
                 } else {
                     resolve(server, value);
                 }
