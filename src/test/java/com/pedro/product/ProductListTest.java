@@ -1,0 +1,94 @@
+package com.pedro.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pedro.app.MainActivity;
+import com.pedro.app.R;
+import com.pedro.adapter.RecyclerAdapter;
+import com.pedro.entity.PdtListObject;
+
+import org.junit.Test;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.Screens;
+
+/** The product list (job 19): opened from a category label, sorted, filtered, 2 or 4 columns. */
+public class ProductListTest extends ShopScreens {
+
+    @Test
+    public void aLabelListSortsFiltersAndSwitchesColumns() {
+        ProductListActivity list = openNewArrivals();
+        RecyclerView recycler = list.findViewById(R.id.p_list_recycler);
+        assertEquals("8", ((TextView) list.findViewById(R.id.p_list_total)).getText().toString());
+
+        list.findViewById(R.id.p_function_order).performClick();
+        popup().findViewById(R.id.popup_order_down).performClick();
+        Screens.waitUntil("the list by price", () -> lastRequest("/goods/list/1").contains("orderStr=down"));
+        Screens.settle();
+        assertEquals("真丝印花衬衫", first(recycler).getName());
+
+        list.findViewById(R.id.p_function_filter).performClick();
+        text(popup(), "黑色").performClick();
+        popup().findViewById(R.id.filter_confirm).performClick();
+        Screens.waitUntil("the filtered list", () -> decoded(lastRequest("/goods/list/1")).contains("filterStr=颜色:黑色"));
+        Screens.settle();
+        assertEquals("2", ((TextView) list.findViewById(R.id.p_list_total)).getText().toString());
+
+        list.findViewById(R.id.p_function_mode).performClick();
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+        list.findViewById(R.id.p_function_mode).performClick();
+        assertEquals(2, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void filtersThatNothingMatchesSaySoAndDefaultClearsThem() {
+        ProductListActivity list = openNewArrivals();
+        list.findViewById(R.id.p_function_filter).performClick();
+        text(popup(), "L").performClick();
+        text(popup(), "红色").performClick();
+        popup().findViewById(R.id.filter_confirm).performClick();
+        Screens.waitUntil("the sizes sent", () -> decoded(lastRequest("/goods/list/1")).contains("尺码:L"));
+        TextView none = list.findViewById(R.id.p_filter_none);
+        Screens.waitUntil("the empty list", none::isShown);
+        assertEquals(list.getString(R.string.point_filter_none), none.getText().toString());
+
+        list.findViewById(R.id.p_function_filter).performClick();
+        popup().findViewById(R.id.filter_default).performClick();
+        Screens.waitUntil("the whole list again", () -> !none.isShown());
+        assertTrue(lastRequest("/goods/list/1"), !lastRequest("/goods/list/1").contains("filterStr"));
+        assertEquals("8", ((TextView) list.findViewById(R.id.p_list_total)).getText().toString());
+    }
+
+    private static PdtListObject.GoodsItem first(RecyclerView recycler) {
+        return (PdtListObject.GoodsItem) ((RecyclerAdapter) recycler.getAdapter()).list.get(0).getValue();
+    }
+
+    static String decoded(String request) {
+        return URLDecoder.decode(request, StandardCharsets.UTF_8);
+    }
+
+    /** Category tab, women's label "新品". */
+    private ProductListActivity openNewArrivals() {
+        MainActivity main = main();
+        main.findViewById(R.id.main_tab_category).performClick();
+        text(main.findViewById(R.id.main_tab_category).getRootView(), "热卖");
+        TextView label = text(main.getWindow().getDecorView(), "新品");
+        label.performClick();
+        ProductListActivity list = Screens.follow(main, ProductListActivity.class);
+        Screens.waitUntil("the goods", () -> {
+            RecyclerView recycler = list.findViewById(R.id.p_list_recycler);
+            return recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 1;
+        });
+        Screens.settle();
+        assertEquals("新品", Screens.visibleTexts(list.findViewById(R.id.p_list_actionbar)).get(0));
+        return list;
+    }
+}

@@ -1,0 +1,162 @@
+package com.pedro.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonPrimitive;
+import com.pedro.app.MainActivity;
+import com.pedro.app.R;
+import com.pedro.store.StoreListActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Screens;
+
+/** The product page (jobs 21-23, 25-27): opened from the women's new arrivals list. */
+public class ProductTest extends ShopScreens {
+
+    @Test
+    public void detailShowsPriceColoursRelatedGoodsAndDescription() {
+        ProductActivity page = openFirstProduct();
+        String shown = Screens.visibleText(page);
+        assertTrue(shown, shown.contains("纯棉圆领T恤") && shown.contains("¥129.00") && shown.contains("真丝印花衬衫"));
+        RecyclerView colours = page.findViewById(R.id.product_image_color_recycler);
+        assertEquals(2, colours.getAdapter().getItemCount());
+        page.findViewById(R.id.product_text_goods_info).performClick();
+        assertTrue(Screens.visibleText(page), Screens.visibleText(page).contains("W101"));
+    }
+
+    @Test
+    public void bannerOpensTheColoursImagesFullScreen() {
+        ProductActivity page = openFirstProduct();
+        clickable(page.findViewById(R.id.product_banner)).performClick();
+        ProductImageActivity images = Screens.follow(page, ProductImageActivity.class);
+        ViewPager pager = images.findViewById(R.id.pdt_img_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(images.findViewById(R.id.pdt_img_right).isShown());
+    }
+
+    @Test
+    public void aMemberAddsAndRemovesAFavourite() {
+        logIn("1002");
+        ProductActivity page = openFirstProduct();
+        View heart = page.findViewById(R.id.product_option_favorite);
+        Screens.waitUntil("the favourite state", () -> String.valueOf(server.requests).contains("/member/favorite/isFavorite?"));
+        Screens.settle();
+        heart.performClick();
+        Screens.waitUntil("the favourite kept", () -> favourites().contains(new JsonPrimitive(100)));
+        Screens.settle();
+        assertEquals(page.getString(R.string.point_f_r), toast());
+        heart.performClick();
+        Screens.waitUntil("the favourite gone", () -> favourites().size() == 0);
+        Screens.settle();
+        assertEquals(page.getString(R.string.point_f_c), toast());
+    }
+
+    @Test
+    public void sizeReferenceAndSizeChartOpen() {
+        ProductActivity page = openFirstProduct();
+        page.findViewById(R.id.product_text_goods_refer).performClick();
+        ReferenceActivity reference = Screens.follow(page, ReferenceActivity.class);
+        ImageView picture = reference.findViewById(R.id.reference_img);
+        Screens.waitUntil("the size reference picture", () -> picture.getDrawable() != null);
+        picture.performClick();
+        assertTrue(reference.isFinishing());
+
+        StockCheckActivity check = openStockCheck(page);
+        check.findViewById(R.id.stock_check_size).performClick();
+        SizeTableActivity chart = Screens.follow(check, SizeTableActivity.class);
+        assertTrue(chart.findViewById(R.id.size_table_img).isShown());
+    }
+
+    @Test
+    public void stockOfASizeListsTheStoresOfTheProvinceHoldingIt() {
+        ProductActivity page = openFirstProduct();
+        StockCheckActivity check = openStockCheck(page);
+        RadioGroup sizes = check.findViewById(R.id.stock_check_group);
+        assertEquals(3, sizes.getChildCount());
+        check.findViewById(R.id.stock_check_confirm).performClick();
+        assertTrue(shadowOf(check).peekNextStartedActivity() == null);
+        sizes.getChildAt(1).performClick();
+        check.findViewById(R.id.stock_check_confirm).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        StoreListActivity stores = Screens.follow(check, StoreListActivity.class);
+        Screens.waitUntil("the stores with stock", () -> Screens.visibleText(stores).contains("淮海"));
+        // size M of goods 1: 3 in store 1 and 1 in store 2 (Shanghai); 0 in store 4 (Zhejiang)
+        assertTrue(lastRequest("/store/selectStock"), lastRequest("/store/selectStock").contains("sn=W101-1-M")
+                && lastRequest("/store/selectStock").contains("itemClass=1"));
+        String shown = Screens.visibleText(stores);
+        assertTrue(shown, shown.contains("南京西路") && !shown.contains("宁波"));
+    }
+
+    @Test
+    public void anOutOfStockSizeTakesARestockNotice() {
+        ProductActivity page = openFirstProduct();
+        page.findViewById(R.id.product_goods_add).performClick();
+        RecyclerView sizes = popup().findViewById(R.id.popup_pdt_size);
+        Screens.waitUntil("the sizes", () -> sizes.getChildCount() == 3);
+        assertTrue(Screens.visibleTexts(sizes.getChildAt(2)).contains("L（缺货）"));
+        sizes.getChildAt(2).findViewById(R.id.pdt_size_notice).performClick();
+        ArrivalNoticeActivity arrival = Screens.follow(page, ArrivalNoticeActivity.class);
+        arrival.findViewById(R.id.arrival_notice_confirm).performClick();
+        assertEquals(arrival.getString(R.string.point_phone), toast());
+        ((TextView) arrival.findViewById(R.id.arrival_notice_phone)).setText("13900000009");
+        arrival.findViewById(R.id.arrival_notice_confirm).performClick();
+        Screens.waitUntil("the notice kept", () -> server.array("productNotices").size() == 1);
+        assertEquals(102, server.array("productNotices").get(0).getAsJsonObject().get("productId").getAsInt());
+        Screens.waitUntil("the notice done", () -> arrival.findViewById(R.id.arrival_notice_complete).isShown());
+    }
+
+    private com.google.gson.JsonArray favourites() {
+        return server.data.getAsJsonObject("favorites").getAsJsonArray("1002");
+    }
+
+    private StockCheckActivity openStockCheck(ProductActivity page) {
+        page.findViewById(R.id.product_text_goods_store).performClick();
+        return Screens.follow(page, StockCheckActivity.class);
+    }
+
+    /** Category tab, women's "新品", the first goods (T-shirt, white). */
+    private ProductActivity openFirstProduct() {
+        MainActivity main = main();
+        main.findViewById(R.id.main_tab_category).performClick();
+        text(main.getWindow().getDecorView(), "热卖");
+        text(main.getWindow().getDecorView(), "新品").performClick();
+        ProductListActivity list = Screens.follow(main, ProductListActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.p_list_recycler);
+        Screens.waitUntil("the goods", () -> recycler.getAdapter() != null && recycler.getChildCount() > 1);
+        recycler.getChildAt(0).performClick();
+        ProductActivity page = Screens.follow(list, ProductActivity.class);
+        Screens.waitUntil("the product", () -> Screens.visibleText(page).contains("纯棉圆领T恤"));
+        Screens.settle();
+        return page;
+    }
+
+    private static View clickable(View view) {
+        if (view.isShown() && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

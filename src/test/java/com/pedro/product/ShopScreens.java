@@ -1,0 +1,108 @@
+package com.pedro.product;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.pedro.app.MainActivity;
+import com.pedro.app.MyApplication;
+import com.pedro.app.R;
+import com.pedro.constant.Constant;
+import com.pedro.entity.UserObject;
+import com.pedro.http.HttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Screens;
+import stubserver.ShopServer;
+import stubserver.TabEndpoints;
+
+/** What the product and store tests share: the stand-in server, a returning user, finding views. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class ShopScreens {
+
+    protected ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        HttpUtils.url = server.baseUrl();
+        MyApplication.shared.edit().putBoolean(Constant.FIRST_START, false)
+                .putBoolean(Constant.IS_AGREE_POLICY, true).putInt(Constant.SELECTTYPE, 0).commit();
+        ((MyApplication) RuntimeEnvironment.getApplication()).initAfterUserAgree(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    protected void logIn(String userId) {
+        UserObject user = new Gson().fromJson(TabEndpoints.logIn(server, userId), UserObject.class);
+        MyApplication.setUser(RuntimeEnvironment.getApplication(), user);
+    }
+
+    protected MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("isErr", false).putExtra("type", 0)).setup().get();
+    }
+
+    /** The shown view whose text is the given one, waiting for it to appear. */
+    protected static TextView text(View root, String text) {
+        TextView[] found = new TextView[1];
+        Screens.waitUntil("\"" + text + "\" to show", () -> (found[0] = find(root, text)) != null);
+        return found[0];
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last MyToast shown. */
+    protected static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_title)).getText().toString();
+    }
+
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    protected String lastRequest(String path) {
+        synchronized (server.requests) {
+            for (int i = server.requests.size() - 1; i >= 0; i--) {
+                if (server.requests.get(i).contains(" " + path)) {
+                    return server.requests.get(i);
+                }
+            }
+        }
+        return "";
+    }
+}
