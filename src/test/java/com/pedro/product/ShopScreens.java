@@ -86,6 +86,31 @@ public abstract class ShopScreens {
         return null;
     }
 
+    /** The shown view with the given id, waiting for it to appear. */
+    protected static View shown(View root, int id) {
+        View[] found = new View[1];
+        Screens.waitUntil("view " + id + " to show", () -> (found[0] = findShown(root, id)) != null);
+        return found[0];
+    }
+
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The text of the last MyToast shown. */
     protected static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_title)).getText().toString();

@@ -1,0 +1,76 @@
+package com.pedro.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonPrimitive;
+import com.pedro.app.MainActivity;
+import com.pedro.app.R;
+import com.pedro.app.SearchActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.Screens;
+
+/** Search (job 17) from the category tab's bar, and the recently viewed goods (job 28). */
+public class SearchTest extends ShopScreens {
+
+    @Test
+    public void aMemberSearchesKeepsTheWordAndSeesWhatSheViewed() {
+        logIn("1001");
+        SearchActivity search = openSearch();
+        text(search.getWindow().getDecorView(), "连衣裙");
+        text(search.getWindow().getDecorView(), "针织");
+
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("T恤");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ProductListActivity list = Screens.follow(search, ProductListActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.p_list_recycler);
+        Screens.waitUntil("the results", () -> recycler.getAdapter() != null && recycler.getChildCount() > 1);
+        assertTrue(server.data.getAsJsonObject("searchHistories").getAsJsonArray("1001").contains(new JsonPrimitive("T恤")));
+        assertTrue(Screens.visibleText(list), Screens.visibleText(list).contains("男士基础T恤"));
+        recycler.getChildAt(0).performClick();
+        ProductActivity page = Screens.follow(list, ProductActivity.class);
+        Screens.waitUntil("the product", () -> Screens.visibleText(page).contains("纯棉圆领T恤"));
+
+        SearchActivity again = openSearch();
+        text(again.getWindow().getDecorView(), "T恤");
+        GridView seen = again.findViewById(R.id.sc_browse_grid);
+        Screens.waitUntil("the recently viewed goods", () -> seen.getAdapter() != null && seen.getAdapter().getCount() > 0);
+        assertTrue(Screens.visibleText(again), Screens.visibleText(again).contains("纯棉圆领T恤"));
+
+        ProductCustomerActivity customer = Robolectric.buildActivity(ProductCustomerActivity.class).setup().get();
+        GridView grid = customer.findViewById(R.id.product_customer_grid);
+        Screens.waitUntil("the viewed goods", () -> grid.getAdapter() != null);
+        assertEquals(seen.getAdapter().getCount(), grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aGuestSeesNoHistoryAndAWordNothingMatchesOffersOtherGoods() {
+        SearchActivity search = openSearch();
+        text(search.getWindow().getDecorView(), "大衣");
+        assertTrue(!search.findViewById(R.id.sc_history_layout).isShown());
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("泳衣");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ProductListActivity list = Screens.follow(search, ProductListActivity.class);
+        Screens.waitUntil("the suggestions", () -> Screens.visibleText(list).contains("碎花长裙"));
+        assertTrue(lastRequest("/search/search").contains("pageNumber=1"));
+    }
+
+    private SearchActivity openSearch() {
+        MainActivity main = main();
+        main.findViewById(R.id.main_tab_category).performClick();
+        shown(main.getWindow().getDecorView(), R.id.action_search).performClick();
+        SearchActivity search = Screens.follow(main, SearchActivity.class);
+        return search;
+    }
+}
