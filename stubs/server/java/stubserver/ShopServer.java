@@ -112,6 +112,7 @@ public class ShopServer {
         HomeEndpoints.register(this);
         TabEndpoints.register(this);
         NavigationEndpoints.register(this);
+        ProductEndpoints.register(this);
     }
 
     /** Adds the lists of a data file beside this class to the seed data. */
