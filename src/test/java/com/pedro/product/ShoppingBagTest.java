@@ -1,0 +1,118 @@
+package com.pedro.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pedro.app.R;
+import com.pedro.entity.OrderObject;
+import com.pedro.order.OrderCreateActivity;
+import com.pedro.order.Shop;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.OrderEndpoints;
+import stubserver.Screens;
+import stubserver.ShopServer;
+
+/** The bag: managing its lines (job 30) and checking out from it (job 31). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShoppingBagTest {
+
+    private ShopServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ShoppingBagActivity openBag() {
+        ShoppingBagActivity bag = Robolectric.buildActivity(ShoppingBagActivity.class).setup().get();
+        Screens.waitUntil("the bag", () -> Screens.visibleText(bag).contains("件"));
+        Screens.settle();
+        return bag;
+    }
+
+    private View row(ShoppingBagActivity bag, int position, int id) {
+        RecyclerView list = bag.findViewById(R.id.shopping_bag_recycler);
+        return list.getChildAt(position).findViewById(id);
+    }
+
+    @Test
+    public void manageTheBagChangesQuantitiesDeletesAndMovesToFavourites() {
+        server = Shop.start("1001");
+        OrderEndpoints.addToBag(server, "1001", 101, 1);
+        OrderEndpoints.addToBag(server, "1001", 201, 1);
+        OrderEndpoints.addToBag(server, "1001", 801, 2);
+        ShoppingBagActivity bag = openBag();
+        assertTrue(Screens.visibleText(bag), Screens.visibleText(bag).contains("纯棉圆领T恤"));
+
+        row(bag, 1, R.id.cart_holder_delete).performClick();
+        Screens.waitUntil("the line deleted", () -> OrderEndpoints.bag(server, "1001").size() == 2);
+
+        bag.findViewById(R.id.action_save).performClick();
+        ((CheckBox) row(bag, 1, R.id.cart_holder_check)).setChecked(true);
+        bag.findViewById(R.id.shopping_bag_edit_move).performClick();
+        Screens.waitUntil("the line moved", () -> OrderEndpoints.bag(server, "1001").size() == 1);
+        assertEquals(801, server.array("favorites").get(0).getAsJsonObject().get("productId").getAsInt());
+
+        Screens.settle();
+        bag.findViewById(R.id.action_save).performClick();
+        row(bag, 0, R.id.cart_holder_pdt_quantity_add).performClick();
+        row(bag, 0, R.id.cart_holder_pdt_quantity_add).performClick();
+        ((CheckBox) row(bag, 0, R.id.cart_holder_check)).setChecked(true);
+        assertTrue(Screens.visibleText(bag), Screens.visibleText(bag).contains("3件"));
+        bag.findViewById(R.id.action_back).performClick();
+        Screens.waitUntil("the bag to close", bag::isFinishing);
+        JsonObject line = OrderEndpoints.bag(server, "1001").get(0).getAsJsonObject();
+        assertEquals(3, line.get("quantity").getAsInt());
+    }
+
+    @Test
+    public void checkOutFromTheBagOpensTheOrderWithTheSelectedLines() {
+        server = Shop.start("1001");
+        OrderEndpoints.addToBag(server, "1001", 102, 2);
+        OrderEndpoints.addToBag(server, "1001", 202, 1);
+        ShoppingBagActivity bag = openBag();
+        ((CheckBox) bag.findViewById(R.id.shopping_bag_select_all)).setChecked(true);
+        assertTrue(Screens.visibleText(bag), Screens.visibleText(bag).contains("¥757"));
+
+        bag.findViewById(R.id.shopping_bag_select_next).performClick();
+        Screens.waitUntil("the order screen", () -> shadowOf(bag).peekNextStartedActivity() != null);
+        OrderCreateActivity create = Screens.follow(bag, OrderCreateActivity.class);
+        OrderObject order = create.order;
+        assertEquals(2, order.getOrderItems().size());
+        assertEquals(757f, order.getOrder().getOrderAmount(), 0.01);
+        Screens.waitUntil("the amount", () -> Screens.visibleText(create).contains("顺丰速运（运费 0.00 元）"));
+        assertTrue(Screens.visibleText(create).contains("收货人：李娜 | 13800000001"));
+    }
+
+    @Test
+    public void aLineBeyondItsStockStopsTheCheckOut() {
+        server = Shop.start("1001");
+        OrderEndpoints.addToBag(server, "1001", 201, 2);
+        ShoppingBagActivity bag = openBag();
+        OrderEndpoints.sku(server, 201).addProperty("stock", 1);
+        ((CheckBox) bag.findViewById(R.id.shopping_bag_select_all)).setChecked(true);
+        bag.findViewById(R.id.shopping_bag_select_next).performClick();
+        Screens.settle();
+        Screens.settle();
+        assertEquals(null, shadowOf(bag).peekNextStartedActivity());
+        JsonArray requests = new JsonArray();
+        server.requests.forEach(requests::add);
+        assertTrue(requests.toString(), requests.toString().contains("/member/order/check"));
+    }
+}
