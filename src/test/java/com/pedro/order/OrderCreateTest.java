@@ -89,6 +89,17 @@ public class OrderCreateTest {
     }
 
     @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay")
+    public void aPaidAlipayPaymentIsConfirmedWithTheServer() {
+        OrderCreateActivity create = Shop.checkOut(server, 201);
+        ((CheckBox) create.findViewById(R.id.order_privacy_check)).setChecked(true);
+        create.findViewById(R.id.order_bottom_pay).performClick();
+        Screens.waitUntil("the order list", () -> org.robolectric.Shadows.shadowOf(create).peekNextStartedActivity() != null);
+        assertEquals(10, Shop.order(server, create.sn).get("status").getAsInt());
+        assertTrue(server.requests.toString(), server.requests.toString().contains("/marketing/indexMessageAndButton?"));
+    }
+
+    @Test
     public void choosePaymentReturnsTheTappedMethod() {
         OrderCreateActivity create = Shop.checkOut(server, 801);
         create.findViewById(R.id.order_pay_method_edit).performClick();
