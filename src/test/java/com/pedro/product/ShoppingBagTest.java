@@ -63,7 +63,9 @@ public class ShoppingBagTest {
         row(bag, 1, R.id.cart_holder_delete).performClick();
         Screens.waitUntil("the line deleted", () -> OrderEndpoints.bag(server, "1001").size() == 2);
 
+        Screens.settle();
         bag.findViewById(R.id.action_save).performClick();
+        Screens.settle();
         ((CheckBox) row(bag, 1, R.id.cart_holder_check)).setChecked(true);
         bag.findViewById(R.id.shopping_bag_edit_move).performClick();
         Screens.waitUntil("the line moved", () -> OrderEndpoints.bag(server, "1001").size() == 1);
