@@ -113,6 +113,7 @@ public class ShopServer {
         TabEndpoints.register(this);
         NavigationEndpoints.register(this);
         ProductEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     /** Adds the lists of a data file beside this class to the seed data. */
