@@ -1,0 +1,99 @@
+package com.pedro.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pedro.app.MainActivity;
+import com.pedro.app.MyApplication;
+import com.pedro.app.R;
+import com.pedro.constant.Constant;
+import com.pedro.entity.UserObject;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Screens;
+import stubserver.ShopServer;
+import stubserver.TabEndpoints;
+
+/** What the account and login tests share: a returning start, a logged-in member, clicks by text. */
+public final class MemberScreens {
+
+    private MemberScreens() {
+    }
+
+    /** A returning start (policy agreed, women chosen), logged in as the given member or a guest (null). */
+    public static void start(ShopServer server, String userId) {
+        MyApplication.shared.edit().putBoolean(Constant.FIRST_START, false)
+                .putBoolean(Constant.IS_AGREE_POLICY, true).putInt(Constant.SELECTTYPE, 0).commit();
+        ((MyApplication) RuntimeEnvironment.getApplication()).initAfterUserAgree(true);
+        if (userId != null) {
+            UserObject user = new Gson().fromJson(TabEndpoints.logIn(server, userId), UserObject.class);
+            user.setPassword("123456");
+            MyApplication.setUser(RuntimeEnvironment.getApplication(), user);
+        }
+    }
+
+    /** MainActivity on its account tab (pause and resume it to come back to it). */
+    public static ActivityController<MainActivity> accountTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("isErr", false).putExtra("type", 0)).setup();
+        main.get().findViewById(R.id.main_tab_account).performClick();
+        Screens.settle();
+        return main;
+    }
+
+    /** Clicks the shown view whose text is the given one, or its nearest clickable parent. */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + Screens.visibleText(activity));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the latest MyToast, or "". */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? ""
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_title)).getText().toString();
+    }
+
+    /** Waits for the given activity to start another one. */
+    public static Intent nextStarted(Activity activity) {
+        Screens.waitUntil("a screen to start", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+}
