@@ -217,6 +217,10 @@ public class ShopServer {
                 send(exchange, "image/png", (byte[]) result);
                 return;
             }
+            if (result instanceof String) {
+                send(exchange, "text/html; charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             envelope.addProperty("Msg", "");
             envelope.addProperty("Status", "true");
             envelope.addProperty("StatusCode", "200");
@@ -235,7 +239,7 @@ public class ShopServer {
         send(exchange, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** An endpoint's byte[] result is sent as it is, as a PNG picture; anything else in the envelope. */
+    /** An endpoint's byte[] result is sent as it is, as a PNG picture, a String as an HTML page; anything else in the envelope. */
     private static void send(HttpExchange exchange, String contentType, byte[] out) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", contentType);
         exchange.sendResponseHeaders(200, out.length);

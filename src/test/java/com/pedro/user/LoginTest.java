@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.AccountEndpoints;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
@@ -33,6 +39,7 @@ public class LoginTest {
     public void setUp() {
         server = ShopServer.start();
         HttpUtils.url = server.baseUrl();
+        MemberScreens.serveSlider(server);
     }
 
     @After
@@ -75,5 +82,65 @@ public class LoginTest {
         login.findViewById(R.id.login_confirm).performClick();
         Screens.waitUntil("the refusal", () -> MemberScreens.toast().equals("账号或密码错误"));
         assertTrue(!MyApplication.loginStatus && server.tokens.isEmpty());
+    }
+
+    @Test
+    public void registerWithAnSmsCodeAfterTheSlider() throws Exception {
+        LoginActivity login = MemberScreens.loginScreen(server);
+        login.findViewById(R.id.login_create_user).performClick();
+        RegisterActivity register = Screens.follow(login, RegisterActivity.class);
+        ViewGroup rows = register.findViewById(R.id.register_layout);
+        Screens.waitUntil("the attribute rows", () -> rows.getChildCount() == 2);
+        MemberScreens.type(register, R.id.register_phone, "13900000009");
+        register.findViewById(R.id.register_send).performClick();
+        MemberScreens.slide("13900000009");
+        MemberScreens.type(register, R.id.register_code, MemberScreens.smsCode(server, "13900000009"));
+        assertEquals(register.getString(R.string.point_code), MemberScreens.toast());
+        MemberScreens.type(register, R.id.register_new, "abc123");
+        MemberScreens.type(register, R.id.register_check, "abc123");
+        ((TextView) rows.getChildAt(0).findViewById(R.id.layout_register_edit)).setText("Tom");
+        rows.getChildAt(1).findViewById(R.id.layout_register_edit).performClick();
+        MemberScreens.popup().getContentView().findViewById(R.id.popup_wheel_next).performClick();
+        ((CheckBox) register.findViewById(R.id.register_agreement_check)).setChecked(true);
+        register.findViewById(R.id.register_confirm).performClick();
+
+        Screens.waitUntil("the registration to return", register::isFinishing);
+        JsonObject member = AccountEndpoints.byMobile(server, "13900000009");
+        assertEquals("{\"1\":\"13900000009\",\"2\":\"Tom\",\"3\":\"male\"}", member.get("attributes").toString());
+        assertEquals(server.tokens.get(member.get("userId").getAsString()), MyApplication.getUser_2().getToken());
+        shadowOf(login).receiveResult(register.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void registerChecksMobilePasswordsAgreementAndCode() throws Exception {
+        LoginActivity login = MemberScreens.loginScreen(server);
+        login.findViewById(R.id.login_create_user).performClick();
+        RegisterActivity register = Screens.follow(login, RegisterActivity.class);
+        MemberScreens.type(register, R.id.register_phone, "1390000000");
+        register.findViewById(R.id.register_send).performClick();
+        assertEquals(register.getString(R.string.point_phone), MemberScreens.toast());
+        MemberScreens.type(register, R.id.register_phone, "13800000001");
+        MemberScreens.aSecondLater();
+        register.findViewById(R.id.register_send).performClick();
+        MemberScreens.slide("13800000001");
+        Screens.waitUntil("the refusal", () -> MemberScreens.toast().equals("该手机号已注册"));
+
+        MemberScreens.type(register, R.id.register_code, "000000");
+        MemberScreens.type(register, R.id.register_new, "abc123");
+        MemberScreens.type(register, R.id.register_check, "abc124");
+        register.findViewById(R.id.register_confirm).performClick();
+        assertEquals(register.getString(R.string.point_check), MemberScreens.toast());
+        MemberScreens.type(register, R.id.register_new, "abc12");
+        MemberScreens.type(register, R.id.register_check, "abc12");
+        register.findViewById(R.id.register_confirm).performClick();
+        assertEquals(String.format(register.getString(R.string.point_pwd_limit), 6, 12), MemberScreens.toast());
+        MemberScreens.type(register, R.id.register_new, "abc123");
+        MemberScreens.type(register, R.id.register_check, "abc123");
+        register.findViewById(R.id.register_confirm).performClick();
+        assertEquals(register.getString(R.string.point_agreement), MemberScreens.toast());
+        ((CheckBox) register.findViewById(R.id.register_agreement_check)).setChecked(true);
+        register.findViewById(R.id.register_confirm).performClick();
+        assertEquals(String.format(register.getString(R.string.required_param), "姓名"), MemberScreens.toast());
     }
 }

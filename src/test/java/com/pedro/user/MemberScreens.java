@@ -15,11 +15,24 @@ import com.pedro.constant.Constant;
 import com.pedro.entity.UserObject;
 import com.google.gson.Gson;
 
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.pedro.http.HttpUtils;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.AccountEndpoints;
 import stubserver.Screens;
 import stubserver.ShopServer;
 import stubserver.TabEndpoints;
@@ -49,6 +62,14 @@ public final class MemberScreens {
         main.get().findViewById(R.id.main_tab_account).performClick();
         Screens.settle();
         return main;
+    }
+
+    /** The login screen, opened as a guest from the account tab. */
+    public static LoginActivity loginScreen(ShopServer server) {
+        start(server, null);
+        MainActivity main = accountTab().get();
+        click(main, main.getString(R.string.account_login));
+        return Screens.follow(main, LoginActivity.class);
     }
 
     /** Clicks the shown view whose text is the given one, or its nearest clickable parent. */
@@ -83,6 +104,51 @@ public final class MemberScreens {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Slides the captcha page that the app's SliderPopup shows: loads it from the stand-in, as the
+     * WebView would, and hands its ticket to the page's window.native.sendCode.
+     */
+    public static void slide(String mobile) throws Exception {
+        Screens.waitUntil("the slider", () -> popup() != null);
+        WebView web = popup().getContentView().findViewById(R.id.alert_slider_web);
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (!url.equals(HttpUtils.slideUrl + mobile)) {
+            throw new AssertionError(url);
+        }
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher ticket = Pattern.compile("sendCode\\('(\\d+)'\\)").matcher(page);
+        ticket.find();
+        Object bridge = shadowOf(web).getJavascriptInterface("native");
+        Method sendCode = bridge.getClass().getMethod("sendCode", String.class);
+        sendCode.setAccessible(true);
+        sendCode.invoke(bridge, ticket.group(1));
+    }
+
+    /** Lets a second passes, so that a button that drops quick repeat clicks takes the next one. */
+    public static void aSecondLater() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Points HttpUtils.slideUrl at the stand-in's slider page. */
+    public static void serveSlider(ShopServer server) {
+        String base = server.baseUrl();
+        HttpUtils.slideUrl = base.substring(0, base.indexOf("/api/")) + AccountEndpoints.SLIDER_PAGE + "?platform=android&mobile=";
+    }
+
+    /** The SMS code the stand-in sent to a mobile. */
+    public static String smsCode(ShopServer server, String mobile) {
+        Screens.waitUntil("the SMS code", () -> server.data.getAsJsonObject("smsCodes").has(mobile));
+        return server.data.getAsJsonObject("smsCodes").get(mobile).getAsString();
     }
 
     /** The text of the latest MyToast, or "". */
