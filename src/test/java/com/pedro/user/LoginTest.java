@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -142,5 +143,20 @@ public class LoginTest {
         ((CheckBox) register.findViewById(R.id.register_agreement_check)).setChecked(true);
         register.findViewById(R.id.register_confirm).performClick();
         assertEquals(String.format(register.getString(R.string.required_param), "姓名"), MemberScreens.toast());
+    }
+
+    @Test
+    public void aRevokedTokenSendsTheMemberToLogInAgain() {
+        MemberScreens.start(server, "1001");
+        server.tokens.remove("1001");
+        MainActivity main = MemberScreens.accountTab().get();
+
+        Intent next = MemberScreens.nextStarted(main);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("请重新登录", MemberScreens.toast());
+        assertFalse(MyApplication.loginStatus);
+        assertEquals("", MyApplication.getUser_2().getToken());
+        LoginActivity login = Screens.follow(main, LoginActivity.class);
+        assertEquals("13800000001", ((TextView) login.findViewById(R.id.login_name)).getText().toString());
     }
 }
