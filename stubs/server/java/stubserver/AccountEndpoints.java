@@ -34,6 +34,7 @@ public final class AccountEndpoints {
         server.on("/member/password/setPassword", request -> setPassword(server, request));
         server.on("/member/password/update", request -> updatePassword(server, request));
         server.on("/member/profile/updateMobile", request -> updateMobile(server, request));
+        server.on("/member/setSubscribeStatus", request -> subscribe(server, request));
     }
 
     /** Logs in by mobile or username with the MD5 of the password. */
@@ -196,6 +197,18 @@ public final class AccountEndpoints {
         member.addProperty("mobile", mobile);
         server.tokens.remove(request.userId);
         return new JsonObject();
+    }
+
+    /** The caller's subscription to news, changed when isSubscribe is sent. */
+    private static JsonObject subscribe(ShopServer server, ShopServer.Request request) {
+        JsonObject member = TabEndpoints.member(server, server.requireUser(request));
+        JsonObject body = request.jsonObject();
+        if (body.has("isSubscribe")) {
+            member.add("isSubscribe", body.get("isSubscribe"));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("isSubscribe", member.has("isSubscribe") && member.get("isSubscribe").getAsBoolean());
+        return result;
     }
 
     public static JsonObject byMobile(ShopServer server, String mobile) {

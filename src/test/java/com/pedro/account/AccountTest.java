@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.pedro.constant.Constant;
+import com.suke.widget.SwitchButton;
 
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Screens;
 import stubserver.ShopServer;
+import stubserver.TabEndpoints;
 
 /** The account tab and the settings hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +62,21 @@ public class AccountTest {
         rows.scrollToPosition(0);
         Screens.settle();
         assertTrue(Screens.visibleText(main).contains(main.getString(R.string.account_login)));
+    }
+
+    @Test
+    public void settingsShowAndToggleTheSubscription() {
+        MemberScreens.start(server, "1002");
+        AccountSetActivity settings = MemberScreens.settings();
+        SwitchButton subscribe = settings.findViewById(R.id.switch_button);
+        Screens.waitUntil("the subscription", subscribe::isChecked);
+        Screens.settle();
+        assertEquals(settings.getString(R.string.yes_open), ((TextView) settings.findViewById(R.id.switch_text)).getText().toString());
+
+        subscribe.toggle();
+        Screens.waitUntil("the change", () -> !TabEndpoints.member(server, "1002").get("isSubscribe").getAsBoolean());
+        Screens.settle();
+        assertFalse(MyApplication.shared.getBoolean(Constant.IS_AGREE_SUB, true));
+        assertEquals(settings.getString(R.string.not_open), ((TextView) settings.findViewById(R.id.switch_text)).getText().toString());
     }
 }

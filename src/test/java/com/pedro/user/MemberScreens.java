@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pedro.account.AccountSetActivity;
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
@@ -62,6 +63,13 @@ public final class MemberScreens {
         main.get().findViewById(R.id.main_tab_account).performClick();
         Screens.settle();
         return main;
+    }
+
+    /** The settings hub, opened by the account tab's setting icon. */
+    public static AccountSetActivity settings() {
+        MainActivity main = accountTab().get();
+        main.findViewById(R.id.action_setting).performClick();
+        return Screens.follow(main, AccountSetActivity.class);
     }
 
     /** The login screen, opened as a guest from the account tab. */
