@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.http.HttpUtils;
+import com.pedro.user.LoginActivity;
 import com.pedro.user.MemberScreens;
 
 import org.junit.After;
@@ -78,5 +81,52 @@ public class AccountTest {
         Screens.settle();
         assertFalse(MyApplication.shared.getBoolean(Constant.IS_AGREE_SUB, true));
         assertEquals(settings.getString(R.string.not_open), ((TextView) settings.findViewById(R.id.switch_text)).getText().toString());
+    }
+
+    @Test
+    public void changePasswordThenLogInAgain() {
+        MemberScreens.start(server, "1002");
+        AccountSetActivity settings = MemberScreens.settings();
+        settings.findViewById(R.id.account_change_password).performClick();
+        ModifyPasswordActivity modify = Screens.follow(settings, ModifyPasswordActivity.class);
+        MemberScreens.type(modify, R.id.modify_pw_old, "123456");
+        MemberScreens.type(modify, R.id.modify_pw_new, "newpass1");
+        MemberScreens.type(modify, R.id.modify_pw_check, "newpass1");
+        modify.findViewById(R.id.action_save).performClick();
+
+        Intent next = MemberScreens.nextStarted(modify);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(HttpUtils.stringToMD5("newpass1"), TabEndpoints.member(server, "1002").get("password").getAsString());
+        assertFalse(server.tokens.containsKey("1002") || MyApplication.loginStatus);
+        assertEquals("newpass1", MyApplication.getUser_2().getPassword());
+    }
+
+    @Test
+    public void changePasswordChecksRepeatSameLengthAndTheOldOne() {
+        MemberScreens.start(server, "1002");
+        AccountSetActivity settings = MemberScreens.settings();
+        settings.findViewById(R.id.account_change_password).performClick();
+        ModifyPasswordActivity modify = Screens.follow(settings, ModifyPasswordActivity.class);
+        View save = modify.findViewById(R.id.action_save);
+        MemberScreens.type(modify, R.id.modify_pw_old, "123456");
+        MemberScreens.type(modify, R.id.modify_pw_new, "newpass1");
+        assertFalse(save.isEnabled());
+        MemberScreens.type(modify, R.id.modify_pw_check, "newpass2");
+        save.performClick();
+        assertEquals(modify.getString(R.string.point_modify_check), MemberScreens.toast());
+        MemberScreens.type(modify, R.id.modify_pw_new, "123456");
+        MemberScreens.type(modify, R.id.modify_pw_check, "123456");
+        save.performClick();
+        assertEquals(modify.getString(R.string.point_modify), MemberScreens.toast());
+        MemberScreens.type(modify, R.id.modify_pw_new, "12345");
+        MemberScreens.type(modify, R.id.modify_pw_check, "12345");
+        save.performClick();
+        assertEquals(String.format(modify.getString(R.string.point_pwd_limit), 6, 20), MemberScreens.toast());
+        MemberScreens.type(modify, R.id.modify_pw_old, "654321");
+        MemberScreens.type(modify, R.id.modify_pw_new, "newpass1");
+        MemberScreens.type(modify, R.id.modify_pw_check, "newpass1");
+        save.performClick();
+        Screens.waitUntil("the refusal", () -> MemberScreens.toast().equals("原密码错误"));
+        assertTrue(server.tokens.containsKey("1002"));
     }
 }

@@ -12,6 +12,7 @@ import com.pedro.account.AccountSetActivity;
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.app.SplashActivity;
 import com.pedro.constant.Constant;
 import com.pedro.entity.UserObject;
 import com.google.gson.Gson;
@@ -56,10 +57,11 @@ public final class MemberScreens {
         }
     }
 
-    /** MainActivity on its account tab (pause and resume it to come back to it). */
+    /** The app started from the launcher, on MainActivity's account tab (pause and resume it to come back). */
     public static ActivityController<MainActivity> accountTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("isErr", false).putExtra("type", 0)).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup();
         main.get().findViewById(R.id.main_tab_account).performClick();
         Screens.settle();
         return main;
