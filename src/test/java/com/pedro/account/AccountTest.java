@@ -129,4 +129,24 @@ public class AccountTest {
         Screens.waitUntil("the refusal", () -> MemberScreens.toast().equals("原密码错误"));
         assertTrue(server.tokens.containsKey("1002"));
     }
+
+    @Test
+    public void changeTheMobileWithAnSmsCode() throws Exception {
+        MemberScreens.serveSlider(server);
+        MemberScreens.start(server, "1002");
+        AccountSetActivity settings = MemberScreens.settings();
+        settings.findViewById(R.id.account_change_phone).performClick();
+        ModifyPhoneActivity modify = Screens.follow(settings, ModifyPhoneActivity.class);
+        MemberScreens.type(modify, R.id.modify_ph_phone, "13900000002");
+        modify.findViewById(R.id.modify_ph_send).performClick();
+        MemberScreens.slide("13900000002");
+        MemberScreens.type(modify, R.id.modify_ph_code, MemberScreens.smsCode(server, "13900000002"));
+        modify.findViewById(R.id.action_save).performClick();
+
+        Intent next = MemberScreens.nextStarted(modify);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900000002", TabEndpoints.member(server, "1002").get("mobile").getAsString());
+        assertEquals("13900000002", MyApplication.getUser_2().getMobile());
+        assertFalse(server.tokens.containsKey("1002") || MyApplication.loginStatus);
+    }
 }

@@ -159,4 +159,51 @@ public class LoginTest {
         LoginActivity login = Screens.follow(main, LoginActivity.class);
         assertEquals("13800000001", ((TextView) login.findViewById(R.id.login_name)).getText().toString());
     }
+
+    @Test
+    public void resetAForgottenPasswordBySms() throws Exception {
+        LoginActivity login = MemberScreens.loginScreen(server);
+        login.findViewById(R.id.login_lose_password).performClick();
+        RetrieveActivity retrieve = Screens.follow(login, RetrieveActivity.class);
+        MemberScreens.type(retrieve, R.id.retrieve_phone, "13800000003");
+        retrieve.findViewById(R.id.retrieve_send).performClick();
+        MemberScreens.slide("13800000003");
+        MemberScreens.type(retrieve, R.id.retrieve_code, MemberScreens.smsCode(server, "13800000003"));
+        MemberScreens.type(retrieve, R.id.retrieve_new, "fresh123");
+        MemberScreens.type(retrieve, R.id.retrieve_check, "fresh124");
+        retrieve.findViewById(R.id.retrieve_confirm).performClick();
+        assertEquals(retrieve.getString(R.string.point_check), MemberScreens.toast());
+        MemberScreens.type(retrieve, R.id.retrieve_check, "fresh123");
+        retrieve.findViewById(R.id.retrieve_confirm).performClick();
+
+        Screens.waitUntil("the reset to return", retrieve::isFinishing);
+        assertEquals(HttpUtils.stringToMD5("fresh123"), AccountEndpoints.byMobile(server, "13800000003").get("password").getAsString());
+        shadowOf(login).receiveResult(retrieve.getIntent(), Activity.RESULT_OK, null);
+        assertEquals("fresh123", ((TextView) login.findViewById(R.id.login_password)).getText().toString());
+    }
+
+    @Test
+    public void setAPasswordForAMobileOnlyMemberThenLogIn() throws Exception {
+        LoginActivity login = MemberScreens.loginScreen(server);
+        login.findViewById(R.id.login_set_password).performClick();
+        SetPasswordActivity set = Screens.follow(login, SetPasswordActivity.class);
+        MemberScreens.type(set, R.id.set_password_phone, "13800000005");
+        set.findViewById(R.id.set_password_send).performClick();
+        MemberScreens.slide("13800000005");
+        String code = MemberScreens.smsCode(server, "13800000005");
+        MemberScreens.type(set, R.id.set_password_code, "000000");
+        MemberScreens.type(set, R.id.set_password_new, "first123");
+        MemberScreens.type(set, R.id.set_password_check, "first123");
+        ((CheckBox) set.findViewById(R.id.set_password_agreement_check)).setChecked(true);
+        set.findViewById(R.id.set_password_confirm).performClick();
+        Screens.waitUntil("the wrong code", () -> MemberScreens.toast().equals("验证码错误"));
+        MemberScreens.type(set, R.id.set_password_code, code);
+        set.findViewById(R.id.set_password_confirm).performClick();
+
+        Screens.waitUntil("the password to be set", set::isFinishing);
+        assertEquals(HttpUtils.stringToMD5("first123"), AccountEndpoints.byMobile(server, "13800000005").get("password").getAsString());
+        shadowOf(login).receiveResult(set.getIntent(), Activity.RESULT_OK, null);
+        login.findViewById(R.id.login_confirm).performClick();
+        Screens.waitUntil("the login", () -> server.tokens.containsKey("1005"));
+    }
 }

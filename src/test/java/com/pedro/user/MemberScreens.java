@@ -121,7 +121,7 @@ public final class MemberScreens {
      * WebView would, and hands its ticket to the page's window.native.sendCode.
      */
     public static void slide(String mobile) throws Exception {
-        Screens.waitUntil("the slider", () -> popup() != null);
+        Screens.waitUntil("the slider", () -> popup() != null && popup().getContentView().findViewById(R.id.alert_slider_web) != null);
         WebView web = popup().getContentView().findViewById(R.id.alert_slider_web);
         String url = shadowOf(web).getLastLoadedUrl();
         if (!url.equals(HttpUtils.slideUrl + mobile)) {
@@ -155,9 +155,10 @@ public final class MemberScreens {
         HttpUtils.slideUrl = base.substring(0, base.indexOf("/api/")) + AccountEndpoints.SLIDER_PAGE + "?platform=android&mobile=";
     }
 
-    /** The SMS code the stand-in sent to a mobile. */
+    /** The SMS code the stand-in sent to a mobile, once the app has said that it was sent. */
     public static String smsCode(ShopServer server, String mobile) {
-        Screens.waitUntil("the SMS code", () -> server.data.getAsJsonObject("smsCodes").has(mobile));
+        Screens.waitUntil("the SMS code", () -> server.data.getAsJsonObject("smsCodes").has(mobile)
+                && toast().equals(RuntimeEnvironment.getApplication().getString(R.string.point_code)));
         return server.data.getAsJsonObject("smsCodes").get(mobile).getAsString();
     }
 
