@@ -35,6 +35,19 @@ public final class AccountEndpoints {
         server.on("/member/password/update", request -> updatePassword(server, request));
         server.on("/member/profile/updateMobile", request -> updateMobile(server, request));
         server.on("/member/setSubscribeStatus", request -> subscribe(server, request));
+        server.on("/area/list", request -> areaList(server));
+        server.on("/member/receiver/list", request -> receiverList(server, request));
+        server.on("/member/receiver/setDefault", request -> receiverDefault(server, request));
+        server.on("/member/receiver/delete", request -> delete(server, request, "receivers"));
+        server.on("/member/receiver/save", request -> receiverSave(server, request));
+        server.on("/member/couponCode/list", request -> couponList(server, request));
+        server.on("/member/couponCode/delete", request -> delete(server, request, "coupons"));
+        server.on("/member/favorite/list", request -> favoriteList(server, request));
+        server.on("/member/favorite/delete", request -> delete(server, request, "favorites"));
+        server.on("/member/message/list", request -> messageList(server, request));
+        server.on("/member/message/delete", request -> delete(server, request, "messages"));
+        server.on("/member/message/setMessageRead", request -> messageRead(server, request));
+        server.onPrefix("/member/message/content/", request -> messageContent(server, request));
     }
 
     /** Logs in by mobile or username with the MD5 of the password. */
@@ -208,6 +221,229 @@ public final class AccountEndpoints {
         }
         JsonObject result = new JsonObject();
         result.addProperty("isSubscribe", member.has("isSubscribe") && member.get("isSubscribe").getAsBoolean());
+        return result;
+    }
+
+    /** Provinces, their cities and their districts, as the address wheels show them. */
+    private static JsonObject areaList(ShopServer server) {
+        JsonObject result = new JsonObject();
+        result.add("areaList", server.array("areas"));
+        return result;
+    }
+
+    private static JsonObject receiverList(ShopServer server, ShopServer.Request request) {
+        JsonObject result = new JsonObject();
+        result.add("receivers", mine(server, "receivers", server.requireUser(request)));
+        return result;
+    }
+
+    /** Makes one of the caller's addresses the default, and the others not. */
+    private static JsonObject receiverDefault(ShopServer server, ShopServer.Request request) {
+        String me = server.requireUser(request);
+        int id = request.jsonObject().get("id").getAsInt();
+        JsonArray receivers = mine(server, "receivers", me);
+        if (!ids(receivers).contains(id)) {
+            throw new ShopServer.Fail("地址不存在");
+        }
+        for (JsonElement element : receivers) {
+            element.getAsJsonObject().addProperty("isDefault", element.getAsJsonObject().get("id").getAsInt() == id ? 1 : 0);
+        }
+        return new JsonObject();
+    }
+
+    /** Adds an address (no id) or changes one of the caller's; the area's names come from its id. */
+    private static JsonObject receiverSave(ShopServer server, ShopServer.Request request) {
+        String me = server.requireUser(request);
+        JsonObject body = request.jsonObject();
+        JsonObject receiver = null;
+        if (body.has("id")) {
+            for (JsonElement element : mine(server, "receivers", me)) {
+                if (element.getAsJsonObject().get("id").getAsInt() == body.get("id").getAsInt()) {
+                    receiver = element.getAsJsonObject();
+                }
+            }
+            if (receiver == null) {
+                throw new ShopServer.Fail("地址不存在");
+            }
+        } else {
+            receiver = new JsonObject();
+            receiver.addProperty("id", nextId(server.array("receivers")));
+            receiver.addProperty("userId", me);
+            receiver.addProperty("isDefault", 0);
+            server.array("receivers").add(receiver);
+        }
+        String[] names = areaNames(server.array("areas"), body.get("areaId").getAsInt(), new String[0]);
+        if (names == null) {
+            throw new ShopServer.Fail("请选择所在地区");
+        }
+        for (String key : new String[]{"consignee", "phone", "address", "areaId"}) {
+            receiver.add(key, body.get(key));
+        }
+        String[] keys = {"provinceName", "cityName", "areaName"};
+        for (int i = 0; i < keys.length; i++) {
+            receiver.addProperty(keys[i], i < names.length ? names[i] : "");
+        }
+        return new JsonObject();
+    }
+
+    /** The names from the province down to the area with the given id, or null. */
+    private static String[] areaNames(JsonArray areas, int id, String[] above) {
+        if (areas == null) {
+            return null;
+        }
+        for (JsonElement element : areas) {
+            JsonObject area = element.getAsJsonObject();
+            String[] names = java.util.Arrays.copyOf(above, above.length + 1);
+            names[above.length] = area.get("name").getAsString();
+            if (area.get("id").getAsInt() == id) {
+                return names;
+            }
+            String[] found = areaNames(area.getAsJsonArray("children"), id, names);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** One page of the caller's coupons: unused and valid, used, or expired. */
+    private static JsonObject couponList(ShopServer server, ShopServer.Request request) {
+        String me = server.requireUser(request);
+        boolean expired = Boolean.parseBoolean(request.param("hasExpired"));
+        boolean used = Boolean.parseBoolean(request.param("isUsed"));
+        String today = java.time.LocalDate.now().toString();
+        JsonArray list = new JsonArray();
+        for (JsonElement element : mine(server, "coupons", me)) {
+            JsonObject coupon = element.getAsJsonObject();
+            boolean isExpired = coupon.get("endDate").getAsString().compareTo(today) < 0;
+            boolean isUsed = coupon.get("isUsed").getAsBoolean();
+            if (expired ? isExpired && !isUsed : used ? isUsed : !isUsed && !isExpired) {
+                list.add(coupon);
+            }
+        }
+        return page(request, list, "couponCodes");
+    }
+
+    /** One page of the caller's favourite goods, as the goods grid shows them. */
+    private static JsonObject favoriteList(ShopServer server, ShopServer.Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : mine(server, "favorites", server.requireUser(request))) {
+            JsonObject favorite = element.getAsJsonObject();
+            JsonObject goods = server.byId("goods", favorite.get("goodsId").getAsInt());
+            JsonObject item = new JsonObject();
+            item.add("id", favorite.get("id"));
+            item.add("goodsId", goods.get("id"));
+            item.add("name", goods.get("name"));
+            item.addProperty("appImage", TabEndpoints.image(server, goods.get("image").getAsString()));
+            item.add("price", goods.get("price"));
+            item.add("marketPrice", goods.get("marketPrice"));
+            list.add(item);
+        }
+        return page(request, list, "data");
+    }
+
+    private static JsonObject messageList(ShopServer server, ShopServer.Request request) {
+        JsonArray all = mine(server, "messages", server.requireUser(request));
+        JsonObject result = page(request, all, "message");
+        result.addProperty("total", all.size());
+        return result;
+    }
+
+    private static JsonObject messageRead(ShopServer server, ShopServer.Request request) {
+        message(server, request, request.jsonObject().get("id").getAsInt()).addProperty("isRead", true);
+        return new JsonObject();
+    }
+
+    /** A message with its page: title, content and the goods it names. */
+    private static JsonObject messageContent(ShopServer server, ShopServer.Request request) {
+        int id = Integer.parseInt(request.path.substring(request.path.lastIndexOf('/') + 1));
+        JsonObject message = message(server, request, id);
+        JsonObject result = new JsonObject();
+        result.add("title", message.get("title"));
+        result.addProperty("content", "<p>" + message.get("content").getAsString() + "</p>");
+        JsonArray goods = new JsonArray();
+        if (message.has("goodsIds")) {
+            for (JsonElement goodsId : message.getAsJsonArray("goodsIds")) {
+                JsonObject g = server.byId("goods", goodsId.getAsInt());
+                JsonObject item = new JsonObject();
+                item.add("id", g.get("id"));
+                item.add("name", g.get("name"));
+                item.addProperty("image", TabEndpoints.image(server, g.get("image").getAsString()));
+                item.add("price", g.get("price"));
+                item.add("marketPrice", g.get("marketPrice"));
+                goods.add(item);
+            }
+        }
+        result.add("goodsList", goods);
+        return result;
+    }
+
+    private static JsonObject message(ShopServer server, ShopServer.Request request, int id) {
+        for (JsonElement element : mine(server, "messages", server.requireUser(request))) {
+            if (element.getAsJsonObject().get("id").getAsInt() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new ShopServer.Fail("消息不存在");
+    }
+
+    /** Deletes the caller's items of a list by "ids" (or "id"): one id, or several joined by commas. */
+    private static JsonObject delete(ShopServer server, ShopServer.Request request, String list) {
+        String me = server.requireUser(request);
+        JsonObject body = request.jsonObject();
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (String id : text(body, body.has("ids") ? "ids" : "id").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            ids.add(Integer.parseInt(id));
+        }
+        JsonArray items = server.array(list);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            JsonObject item = items.get(i).getAsJsonObject();
+            if (me.equals(text(item, "userId")) && ids.contains(item.get("id").getAsInt())) {
+                items.remove(i);
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** The items of a list that belong to a member. */
+    private static JsonArray mine(ShopServer server, String list, String userId) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement element : server.array(list)) {
+            if (userId.equals(text(element.getAsJsonObject(), "userId"))) {
+                mine.add(element);
+            }
+        }
+        return mine;
+    }
+
+    private static java.util.Set<Integer> ids(JsonArray items) {
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (JsonElement element : items) {
+            ids.add(element.getAsJsonObject().get("id").getAsInt());
+        }
+        return ids;
+    }
+
+    private static int nextId(JsonArray items) {
+        int id = 0;
+        for (int one : ids(items)) {
+            id = Math.max(id, one);
+        }
+        return id + 1;
+    }
+
+    /** One page (pageNumber from 1, pageSize) of a list, under the given key. */
+    private static JsonObject page(ShopServer.Request request, JsonArray all, String key) {
+        int size = request.intParam("pageSize", 20);
+        int number = Math.max(request.intParam("pageNumber", 1), 1);
+        JsonArray list = new JsonArray();
+        for (int i = (number - 1) * size; i < all.size() && i < number * size; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("pageNumber", number);
+        result.addProperty("totalPages", Math.max(1, (all.size() + size - 1) / size));
+        result.add(key, list);
         return result;
     }
 

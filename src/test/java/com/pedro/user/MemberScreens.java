@@ -162,6 +162,10 @@ public final class MemberScreens {
         return server.data.getAsJsonObject("smsCodes").get(mobile).getAsString();
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The text of the latest MyToast, or "". */
     public static String toast() {
         return ShadowToast.getLatestToast() == null ? ""
