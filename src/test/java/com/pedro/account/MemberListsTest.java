@@ -1,0 +1,56 @@
+package com.pedro.account;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pedro.app.MainActivity;
+import com.pedro.app.R;
+import com.pedro.http.HttpUtils;
+import com.pedro.user.MemberScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Screens;
+import stubserver.ShopServer;
+
+/** The member's lists opened from the account tab: coupons, favourites and messages. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberListsTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        HttpUtils.url = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private <T extends android.app.Activity> T open(int row, Class<T> screen) {
+        MemberScreens.start(server, "1001");
+        MainActivity main = MemberScreens.accountTab().get();
+        MemberScreens.click(main, main.getString(row));
+        return Screens.follow(main, screen);
+    }
+
+    @Test
+    public void myCouponsByUnusedUsedAndExpired() {
+        CouponActivity coupons = open(R.string.account_coupon, CouponActivity.class);
+        Screens.waitUntil("the unused coupons", () -> Screens.visibleText(coupons).contains("9折券"));
+        String unused = Screens.visibleText(coupons);
+        assertTrue(unused, unused.contains("满299减50") && !unused.contains("满199减20") && !unused.contains("新人券"));
+        coupons.findViewById(R.id.coupon_function_b2).performClick();
+        Screens.waitUntil("the used coupons", () -> Screens.visibleText(coupons).contains("满199减20"));
+        assertFalse(Screens.visibleText(coupons).contains("9折券"));
+        coupons.findViewById(R.id.coupon_function_b3).performClick();
+        Screens.waitUntil("the expired coupons", () -> Screens.visibleText(coupons).contains("新人券"));
+    }
+}
