@@ -3,6 +3,8 @@ package com.pedro.account;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pedro.app.MainActivity;
 import com.pedro.app.R;
 import com.pedro.http.HttpUtils;
@@ -52,5 +54,18 @@ public class MemberListsTest {
         assertFalse(Screens.visibleText(coupons).contains("9折券"));
         coupons.findViewById(R.id.coupon_function_b3).performClick();
         Screens.waitUntil("the expired coupons", () -> Screens.visibleText(coupons).contains("新人券"));
+    }
+
+    @Test
+    public void favouritesShowAndDeleteInDeleteMode() {
+        FavoriteActivity favorites = open(R.string.account_favorite, FavoriteActivity.class);
+        RecyclerView grid = favorites.findViewById(R.id.favorite_recycler);
+        Screens.waitUntil("the favourites", () -> Screens.visibleText(favorites).contains("纯棉圆领T恤"));
+        favorites.findViewById(R.id.action_search).performClick();
+        Screens.settle();
+        grid.getChildAt(0).findViewById(R.id.product_clear).performClick();
+        Screens.waitUntil("the deletion", () -> server.byId("favorites", 1) == null);
+        Screens.waitUntil("the grid without it", () -> !Screens.visibleText(favorites).contains("纯棉圆领T恤"));
+        assertTrue(server.byId("favorites", 2) != null);
     }
 }
