@@ -68,4 +68,15 @@ public class MemberListsTest {
         Screens.waitUntil("the grid without it", () -> !Screens.visibleText(favorites).contains("纯棉圆领T恤"));
         assertTrue(server.byId("favorites", 2) != null);
     }
+
+    @Test
+    public void readAMemberMessage() {
+        MessageListActivity messages = open(R.string.account_message, MessageListActivity.class);
+        Screens.waitUntil("the messages", () -> Screens.visibleText(messages).contains("订单已发货"));
+        MemberScreens.click(messages, "订单已发货");
+        MessageItemActivity message = Screens.follow(messages, MessageItemActivity.class);
+        Screens.waitUntil("the message read", () -> server.byId("messages", 1).get("isRead").getAsBoolean());
+        assertTrue(Screens.visibleText(message).contains("订单已发货"));
+        assertFalse(server.byId("messages", 2).get("isRead").getAsBoolean());
+    }
 }
