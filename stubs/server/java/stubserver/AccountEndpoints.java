@@ -36,6 +36,8 @@ public final class AccountEndpoints {
         server.on("/member/profile/updateMobile", request -> updateMobile(server, request));
         server.on("/member/setSubscribeStatus", request -> subscribe(server, request));
         server.on("/area/list", request -> areaList(server));
+        server.on("/member/profile/info", request -> profileInfo(server, request));
+        server.on("/member/profile/save", request -> profileSave(server, request));
         server.on("/member/receiver/list", request -> receiverList(server, request));
         server.on("/member/receiver/setDefault", request -> receiverDefault(server, request));
         server.on("/member/receiver/delete", request -> delete(server, request, "receivers"));
@@ -222,6 +224,52 @@ public final class AccountEndpoints {
         JsonObject result = new JsonObject();
         result.addProperty("isSubscribe", member.has("isSubscribe") && member.get("isSubscribe").getAsBoolean());
         return result;
+    }
+
+    /** A member's profile: each attribute with the member's value (an area as its names). */
+    private static JsonObject profileInfo(ShopServer server, ShopServer.Request request) {
+        server.requireUser(request);
+        JsonObject member = TabEndpoints.member(server, request.param("userId"));
+        if (member == null) {
+            throw new ShopServer.Fail("用户不存在");
+        }
+        JsonObject values = member.has("attributes") ? member.getAsJsonObject("attributes") : new JsonObject();
+        JsonArray attributes = new JsonArray();
+        for (JsonElement element : server.array("memberAttributes")) {
+            JsonObject attribute = element.getAsJsonObject().deepCopy();
+            String id = attribute.get("id").getAsString();
+            String type = attribute.get("type").getAsString();
+            String value = "mobile".equals(type) ? text(member, "mobile") : "name".equals(type) ? text(member, "name") : text(values, id);
+            if ("area".equals(type)) {
+                String[] names = value.isEmpty() ? new String[0] : areaNames(server.array("areas"), Integer.parseInt(value), new String[0]);
+                JsonObject area = new JsonObject();
+                String[] keys = {"provinceName", "cityName", "areaName"};
+                for (int i = 0; i < names.length; i++) {
+                    area.addProperty(keys[i], names[i]);
+                }
+                attribute.add("value", area);
+                attribute.addProperty("areaId", value.isEmpty() ? -1 : Integer.parseInt(value));
+            } else {
+                attribute.addProperty("value", value);
+            }
+            attributes.add(attribute);
+        }
+        JsonObject result = new JsonObject();
+        result.add("memberAttributes", attributes);
+        return result;
+    }
+
+    /** Saves the caller's attributes ([{attribute, value}]); the mobile is changed elsewhere only. */
+    private static JsonObject profileSave(ShopServer server, ShopServer.Request request) {
+        JsonObject member = TabEndpoints.member(server, server.requireUser(request));
+        for (JsonElement element : request.json().getAsJsonArray()) {
+            JsonObject attribute = element.getAsJsonObject();
+            if (!"memberAttribute_1".equals(text(attribute, "attribute"))) {
+                setAttribute(member, text(attribute, "attribute"), attribute.get("value"));
+            }
+        }
+        member.addProperty("isValid", true);
+        return new JsonObject();
     }
 
     /** Provinces, their cities and their districts, as the address wheels show them. */

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.pedro.community.CommunityUserInfoEditActivity;
 import com.pedro.constant.Constant;
 import com.suke.widget.SwitchButton;
 
@@ -148,5 +150,32 @@ public class AccountTest {
         assertEquals("13900000002", TabEndpoints.member(server, "1002").get("mobile").getAsString());
         assertEquals("13900000002", MyApplication.getUser_2().getMobile());
         assertFalse(server.tokens.containsKey("1002") || MyApplication.loginStatus);
+    }
+
+    @Test
+    public void editTheProfileFromTheSettings() throws Exception {
+        MemberScreens.start(server, "1003");
+        AccountSetActivity settings = MemberScreens.settings();
+        settings.findViewById(R.id.account_data).performClick();
+        CommunityUserInfoEditActivity edit = Screens.follow(settings, CommunityUserInfoEditActivity.class);
+        RecyclerView rows = edit.findViewById(R.id.community_user_edit_recycler);
+        Screens.waitUntil("the profile", () -> Screens.visibleText(edit).contains("13800000003"));
+        Screens.settle();
+        TextView name = rows.getChildAt(1).findViewById(R.id.holder_user_profile_value);
+        TextView mail = rows.getChildAt(5).findViewById(R.id.holder_user_profile_value);
+        assertEquals("小王", name.getText().toString());
+        name.setText("王小明");
+        mail.setText("wang@");
+        edit.findViewById(R.id.action_save).performClick();
+        assertEquals(edit.getString(R.string.point_mail), MemberScreens.toast());
+        mail.setText("wang@example.com");
+        MemberScreens.aSecondLater();
+        edit.findViewById(R.id.action_save).performClick();
+
+        Screens.waitUntil("the save", edit::isFinishing);
+        JsonObject member = TabEndpoints.member(server, "1003");
+        assertEquals("王小明 wang@example.com true", member.get("name").getAsString() + " "
+                + member.getAsJsonObject("attributes").get("6").getAsString() + " " + member.get("isValid"));
+        assertTrue(MyApplication.getUser_2().isValid());
     }
 }
