@@ -17,6 +17,8 @@ public final class AccountEndpoints {
     private static final Random RANDOM = new Random();
     /** The slider captcha page (outside the API's base), which HttpUtils.slideUrl points at. */
     public static final String SLIDER_PAGE = "/verification/sms/verification.jhtml";
+    /** Where the newest app version is downloaded from (outside the API's base). */
+    private static final String APK = "/download/pedro.apk";
 
     private AccountEndpoints() {
     }
@@ -36,6 +38,8 @@ public final class AccountEndpoints {
         server.on("/member/profile/updateMobile", request -> updateMobile(server, request));
         server.on("/member/setSubscribeStatus", request -> subscribe(server, request));
         server.on("/area/list", request -> areaList(server));
+        server.on("/version/latest", request -> versionLatest(server));
+        server.on(APK, request -> apk(server));
         server.on("/member/profile/info", request -> profileInfo(server, request));
         server.on("/member/profile/save", request -> profileSave(server, request));
         server.on("/member/receiver/list", request -> receiverList(server, request));
@@ -224,6 +228,20 @@ public final class AccountEndpoints {
         JsonObject result = new JsonObject();
         result.addProperty("isSubscribe", member.has("isSubscribe") && member.get("isSubscribe").getAsBoolean());
         return result;
+    }
+
+    /** The newest app version and where to download it. */
+    private static JsonObject versionLatest(ShopServer server) {
+        JsonObject result = server.data.getAsJsonObject("appVersion").deepCopy();
+        String base = server.baseUrl();
+        result.addProperty("appDirectDownloadAddress", base.substring(0, base.indexOf("/api/")) + APK);
+        return result;
+    }
+
+    /** The newest version's package: its bytes name the version. */
+    private static byte[] apk(ShopServer server) {
+        return ("pedro " + server.data.getAsJsonObject("appVersion").get("versionName").getAsString())
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** A member's profile: each attribute with the member's value (an area as its names). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,10 @@ import com.pedro.app.R;
 import com.pedro.http.HttpUtils;
 import com.pedro.user.LoginActivity;
 import com.pedro.user.MemberScreens;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,5 +182,24 @@ public class AccountTest {
         assertEquals("王小明 wang@example.com true", member.get("name").getAsString() + " "
                 + member.getAsJsonObject("attributes").get("6").getAsString() + " " + member.get("isValid"));
         assertTrue(MyApplication.getUser_2().isValid());
+    }
+
+    @Test
+    public void versionCheckOffersAndDownloadsTheUpdate() throws Exception {
+        MemberScreens.start(server, null);
+        MainActivity main = MemberScreens.accountTab().get();
+        RecyclerView rows = main.findViewById(R.id.account_recycler);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        MemberScreens.click(main, main.getString(R.string.account_version));
+        VersionActivity version = Screens.follow(main, VersionActivity.class);
+        Screens.waitUntil("the update row", () -> version.findViewById(R.id.version_update).isShown());
+        assertEquals("1.0.0", MemberScreens.text(version, R.id.version_code));
+        version.findViewById(R.id.version_update).performClick();
+
+        Intent install = MemberScreens.nextStarted(version);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "Pedro/update.apk");
+        assertEquals("pedro 1.1.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 }

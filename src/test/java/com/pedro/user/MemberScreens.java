@@ -172,9 +172,9 @@ public final class MemberScreens {
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_title)).getText().toString();
     }
 
-    /** Waits for the given activity to start another one. */
+    /** Waits for the given activity to start another one, and takes that start. */
     public static Intent nextStarted(Activity activity) {
         Screens.waitUntil("a screen to start", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).peekNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
