@@ -111,6 +111,7 @@ public class ShopServer {
     public ShopServer() {
         HomeEndpoints.register(this);
         TabEndpoints.register(this);
+        CommunityEndpoints.register(this);
     }
 
     /** Adds the lists of a data file beside this class to the seed data. */

@@ -162,7 +162,7 @@ public final class TabEndpoints {
     }
 
     /** A post as CommunityObject reads it, seen by the given caller (null for a guest). */
-    private static JsonObject post(ShopServer server, JsonObject post, String me, Set<String> followed) {
+    static JsonObject post(ShopServer server, JsonObject post, String me, Set<String> followed) {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"id", "type", "tagType", "postStatus", "content", "createTime", "endTime", "width", "height"}) {
             if (post.has(key)) {
@@ -183,6 +183,8 @@ public final class TabEndpoints {
             item.addProperty("imageUrl", image(server, image.get("image").getAsString()));
             item.add("width", image.get("width"));
             item.add("height", image.get("height"));
+            item.add("videoUrl", image.get("videoUrl"));
+            item.add("labelList", image.get("labelList"));
             images.add(item);
         }
         out.add("images", images);
@@ -259,7 +261,7 @@ public final class TabEndpoints {
     }
 
     /** The user ids that the given user follows; none for a guest. */
-    private static Set<String> followed(ShopServer server, String userId) {
+    static Set<String> followed(ShopServer server, String userId) {
         Set<String> followed = new HashSet<>();
         for (JsonElement element : server.array("follows")) {
             JsonObject follow = element.getAsJsonObject();
@@ -281,7 +283,7 @@ public final class TabEndpoints {
         return count;
     }
 
-    private static JsonObject find(JsonArray list, String key, String value) {
+    static JsonObject find(JsonArray list, String key, String value) {
         for (JsonElement element : list) {
             JsonObject object = element.getAsJsonObject();
             if (object.has(key) && object.get(key).getAsString().equals(value)) {
@@ -291,7 +293,7 @@ public final class TabEndpoints {
         return null;
     }
 
-    private static boolean contains(JsonArray array, String value) {
+    static boolean contains(JsonArray array, String value) {
         for (JsonElement element : array) {
             if (element.getAsString().equals(value)) {
                 return true;
