@@ -1,0 +1,90 @@
+package com.pedro.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pedro.app.MainActivity;
+import com.pedro.app.R;
+import com.pedro.http.HttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Screens;
+import stubserver.ShopServer;
+
+/** A post with its comments: commenting, deleting, replying and joining a topic. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CommunityDetailTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        HttpUtils.url = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the post of the given feed row of the community tab's first page. */
+    static CommunityDetailActivity openPost(MainActivity main, int position, String content) {
+        RecyclerView feed = CommunityFeedTest.feed(main);
+        feed.scrollToPosition(position);
+        Screens.settle();
+        View row = feed.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(Screens.visibleTexts(row).contains(content));
+        row.findViewById(R.id.holder_community_content).performClick();
+        CommunityDetailActivity detail = Screens.follow(main, CommunityDetailActivity.class);
+        Screens.waitUntil("the post's comments", () -> Screens.visibleText(detail).contains(content)
+                && ((RecyclerView) detail.findViewById(R.id.comment_recycler)).getAdapter().getItemCount() > 2);
+        Screens.settle();
+        return detail;
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_title)).getText().toString();
+    }
+
+    @Test
+    public void aCommentIsAddedUnderThePostAndTheOwnOneDeleted() {
+        MainActivity main = CommunityFeedTest.communityTab(server, "1002");
+        CommunityDetailActivity detail = openPost(main, 1, "周末约会的碎花连衣裙");
+        assertTrue(Screens.visibleText(detail).contains("很适合春天"));
+
+        EditText edit = detail.findViewById(R.id.comment_edit);
+        detail.findViewById(R.id.comment_edit_release).performClick();
+        assertEquals(detail.getString(R.string.point_comment), toast());
+        edit.requestFocus();
+        edit.setText("这条裙子在哪买的");
+        detail.findViewById(R.id.comment_edit_release).performClick();
+        Screens.waitUntil("the new comment", () -> Screens.visibleText(detail).contains("这条裙子在哪买的"));
+        assertEquals(detail.getString(R.string.point_comment_create), toast());
+        assertTrue(server.array("comments").toString().contains("\"postId\":\"502\",\"userId\":\"1002\",\"content\":\"这条裙子在哪买的\""));
+
+        RecyclerView comments = detail.findViewById(R.id.comment_recycler);
+        comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.holder_com_item_content_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_right).performClick();
+        Screens.waitUntil("the comment gone", () -> !Screens.visibleText(detail).contains("这条裙子在哪买的"));
+        assertFalse(server.array("comments").toString().contains("这条裙子在哪买的"));
+    }
+}
