@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,6 +64,13 @@ public class CommunityDetailTest {
         return detail;
     }
 
+    /** Hands the result that a finished screen set back to the screen that started it. */
+    static void returnResult(Activity to, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        Screens.settle();
+    }
+
     static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_title)).getText().toString();
     }
@@ -86,5 +96,36 @@ public class CommunityDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_right).performClick();
         Screens.waitUntil("the comment gone", () -> !Screens.visibleText(detail).contains("这条裙子在哪买的"));
         assertFalse(server.array("comments").toString().contains("这条裙子在哪买的"));
+    }
+
+    @Test
+    public void aCommentIsRepliedToAndItsReplyThreadAnswered() {
+        MainActivity main = CommunityFeedTest.communityTab(server, "1001");
+        CommunityDetailActivity detail = openPost(main, 2, "早春通勤穿搭：一件风衣三种搭法");
+        RecyclerView comments = detail.findViewById(R.id.comment_recycler);
+        View asked = comments.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(Screens.visibleTexts(asked).contains("求同款链接"));
+
+        asked.findViewById(R.id.holder_com_item_content_layout).performClick();
+        CommentReplyActivity reply = Screens.follow(detail, CommentReplyActivity.class);
+        ((EditText) reply.findViewById(R.id.comment_reply_edit)).setText("我也想要");
+        reply.findViewById(R.id.action_save).performClick();
+        Screens.waitUntil("the reply sent", reply::isFinishing);
+        returnResult(detail, reply);
+        assertEquals("回复成功", toast());
+        assertTrue(server.array("replies").toString().contains("\"commentId\":\"9003\",\"userId\":\"1001\",\"toUserId\":\"1003\",\"content\":\"我也想要\""));
+        assertTrue(Screens.visibleTexts(asked).toString(), Screens.visibleTexts(asked).contains("Lina:我也想要"));
+
+        asked.findViewById(R.id.holder_com_item_reply_layout).performClick();
+        CommunityReplyListActivity thread = Screens.follow(detail, CommunityReplyListActivity.class);
+        Screens.waitUntil("the reply thread", () -> Screens.visibleText(thread).contains("找到了，谢谢"));
+        assertTrue(Screens.visibleText(thread).contains("链接在商品标签里"));
+        ((EditText) thread.findViewById(R.id.reply_edit)).setText("已下单");
+        thread.findViewById(R.id.reply_edit_release).performClick();
+        Screens.waitUntil("the inline reply", () -> Screens.visibleText(thread).contains("已下单"));
+        assertTrue(server.array("replies").toString().contains("\"content\":\"已下单\""));
+        thread.onBackPressed();
+        returnResult(detail, thread);
+        assertTrue(Screens.visibleTexts(asked).contains("Lina:已下单"));
     }
 }
