@@ -147,6 +147,10 @@ public class CommunityMessageListFragment extends BaseFragment {
     };
 
     public MsgMenuObject getMenu(){
+        // The tabs ask before the page's view is created; the menu is in the arguments already.
+        if(msgMenu == null && getArguments() != null){
+            msgMenu = (MsgMenuObject) getArguments().getSerializable(Constant.OBJECT);
+        }
         return msgMenu;
     }
 
