@@ -128,4 +128,25 @@ public class CommunityDetailTest {
         returnResult(detail, thread);
         assertTrue(Screens.visibleTexts(asked).contains("Lina:已下单"));
     }
+
+    @Test
+    public void aTopicIsJoinedWithTextButNotWithNothing() {
+        MainActivity main = CommunityFeedTest.communityTab(server, "1002");
+        CommunityDetailActivity topic = openPost(main, 0, "#我的夏日穿搭# 晒出你的夏日造型");
+        assertFalse(topic.findViewById(R.id.comment_edit_layout).isShown());
+        topic.findViewById(R.id.comment_topic_add).performClick();
+        CommunityTextEditActivity join = Screens.follow(topic, CommunityTextEditActivity.class);
+
+        join.findViewById(R.id.action_save).performClick();
+        assertEquals(join.getString(R.string.point_comment), toast());
+        assertFalse(join.isFinishing());
+        ((EditText) join.findViewById(R.id.com_edit_text)).setText("草帽加长裙");
+        CommunityUserTest.pause();
+        join.findViewById(R.id.action_save).performClick();
+        Screens.waitUntil("the topic comment", join::isFinishing);
+        returnResult(topic, join);
+        assertEquals("参与话题成功", toast());
+        assertTrue(Screens.visibleText(topic).contains("草帽加长裙"));
+        assertTrue(server.array("comments").toString().contains("\"postId\":\"504\",\"userId\":\"1002\",\"content\":\"草帽加长裙\""));
+    }
 }
