@@ -115,6 +115,7 @@ public class ShopServer {
         ProductEndpoints.register(this);
         OrderEndpoints.register(this);
         AccountEndpoints.register(this);
+        CommunityEndpoints.register(this);
     }
 
     /** Adds the lists of a data file beside this class to the seed data. */
