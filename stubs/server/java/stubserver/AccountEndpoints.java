@@ -49,7 +49,6 @@ public final class AccountEndpoints {
         server.on("/member/couponCode/list", request -> couponList(server, request));
         server.on("/member/couponCode/delete", request -> delete(server, request, "coupons"));
         server.on("/member/favorite/list", request -> favoriteList(server, request));
-        server.on("/member/favorite/delete", request -> delete(server, request, "favorites"));
         server.on("/member/message/list", request -> messageList(server, request));
         server.on("/member/message/delete", request -> delete(server, request, "messages"));
         server.on("/member/message/setMessageRead", request -> messageRead(server, request));
@@ -397,7 +396,8 @@ public final class AccountEndpoints {
             JsonObject favorite = element.getAsJsonObject();
             JsonObject goods = server.byId("goods", favorite.get("goodsId").getAsInt());
             JsonObject item = new JsonObject();
-            item.add("id", favorite.get("id"));
+            // The app deletes a favourite by this id, as the product page does: the product's.
+            item.add("id", favorite.get("productId"));
             item.add("goodsId", goods.get("id"));
             item.add("name", goods.get("name"));
             item.addProperty("appImage", TabEndpoints.image(server, goods.get("image").getAsString()));
@@ -408,8 +408,13 @@ public final class AccountEndpoints {
         return page(request, list, "data");
     }
 
+    /** The caller's messages, newest first. */
     private static JsonObject messageList(ShopServer server, ShopServer.Request request) {
-        JsonArray all = mine(server, "messages", server.requireUser(request));
+        JsonArray all = new JsonArray();
+        JsonArray kept = mine(server, "messages", server.requireUser(request));
+        for (int i = kept.size() - 1; i >= 0; i--) {
+            all.add(kept.get(i));
+        }
         JsonObject result = page(request, all, "message");
         result.addProperty("total", all.size());
         return result;

@@ -35,7 +35,6 @@ public final class NavigationEndpoints {
         server.onPrefix("/article/list/", request -> articleList(server, request));
         server.on("/marketing/generateCouponUrl", request -> couponUrl(server, request));
         server.on("/member/couponCode/getCoupon", request -> claimLimitedCoupon(server, request));
-        server.on("/member/message/list", request -> messages(server, request));
     }
 
     private static int lastNumber(ShopServer.Request request) {
@@ -238,25 +237,6 @@ public final class NavigationEndpoints {
         coupon.addProperty("isUsed", false);
         coupons.add(coupon);
         throw new ShopServer.Fail("true", "200", "领取成功");
-    }
-
-    /** One page of the caller's member messages, newest first (a pushed message is the newest). */
-    private static JsonObject messages(ShopServer server, ShopServer.Request request) {
-        String me = server.requireUser(request);
-        JsonArray mine = new JsonArray();
-        JsonArray all = server.array("messages");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject message = all.get(i).getAsJsonObject();
-            if (me.equals(message.get("userId").getAsString())) {
-                JsonObject item = message.deepCopy();
-                item.remove("userId");
-                mine.add(item);
-            }
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("total", mine.size());
-        result.add("message", page(mine, request));
-        return result;
     }
 
     /** A copy of the answer with picture names turned into the server's picture URLs, video paths into its URLs. */

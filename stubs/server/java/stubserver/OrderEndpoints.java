@@ -188,10 +188,7 @@ public final class OrderEndpoints {
     private static Object favorites(ShopServer server, ShopServer.Request request) {
         String me = server.requireUser(request);
         for (String id : request.jsonObject().get("ids").getAsString().split(",")) {
-            JsonObject favorite = new JsonObject();
-            favorite.addProperty("userId", me);
-            favorite.addProperty("productId", Integer.parseInt(id));
-            server.array("favorites").add(favorite);
+            server.array("favorites").add(ProductEndpoints.favoriteOf(server, me, Integer.parseInt(id)));
         }
         return null;
     }

@@ -5,7 +5,7 @@
  * the "goods" catalogue (home.json): each has colours, sizes and its stock per store, one number per
  * size (the same for each colour). A colour and size is one product: its id is goods id * 100 +
  * colour index * 10 + size index, its sn "<goods sn>-<colour number>-<size>". Pictures are named
- * goods_<id>_<colour index>_<n>; kept state: "favorites" and "searchHistories" by user id,
+ * goods_<id>_<colour index>_<n>; kept state: the shared "favorites" list and "searchHistories" by user id,
  * "productNotices", "invitedCodes".
  */
 package stubserver;
@@ -246,7 +246,7 @@ public final class ProductEndpoints {
         item.addProperty("color", color);
         item.addProperty("tagsName", tags(server, goods));
         item.addProperty("productCategory", categoryName(server, goods.get("category").getAsInt()));
-        item.addProperty("isFavorite", userId != null && contains(kept(server, "favorites", userId), productId(id, colorIndex, 0)));
+        item.addProperty("isFavorite", userId != null && contains(favoriteProducts(server, userId), productId(id, colorIndex, 0)));
         return item;
     }
 
@@ -387,7 +387,7 @@ public final class ProductEndpoints {
                 int stock = stock(goods, s, null);
                 item.addProperty("availableStock", stock);
                 item.addProperty("label", stock == 0 ? "缺货" : stock <= 2 ? "仅剩" + stock + "件" : "");
-                item.addProperty("isFavorite", me != null && contains(kept(server, "favorites", me), productId(id, c, s)));
+                item.addProperty("isFavorite", me != null && contains(favoriteProducts(server, me), productId(id, c, s)));
                 items.add(item);
             }
             products.add(colors.get(c).getAsString(), items);
@@ -428,23 +428,55 @@ public final class ProductEndpoints {
 
     private static JsonObject isFavorite(ShopServer server, ShopServer.Request request) {
         JsonObject result = new JsonObject();
-        result.addProperty("isFavorite", contains(kept(server, "favorites", server.requireUser(request)), request.intParam("id", -1)));
+        result.addProperty("isFavorite", contains(favoriteProducts(server, server.requireUser(request)), request.intParam("id", -1)));
         return result;
     }
 
     /** Adds ({id}) or removes ({ids}) a product of the caller's favourites. */
     private static JsonObject favorite(ShopServer server, ShopServer.Request request, boolean add) {
-        JsonArray favorites = kept(server, "favorites", server.requireUser(request));
+        String me = server.requireUser(request);
         JsonObject body = request.jsonObject();
         int id = body.get(add ? "id" : "ids").getAsInt();
         if (product(server, id) == null) {
             throw new ShopServer.Fail("商品不存在");
         }
-        favorites.remove(new JsonPrimitive(id));
+        JsonArray favorites = server.array("favorites");
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            JsonObject kept = favorites.get(i).getAsJsonObject();
+            if (me.equals(kept.get("userId").getAsString()) && kept.has("productId") && kept.get("productId").getAsInt() == id) {
+                favorites.remove(i);
+            }
+        }
         if (add) {
-            favorites.add(id);
+            favorites.add(favoriteOf(server, me, id));
         }
         return new JsonObject();
+    }
+
+    /** A row of the shared "favorites" list: the member's product, shown by its goods. */
+    static JsonObject favoriteOf(ShopServer server, String userId, int productId) {
+        int next = 1;
+        for (JsonElement element : server.array("favorites")) {
+            next = Math.max(next, element.getAsJsonObject().get("id").getAsInt() + 1);
+        }
+        JsonObject favorite = new JsonObject();
+        favorite.addProperty("id", next);
+        favorite.addProperty("userId", userId);
+        favorite.addProperty("goodsId", productId / 100);
+        favorite.addProperty("productId", productId);
+        return favorite;
+    }
+
+    /** The product ids a member keeps as favourites. */
+    public static JsonArray favoriteProducts(ShopServer server, String userId) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement element : server.array("favorites")) {
+            JsonObject kept = element.getAsJsonObject();
+            if (userId.equals(kept.get("userId").getAsString()) && kept.has("productId")) {
+                ids.add(kept.get("productId").getAsInt());
+            }
+        }
+        return ids;
     }
 
     /** The goods of a product id, or null. */

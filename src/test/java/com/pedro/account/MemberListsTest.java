@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonPrimitive;
+
 import com.pedro.app.MainActivity;
 import com.pedro.app.R;
 import com.pedro.http.HttpUtils;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ProductEndpoints;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
@@ -64,9 +67,9 @@ public class MemberListsTest {
         favorites.findViewById(R.id.action_search).performClick();
         Screens.settle();
         grid.getChildAt(0).findViewById(R.id.product_clear).performClick();
-        Screens.waitUntil("the deletion", () -> server.byId("favorites", 1) == null);
+        Screens.waitUntil("the deletion", () -> !ProductEndpoints.favoriteProducts(server, "1001").contains(new JsonPrimitive(100)));
         Screens.waitUntil("the grid without it", () -> !Screens.visibleText(favorites).contains("纯棉圆领T恤"));
-        assertTrue(server.byId("favorites", 2) != null);
+        assertTrue(ProductEndpoints.favoriteProducts(server, "1001").contains(new JsonPrimitive(200)));
     }
 
     @Test

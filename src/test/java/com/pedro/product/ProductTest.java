@@ -61,7 +61,7 @@ public class ProductTest extends ShopScreens {
         Screens.settle();
         assertEquals(page.getString(R.string.point_f_r), toast());
         heart.performClick();
-        Screens.waitUntil("the favourite gone", () -> favourites().size() == 0);
+        Screens.waitUntil("the favourite gone", () -> !favourites().contains(new JsonPrimitive(100)));
         Screens.settle();
         assertEquals(page.getString(R.string.point_f_c), toast());
     }
@@ -121,7 +121,7 @@ public class ProductTest extends ShopScreens {
     }
 
     private com.google.gson.JsonArray favourites() {
-        return server.data.getAsJsonObject("favorites").getAsJsonArray("1002");
+        return stubserver.ProductEndpoints.favoriteProducts(server, "1002");
     }
 
     private StockCheckActivity openStockCheck(ProductActivity page) {

@@ -69,7 +69,8 @@ public class ShoppingBagTest {
         ((CheckBox) row(bag, 1, R.id.cart_holder_check)).setChecked(true);
         bag.findViewById(R.id.shopping_bag_edit_move).performClick();
         Screens.waitUntil("the line moved", () -> OrderEndpoints.bag(server, "1001").size() == 1);
-        assertEquals(801, server.array("favorites").get(0).getAsJsonObject().get("productId").getAsInt());
+        com.google.gson.JsonArray favorites = server.array("favorites");
+        assertEquals(801, favorites.get(favorites.size() - 1).getAsJsonObject().get("productId").getAsInt());
 
         Screens.settle();
         bag.findViewById(R.id.action_save).performClick();
