@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -156,7 +157,8 @@ public class LoginTest {
         assertEquals("请重新登录", MemberScreens.toast());
         assertFalse(MyApplication.loginStatus);
         assertEquals("", MyApplication.getUser_2().getToken());
-        LoginActivity login = Screens.follow(main, LoginActivity.class);
+        // Each call the revoked token makes sends the member to log in; the first one is opened.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals("13800000001", ((TextView) login.findViewById(R.id.login_name)).getText().toString());
     }
 
