@@ -31,6 +31,7 @@ public class SQLModule {
 
     private DatabaseHelper helper;
     private Context helperContext;
+    private Conversation current;
 
     private SQLModule() {
     }
@@ -71,6 +72,7 @@ public class SQLModule {
             }
             helper = new DatabaseHelper(context);
             helperContext = context;
+            current = null;
         }
         return helper.getWritableDatabase();
     }
@@ -93,7 +95,8 @@ public class SQLModule {
 
     /**
      * The conversation of the current user's account, or null when there is no user, account or
-     * conversation yet. Each call reads a fresh copy from the database.
+     * conversation yet. One object stands for it while the database stays open, so a flag set on
+     * it (as MessageSender sets hasSendMsg) is seen by every later reader.
      */
     public Conversation getConversationForDB() {
         LIVUserInfo userInfo = SdkManager.getConfig().getUserInfo();
@@ -104,7 +107,10 @@ public class SQLModule {
         if (account == null) {
             return null;
         }
-        return conversationSQLModule.queryDataByAccountId(account.getId());
+        if (current == null || current.getAccountId() != account.getId()) {
+            current = conversationSQLModule.queryDataByAccountId(account.getId());
+        }
+        return current;
     }
 
     public Long getConversationID() {

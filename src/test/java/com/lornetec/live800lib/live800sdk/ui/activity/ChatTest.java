@@ -1,0 +1,176 @@
+package com.lornetec.live800lib.live800sdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.lornetec.live800lib.live800sdk.sdk.LIVManager;
+import com.lornetec.live800lib.live800sdk.service.LIVReceiverService;
+import com.lornetec.live800sdk.R;
+import com.pedro.account.ContactServiceActivity;
+import com.pedro.app.MainActivity;
+import com.pedro.app.MyApplication;
+import com.pedro.constant.Constant;
+import com.pedro.http.HttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import stubserver.ChatServer;
+import stubserver.Screens;
+import stubserver.ShopServer;
+
+/** The chat jobs, each from the app's own start of the chat, against the stand-in chat server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private ShopServer shop;
+    private ChatServer server;
+    private ServiceController<LIVReceiverService> service;
+
+    @Before
+    public void setUp() {
+        shop = ShopServer.start();
+        server = ChatServer.start();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // The system binds the chat's polling service when the app asks for it.
+        service = Robolectric.buildService(LIVReceiverService.class).create();
+        Intent bind = new Intent(app, LIVReceiverService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, LIVReceiverService.class), service.get().onBind(bind));
+        // A later start on a device with an id: what MyApplication.onCreate then does.
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
+        MyApplication.shared.edit().putBoolean(Constant.FIRST_START, false)
+                .putBoolean(Constant.IS_AGREE_POLICY, true).putInt(Constant.SELECTTYPE, 0).commit();
+        app.onCreate();
+        HttpUtils.url = shop.baseUrl();
+        LIVManager.setServerUrl(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        shop.stop();
+        server.stop();
+    }
+
+    private LIVChatActivity openFromHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("isErr", false).putExtra("type", 0)).setup().get();
+        Screens.settle();
+        main.findViewById(com.pedro.app.R.id.home_service).performClick();
+        return Screens.follow(main, LIVChatActivity.class);
+    }
+
+    private void send(LIVChatActivity chat, String text) {
+        EditText input = chat.findViewById(R.id.input_et);
+        input.setText(text);
+        chat.findViewById(R.id.third_iv).performClick();
+    }
+
+    private void waitToSee(LIVChatActivity chat, String text) {
+        Screens.waitUntil("\"" + text + "\" in the chat", () -> Screens.visibleText(chat).contains(text));
+    }
+
+    /** The first grid of emoji in the emoticon panel. */
+    private static GridView emojiGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView grid = emojiGrid(((ViewGroup) view).getChildAt(i));
+            if (grid != null) {
+                return grid;
+            }
+        }
+        return null;
+    }
+
+    private String sent(String path) {
+        StringBuilder all = new StringBuilder();
+        for (String request : server.requests) {
+            if (request.startsWith("POST /sdk/" + path)) {
+                all.append(request).append('\n');
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void chatWithTheRobotThenAnAgentWhoseReplyArrivesByPolling() {
+        LIVChatActivity chat = openFromHome();
+        waitToSee(chat, "游客您好，我是智能客服小安");
+
+        send(chat, "怎么退货");
+        waitToSee(chat, "签收后7天内可在“我的订单”中申请退货");
+        assertTrue(Screens.visibleText(chat).contains("运费怎么算"));
+        send(chat, "转人工");
+        waitToSee(chat, "您好，客服安娜为您服务。");
+        assertTrue(sent("operator/sendMsg").contains("\"eventType\":\"begin\""));
+        assertTrue(sent("operator/sendMsg").contains("\"question\":\"怎么退货\""));
+
+        chat.findViewById(R.id.first_iv).performClick();
+        Screens.settle();
+        GridView emoji = emojiGrid(chat.findViewById(R.id.emoticon_view));
+        emoji.performItemClick(emoji.getChildAt(0), 0, 0);
+        EditText input = chat.findViewById(R.id.input_et);
+        input.append("订单还没到");
+        chat.findViewById(R.id.third_iv).performClick();
+        waitToSee(chat, "您说的是“[smile]订单还没到”，我这就为您查询。");
+        assertTrue(sent("operator/sendMsg").contains("\"msgType\":\"text\",\"content\":\"[smile]订单还没到\""));
+        assertTrue(sent("robot/sendMsg").contains("\"content\":\"怎么退货\""));
+    }
+
+    @Test
+    public void endTheChatAndRateTheService() throws Exception {
+        server.data.getAsJsonObject("connect").addProperty("currentServiceStatus", "2");
+        server.data.getAsJsonObject("connect").addProperty("serviceStatus", "2");
+        ContactServiceActivity contact = Robolectric.buildActivity(ContactServiceActivity.class).setup().get();
+        contact.findViewById(com.pedro.app.R.id.contact_service_online).performClick();
+        LIVChatActivity chat = Screens.follow(contact, LIVChatActivity.class);
+        waitToSee(chat, "您好，客服安娜为您服务。");
+        send(chat, "发票怎么开");
+        waitToSee(chat, "您说的是“发票怎么开”");
+
+        chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.liv_close_rl).performClick();
+        Screens.waitUntil("the end message", () -> sent("operator/sendMsg").contains("\"eventType\":\"end\""));
+        assertEquals("0", server.lastChat().status);
+        EvaluateWebActivity evaluate = Screens.follow(chat, EvaluateWebActivity.class);
+        WebView page = evaluate.findViewById(R.id.web);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/evaluate?token=T1&imsgid=M"));
+
+        // What the page does when the user picks five stars and submits.
+        String submit = url.replace("/evaluate?", "/evaluate/submit?") + "&value=5&content=" + URLEncoder.encode("很满意", "UTF-8");
+        assertEquals("<html><body>ok</body></html>", new String(new URL(submit).openStream().readAllBytes(), StandardCharsets.UTF_8));
+        Object connector = shadowOf(page).getJavascriptInterface("Live800PageConnector");
+        connector.getClass().getMethod("evaluateStatus", int.class, String.class).invoke(connector, 200, "");
+        Screens.settle();
+        assertEquals(evaluate.getString(R.string.evaluation_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("5 很满意"), server.lastChat().ratings);
+        assertTrue(chat.isFinishing() && evaluate.isFinishing());
+    }
+}
