@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lornetec.live800lib.live800sdk.sdk.LIVManager;
 import com.lornetec.live800lib.live800sdk.service.LIVReceiverService;
@@ -34,9 +38,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ChatServer;
@@ -172,5 +179,43 @@ public class ChatTest {
         assertEquals(evaluate.getString(R.string.evaluation_success), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("5 很满意"), server.lastChat().ratings);
         assertTrue(chat.isFinishing() && evaluate.isFinishing());
+    }
+
+    /** The view of the given id in the latest message of the chat list. */
+    private View inLatestRow(LIVChatActivity chat, int id) {
+        ListView list = chat.findViewById(R.id.liv_chat_lv);
+        return list.getChildAt(list.getChildCount() - 1).findViewById(id);
+    }
+
+    @Test
+    public void viewAPictureAVideoAndALinkTheAgentSends() throws Exception {
+        server.data.getAsJsonObject("connect").addProperty("currentServiceStatus", "2");
+        LIVChatActivity chat = openFromHome();
+        waitToSee(chat, "您好，客服安娜为您服务。");
+
+        send(chat, "有实拍图片吗");
+        Screens.waitUntil("the picture", () -> server.requests.toString().contains("GET /file/media/download?token=T1&mediaId=photo_540x720"));
+        Screens.settle();
+        inLatestRow(chat, R.id.content_iv).performClick();
+        ImageViewActivity picture = Screens.follow(chat, ImageViewActivity.class);
+        String path = picture.getIntent().getStringExtra("imageUrl");
+        URL sent = new URL(server.baseUrl().replace("/sdk", "/file/media/download?mediaId=photo_540x720"));
+        assertTrue(Arrays.equals(sent.openStream().readAllBytes(), Files.readAllBytes(new File(path).toPath())));
+        assertTrue(Screens.visibleText(picture).contains(picture.getString(R.string.picture_details)));
+
+        send(chat, "能发个视频吗");
+        Screens.waitUntil("the video", () -> server.requests.toString().contains("mediaId=tryon.mp4"));
+        Screens.settle();
+        inLatestRow(chat, R.id.content_rl).performClick();
+        ShowVideoActivity video = Screens.follow(chat, ShowVideoActivity.class);
+        assertEquals("video tryon.mp4", new String(Files.readAllBytes(new File(video.getIntent().getStringExtra("path")).toPath()), StandardCharsets.UTF_8));
+
+        send(chat, "尺码表的链接");
+        waitToSee(chat, "详情请看尺码指南");
+        TextView text = (TextView) inLatestRow(chat, R.id.content_tv);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+        WebActivity web = Screens.follow(chat, WebActivity.class);
+        assertEquals(server.baseUrl().replace("/sdk", "/page/size-guide"), shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
     }
 }
