@@ -4,8 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lornetec.live800lib.live800sdk.sdk.LIVHelper;
 import com.lornetec.live800lib.live800sdk.sdk.LIVManager;
 import com.lornetec.live800lib.live800sdk.service.LIVReceiverService;
 import com.lornetec.live800sdk.R;
@@ -39,10 +49,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,7 +90,9 @@ public class ChatTest {
 
     @After
     public void tearDown() {
+        // The process ends: its polling service and the listeners of its chat screens go with it.
         service.destroy();
+        LIVHelper.cleanReceiverListener();
         shop.stop();
         server.stop();
     }
@@ -101,13 +115,13 @@ public class ChatTest {
         Screens.waitUntil("\"" + text + "\" in the chat", () -> Screens.visibleText(chat).contains(text));
     }
 
-    /** The first grid of emoji in the emoticon panel. */
-    private static GridView emojiGrid(View view) {
+    /** The first grid in a panel (of emoji, of the album and camera buttons). */
+    private static GridView firstGrid(View view) {
         if (view instanceof GridView) {
             return (GridView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GridView grid = emojiGrid(((ViewGroup) view).getChildAt(i));
+            GridView grid = firstGrid(((ViewGroup) view).getChildAt(i));
             if (grid != null) {
                 return grid;
             }
@@ -140,7 +154,7 @@ public class ChatTest {
 
         chat.findViewById(R.id.first_iv).performClick();
         Screens.settle();
-        GridView emoji = emojiGrid(chat.findViewById(R.id.emoticon_view));
+        GridView emoji = firstGrid(chat.findViewById(R.id.emoticon_view));
         emoji.performItemClick(emoji.getChildAt(0), 0, 0);
         EditText input = chat.findViewById(R.id.input_et);
         input.append("订单还没到");
@@ -217,5 +231,77 @@ public class ChatTest {
         links[0].onClick(text);
         WebActivity web = Screens.follow(chat, WebActivity.class);
         assertEquals(server.baseUrl().replace("/sdk", "/page/size-guide"), shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    /** The device's media store: the pictures in its camera folder. */
+    public static class DevicePictures extends ContentProvider {
+        static final File FOLDER = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            File[] files = FOLDER.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                cursor.addRow(new Object[]{i + 1, files[i].getPath(), files[i].getName()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void sendAPhotoFromTheAlbum() throws Exception {
+        server.data.getAsJsonObject("connect").addProperty("currentServiceStatus", "2");
+        DevicePictures.FOLDER.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(DevicePictures.FOLDER, "IMG_0001.jpg"))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.buildContentProvider(DevicePictures.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        LIVChatActivity chat = openFromHome();
+        waitToSee(chat, "您好，客服安娜为您服务。");
+
+        chat.findViewById(R.id.third_iv).performClick();
+        Screens.settle();
+        GridView panel = firstGrid(chat.findViewById(R.id.multi_panel_view));
+        panel.performItemClick(panel.getChildAt(0), 0, 0);
+        Intent open = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        AlbumActivity album = Screens.follow(chat, AlbumActivity.class);
+        GridView photos = album.findViewById(R.id.liv_gv);
+        Screens.settle();
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        assertTrue(Screens.visibleText(album).contains("(1/5)"));
+        ArrayList<View> sendButton = new ArrayList<>();
+        album.getWindow().getDecorView().findViewsWithText(sendButton, "发送", View.FIND_VIEWS_WITH_TEXT);
+        sendButton.get(0).performClick();
+        shadowOf(chat).receiveResult(open, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        waitToSee(chat, "图片已收到，我们马上核对。");
+        assertTrue(sent("operator/sendMsg").contains("\"msgType\":\"image\",\"mediaId\":\"image-"));
+        assertTrue(server.media.values().iterator().next().length > 0);
     }
 }
