@@ -63,8 +63,8 @@ public class LinkClickTest {
 
     @Test
     public void tappingAnImageTileOpensItsAtlasList() {
-        RecyclerView feed = main.findViewById(R.id.home_item_recycler);
         Screens.waitUntil("the image tile", () -> Screens.visibleText(main).contains("本周主推"));
+        RecyclerView feed = main.findViewById(R.id.home_item_recycler);
         View more = null;
         for (int i = 0; i < feed.getChildCount(); i++) {
             View row = feed.getChildAt(i);
