@@ -195,10 +195,16 @@ public class ChatTest {
         assertTrue(chat.isFinishing() && evaluate.isFinishing());
     }
 
-    /** The view of the given id in the latest message of the chat list. */
+    /** The view of the given id in the latest message of the chat list that has one. */
     private View inLatestRow(LIVChatActivity chat, int id) {
         ListView list = chat.findViewById(R.id.liv_chat_lv);
-        return list.getChildAt(list.getChildCount() - 1).findViewById(id);
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     @Test
