@@ -147,10 +147,27 @@ public class StartTest {
 
     private RecyclerView waitForFeed(MainActivity main) {
         Screens.waitUntil("the home feed", () -> {
-            RecyclerView feed = main.findViewById(R.id.home_item_recycler);
+            RecyclerView feed = shownFeed(main.getWindow().getDecorView());
             return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0;
         });
         Screens.settle();
-        return main.findViewById(R.id.home_item_recycler);
+        return shownFeed(main.getWindow().getDecorView());
+    }
+
+    /** The feed of the page on screen (the pager keeps its neighbours' feeds off screen). */
+    private RecyclerView shownFeed(View view) {
+        if (view.getId() == R.id.home_item_recycler && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView feed = shownFeed(group.getChildAt(i));
+                if (feed != null) {
+                    return feed;
+                }
+            }
+        }
+        return null;
     }
 }
