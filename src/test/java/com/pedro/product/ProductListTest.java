@@ -3,14 +3,18 @@ package com.pedro.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pedro.app.MainActivity;
+import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.adapter.RecyclerAdapter;
+import com.pedro.constant.Constant;
 import com.pedro.entity.PdtListObject;
 
 import org.junit.Test;
@@ -20,7 +24,10 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.Screens;
 
-/** The product list (job 19): opened from a category label, sorted, filtered, 2 or 4 columns. */
+/**
+ * The product list (job 19): opened from a category label, sorted, filtered, 2 or 4 columns; an
+ * inner-sale list from the home feed, unlocked by a code, and the invitation code asked for (job 20).
+ */
 public class ProductListTest extends ShopScreens {
 
     @Test
@@ -67,12 +74,60 @@ public class ProductListTest extends ShopScreens {
         assertEquals("8", ((TextView) list.findViewById(R.id.p_list_total)).getText().toString());
     }
 
+    @Test
+    public void anInnerSaleListOpensWithItsCodeAndNotAWrongOne() {
+        ProductListActivity list = openInnerSale();
+        EditText code = list.findViewById(R.id.p_list_ver_edit);
+        code.setText("VIP2023");
+        list.findViewById(R.id.p_list_ver_in).performClick();
+        Screens.waitUntil("the refusal", () -> lastRequest("/sms/verify").contains("VIP2023"));
+        Screens.settle();
+        assertEquals("邀请码错误", toast());
+        assertTrue(list.findViewById(R.id.p_list_ver_layout).isShown());
+
+        code.setText("VIP2024");
+        list.findViewById(R.id.p_list_ver_in).performClick();
+        Screens.waitUntil("the code row hidden", () -> !list.findViewById(R.id.p_list_ver_layout).isShown());
+        assertTrue(Screens.visibleText(list).contains("纯棉圆领T恤"));
+        assertTrue(MyApplication.shared.getString(Constant.VERIFICATION, "").contains("\"31\""));
+    }
+
+    @Test
+    public void anInvitationCodeIsSentToAPhone() {
+        ProductListActivity list = openInnerSale();
+        list.findViewById(R.id.p_list_ver_reg).performClick();
+        GetCodeActivity getCode = Screens.follow(list, GetCodeActivity.class);
+        ((EditText) getCode.findViewById(R.id.get_code_ver_edit)).setText("13800138000");
+        getCode.findViewById(R.id.get_Code_ver_confirm).performClick();
+        Screens.waitUntil("the screen closed", getCode::isFinishing);
+        assertEquals(getCode.getString(R.string.point_invited_code), toast());
+        assertTrue(server.array("invitedCodes").toString().contains("13800138000"));
+    }
+
     private static PdtListObject.GoodsItem first(RecyclerView recycler) {
         return (PdtListObject.GoodsItem) ((RecyclerAdapter) recycler.getAdapter()).list.get(0).getValue();
     }
 
     static String decoded(String request) {
         return URLDecoder.decode(request, StandardCharsets.UTF_8);
+    }
+
+    /** Home, women's "穿搭杂志" entry "员工内购会" (navigation 31). */
+    private ProductListActivity openInnerSale() {
+        MainActivity main = main();
+        Screens.waitUntil("the home feed", () -> Screens.visibleText(main).contains("本周主推"));
+        RecyclerView feed = main.findViewById(R.id.home_item_recycler);
+        feed.scrollToPosition(4);
+        View magazine = text(feed, "穿搭杂志");
+        while (magazine.getParent() != feed) {
+            magazine = (View) magazine.getParent();
+        }
+        clickable(magazine.findViewById(R.id.home_magazine_media)).performClick();
+        text(main.getWindow().getDecorView(), "员工内购会").performClick();
+        ProductListActivity list = Screens.follow(main, ProductListActivity.class);
+        assertEquals(list.getString(R.string.inner_sale), Screens.visibleTexts(list.findViewById(R.id.p_list_actionbar)).get(0));
+        assertEquals("凭邀请码进入内购专场", ((TextView) shown(list.getWindow().getDecorView(), R.id.p_list_ver_label)).getText().toString());
+        return list;
     }
 
     /** Category tab, women's label "新品". */

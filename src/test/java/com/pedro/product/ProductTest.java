@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -143,20 +142,5 @@ public class ProductTest extends ShopScreens {
         Screens.waitUntil("the product", () -> Screens.visibleText(page).contains("纯棉圆领T恤"));
         Screens.settle();
         return page;
-    }
-
-    private static View clickable(View view) {
-        if (view.isShown() && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
