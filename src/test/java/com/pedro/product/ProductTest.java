@@ -21,10 +21,11 @@ import com.pedro.store.StoreListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Screens;
 
-/** The product page (jobs 21-23, 25-27): opened from the women's new arrivals list. */
+/** The product page (jobs 21-27): opened from the women's new arrivals list. */
 public class ProductTest extends ShopScreens {
 
     @Test
@@ -117,6 +118,20 @@ public class ProductTest extends ShopScreens {
         Screens.waitUntil("the notice kept", () -> server.array("productNotices").size() == 1);
         assertEquals(102, server.array("productNotices").get(0).getAsJsonObject().get("productId").getAsInt());
         Screens.waitUntil("the notice done", () -> arrival.findViewById(R.id.arrival_notice_complete).isShown());
+    }
+
+    @Test
+    public void sharingToMomentsAsksFirstThenSaysWeChatIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProductActivity page = openFirstProduct();
+        shown(page.getWindow().getDecorView(), R.id.product_option_share).performClick();
+        popup().findViewById(R.id.share_pyq).performClick();
+        Screens.waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(lastRequest("/share/goods/1"), lastRequest("/share/goods/1").startsWith("GET"));
+        assertEquals(page.getString(R.string.point_share_pdt),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_right).performClick();
+        assertEquals(page.getString(R.string.er_login_wx), toast());
     }
 
     private com.google.gson.JsonArray favourites() {
