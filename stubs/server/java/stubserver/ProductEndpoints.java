@@ -1,7 +1,7 @@
 /*
  * Stand-in shop server, area "product": goods lists (a category or label, a search) with their
  * filters and orders, a goods' detail, favourites, search words and history, recently viewed goods,
- * sharing, restock notices, inner-sale codes and the stores with their stock. The goods come from
+ * sharing, restock notices, inner-sale codes, scanned codes and the stores with their stock. The goods come from
  * the "goods" catalogue (home.json): each has colours, sizes and its stock per store, one number per
  * size (the same for each colour). A colour and size is one product: its id is goods id * 100 +
  * colour index * 10 + size index, its sn "<goods sn>-<colour number>-<size>". Pictures are named
@@ -47,6 +47,7 @@ public final class ProductEndpoints {
         server.on("/productNotify/add", request -> notice(server, request, null));
         server.on("/sms/verify", request -> verify(server, request));
         server.on("/sms/get_invited_code", request -> invitedCode(server, request));
+        server.on("/scanner/cardScan", request -> scan(server, request));
         server.on("/store/allCity", request -> allCity(server));
         server.on("/store/searchStore", request -> searchStore(server, request));
         server.on("/store/selectStock", request -> selectStock(server, request));
@@ -548,6 +549,30 @@ public final class ProductEndpoints {
             server.array("invitedCodes").add(sent);
         }
         return new JsonObject();
+    }
+
+    /**
+     * The goods and colour of a scanned code: a product sn "<goods sn>-<colour number>-<size>" (a
+     * tag) or a goods sn (its first colour).
+     */
+    private static JsonObject scan(ShopServer server, ShopServer.Request request) {
+        String[] parts = String.valueOf(request.param("code")).trim().split("-");
+        for (JsonElement element : server.array("goods")) {
+            JsonObject goods = element.getAsJsonObject();
+            JsonArray colors = goods.getAsJsonArray("colors");
+            if (!goods.get("sn").getAsString().equalsIgnoreCase(parts[0])) {
+                continue;
+            }
+            int color = parts.length == 3 && parts[1].matches("\\d+") ? Integer.parseInt(parts[1]) - 1 : 0;
+            if (parts.length == 1 || parts.length == 3 && color >= 0 && color < colors.size()
+                    && goods.getAsJsonArray("sizes").contains(new JsonPrimitive(parts[2]))) {
+                JsonObject result = new JsonObject();
+                result.add("id", goods.get("id"));
+                result.add("imageSpecification", colors.get(color));
+                return result;
+            }
+        }
+        throw new ShopServer.Fail("未找到该商品");
     }
 
     /** Each city with stores, with its province (CityObject). */

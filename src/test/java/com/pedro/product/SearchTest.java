@@ -3,9 +3,13 @@ package com.pedro.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,13 +17,18 @@ import com.google.gson.JsonPrimitive;
 import com.pedro.app.MainActivity;
 import com.pedro.app.R;
 import com.pedro.app.SearchActivity;
+import com.pedro.zxing.activity.CaptureActivity;
+import com.pedro.zxing.encoding.EncodeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import camera.CameraFrames;
 
 import stubserver.Screens;
 
-/** Search (job 17) from the category tab's bar, and the recently viewed goods (job 28). */
+/** Search (job 17) from the category tab's bar, the recently viewed goods (job 28), scanning a code (job 18). */
 public class SearchTest extends ShopScreens {
 
     @Test
@@ -64,6 +73,22 @@ public class SearchTest extends ShopScreens {
         ProductListActivity list = Screens.follow(search, ProductListActivity.class);
         Screens.waitUntil("the suggestions", () -> Screens.visibleText(list).contains("碎花长裙"));
         assertTrue(lastRequest("/search/search").contains("pageNumber=1"));
+    }
+
+    @Test
+    public void aScannedTagOpensItsProductWhileAnUnknownCodeIsToldAndScanningGoesOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SearchActivity search = openSearch();
+        search.findViewById(R.id.sc_scan).performClick();
+        CaptureActivity scanner = Screens.follow(search, CaptureActivity.class);
+        TextView hint = scanner.findViewById(R.id.capture_hint);
+        CameraFrames.frame = EncodeUtil.createQRImage("W999", 300);
+        Screens.waitUntil("the unknown code told", () -> "未找到该商品".equals(hint.getText().toString()));
+        CameraFrames.frame = EncodeUtil.creatBarcode(scanner, "W102-2-M", false);
+        Screens.waitUntil("the scanner closed", scanner::isFinishing);
+        ProductActivity page = Screens.follow(scanner, ProductActivity.class);
+        Screens.waitUntil("the product", () -> Screens.visibleText(page).contains("真丝印花衬衫"));
+        assertTrue(ProductListTest.decoded(lastRequest("/goods/content/2")).contains("imageSpec=碎花"));
     }
 
     private SearchActivity openSearch() {
