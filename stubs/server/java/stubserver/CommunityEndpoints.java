@@ -3,7 +3,8 @@
  * (TabEndpoints). Likes, follows, forwards, a post's detail and comments, replies to comments,
  * user profiles with their posts and followers, community messages (made when someone likes,
  * comments, replies or follows, marked read by id or by type), uploads of images and videos
- * (multipart bodies parsed here, served back under /img/upload_<n>.png) and new posts. State is
+ * (multipart bodies parsed here, served back under /img/upload_<n>.png), new posts and the goods
+ * to tag on their images (from the member's orders, bag and favourites, or searched). State is
  * kept in the data lists "posts", "comments", "replies", "follows", "communityMessages" and
  * "uploads" (this one in memory only).
  */
@@ -59,6 +60,88 @@ public final class CommunityEndpoints {
         server.on("/file/uploadVideo", request -> upload(server, request, "mp4"));
         server.onPrefix("/img/upload_", request -> uploaded(server, request));
         server.on("/community/post/create", request -> createPost(server, request));
+        server.on("/member/community/goodsList", request -> taggable(server, request));
+        server.on("/member/community/goodsCategory", request -> goodsCategories(server));
+        server.on("/member/community/searchGoods", request -> searchGoods(server, request));
+    }
+
+    /**
+     * The goods a member can tag, one row per goods and colour: those of their orders, of their
+     * bag, or their favourites ("type" order, cart or favorite).
+     */
+    private static JsonObject taggable(ShopServer server, ShopServer.Request request) {
+        String me = server.requireUser(request);
+        List<Integer> productIds = new ArrayList<>();
+        String type = String.valueOf(request.param("type"));
+        if (type.equals("order")) {
+            for (JsonObject order : select(server.array("orders"), o -> o.get("userId").getAsString().equals(me))) {
+                order.getAsJsonArray("items").forEach(item -> productIds.add(item.getAsJsonObject().get("productId").getAsInt()));
+            }
+        } else if (type.equals("cart")) {
+            OrderEndpoints.bag(server, me).forEach(line -> productIds.add(line.getAsJsonObject().get("productId").getAsInt()));
+        } else if (type.equals("favorite")) {
+            for (JsonObject favorite : select(server.array("favorites"), f -> f.get("userId").getAsString().equals(me))) {
+                productIds.add(favorite.get("productId").getAsInt());
+            }
+        } else {
+            throw new ShopServer.Fail("商品类型不存在");
+        }
+        List<JsonObject> goods = new ArrayList<>();
+        Set<Integer> seen = new java.util.HashSet<>();
+        for (int productId : productIds) {
+            if (seen.add(productId / 10)) {
+                goods.add(ProductEndpoints.goodsItem(server, server.byId("goods", productId / 100), productId % 100 / 10, me));
+            }
+        }
+        return goodsPage(goods, request);
+    }
+
+    /** The shop's categories with their children, women's ("female") and men's ("male"). */
+    private static JsonObject goodsCategories(ShopServer server) {
+        JsonObject result = new JsonObject();
+        result.add("female", new JsonArray());
+        result.add("male", new JsonArray());
+        for (JsonElement element : server.array("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            if ("category".equals(category.get("kind").getAsString())) {
+                JsonObject item = new JsonObject();
+                item.add("name", category.get("name"));
+                item.add("color", category.get("color"));
+                item.add("children", category.has("children") ? category.get("children") : new JsonArray());
+                result.getAsJsonArray(category.get("gender").getAsInt() == 0 ? "female" : "male").add(item);
+            }
+        }
+        return result;
+    }
+
+    /** Goods (each colour) whose name or category holds the key words, or of a category or its children. */
+    private static JsonObject searchGoods(ShopServer server, ShopServer.Request request) {
+        String words = request.param("keywords") == null ? "" : request.param("keywords").trim();
+        Set<String> categories = new java.util.HashSet<>(List.of(String.valueOf(request.param("category"))));
+        for (JsonElement element : server.array("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            if (categories.contains(category.get("id").getAsString()) && category.has("children")) {
+                category.getAsJsonArray("children").forEach(child -> categories.add(child.getAsJsonObject().get("id").getAsString()));
+            }
+        }
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement element : server.array("goods")) {
+            JsonObject item = element.getAsJsonObject();
+            int categoryId = item.get("category").getAsInt();
+            boolean match = words.isEmpty()
+                    ? categories.contains(String.valueOf(categoryId))
+                    : item.get("name").getAsString().contains(words) || ProductEndpoints.categoryName(server, categoryId).contains(words);
+            for (int c = 0; match && c < item.getAsJsonArray("colors").size(); c++) {
+                goods.add(ProductEndpoints.goodsItem(server, item, c, request.userId));
+            }
+        }
+        return goodsPage(goods, request);
+    }
+
+    private static JsonObject goodsPage(List<JsonObject> goods, ShopServer.Request request) {
+        JsonObject result = new JsonObject();
+        result.add("goods", page(goods, request.intParam("pageNumber", 1), request.intParam("pageSize", PAGE_SIZE), item -> item));
+        return result;
     }
 
     /** Likes or unlikes a post for the caller; tells its author of a new like. */

@@ -227,7 +227,7 @@ public final class ProductEndpoints {
     }
 
     /** A goods in one colour as lists show it (PdtListObject.GoodsItem). */
-    private static JsonObject goodsItem(ShopServer server, JsonObject goods, int colorIndex, String userId) {
+    static JsonObject goodsItem(ShopServer server, JsonObject goods, int colorIndex, String userId) {
         int id = goods.get("id").getAsInt();
         String color = goods.getAsJsonArray("colors").get(colorIndex).getAsString();
         JsonObject item = new JsonObject();
@@ -269,7 +269,7 @@ public final class ProductEndpoints {
         return String.join(",", names);
     }
 
-    private static String categoryName(ShopServer server, int id) {
+    static String categoryName(ShopServer server, int id) {
         for (JsonElement element : server.array("categories")) {
             JsonObject category = element.getAsJsonObject();
             if (category.has("children")) {

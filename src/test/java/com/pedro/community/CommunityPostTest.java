@@ -8,11 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.google.gson.JsonObject;
+import com.pedro.community.entity.CommunityObject;
+import com.pedro.community.view.TagView;
 import com.pedro.constant.Constant;
 import com.pedro.http.HttpUtils;
 
@@ -29,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.Screens;
 import stubserver.ShopServer;
@@ -70,16 +80,10 @@ public class CommunityPostTest {
         Screens.settle();
         assertEquals(start.getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
 
-        start.findViewById(R.id.community_post_select_album).performClick();
-        Screens.waitUntil("the crop screen", () -> shadowOf(start).peekNextStartedActivity() != null);
-        CropImagesActivity crop = Screens.follow(start, CropImagesActivity.class);
-        Screens.settle();
-        crop.findViewById(R.id.action_save).performClick();
-        Screens.waitUntil("the crops", () -> shadowOf(crop).peekNextStartedActivity() != null);
+        CommunityImageEditActivity images = cropFromAlbum(start);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue(new File(app.com_Images.get(0).getCropPath()).isFile());
         assertEquals(app.com_Images.get(0).getWidth(), app.com_Images.get(0).getHeight());
-        CommunityImageEditActivity images = Screens.follow(crop, CommunityImageEditActivity.class);
         assertTrue(Screens.visibleText(images).contains("1/1"));
         images.findViewById(R.id.action_save).performClick();
         CommunityTextEditActivity text = Screens.follow(images, CommunityTextEditActivity.class);
@@ -106,5 +110,62 @@ public class CommunityPostTest {
         success.findViewById(R.id.go_look).performClick();
         CommunityDetailActivity post = Screens.follow(success, CommunityDetailActivity.class);
         Screens.waitUntil("the new post", () -> Screens.visibleText(post).contains("蓝色衬衫配白裤"));
+    }
+
+    @Test
+    public void aProductOfAnOrderIsTaggedOnTheImageWhereItsPositionSaysAndPublished() {
+        MainActivity main = CommunityFeedTest.communityTab(server, "1001");
+        main.findViewById(R.id.community_add).performClick();
+        CommunityImageEditActivity images = cropFromAlbum(Screens.follow(main, CommunityPostInitActivity.class));
+        images.findViewById(R.id.community_image_edit_add_tag).performClick();
+        CommunityProductsActivity products = Screens.follow(images, CommunityProductsActivity.class);
+        RecyclerView ordered = products.getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(R.id.community_recycler);
+        Screens.waitUntil("the ordered goods", () -> ordered.getChildCount() > 1);
+        assertEquals(List.of("纯棉圆领T恤", "男士基础T恤", "真丝印花衬衫"), Screens.visibleTexts(ordered).stream()
+                .filter(t -> t.endsWith("T恤") || t.endsWith("衬衫")).collect(Collectors.toList()));
+        ordered.getChildAt(0).performClick();
+        CommunityDetailTest.returnResult(images, products);
+
+        Screens.waitUntil("the tag on the image", () -> tagIn(images.getWindow().getDecorView()) != null);
+        TagView tag = tagIn(images.getWindow().getDecorView());
+        View image = (View) tag.getParent();
+        CommunityObject.Label label = (CommunityObject.Label) tag.getTag();
+        RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) tag.getLayoutParams();
+        int pointX = at.leftMargin + 7 + ("right".equals(tag.direction) ? tag.getWidth() - 14 : 0);
+        assertEquals(image.getWidth() * label.getxDirection() / 100, pointX, 1);
+        assertEquals(image.getHeight() * label.getyDirection() / 100, at.topMargin + tag.getHeight() / 2f, 1);
+
+        images.findViewById(R.id.action_save).performClick();
+        CommunityTextEditActivity text = Screens.follow(images, CommunityTextEditActivity.class);
+        ((EditText) text.findViewById(R.id.com_edit_text)).setText("新T恤");
+        text.findViewById(R.id.action_save).performClick();
+        Screens.waitUntil("the success screen", () -> shadowOf(text).peekNextStartedActivity() != null);
+        JsonObject posted = server.array("posts").get(server.array("posts").size() - 1).getAsJsonObject();
+        JsonObject sent = posted.getAsJsonArray("images").get(0).getAsJsonObject().getAsJsonArray("labelList").get(0).getAsJsonObject();
+        assertEquals("1", sent.get("goodsId").getAsString());
+        assertEquals(label.getxDirection(), sent.get("xDirection").getAsFloat(), 0.01);
+        assertEquals(label.getyDirection(), sent.get("yDirection").getAsFloat(), 0.01);
+    }
+
+    /** Opens the album from the start screen and saves the crop of the picked image. */
+    private static CommunityImageEditActivity cropFromAlbum(CommunityPostInitActivity start) {
+        start.findViewById(R.id.community_post_select_album).performClick();
+        Screens.waitUntil("the crop screen", () -> shadowOf(start).peekNextStartedActivity() != null);
+        CropImagesActivity crop = Screens.follow(start, CropImagesActivity.class);
+        Screens.settle();
+        crop.findViewById(R.id.action_save).performClick();
+        Screens.waitUntil("the crops", () -> shadowOf(crop).peekNextStartedActivity() != null);
+        return Screens.follow(crop, CommunityImageEditActivity.class);
+    }
+
+    private static TagView tagIn(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TagView tag = tagIn(((ViewGroup) view).getChildAt(i));
+            if (tag != null) {
+                return tag;
+            }
+        }
+        return view instanceof TagView ? (TagView) view : null;
     }
 }
