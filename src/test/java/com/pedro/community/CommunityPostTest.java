@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,14 @@ public class CommunityPostTest {
         HttpUtils.url = server.baseUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        photo(600, 800);
+    }
+
+    /** Puts the photo that the album picks on the device. */
+    private static void photo(int width, int height) throws IOException {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "outfit.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -80,7 +86,7 @@ public class CommunityPostTest {
         Screens.settle();
         assertEquals(start.getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
 
-        CommunityImageEditActivity images = cropFromAlbum(start);
+        CommunityImageEditActivity images = cropFromAlbum(start, R.id.crop_images_scale_square);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue(new File(app.com_Images.get(0).getCropPath()).isFile());
         assertEquals(app.com_Images.get(0).getWidth(), app.com_Images.get(0).getHeight());
@@ -116,7 +122,8 @@ public class CommunityPostTest {
     public void aProductOfAnOrderIsTaggedOnTheImageWhereItsPositionSaysAndPublished() {
         MainActivity main = CommunityFeedTest.communityTab(server, "1001");
         main.findViewById(R.id.community_add).performClick();
-        CommunityImageEditActivity images = cropFromAlbum(Screens.follow(main, CommunityPostInitActivity.class));
+        CommunityImageEditActivity images = cropFromAlbum(Screens.follow(main, CommunityPostInitActivity.class),
+                R.id.crop_images_scale_square);
         images.findViewById(R.id.community_image_edit_add_tag).performClick();
         CommunityProductsActivity products = Screens.follow(images, CommunityProductsActivity.class);
         RecyclerView ordered = products.getSupportFragmentManager().getFragments().get(0).requireView()
@@ -148,11 +155,25 @@ public class CommunityPostTest {
         assertEquals(label.getyDirection(), sent.get("yDirection").getAsFloat(), 0.01);
     }
 
-    /** Opens the album from the start screen and saves the crop of the picked image. */
-    private static CommunityImageEditActivity cropFromAlbum(CommunityPostInitActivity start) {
+    @Test
+    public void theThreeToFourCropOfASquarePhotoIsThreeWideForFourHigh() throws IOException {
+        photo(800, 800);
+        MainActivity main = CommunityFeedTest.communityTab(server, "1001");
+        main.findViewById(R.id.community_add).performClick();
+        cropFromAlbum(Screens.follow(main, CommunityPostInitActivity.class), R.id.crop_images_scale_rect);
+        CommunityObject.ImageItem image = ((MyApplication) RuntimeEnvironment.getApplication()).com_Images.get(0);
+        Bitmap cropped = BitmapFactory.decodeFile(image.getCropPath());
+        assertEquals(cropped.getWidth() * 4, cropped.getHeight() * 3, 8);
+        assertEquals(cropped.getWidth() + "x" + cropped.getHeight(), image.getWidth() + "x" + image.getHeight());
+    }
+
+    /** Opens the album from the start screen and saves the crop of the picked image in a ratio. */
+    private static CommunityImageEditActivity cropFromAlbum(CommunityPostInitActivity start, int ratio) {
         start.findViewById(R.id.community_post_select_album).performClick();
         Screens.waitUntil("the crop screen", () -> shadowOf(start).peekNextStartedActivity() != null);
         CropImagesActivity crop = Screens.follow(start, CropImagesActivity.class);
+        Screens.settle();
+        crop.findViewById(ratio).performClick();
         Screens.settle();
         crop.findViewById(R.id.action_save).performClick();
         Screens.waitUntil("the crops", () -> shadowOf(crop).peekNextStartedActivity() != null);
