@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
@@ -33,11 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -167,6 +173,42 @@ public class CommunityPostTest {
         assertEquals(cropped.getWidth() + "x" + cropped.getHeight(), image.getWidth() + "x" + image.getHeight());
     }
 
+    @Test
+    public void aVideoFromTheAlbumIsUploadedAndPostedAndShowsInTheFeed() throws IOException {
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        File clip = new File(movies, "walk.mp4");
+        byte[] video = "a short clip of a walk".getBytes(StandardCharsets.UTF_8);
+        Files.write(clip.toPath(), video);
+        clip.setLastModified(System.currentTimeMillis() + 60_000);
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, frame);
+        MainActivity main = CommunityFeedTest.communityTab(server, "1001");
+        main.findViewById(R.id.community_add).performClick();
+        CommunityPostInitActivity start = Screens.follow(main, CommunityPostInitActivity.class);
+        start.findViewById(R.id.community_post_select_album).performClick();
+        Screens.waitUntil("the text screen", () -> shadowOf(start).peekNextStartedActivity() != null);
+        CommunityTextEditActivity text = Screens.follow(start, CommunityTextEditActivity.class);
+        ((EditText) text.findViewById(R.id.com_edit_text)).setText("周末散步");
+        text.findViewById(R.id.action_save).performClick();
+        Screens.waitUntil("the success screen", () -> shadowOf(text).peekNextStartedActivity() != null);
+
+        JsonObject posted = server.array("posts").get(server.array("posts").size() - 1).getAsJsonObject();
+        JsonObject image = posted.getAsJsonArray("images").get(0).getAsJsonObject();
+        String uploaded = image.get("videoUrl").getAsString();
+        JsonObject file = server.array("uploads").get(0).getAsJsonObject();
+        assertEquals("mp4", file.get("kind").getAsString());
+        assertTrue(uploaded.endsWith(file.get("name").getAsString() + ".png"));
+        assertEquals("a short clip of a walk", new String(Base64.getDecoder().decode(file.get("data").getAsString()), StandardCharsets.UTF_8));
+        assertEquals(720 + "x" + 1280, image.get("width") + "x" + image.get("height"));
+
+        posted.addProperty("postStatus", "approved");
+        ((TabLayout) main.findViewById(R.id.community_table)).getTabAt(1).select();
+        Screens.waitUntil("the video post in the feed", () -> Screens.visibleText(main).contains("周末散步"));
+        View row = rowShowing(main.findViewById(R.id.community_viewpager), "周末散步");
+        assertTrue(row.findViewById(R.id.holder_community_video).isShown());
+    }
+
     /** Opens the album from the start screen and saves the crop of the picked image in a ratio. */
     private static CommunityImageEditActivity cropFromAlbum(CommunityPostInitActivity start, int ratio) {
         start.findViewById(R.id.community_post_select_album).performClick();
@@ -188,5 +230,17 @@ public class CommunityPostTest {
             }
         }
         return view instanceof TagView ? (TagView) view : null;
+    }
+
+    /** The row of a list within the view whose texts hold the given one, or null. */
+    private static View rowShowing(View view, String text) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View row = view instanceof RecyclerView ? child : rowShowing(child, text);
+            if (row != null && Screens.visibleTexts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
     }
 }
