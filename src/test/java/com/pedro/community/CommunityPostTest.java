@@ -7,12 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.google.gson.JsonObject;
+import com.pedro.community.entity.CommunityObject;
+import com.pedro.community.view.TagView;
 import com.pedro.constant.Constant;
 import com.pedro.http.HttpUtils;
 
@@ -24,11 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.Screens;
 import stubserver.ShopServer;
@@ -47,9 +64,14 @@ public class CommunityPostTest {
         HttpUtils.url = server.baseUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        photo(600, 800);
+    }
+
+    /** Puts the photo that the album picks on the device. */
+    private static void photo(int width, int height) throws IOException {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "outfit.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -70,16 +92,10 @@ public class CommunityPostTest {
         Screens.settle();
         assertEquals(start.getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
 
-        start.findViewById(R.id.community_post_select_album).performClick();
-        Screens.waitUntil("the crop screen", () -> shadowOf(start).peekNextStartedActivity() != null);
-        CropImagesActivity crop = Screens.follow(start, CropImagesActivity.class);
-        Screens.settle();
-        crop.findViewById(R.id.action_save).performClick();
-        Screens.waitUntil("the crops", () -> shadowOf(crop).peekNextStartedActivity() != null);
+        CommunityImageEditActivity images = cropFromAlbum(start, R.id.crop_images_scale_square);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue(new File(app.com_Images.get(0).getCropPath()).isFile());
         assertEquals(app.com_Images.get(0).getWidth(), app.com_Images.get(0).getHeight());
-        CommunityImageEditActivity images = Screens.follow(crop, CommunityImageEditActivity.class);
         assertTrue(Screens.visibleText(images).contains("1/1"));
         images.findViewById(R.id.action_save).performClick();
         CommunityTextEditActivity text = Screens.follow(images, CommunityTextEditActivity.class);
@@ -106,5 +122,125 @@ public class CommunityPostTest {
         success.findViewById(R.id.go_look).performClick();
         CommunityDetailActivity post = Screens.follow(success, CommunityDetailActivity.class);
         Screens.waitUntil("the new post", () -> Screens.visibleText(post).contains("蓝色衬衫配白裤"));
+    }
+
+    @Test
+    public void aProductOfAnOrderIsTaggedOnTheImageWhereItsPositionSaysAndPublished() {
+        MainActivity main = CommunityFeedTest.communityTab(server, "1001");
+        main.findViewById(R.id.community_add).performClick();
+        CommunityImageEditActivity images = cropFromAlbum(Screens.follow(main, CommunityPostInitActivity.class),
+                R.id.crop_images_scale_square);
+        images.findViewById(R.id.community_image_edit_add_tag).performClick();
+        CommunityProductsActivity products = Screens.follow(images, CommunityProductsActivity.class);
+        RecyclerView ordered = products.getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(R.id.community_recycler);
+        Screens.waitUntil("the ordered goods", () -> ordered.getChildCount() > 1);
+        assertEquals(List.of("纯棉圆领T恤", "男士基础T恤", "真丝印花衬衫"), Screens.visibleTexts(ordered).stream()
+                .filter(t -> t.endsWith("T恤") || t.endsWith("衬衫")).collect(Collectors.toList()));
+        ordered.getChildAt(0).performClick();
+        CommunityDetailTest.returnResult(images, products);
+
+        Screens.waitUntil("the tag on the image", () -> tagIn(images.getWindow().getDecorView()) != null);
+        TagView tag = tagIn(images.getWindow().getDecorView());
+        View image = (View) tag.getParent();
+        CommunityObject.Label label = (CommunityObject.Label) tag.getTag();
+        RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) tag.getLayoutParams();
+        int pointX = at.leftMargin + 7 + ("right".equals(tag.direction) ? tag.getWidth() - 14 : 0);
+        assertEquals(image.getWidth() * label.getxDirection() / 100, pointX, 1);
+        assertEquals(image.getHeight() * label.getyDirection() / 100, at.topMargin + tag.getHeight() / 2f, 1);
+
+        images.findViewById(R.id.action_save).performClick();
+        CommunityTextEditActivity text = Screens.follow(images, CommunityTextEditActivity.class);
+        ((EditText) text.findViewById(R.id.com_edit_text)).setText("新T恤");
+        text.findViewById(R.id.action_save).performClick();
+        Screens.waitUntil("the success screen", () -> shadowOf(text).peekNextStartedActivity() != null);
+        JsonObject posted = server.array("posts").get(server.array("posts").size() - 1).getAsJsonObject();
+        JsonObject sent = posted.getAsJsonArray("images").get(0).getAsJsonObject().getAsJsonArray("labelList").get(0).getAsJsonObject();
+        assertEquals("1", sent.get("goodsId").getAsString());
+        assertEquals(label.getxDirection(), sent.get("xDirection").getAsFloat(), 0.01);
+        assertEquals(label.getyDirection(), sent.get("yDirection").getAsFloat(), 0.01);
+    }
+
+    @Test
+    public void theThreeToFourCropOfASquarePhotoIsThreeWideForFourHigh() throws IOException {
+        photo(800, 800);
+        MainActivity main = CommunityFeedTest.communityTab(server, "1001");
+        main.findViewById(R.id.community_add).performClick();
+        cropFromAlbum(Screens.follow(main, CommunityPostInitActivity.class), R.id.crop_images_scale_rect);
+        CommunityObject.ImageItem image = ((MyApplication) RuntimeEnvironment.getApplication()).com_Images.get(0);
+        Bitmap cropped = BitmapFactory.decodeFile(image.getCropPath());
+        assertEquals(cropped.getWidth() * 4, cropped.getHeight() * 3, 8);
+        assertEquals(cropped.getWidth() + "x" + cropped.getHeight(), image.getWidth() + "x" + image.getHeight());
+    }
+
+    @Test
+    public void aVideoFromTheAlbumIsUploadedAndPostedAndShowsInTheFeed() throws IOException {
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        File clip = new File(movies, "walk.mp4");
+        byte[] video = "a short clip of a walk".getBytes(StandardCharsets.UTF_8);
+        Files.write(clip.toPath(), video);
+        clip.setLastModified(System.currentTimeMillis() + 60_000);
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, frame);
+        MainActivity main = CommunityFeedTest.communityTab(server, "1001");
+        main.findViewById(R.id.community_add).performClick();
+        CommunityPostInitActivity start = Screens.follow(main, CommunityPostInitActivity.class);
+        start.findViewById(R.id.community_post_select_album).performClick();
+        Screens.waitUntil("the text screen", () -> shadowOf(start).peekNextStartedActivity() != null);
+        CommunityTextEditActivity text = Screens.follow(start, CommunityTextEditActivity.class);
+        ((EditText) text.findViewById(R.id.com_edit_text)).setText("周末散步");
+        text.findViewById(R.id.action_save).performClick();
+        Screens.waitUntil("the success screen", () -> shadowOf(text).peekNextStartedActivity() != null);
+
+        JsonObject posted = server.array("posts").get(server.array("posts").size() - 1).getAsJsonObject();
+        JsonObject image = posted.getAsJsonArray("images").get(0).getAsJsonObject();
+        String uploaded = image.get("videoUrl").getAsString();
+        JsonObject file = server.array("uploads").get(0).getAsJsonObject();
+        assertEquals("mp4", file.get("kind").getAsString());
+        assertTrue(uploaded.endsWith(file.get("name").getAsString() + ".png"));
+        assertEquals("a short clip of a walk", new String(Base64.getDecoder().decode(file.get("data").getAsString()), StandardCharsets.UTF_8));
+        assertEquals(720 + "x" + 1280, image.get("width") + "x" + image.get("height"));
+
+        posted.addProperty("postStatus", "approved");
+        ((TabLayout) main.findViewById(R.id.community_table)).getTabAt(1).select();
+        Screens.waitUntil("the video post in the feed", () -> Screens.visibleText(main).contains("周末散步"));
+        View row = rowShowing(main.findViewById(R.id.community_viewpager), "周末散步");
+        assertTrue(row.findViewById(R.id.holder_community_video).isShown());
+    }
+
+    /** Opens the album from the start screen and saves the crop of the picked image in a ratio. */
+    private static CommunityImageEditActivity cropFromAlbum(CommunityPostInitActivity start, int ratio) {
+        start.findViewById(R.id.community_post_select_album).performClick();
+        Screens.waitUntil("the crop screen", () -> shadowOf(start).peekNextStartedActivity() != null);
+        CropImagesActivity crop = Screens.follow(start, CropImagesActivity.class);
+        Screens.settle();
+        crop.findViewById(ratio).performClick();
+        Screens.settle();
+        crop.findViewById(R.id.action_save).performClick();
+        Screens.waitUntil("the crops", () -> shadowOf(crop).peekNextStartedActivity() != null);
+        return Screens.follow(crop, CommunityImageEditActivity.class);
+    }
+
+    private static TagView tagIn(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TagView tag = tagIn(((ViewGroup) view).getChildAt(i));
+            if (tag != null) {
+                return tag;
+            }
+        }
+        return view instanceof TagView ? (TagView) view : null;
+    }
+
+    /** The row of a list within the view whose texts hold the given one, or null. */
+    private static View rowShowing(View view, String text) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View row = view instanceof RecyclerView ? child : rowShowing(child, text);
+            if (row != null && Screens.visibleTexts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
     }
 }
