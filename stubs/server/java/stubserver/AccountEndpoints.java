@@ -55,7 +55,7 @@ public final class AccountEndpoints {
         server.onPrefix("/member/message/content/", request -> messageContent(server, request));
     }
 
-    /** Logs in by mobile or username with the MD5 of the password. */
+    /** Logs in by mobile or username with the MD5 of the password; the guest's bag sent along joins the member's. */
     private static JsonObject login(ShopServer server, ShopServer.Request request) {
         JsonObject body = request.jsonObject();
         String name = body.get("username").getAsString();
@@ -69,6 +69,7 @@ public final class AccountEndpoints {
         if (member == null || !body.get("password").getAsString().equals(text(member, "password"))) {
             throw new ShopServer.Fail("账号或密码错误");
         }
+        OrderEndpoints.addGuestBag(server, member.get("userId").getAsString(), body);
         return TabEndpoints.logIn(server, member.get("userId").getAsString());
     }
 

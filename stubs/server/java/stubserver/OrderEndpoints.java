@@ -1,7 +1,7 @@
 /*
  * Stand-in shop server, area "order": the bag, orders, payment and returns. Bags are kept in data
- * "carts" by user id as lines {id, productId, quantity}; the sizes of the goods, with their stock,
- * are data "skus". An order is computed from what was sent: the goods' prices times quantities,
+ * "carts" by user id as lines {id, productId, quantity}; the products and their stock are those of
+ * the goods catalogue, as the product page shows them (ProductEndpoints). An order is computed from what was sent: the goods' prices times quantities,
  * less a coupon of the caller ("满299减50" takes 50 off from 299, "9折" takes 10 %, any other
  * its label), plus the shipping method's fee unless the goods reach its freeFrom. Creating an
  * order takes the stock and the coupon and empties those bag lines; it stays unpaid (status 8)
@@ -14,6 +14,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -111,19 +112,39 @@ public final class OrderEndpoints {
     /** A guest's bag, as the app keeps it: productIds and quantities in the same order. */
     private static JsonObject guestCart(ShopServer server, ShopServer.Request request) {
         JsonArray lines = new JsonArray();
-        String ids = request.param("productIds");
+        for (JsonElement line : guestLines(request.param("productIds"), request.param("quantities"))) {
+            lines.add(cartLine(server, line.getAsJsonObject()));
+        }
+        return cart(lines);
+    }
+
+    /** The lines {id, productId, quantity} of a guest's bag, from its comma lists of product ids and quantities. */
+    private static JsonArray guestLines(String ids, String quantities) {
+        JsonArray lines = new JsonArray();
         if (ids != null && !ids.isEmpty()) {
-            String[] quantities = request.param("quantities").split(",");
+            String[] counts = quantities.split(",");
             String[] productIds = ids.split(",");
             for (int i = 0; i < productIds.length; i++) {
                 JsonObject line = new JsonObject();
                 line.addProperty("id", Integer.parseInt(productIds[i]));
                 line.addProperty("productId", Integer.parseInt(productIds[i]));
-                line.addProperty("quantity", Integer.parseInt(quantities[i]));
-                lines.add(cartLine(server, line));
+                line.addProperty("quantity", Integer.parseInt(counts[i]));
+                lines.add(line);
             }
         }
-        return cart(lines);
+        return lines;
+    }
+
+    /** At log-in, the bag the guest kept (productIds, quantities of the body) joins the member's; a line beyond its stock stays out. */
+    public static void addGuestBag(ShopServer server, String userId, JsonObject body) {
+        String ids = body.has("productIds") ? body.get("productIds").getAsString() : null;
+        for (JsonElement line : guestLines(ids, ids == null ? null : body.get("quantities").getAsString())) {
+            try {
+                addToBag(server, userId, line.getAsJsonObject().get("productId").getAsInt(), line.getAsJsonObject().get("quantity").getAsInt());
+            } catch (ShopServer.Fail tooMany) {
+                // the stock left can't hold this line
+            }
+        }
     }
 
     private static JsonObject cart(JsonArray lines) {
@@ -385,8 +406,7 @@ public final class OrderEndpoints {
             throw new ShopServer.Fail("请选择支付和配送方式");
         }
         for (JsonElement element : order.getAsJsonArray("items")) {
-            JsonObject sku = sku(server, element.getAsJsonObject().get("productId").getAsInt());
-            sku.addProperty("stock", sku.get("stock").getAsInt() - element.getAsJsonObject().get("quantity").getAsInt());
+            changeStock(server, element.getAsJsonObject().get("productId").getAsInt(), -element.getAsJsonObject().get("quantity").getAsInt());
         }
         String code = order.get("couponCode").getAsString();
         if (!code.isEmpty()) {
@@ -591,8 +611,7 @@ public final class OrderEndpoints {
         int status = order.get("status").getAsInt();
         move(order, status == 8 || status == 10 || status == 18 ? status : 8, 15);
         for (JsonElement element : order.getAsJsonArray("items")) {
-            JsonObject sku = sku(server, element.getAsJsonObject().get("productId").getAsInt());
-            sku.addProperty("stock", sku.get("stock").getAsInt() + element.getAsJsonObject().get("quantity").getAsInt());
+            changeStock(server, element.getAsJsonObject().get("productId").getAsInt(), element.getAsJsonObject().get("quantity").getAsInt());
         }
         String code = order.get("couponCode").getAsString();
         for (JsonElement element : server.array("coupons")) {
@@ -703,19 +722,55 @@ public final class OrderEndpoints {
         return null;
     }
 
+    /**
+     * A product (a goods in one colour and size, its id goods id * 100 + colour index * 10 + size
+     * index, as the product page shows it) as an order reads it: its stock is the goods' stock of
+     * that size in all stores.
+     */
     public static JsonObject sku(ShopServer server, int productId) {
-        for (JsonElement element : server.array("skus")) {
-            if (element.getAsJsonObject().get("productId").getAsInt() == productId) {
-                return element.getAsJsonObject();
+        JsonObject goods = ProductEndpoints.product(server, productId);
+        if (goods == null) {
+            throw new ShopServer.Fail("商品不存在");
+        }
+        int color = productId % 100 / 10;
+        int size = productId % 10;
+        JsonObject sku = new JsonObject();
+        sku.addProperty("productId", productId);
+        sku.add("goodsId", goods.get("id"));
+        sku.addProperty("sn", ProductEndpoints.sn(goods, color, size));
+        sku.add("color", goods.getAsJsonArray("colors").get(color));
+        sku.add("size", goods.getAsJsonArray("sizes").get(size));
+        sku.addProperty("stock", ProductEndpoints.stock(goods, size, null));
+        if (goods.has("preSale")) {
+            sku.add("preSale", goods.get("preSale"));
+        }
+        return sku;
+    }
+
+    /** Takes (a change below 0) or gives back stock of a product: taken from the stores in turn, given back to the first. */
+    public static void changeStock(ShopServer server, int productId, int change) {
+        JsonObject goods = server.byId("goods", productId / 100);
+        for (Map.Entry<String, JsonElement> store : goods.getAsJsonObject("stock").entrySet()) {
+            JsonArray sizes = store.getValue().getAsJsonArray();
+            int kept = sizes.get(productId % 10).getAsInt();
+            int left = Math.max(0, kept + change);
+            sizes.set(productId % 10, new JsonPrimitive(left));
+            change += kept - left;
+            if (change == 0) {
+                return;
             }
         }
-        throw new ShopServer.Fail("商品不存在");
     }
 
     private static JsonObject skuBySn(ShopServer server, String sn) {
-        for (JsonElement element : server.array("skus")) {
-            if (element.getAsJsonObject().get("sn").getAsString().equals(sn)) {
-                return element.getAsJsonObject();
+        for (JsonElement element : server.array("goods")) {
+            JsonObject goods = element.getAsJsonObject();
+            for (int c = 0; c < goods.getAsJsonArray("colors").size(); c++) {
+                for (int s = 0; s < goods.getAsJsonArray("sizes").size(); s++) {
+                    if (ProductEndpoints.sn(goods, c, s).equals(sn)) {
+                        return sku(server, ProductEndpoints.productId(goods.get("id").getAsInt(), c, s));
+                    }
+                }
             }
         }
         throw new ShopServer.Fail("商品不存在");

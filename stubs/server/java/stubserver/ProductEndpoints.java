@@ -3,7 +3,8 @@
  * filters and orders, a goods' detail, favourites, search words and history, recently viewed goods,
  * sharing, restock notices, inner-sale codes and the stores with their stock. The goods come from
  * the "goods" catalogue (home.json): each has colours, sizes and its stock per store, one number per
- * size (the same for each colour). A colour and size is one product: its id is goods id * 100 +
+ * size (the same for each colour), which orders take; a pre-sale goods has the share of its price
+ * paid as deposit ("preSale"). A colour and size is one product: its id is goods id * 100 +
  * colour index * 10 + size index, its sn "<goods sn>-<colour number>-<size>". Pictures are named
  * goods_<id>_<colour index>_<n>; kept state: the shared "favorites" list and "searchHistories" by user id,
  * "productNotices", "invitedCodes".
@@ -250,8 +251,13 @@ public final class ProductEndpoints {
         return item;
     }
 
-    private static int productId(int goodsId, int colorIndex, int sizeIndex) {
+    static int productId(int goodsId, int colorIndex, int sizeIndex) {
         return goodsId * 100 + colorIndex * 10 + sizeIndex;
+    }
+
+    /** The sn of a goods in one colour and size. */
+    static String sn(JsonObject goods, int colorIndex, int sizeIndex) {
+        return goods.get("sn").getAsString() + "-" + (colorIndex + 1) + "-" + goods.getAsJsonArray("sizes").get(sizeIndex).getAsString();
     }
 
     private static String picture(ShopServer server, JsonObject goods, int colorIndex, int n) {
@@ -348,7 +354,13 @@ public final class ProductEndpoints {
         result.addProperty("type", "general");
         result.add("price", goods.get("price"));
         result.add("marketPrice", goods.get("marketPrice"));
-        result.addProperty("isPreSale", false);
+        result.addProperty("isPreSale", goods.has("preSale"));
+        if (goods.has("preSale")) {
+            long deposit = Math.round(goods.get("price").getAsDouble() * goods.get("preSale").getAsDouble());
+            result.addProperty("depositPrice", deposit);
+            result.addProperty("percent", 1);
+            result.addProperty("restPayment", goods.get("price").getAsDouble() - deposit);
+        }
         result.addProperty("isShowMore", true);
         result.addProperty("categoryUrl", "goods/list/" + goods.get("category").getAsInt());
         result.addProperty("volumeReferenceImg", TabEndpoints.image(server, "size_reference_" + id + "_600x900"));
@@ -382,7 +394,7 @@ public final class ProductEndpoints {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", productId(id, c, s));
                 item.addProperty("productId", productId(id, c, s));
-                item.addProperty("sn", goods.get("sn").getAsString() + "-" + (c + 1) + "-" + sizes.get(s).getAsString());
+                item.addProperty("sn", sn(goods, c, s));
                 item.add("size", sizes.get(s));
                 int stock = stock(goods, s, null);
                 item.addProperty("availableStock", stock);
@@ -416,7 +428,7 @@ public final class ProductEndpoints {
     }
 
     /** The stock of one size in one store, or in all stores when storeId is null. */
-    private static int stock(JsonObject goods, int sizeIndex, String storeId) {
+    static int stock(JsonObject goods, int sizeIndex, String storeId) {
         int stock = 0;
         for (Map.Entry<String, JsonElement> store : goods.getAsJsonObject("stock").entrySet()) {
             if (storeId == null || storeId.equals(store.getKey())) {
@@ -480,7 +492,7 @@ public final class ProductEndpoints {
     }
 
     /** The goods of a product id, or null. */
-    private static JsonObject product(ShopServer server, int productId) {
+    static JsonObject product(ShopServer server, int productId) {
         JsonObject goods = server.byId("goods", productId / 100);
         if (goods == null || productId % 100 / 10 >= goods.getAsJsonArray("colors").size()
                 || productId % 10 >= goods.getAsJsonArray("sizes").size()) {

@@ -58,7 +58,7 @@ public class OrderCreateTest {
 
     @Test
     public void placeAnOrderWithCouponAndShippingThenPayStaysUnpaid() {
-        OrderCreateActivity create = Shop.checkOut(server, 101, 102);
+        OrderCreateActivity create = Shop.checkOut(server, 100, 101);
 
         CouponSelectActivity refused = redeem(create, "CPN1001A");
         assertEquals("满299减50：未达到使用金额", toast());
@@ -84,7 +84,7 @@ public class OrderCreateTest {
         assertEquals(8, order.get("status").getAsInt());
         assertEquals(242.2, order.get("amount").getAsDouble(), 0.001);
         assertEquals(0, OrderEndpoints.bag(server, "1001").size());
-        assertEquals(2, OrderEndpoints.sku(server, 102).get("stock").getAsInt());
+        assertEquals(3, OrderEndpoints.sku(server, 101).get("stock").getAsInt());
         assertTrue(server.array("coupons").get(1).getAsJsonObject().get("isUsed").getAsBoolean());
     }
 

@@ -102,7 +102,7 @@ public class OrderListTest {
         detail.findViewById(R.id.order_bottom_cancel).performClick();
         confirmAlert();
         assertEquals(15, status("O20240401001"));
-        assertEquals(4, OrderEndpoints.sku(server, 102).get("stock").getAsInt());
+        assertEquals(5, OrderEndpoints.sku(server, 101).get("stock").getAsInt());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class OrderListTest {
         detail.findViewById(R.id.order_bottom_pay).performClick();
         Screens.waitUntil("the bag", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Screens.follow(detail, ShoppingBagActivity.class);
-        assertEquals(102, OrderEndpoints.bag(server, "1001").get(0).getAsJsonObject().get("productId").getAsInt());
+        assertEquals(101, OrderEndpoints.bag(server, "1001").get(0).getAsJsonObject().get("productId").getAsInt());
 
         detail.findViewById(R.id.action_search).performClick();
         confirmAlert();

@@ -87,7 +87,7 @@ public class ShoppingBagTest {
     @Test
     public void checkOutFromTheBagOpensTheOrderWithTheSelectedLines() {
         server = Shop.start("1001");
-        OrderEndpoints.addToBag(server, "1001", 102, 2);
+        OrderEndpoints.addToBag(server, "1001", 101, 2);
         OrderEndpoints.addToBag(server, "1001", 202, 1);
         ShoppingBagActivity bag = openBag();
         ((CheckBox) bag.findViewById(R.id.shopping_bag_select_all)).setChecked(true);
@@ -108,7 +108,7 @@ public class ShoppingBagTest {
         server = Shop.start("1001");
         OrderEndpoints.addToBag(server, "1001", 201, 2);
         ShoppingBagActivity bag = openBag();
-        OrderEndpoints.sku(server, 201).addProperty("stock", 1);
+        OrderEndpoints.changeStock(server, 201, -3);
         ((CheckBox) bag.findViewById(R.id.shopping_bag_select_all)).setChecked(true);
         bag.findViewById(R.id.shopping_bag_select_next).performClick();
         Screens.settle();
