@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonPrimitive;
-import com.pedro.app.MainActivity;
 import com.pedro.app.R;
 import com.pedro.store.StoreListActivity;
 
@@ -30,7 +29,7 @@ public class ProductTest extends ShopScreens {
 
     @Test
     public void detailShowsPriceColoursRelatedGoodsAndDescription() {
-        ProductActivity page = openFirstProduct();
+        ProductActivity page = openProduct("新品", "纯棉圆领T恤");
         String shown = Screens.visibleText(page);
         assertTrue(shown, shown.contains("纯棉圆领T恤") && shown.contains("¥129.00") && shown.contains("真丝印花衬衫"));
         RecyclerView colours = page.findViewById(R.id.product_image_color_recycler);
@@ -41,7 +40,7 @@ public class ProductTest extends ShopScreens {
 
     @Test
     public void bannerOpensTheColoursImagesFullScreen() {
-        ProductActivity page = openFirstProduct();
+        ProductActivity page = openProduct("新品", "纯棉圆领T恤");
         clickable(page.findViewById(R.id.product_banner)).performClick();
         ProductImageActivity images = Screens.follow(page, ProductImageActivity.class);
         ViewPager pager = images.findViewById(R.id.pdt_img_viewpager);
@@ -52,7 +51,7 @@ public class ProductTest extends ShopScreens {
     @Test
     public void aMemberAddsAndRemovesAFavourite() {
         logIn("1002");
-        ProductActivity page = openFirstProduct();
+        ProductActivity page = openProduct("新品", "纯棉圆领T恤");
         View heart = page.findViewById(R.id.product_option_favorite);
         Screens.waitUntil("the favourite state", () -> String.valueOf(server.requests).contains("/member/favorite/isFavorite?"));
         Screens.settle();
@@ -68,7 +67,7 @@ public class ProductTest extends ShopScreens {
 
     @Test
     public void sizeReferenceAndSizeChartOpen() {
-        ProductActivity page = openFirstProduct();
+        ProductActivity page = openProduct("新品", "纯棉圆领T恤");
         page.findViewById(R.id.product_text_goods_refer).performClick();
         ReferenceActivity reference = Screens.follow(page, ReferenceActivity.class);
         ImageView picture = reference.findViewById(R.id.reference_img);
@@ -84,7 +83,7 @@ public class ProductTest extends ShopScreens {
 
     @Test
     public void stockOfASizeListsTheStoresOfTheProvinceHoldingIt() {
-        ProductActivity page = openFirstProduct();
+        ProductActivity page = openProduct("新品", "纯棉圆领T恤");
         StockCheckActivity check = openStockCheck(page);
         RadioGroup sizes = check.findViewById(R.id.stock_check_group);
         assertEquals(3, sizes.getChildCount());
@@ -104,7 +103,7 @@ public class ProductTest extends ShopScreens {
 
     @Test
     public void anOutOfStockSizeTakesARestockNotice() {
-        ProductActivity page = openFirstProduct();
+        ProductActivity page = openProduct("新品", "纯棉圆领T恤");
         page.findViewById(R.id.product_goods_add).performClick();
         RecyclerView sizes = popup().findViewById(R.id.popup_pdt_size);
         Screens.waitUntil("the sizes", () -> sizes.getChildCount() == 3);
@@ -127,22 +126,6 @@ public class ProductTest extends ShopScreens {
     private StockCheckActivity openStockCheck(ProductActivity page) {
         page.findViewById(R.id.product_text_goods_store).performClick();
         return Screens.follow(page, StockCheckActivity.class);
-    }
-
-    /** Category tab, women's "新品", the first goods (T-shirt, white). */
-    private ProductActivity openFirstProduct() {
-        MainActivity main = main();
-        main.findViewById(R.id.main_tab_category).performClick();
-        text(main.getWindow().getDecorView(), "热卖");
-        text(main.getWindow().getDecorView(), "新品").performClick();
-        ProductListActivity list = Screens.follow(main, ProductListActivity.class);
-        RecyclerView recycler = list.findViewById(R.id.p_list_recycler);
-        Screens.waitUntil("the goods", () -> recycler.getAdapter() != null && recycler.getChildCount() > 1);
-        recycler.getChildAt(0).performClick();
-        ProductActivity page = Screens.follow(list, ProductActivity.class);
-        Screens.waitUntil("the product", () -> Screens.visibleText(page).contains("纯棉圆领T恤"));
-        Screens.settle();
-        return page;
     }
 
     private static View clickable(View view) {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
@@ -59,6 +61,31 @@ public abstract class ShopScreens {
     protected MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("isErr", false).putExtra("type", 0)).setup().get();
+    }
+
+    /** Category tab, a women's list ("新品", "热卖"), the first row of the named goods, scrolled to. */
+    protected ProductActivity openProduct(String listName, String name) {
+        MainActivity main = main();
+        main.findViewById(R.id.main_tab_category).performClick();
+        text(main.getWindow().getDecorView(), "热卖");
+        text(main.getWindow().getDecorView(), listName).performClick();
+        ProductListActivity list = Screens.follow(main, ProductListActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.p_list_recycler);
+        View[] row = new View[1];
+        Screens.waitUntil("the goods", () -> {
+            for (int i = 0; recycler.getAdapter() != null && i < recycler.getChildCount(); i++) {
+                if (row[0] == null && Screens.visibleTexts(recycler.getChildAt(i)).contains(name)) {
+                    row[0] = recycler.getChildAt(i);
+                }
+            }
+            recycler.scrollBy(0, row[0] == null ? recycler.getHeight() / 2 : 0);
+            return row[0] != null;
+        });
+        row[0].performClick();
+        ProductActivity page = Screens.follow(list, ProductActivity.class);
+        Screens.waitUntil("the product", () -> Screens.visibleText(page).contains(name));
+        Screens.settle();
+        return page;
     }
 
     /** The shown view whose text is the given one, waiting for it to appear. */
