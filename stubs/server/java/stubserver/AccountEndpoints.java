@@ -2,7 +2,8 @@
  * Stand-in shop server, area "account": logging in, registering and recovering a password with SMS
  * codes, and the member's own screens (profile, addresses, coupons, favourites, messages, third
  * accounts, ratings, problem reports). Members live in data "members" (tabs.json); SMS codes sent
- * are kept in data "smsCodes" by mobile, where a test or the start run reads them.
+ * are kept in data "smsCodes" by mobile, where a test or the start run reads them. WeChat and QQ
+ * accounts bound to members are kept in data "thirdAccounts".
  */
 package stubserver;
 
@@ -53,6 +54,11 @@ public final class AccountEndpoints {
         server.on("/member/message/delete", request -> delete(server, request, "messages"));
         server.on("/member/message/setMessageRead", request -> messageRead(server, request));
         server.onPrefix("/member/message/content/", request -> messageContent(server, request));
+        server.on("/member/thirdLogin/memberBindThirdCheck", request -> thirdFlags(server, server.requireUser(request)));
+        server.on("/member/thirdLogin/memberBindThird", request -> thirdBind(server, request));
+        server.on("/member/thirdLogin/thirdLoginUnBind", request -> thirdUnBind(server, request));
+        server.on("/thirdLogin/thirdLoginSubmit", request -> thirdLogin(server, request));
+        server.on("/thirdLogin/thirdBindOrRegister", request -> thirdBindOrRegister(server, request));
     }
 
     /** Logs in by mobile or username with the MD5 of the password. */
@@ -139,6 +145,17 @@ public final class AccountEndpoints {
             throw new ShopServer.Fail("该手机号已注册");
         }
         useCode(server, mobile, text(body, "code"));
+        JsonObject member = newMember(server, mobile, body.get("password"));
+        member.add("isSubscribe", body.get("isSubscribe"));
+        for (JsonElement element : body.getAsJsonArray("memberAttributes")) {
+            JsonObject attribute = element.getAsJsonObject();
+            setAttribute(member, text(attribute, "attribute"), attribute.get("value"));
+        }
+        return TabEndpoints.logIn(server, member.get("userId").getAsString());
+    }
+
+    /** Adds a member with a mobile (and its name) and the MD5 of a password, its profile not yet filled. */
+    private static JsonObject newMember(ShopServer server, String mobile, JsonElement password) {
         JsonArray members = server.array("members");
         int id = 1001;
         for (JsonElement element : members) {
@@ -148,7 +165,7 @@ public final class AccountEndpoints {
         member.addProperty("userId", String.valueOf(id));
         member.addProperty("memberId", String.valueOf(id + 1000));
         member.addProperty("username", "");
-        member.add("password", body.get("password"));
+        member.add("password", password);
         member.addProperty("mobile", mobile);
         member.addProperty("name", mobile);
         member.addProperty("usertype", "normal");
@@ -156,14 +173,93 @@ public final class AccountEndpoints {
         member.addProperty("isValid", false);
         member.addProperty("head", "head_default");
         member.addProperty("vipUp", false);
-        member.add("isSubscribe", body.get("isSubscribe"));
         member.add("attributes", new JsonObject());
         members.add(member);
-        for (JsonElement element : body.getAsJsonArray("memberAttributes")) {
-            JsonObject attribute = element.getAsJsonObject();
-            setAttribute(member, text(attribute, "attribute"), attribute.get("value"));
+        return member;
+    }
+
+    /** Which of WeChat and QQ a member has bound (data "thirdAccounts": userId, pluginId, openId). */
+    private static JsonObject thirdFlags(ShopServer server, String userId) {
+        JsonObject flags = new JsonObject();
+        flags.addProperty("weixinFlg", thirdAccount(server, "userId", userId, "weixinLoginPlugin") != null);
+        flags.addProperty("qqFlg", thirdAccount(server, "userId", userId, "qqLoginPlugin") != null);
+        return flags;
+    }
+
+    /** The binding of a plugin whose key (userId or openId) has the given value, or null. */
+    private static JsonObject thirdAccount(ShopServer server, String key, String value, String pluginId) {
+        for (JsonElement element : server.array("thirdAccounts")) {
+            JsonObject account = element.getAsJsonObject();
+            if (value.equals(text(account, key)) && pluginId.equals(text(account, "pluginId"))) {
+                return account;
+            }
         }
-        return TabEndpoints.logIn(server, member.get("userId").getAsString());
+        return null;
+    }
+
+    /** Binds a WeChat or QQ account (openId) to a member who has none of that kind; one account binds one member. */
+    private static void bindThird(ShopServer server, String userId, String pluginId, String openId) {
+        if (openId.isEmpty() || thirdAccount(server, "openId", openId, pluginId) != null
+                || thirdAccount(server, "userId", userId, pluginId) != null) {
+            throw new ShopServer.Fail("该账号已绑定");
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", userId);
+        account.addProperty("pluginId", pluginId);
+        account.addProperty("openId", openId);
+        server.array("thirdAccounts").add(account);
+    }
+
+    private static JsonObject thirdBind(ShopServer server, ShopServer.Request request) {
+        String me = server.requireUser(request);
+        JsonObject body = request.jsonObject();
+        bindThird(server, me, text(body, "pluginId"), text(body, "openId"));
+        return thirdFlags(server, me);
+    }
+
+    private static JsonObject thirdUnBind(ShopServer server, ShopServer.Request request) {
+        String me = server.requireUser(request);
+        JsonObject account = thirdAccount(server, "userId", me, text(request.jsonObject(), "pluginId"));
+        if (account == null) {
+            throw new ShopServer.Fail("未绑定该账号");
+        }
+        server.array("thirdAccounts").remove(account);
+        return thirdFlags(server, me);
+    }
+
+    /** Logs in the member a WeChat or QQ account is bound to (root "login"), else asks to bind or register. */
+    private static JsonObject thirdLogin(ShopServer server, ShopServer.Request request) {
+        JsonObject body = request.jsonObject();
+        JsonObject account = thirdAccount(server, "openId", text(body, "openId"), text(body, "pluginId"));
+        if (account == null) {
+            JsonObject result = new JsonObject();
+            result.addProperty("root", "bindOrRegister");
+            return result;
+        }
+        JsonObject user = TabEndpoints.logIn(server, account.get("userId").getAsString());
+        user.addProperty("root", "login");
+        return user;
+    }
+
+    /**
+     * Binds a WeChat or QQ account to the member of a mobile that got the SMS code, or registers
+     * that mobile (with the gender given) as a new member first; then logs the member in.
+     */
+    private static JsonObject thirdBindOrRegister(ShopServer server, ShopServer.Request request) {
+        JsonObject body = request.jsonObject();
+        String mobile = text(body, "mobile");
+        if (thirdAccount(server, "openId", text(body, "openId"), text(body, "pluginId")) != null) {
+            throw new ShopServer.Fail("该账号已绑定");
+        }
+        useCode(server, mobile, text(body, "captcha"));
+        JsonObject member = byMobile(server, mobile);
+        if (member == null) {
+            member = newMember(server, mobile, new com.google.gson.JsonPrimitive(""));
+            setAttribute(member, "memberAttribute_3", body.get("gender"));
+        }
+        String userId = member.get("userId").getAsString();
+        bindThird(server, userId, text(body, "pluginId"), text(body, "openId"));
+        return TabEndpoints.logIn(server, userId);
     }
 
     /** Sets a member's value of "memberAttribute_<id>"; the name also names the member. */

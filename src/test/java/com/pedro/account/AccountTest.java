@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pedro.community.CommunityUserInfoEditActivity;
 import com.pedro.constant.Constant;
@@ -188,10 +189,7 @@ public class AccountTest {
     public void versionCheckOffersAndDownloadsTheUpdate() throws Exception {
         MemberScreens.start(server, null);
         MainActivity main = MemberScreens.accountTab().get();
-        RecyclerView rows = main.findViewById(R.id.account_recycler);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        Screens.settle();
-        MemberScreens.click(main, main.getString(R.string.account_version));
+        MemberScreens.clickLowerRow(main, main.getString(R.string.account_version));
         VersionActivity version = Screens.follow(main, VersionActivity.class);
         Screens.waitUntil("the update row", () -> version.findViewById(R.id.version_update).isShown());
         assertEquals("1.0.0", MemberScreens.text(version, R.id.version_code));
@@ -201,5 +199,33 @@ public class AccountTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "Pedro/update.apk");
         assertEquals("pedro 1.1.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void thirdAccountsShowUnbindAndFailToBindWithoutTheApps() {
+        MemberScreens.start(server, "1001");
+        MainActivity main = MemberScreens.accountTab().get();
+        MemberScreens.clickLowerRow(main, main.getString(R.string.account_third));
+        ThirdAccountActivity third = Screens.follow(main, ThirdAccountActivity.class);
+        Screens.waitUntil("the bound state", () -> MemberScreens.text(third, R.id.third_account_wx_state).equals(third.getString(R.string.bound)));
+        assertEquals(third.getString(R.string.not_bound), MemberScreens.text(third, R.id.third_account_qq_state));
+
+        // The sign-in stand-in finds no QQ app: the app says so and binds nothing.
+        third.findViewById(R.id.third_account_qq).performClick();
+        Screens.settle();
+        assertEquals(third.getString(R.string.er_login_qq), MemberScreens.toast());
+        assertEquals(third.getString(R.string.not_bound), MemberScreens.text(third, R.id.third_account_qq_state));
+
+        third.findViewById(R.id.third_account_wx).performClick();
+        assertEquals(third.getString(R.string.point_unbind), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_right).performClick();
+        Screens.waitUntil("the unbinding", () -> MemberScreens.text(third, R.id.third_account_wx_state).equals(third.getString(R.string.not_bound)));
+        assertEquals("[\"1002\",\"1004\"]", userIds(server.array("thirdAccounts")));
+    }
+
+    private static String userIds(JsonArray items) {
+        JsonArray ids = new JsonArray();
+        items.forEach(item -> ids.add(item.getAsJsonObject().get("userId")));
+        return ids.toString();
     }
 }

@@ -82,6 +82,14 @@ public final class MemberScreens {
         return Screens.follow(main, LoginActivity.class);
     }
 
+    /** Clicks a row of the account tab that lies below the first screenful. */
+    public static void clickLowerRow(MainActivity main, String text) {
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.account_recycler);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        click(main, text);
+    }
+
     /** Clicks the shown view whose text is the given one, or its nearest clickable parent. */
     public static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
