@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.CkRequest;
 import com.pedro.http.HttpUtils;
 
 import org.junit.After;
@@ -207,5 +208,35 @@ public class LoginTest {
         shadowOf(login).receiveResult(set.getIntent(), Activity.RESULT_OK, null);
         login.findViewById(R.id.login_confirm).performClick();
         Screens.waitUntil("the login", () -> server.tokens.containsKey("1005"));
+    }
+
+    @Test
+    public void weChatLoginStopsWithoutTheAppThenTheOpenIdBindsAMember() throws Exception {
+        LoginActivity login = MemberScreens.loginScreen(server);
+        login.findViewById(R.id.login_weixin).performClick();
+        Screens.settle();
+        assertEquals(login.getString(R.string.er_login_wx), MemberScreens.toast());
+        assertEquals(null, shadowOf(login).peekNextStartedActivity());
+
+        // What LoginActivity hands on when thirdLogin answers "bindOrRegister" for a signed-in openid.
+        login.startActivityForResult(new Intent(login, ThirdBindOrRegisterActivity.class)
+                .putExtra("openId", "wx-wang").putExtra("pluginId", "weixinLoginPlugin"), CkRequest.REGISTER);
+        ThirdBindOrRegisterActivity bind = Screens.follow(login, ThirdBindOrRegisterActivity.class);
+        MemberScreens.type(bind, R.id.third_bind_or_register_phone, "13800000003");
+        bind.findViewById(R.id.third_bind_or_register_send).performClick();
+        MemberScreens.slide("13800000003");
+        MemberScreens.type(bind, R.id.third_bind_or_register_code, MemberScreens.smsCode(server, "13800000003"));
+        bind.findViewById(R.id.gender).performClick();
+        MemberScreens.popup().getContentView().findViewById(R.id.popup_wheel_next).performClick();
+        assertEquals("男", MemberScreens.text(bind, R.id.gender));
+        bind.findViewById(R.id.third_bind_or_register_submit).performClick();
+
+        Screens.waitUntil("the binding to return", bind::isFinishing);
+        assertTrue(server.array("thirdAccounts").toString().contains(
+                "{\"userId\":\"1003\",\"pluginId\":\"weixinLoginPlugin\",\"openId\":\"wx-wang\"}"));
+        assertTrue(MyApplication.loginStatus);
+        assertEquals(server.tokens.get("1003"), MyApplication.getUser_2().getToken());
+        shadowOf(login).receiveResult(bind.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
     }
 }
