@@ -1,7 +1,12 @@
 package com.pedro.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 import com.pedro.app.MainActivity;
 import com.pedro.app.R;
 import com.pedro.http.HttpUtils;
+import com.pedro.utils.ImageUtil;
 import com.pedro.user.MemberScreens;
 
 import org.junit.After;
@@ -17,12 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import stubserver.ProductEndpoints;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** The member's lists opened from the account tab: coupons, favourites and messages. */
+/** The member's lists opened from the account tab: coupons, favourites, messages and the VIP club. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListsTest {
 
@@ -81,5 +91,21 @@ public class MemberListsTest {
         Screens.waitUntil("the message read", () -> server.byId("messages", 1).get("isRead").getAsBoolean());
         assertTrue(Screens.visibleText(message).contains("订单已发货"));
         assertFalse(server.byId("messages", 2).get("isRead").getAsBoolean());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void vipClubSavesTheCardAndOpensTheMembersCoupons() {
+        VIPActivity vip = open(R.string.account_vip, VIPActivity.class);
+        shadowOf(vip.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        vip.findViewById(R.id.vip_qrcode).performClick();
+        assertEquals(vip.getString(R.string.vip_tip_toast), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_right).performClick();
+        assertEquals(vip.getString(R.string.vip_save_toast), MemberScreens.toast());
+        assertEquals(1, new File(ImageUtil.imagePath).list((dir, name) -> name.endsWith(".jpg")).length);
+
+        vip.findViewById(R.id.vip_coupon).performClick();
+        CouponActivity coupons = Screens.follow(vip, CouponActivity.class);
+        Screens.waitUntil("the member's coupons", () -> Screens.visibleText(coupons).contains("9折券"));
     }
 }
