@@ -3,6 +3,9 @@ package com.pedro.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -20,7 +23,9 @@ import com.suke.widget.SwitchButton;
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
+import com.lornetec.live800lib.live800sdk.ui.activity.LIVChatActivity;
 import com.pedro.user.LoginActivity;
 import com.pedro.user.MemberScreens;
 
@@ -221,6 +226,30 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_right).performClick();
         Screens.waitUntil("the unbinding", () -> MemberScreens.text(third, R.id.third_account_wx_state).equals(third.getString(R.string.not_bound)));
         assertEquals("[\"1002\",\"1004\"]", userIds(server.array("thirdAccounts")));
+    }
+
+    @Test
+    public void contactServiceOpensTheChatTheReturnPolicyAndTheDialler() {
+        MemberScreens.start(server, "1001");
+        MainActivity main = MemberScreens.accountTab().get();
+        MemberScreens.clickLowerRow(main, main.getString(R.string.account_service));
+        ContactServiceActivity contact = Screens.follow(main, ContactServiceActivity.class);
+        ((MyApplication) contact.getApplication()).DEVICE_ID = "a1b2c3d4e5f60718"; // a device's ANDROID_ID, which Robolectric leaves empty
+        contact.findViewById(R.id.contact_service_online).performClick();
+        Intent chat = MemberScreens.nextStarted(contact);
+        assertEquals(LIVChatActivity.class.getName(), chat.getComponent().getClassName());
+        String member = chat.getStringExtra("userInfo");
+        assertTrue(member, member.contains("\"userId\":\"1001\"") && member.contains("\"grade\":\"金卡会员\""));
+
+        contact.findViewById(R.id.contact_service_return).performClick();
+        assertEquals(HttpPath.articleContent(Constant.RETURN_ID), MemberScreens.nextStarted(contact).getStringExtra(Constant.STRING));
+
+        shadowOf(contact.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        contact.findViewById(R.id.contact_service_phone).performClick();
+        assertEquals("400-0000-000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_right).performClick();
+        Intent dial = MemberScreens.nextStarted(contact);
+        assertEquals(Intent.ACTION_DIAL + " tel:400-0000-000", dial.getAction() + " " + dial.getData());
     }
 
     private static String userIds(JsonArray items) {
