@@ -3,6 +3,9 @@ package com.pedro.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pedro.community.CommunityUserInfoEditActivity;
 import com.pedro.constant.Constant;
@@ -19,7 +23,9 @@ import com.suke.widget.SwitchButton;
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
+import com.lornetec.live800lib.live800sdk.ui.activity.LIVChatActivity;
 import com.pedro.user.LoginActivity;
 import com.pedro.user.MemberScreens;
 
@@ -188,10 +194,7 @@ public class AccountTest {
     public void versionCheckOffersAndDownloadsTheUpdate() throws Exception {
         MemberScreens.start(server, null);
         MainActivity main = MemberScreens.accountTab().get();
-        RecyclerView rows = main.findViewById(R.id.account_recycler);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        Screens.settle();
-        MemberScreens.click(main, main.getString(R.string.account_version));
+        MemberScreens.clickLowerRow(main, main.getString(R.string.account_version));
         VersionActivity version = Screens.follow(main, VersionActivity.class);
         Screens.waitUntil("the update row", () -> version.findViewById(R.id.version_update).isShown());
         assertEquals("1.0.0", MemberScreens.text(version, R.id.version_code));
@@ -201,5 +204,57 @@ public class AccountTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "Pedro/update.apk");
         assertEquals("pedro 1.1.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void thirdAccountsShowUnbindAndFailToBindWithoutTheApps() {
+        MemberScreens.start(server, "1001");
+        MainActivity main = MemberScreens.accountTab().get();
+        MemberScreens.clickLowerRow(main, main.getString(R.string.account_third));
+        ThirdAccountActivity third = Screens.follow(main, ThirdAccountActivity.class);
+        Screens.waitUntil("the bound state", () -> MemberScreens.text(third, R.id.third_account_wx_state).equals(third.getString(R.string.bound)));
+        assertEquals(third.getString(R.string.not_bound), MemberScreens.text(third, R.id.third_account_qq_state));
+
+        // The sign-in stand-in finds no QQ app: the app says so and binds nothing.
+        third.findViewById(R.id.third_account_qq).performClick();
+        Screens.settle();
+        assertEquals(third.getString(R.string.er_login_qq), MemberScreens.toast());
+        assertEquals(third.getString(R.string.not_bound), MemberScreens.text(third, R.id.third_account_qq_state));
+
+        third.findViewById(R.id.third_account_wx).performClick();
+        assertEquals(third.getString(R.string.point_unbind), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_right).performClick();
+        Screens.waitUntil("the unbinding", () -> MemberScreens.text(third, R.id.third_account_wx_state).equals(third.getString(R.string.not_bound)));
+        assertEquals("[\"1002\",\"1004\"]", userIds(server.array("thirdAccounts")));
+    }
+
+    @Test
+    public void contactServiceOpensTheChatTheReturnPolicyAndTheDialler() {
+        MemberScreens.start(server, "1001");
+        MainActivity main = MemberScreens.accountTab().get();
+        MemberScreens.clickLowerRow(main, main.getString(R.string.account_service));
+        ContactServiceActivity contact = Screens.follow(main, ContactServiceActivity.class);
+        ((MyApplication) contact.getApplication()).DEVICE_ID = "a1b2c3d4e5f60718"; // a device's ANDROID_ID, which Robolectric leaves empty
+        contact.findViewById(R.id.contact_service_online).performClick();
+        Intent chat = MemberScreens.nextStarted(contact);
+        assertEquals(LIVChatActivity.class.getName(), chat.getComponent().getClassName());
+        String member = chat.getStringExtra("userInfo");
+        assertTrue(member, member.contains("\"userId\":\"1001\"") && member.contains("\"grade\":\"金卡会员\""));
+
+        contact.findViewById(R.id.contact_service_return).performClick();
+        assertEquals(HttpPath.articleContent(Constant.RETURN_ID), MemberScreens.nextStarted(contact).getStringExtra(Constant.STRING));
+
+        shadowOf(contact.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        contact.findViewById(R.id.contact_service_phone).performClick();
+        assertEquals("400-0000-000", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_msg)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_right).performClick();
+        Intent dial = MemberScreens.nextStarted(contact);
+        assertEquals(Intent.ACTION_DIAL + " tel:400-0000-000", dial.getAction() + " " + dial.getData());
+    }
+
+    private static String userIds(JsonArray items) {
+        JsonArray ids = new JsonArray();
+        items.forEach(item -> ids.add(item.getAsJsonObject().get("userId")));
+        return ids.toString();
     }
 }
