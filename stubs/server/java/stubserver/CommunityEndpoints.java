@@ -367,9 +367,8 @@ public final class CommunityEndpoints {
         return null;
     }
 
-    /** Keeps the files of a multipart body ("files" parts) and answers their URLs in order. */
+    /** Keeps the files of a multipart body ("files" parts) and answers their URLs in order (a guest's too, for a problem report). */
     private static JsonArray upload(ShopServer server, ShopServer.Request request, String kind) {
-        server.requireUser(request);
         String contentType = String.valueOf(request.headers.get("Content-type"));
         int at = contentType.indexOf("boundary=");
         if (at < 0) {
@@ -466,7 +465,7 @@ public final class CommunityEndpoints {
     }
 
     /** The name of an uploaded file from its URL; a URL that names no upload is refused. */
-    private static String uploadName(ShopServer server, JsonElement url) {
+    static String uploadName(ShopServer server, JsonElement url) {
         String value = url == null || url.isJsonNull() ? "" : url.getAsString();
         String name = value.substring(value.lastIndexOf('/') + 1).replace(".png", "");
         if (TabEndpoints.find(server.array("uploads"), "name", name) == null) {

@@ -116,6 +116,7 @@ public class ShopServer {
         OrderEndpoints.register(this);
         AccountEndpoints.register(this);
         CommunityEndpoints.register(this);
+        ServiceEndpoints.register(this);
     }
 
     /** Adds the lists of a data file beside this class to the seed data. */
