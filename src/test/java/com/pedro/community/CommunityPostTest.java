@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.widget.EditText;
 
 import com.pedro.app.MainActivity;
@@ -15,6 +12,7 @@ import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
 import com.pedro.http.HttpUtils;
+import com.pedro.user.MemberScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import stubserver.Screens;
@@ -45,15 +42,7 @@ public class CommunityPostTest {
     public void setUp() throws IOException {
         server = ShopServer.start();
         HttpUtils.url = server.baseUrl();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "outfit.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        MemberScreens.photos("outfit.png");
     }
 
     @After

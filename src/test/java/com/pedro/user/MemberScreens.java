@@ -2,8 +2,11 @@ package com.pedro.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +25,9 @@ import android.widget.PopupWindow;
 
 import com.pedro.http.HttpUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -54,6 +60,21 @@ public final class MemberScreens {
             UserObject user = new Gson().fromJson(TabEndpoints.logIn(server, userId), UserObject.class);
             user.setPassword("123456");
             MyApplication.setUser(RuntimeEnvironment.getApplication(), user);
+        }
+    }
+
+    /** Lets the app read and write pictures, and puts photos with the given file names in the device's Pictures folder. */
+    public static void photos(String... names) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : names) {
+            Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF3366CC);
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
     }
 
