@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.pedro.account.CouponSelectActivity;
+import com.pedro.account.ReceiverListActivity;
 import com.pedro.app.R;
+import com.pedro.user.MemberScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +110,23 @@ public class OrderCreateTest {
         ((RecyclerView) payment.findViewById(R.id.payment_recycler)).getChildAt(2).performClick();
         Shop.giveBack(create, payment);
         assertEquals("", create.payment.getPaymentPluginId());
+    }
+
+    @Test
+    public void theOrderGoesToTheAddressPickedFromTheList() {
+        OrderCreateActivity create = Shop.checkOut(server, 801);
+        create.findViewById(R.id.order_receiver_edit).performClick();
+        ReceiverListActivity addresses = Screens.follow(create, ReceiverListActivity.class);
+        Screens.waitUntil("the addresses", () -> Screens.visibleText(addresses).contains("淮海中路1号"));
+        MemberScreens.click(addresses, "淮海中路1号");
+        Shop.giveBack(create, addresses);
+        Screens.waitUntil("the picked address", () -> Screens.visibleText(create).contains("淮海中路1号"));
+        assertFalse(Screens.visibleText(create).contains("天河路100号"));
+
+        ((CheckBox) create.findViewById(R.id.order_privacy_check)).setChecked(true);
+        create.findViewById(R.id.order_bottom_pay).performClick();
+        Screens.waitUntil("the order", () -> !create.sn.isEmpty() && Shop.order(server, create.sn) != null);
+        assertEquals(2, Shop.order(server, create.sn).get("receiverId").getAsInt());
     }
 
     @Test
