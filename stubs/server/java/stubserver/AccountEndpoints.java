@@ -256,7 +256,8 @@ public final class AccountEndpoints {
             JsonObject attribute = element.getAsJsonObject().deepCopy();
             String id = attribute.get("id").getAsString();
             String type = attribute.get("type").getAsString();
-            String value = "mobile".equals(type) ? text(member, "mobile") : "name".equals(type) ? text(member, "name") : text(values, id);
+            String value = "mobile".equals(type) ? text(member, "mobile") : "name".equals(type) ? text(member, "name")
+                    : "image".equals(type) ? TabEndpoints.image(server, text(member, "head")) : text(values, id);
             if ("area".equals(type)) {
                 String[] names = value.isEmpty() ? new String[0] : areaNames(server.array("areas"), Integer.parseInt(value), new String[0]);
                 JsonObject area = new JsonObject();
@@ -276,12 +277,15 @@ public final class AccountEndpoints {
         return result;
     }
 
-    /** Saves the caller's attributes ([{attribute, value}]); the mobile is changed elsewhere only. */
+    /** Saves the caller's attributes ([{attribute, value}]); the mobile is changed elsewhere only, the avatar (7) is a picture's URL. */
     private static JsonObject profileSave(ShopServer server, ShopServer.Request request) {
         JsonObject member = TabEndpoints.member(server, server.requireUser(request));
         for (JsonElement element : request.json().getAsJsonArray()) {
             JsonObject attribute = element.getAsJsonObject();
-            if (!"memberAttribute_1".equals(text(attribute, "attribute"))) {
+            String url = text(attribute, "value");
+            if ("memberAttribute_7".equals(text(attribute, "attribute"))) {
+                member.addProperty("head", url.substring(url.lastIndexOf('/') + 1).replace(".png", ""));
+            } else if (!"memberAttribute_1".equals(text(attribute, "attribute"))) {
                 setAttribute(member, text(attribute, "attribute"), attribute.get("value"));
             }
         }
