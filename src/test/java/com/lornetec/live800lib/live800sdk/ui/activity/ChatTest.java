@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -24,6 +26,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,10 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -279,6 +284,17 @@ public class ChatTest {
         }
     }
 
+    /** Opens the chat with an agent and taps the given button of its panel (album, camera). */
+    private LIVChatActivity tapInThePanel(int button) {
+        LIVChatActivity chat = openFromHome();
+        waitToSee(chat, "您好，客服安娜为您服务。");
+        chat.findViewById(R.id.third_iv).performClick();
+        Screens.settle();
+        GridView panel = firstGrid(chat.findViewById(R.id.multi_panel_view));
+        panel.performItemClick(panel.getChildAt(button), button, 0);
+        return chat;
+    }
+
     @Test
     public void sendAPhotoFromTheAlbum() throws Exception {
         server.data.getAsJsonObject("connect").addProperty("currentServiceStatus", "2");
@@ -288,13 +304,7 @@ public class ChatTest {
         }
         Robolectric.buildContentProvider(DevicePictures.class).create(MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        LIVChatActivity chat = openFromHome();
-        waitToSee(chat, "您好，客服安娜为您服务。");
-
-        chat.findViewById(R.id.third_iv).performClick();
-        Screens.settle();
-        GridView panel = firstGrid(chat.findViewById(R.id.multi_panel_view));
-        panel.performItemClick(panel.getChildAt(0), 0, 0);
+        LIVChatActivity chat = tapInThePanel(0);
         Intent open = shadowOf(chat).peekNextStartedActivityForResult().intent;
         AlbumActivity album = Screens.follow(chat, AlbumActivity.class);
         GridView photos = album.findViewById(R.id.liv_gv);
@@ -308,6 +318,42 @@ public class ChatTest {
 
         waitToSee(chat, "图片已收到，我们马上核对。");
         assertTrue(sent("operator/sendMsg").contains("\"msgType\":\"image\",\"mediaId\":\"image-"));
+        assertTrue(server.media.values().iterator().next().length > 0);
+    }
+
+    @Test
+    public void takeAPhotoWithTheCamera() throws Exception {
+        server.data.getAsJsonObject("connect").addProperty("currentServiceStatus", "2");
+        // The device's camera app, which answers the chat's capture request.
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(camera);
+        packages.addIntentFilterForActivity(camera, capture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LIVChatActivity chat = tapInThePanel(1);
+        Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, open.getAction());
+        // The camera writes its photo where the chat asked, then returns.
+        Uri output = open.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = chat.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(open, Activity.RESULT_OK, null);
+
+        Screens.waitUntil("the photo sent", () -> sent("operator/sendMsg").contains("\"msgType\":\"image\",\"mediaId\":\"image-"));
+        // The photo fills the chat's box for a portrait picture (the error placeholder is 48 x 48).
+        ImageView shown = (ImageView) inLatestRow(chat, R.id.content_iv);
+        Screens.waitUntil("the photo shown", () -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicHeight() == shown.getLayoutParams().height);
+        assertEquals(shown.getLayoutParams().width, shown.getDrawable().getIntrinsicWidth());
+        assertTrue(shown.getLayoutParams().width < shown.getLayoutParams().height);
+        // The user keeps the newest message in view until the agent answers.
+        ListView messages = chat.findViewById(R.id.liv_chat_lv);
+        Screens.waitUntil("the answer", () -> {
+            messages.setSelection(messages.getCount() - 1);
+            return Screens.visibleText(chat).contains("图片已收到，我们马上核对。");
+        });
         assertTrue(server.media.values().iterator().next().length > 0);
     }
 }
