@@ -278,17 +278,7 @@ public class OrderReturnActivity extends BaseActivity {
      * 提交退换货申请
      */
     private void refundCreate() {
-        HttpUtils.post(HttpPath.refundCreate, util.getParams(), new MyCallback(this) {
-            @Override
-            public void onSuccess(Response<String> response) {
-                super.onSuccess(response);
-                if (!portal.isOK()) {
-                    MyToast.sendToast(getApplicationContext(), portal.getMsg());
-                    return;
-                }
-                new StartUtil(OrderReturnActivity.this).setResult();
-            }
-        });
+        HttpUtils.post(HttpPath.refundCreate, util.getParams(), closeWhenDone());
     }
 
     /**
@@ -301,17 +291,7 @@ public class OrderReturnActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.post(HttpPath.refundCancel, jo, new MyCallback(this) {
-            @Override
-            public void onSuccess(Response<String> response) {
-                super.onSuccess(response);
-                if (!portal.isOK()) {
-                    MyToast.sendToast(getApplicationContext(), portal.getMsg());
-                    return;
-                }
-                new StartUtil(OrderReturnActivity.this).setResult();
-            }
-        });
+        HttpUtils.post(HttpPath.refundCancel, jo, closeWhenDone());
     }
 
     /**
@@ -358,7 +338,12 @@ public class OrderReturnActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.post(HttpPath.updateShip, jo, new MyCallback(this) {
+        HttpUtils.post(HttpPath.updateShip, jo, closeWhenDone());
+    }
+
+    /** Once the server takes the request, hands the change back to the order screen; else tells its message. */
+    private MyCallback closeWhenDone() {
+        return new MyCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
@@ -368,6 +353,6 @@ public class OrderReturnActivity extends BaseActivity {
                 }
                 new StartUtil(OrderReturnActivity.this).setResult();
             }
-        });
+        };
     }
 }
