@@ -5,9 +5,10 @@
  * less a coupon of the caller ("满299减50" takes 50 off from 299, "9折" takes 10 %, any other
  * its label), plus the shipping method's fee unless the goods reach its freeFrom. Creating an
  * order takes the stock and the coupon and empties those bag lines; it stays unpaid (status 8)
- * until a payment notify says otherwise. Statuses: 0 return requested, 3 return approved (send
- * it back), 8 unpaid, 10 paid, 11 shipped, 12 received, 13 completed, 15 cancelled, 18 deposit
- * paid.
+ * until a payment notify says otherwise. A pre-sale order is first paid its deposit; it then
+ * waits (18) for its balance, to be paid within a window of BALANCE_DAYS from the deposit.
+ * Statuses: 0 return requested, 3 return approved (send it back), 8 unpaid, 10 paid, 11 shipped,
+ * 12 received, 13 completed, 15 cancelled, 18 deposit paid.
  */
 package stubserver;
 
@@ -29,6 +30,7 @@ public final class OrderEndpoints {
     private static final Pattern RATE = Pattern.compile("(\\d+(?:\\.\\d+)?)折");
     private static final Map<Integer, String> STATUS = Map.of(0, "退货审核中", 3, "退货已同意", 8, "待支付",
             10, "待发货", 11, "已发货", 12, "已签收", 13, "已完成", 15, "已取消", 18, "已付定金", 5, "售后处理中");
+    private static final long BALANCE_DAYS = 7;
     private static int next = 1;
 
     private OrderEndpoints() {
@@ -449,6 +451,9 @@ public final class OrderEndpoints {
         if (status != 8 && status != 18) {
             throw new ShopServer.Fail("订单状态不可支付");
         }
+        if (status == 18) {
+            inPayWindow(order);
+        }
         JsonObject result = new JsonObject();
         String amount = String.format("%.2f", order.get("amount").getAsDouble());
         if (weChat) {
@@ -470,7 +475,38 @@ public final class OrderEndpoints {
         if (!"9000".equals(resultStatus) && !"8000".equals(resultStatus)) {
             throw new ShopServer.Fail("支付未完成");
         }
-        return move(order, order.get("status").getAsInt() == 18 ? 18 : 8, 10);
+        int status = order.get("status").getAsInt();
+        if (status == 8 && "preSale".equals(order.get("type").getAsString())) {
+            depositPaid(order);
+            return null;
+        }
+        if (status == 18) {
+            inPayWindow(order);
+        }
+        return move(order, status == 18 ? 18 : 8, 10);
+    }
+
+    /**
+     * A paid deposit leaves the balance to pay: the goods less the coupon and the deposit, plus
+     * freight. From then on the order's amount is that balance and its depositDiscount the deposit
+     * paid, and the balance may be paid from now for BALANCE_DAYS (epoch milliseconds).
+     */
+    private static void depositPaid(JsonObject order) {
+        double deposit = order.get("amount").getAsDouble();
+        order.addProperty("amount", order.get("depositDiscount").getAsDouble()
+                - order.get("couponDiscount").getAsDouble() + order.get("freight").getAsDouble());
+        order.addProperty("depositDiscount", deposit);
+        order.addProperty("status", 18);
+        long now = System.currentTimeMillis();
+        order.addProperty("couldPayTimeBegin", now);
+        order.addProperty("couldPayTimeEnd", now + BALANCE_DAYS * 24 * 3600 * 1000);
+    }
+
+    private static void inPayWindow(JsonObject order) {
+        long now = System.currentTimeMillis();
+        if (now < order.get("couldPayTimeBegin").getAsLong() || now > order.get("couldPayTimeEnd").getAsLong()) {
+            throw new ShopServer.Fail("不在尾款支付时间内");
+        }
     }
 
     /** One page of the caller's orders, newest first. */
@@ -505,6 +541,8 @@ public final class OrderEndpoints {
             row.addProperty("orderStatusName", STATUS.get(status));
             row.add("orderType", order.get("type"));
             row.addProperty("cod", order.get("paymentMethodId").getAsInt() == 3 ? "货到付款" : "");
+            row.add("couldPayTimeBegin", order.get("couldPayTimeBegin"));
+            row.add("couldPayTimeEnd", order.get("couldPayTimeEnd"));
             data.add(row);
         }
         JsonObject result = new JsonObject();

@@ -16,15 +16,19 @@ import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
 import com.pedro.order.OrderCreateActivity;
+import com.pedro.order.OrderListActivity;
+import com.pedro.order.OrderOperationActivity;
+import com.pedro.order.PaidPayTask;
 import com.pedro.user.LoginActivity;
 import com.pedro.utils.CartUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import stubserver.OrderEndpoints;
 import stubserver.Screens;
 
-/** The product page's size popup: add to the bag (job 29), buy now and pay a pre-sale deposit (job 32). */
+/** The product page's size popup: add to the bag (job 29), buy now and pay a pre-sale deposit, then its balance (job 32). */
 public class ProductBuyTest extends ShopScreens {
 
     /** Opens the size popup with the given button and taps the button of the size in the given row. */
@@ -47,6 +51,16 @@ public class ProductBuyTest extends ShopScreens {
         create.findViewById(R.id.order_bottom_pay).performClick();
         Screens.waitUntil("the order kept", () -> server.array("orders").size() == 4);
         return server.array("orders").get(3).getAsJsonObject();
+    }
+
+    /** A member orders the first size of the pre-sale goods by its deposit; the order screen it opens. */
+    private OrderCreateActivity orderDeposit() {
+        logIn("1001");
+        MyApplication.shared.edit().putBoolean(Constant.IS_FIRST_ORDER, false).commit();
+        ProductActivity page = openProduct("热卖", "羊毛针织开衫");
+        assertTrue(Screens.visibleText(page), Screens.visibleText(page).contains("定金 ¥120.00"));
+        chooseSize(page.findViewById(R.id.product_deposit), 0);
+        return opened(page, OrderCreateActivity.class);
     }
 
     @Test
@@ -96,15 +110,28 @@ public class ProductBuyTest extends ShopScreens {
 
     @Test
     public void aPreSaleOrderAsksForTheDeposit() {
-        logIn("1001");
-        MyApplication.shared.edit().putBoolean(Constant.IS_FIRST_ORDER, false).commit();
-        ProductActivity page = openProduct("热卖", "羊毛针织开衫");
-        assertTrue(Screens.visibleText(page), Screens.visibleText(page).contains("定金 ¥120.00"));
-        chooseSize(page.findViewById(R.id.product_deposit), 0);
-        OrderCreateActivity create = opened(page, OrderCreateActivity.class);
+        OrderCreateActivity create = orderDeposit();
         JsonObject order = submit(create);
         assertTrue(Screens.visibleText(create), Screens.visibleText(create).contains(create.getString(R.string.order_pendingPayment_deposit)));
         assertEquals("preSale", order.get("type").getAsString());
         assertEquals(120, order.get("amount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay")
+    public void aPaidDepositLeavesTheBalanceToPayFromTheOrder() {
+        OrderCreateActivity create = orderDeposit();
+        JsonObject order = submit(create);
+        OrderListActivity list = opened(create, OrderListActivity.class);
+        Screens.waitUntil("the deposit paid", () -> list.findViewById(R.id.order_list_rp_layout).isShown());
+        assertEquals(18, order.get("status").getAsInt());
+        list.findViewById(R.id.order_list_rp_pay).performClick();
+        OrderOperationActivity detail = Screens.follow(list, OrderOperationActivity.class);
+        Screens.waitUntil("the balance", () -> Screens.visibleText(detail).contains("¥299.00"));
+        assertTrue(Screens.visibleText(detail), Screens.visibleText(detail).contains("定金抵扣 120.0 元"));
+        ((CheckBox) detail.findViewById(R.id.order_privacy_check)).setChecked(true);
+        detail.findViewById(R.id.order_bottom_pay).performClick();
+        Screens.waitUntil("the balance paid", () -> order.get("status").getAsInt() == 10);
+        assertTrue(server.requests.toString(), server.requests.toString().contains("total_amount=299.00"));
     }
 }
