@@ -203,27 +203,8 @@ public final class HomeEndpoints {
         return result;
     }
 
-    /** A copy of the given answer with the picture names turned into the server's picture URLs. */
     private static <T extends JsonElement> T pictures(ShopServer server, T json) {
-        @SuppressWarnings("unchecked")
-        T copy = (T) json.deepCopy();
-        resolve(server, copy);
-        return copy;
-    }
-
-    private static void resolve(ShopServer server, JsonElement json) {
-        if (json.isJsonArray()) {
-            json.getAsJsonArray().forEach(element -> resolve(server, element));
-        } else if (json.isJsonObject()) {
-            for (var entry : json.getAsJsonObject().entrySet()) {
-                JsonElement value = entry.getValue();
-                if (PICTURES.contains(entry.getKey()) && value.isJsonPrimitive()) {
-                    entry.setValue(new JsonPrimitive(TabEndpoints.image(server, value.getAsString())));
-                } else {
-                    resolve(server, value);
-                }
-            }
-        }
+        return TabEndpoints.pictures(server, json, PICTURES);
     }
 
     /** A PNG of one colour, chosen from the name; its size from a "_<w>x<h>" ending, at most 1200. */

@@ -12,7 +12,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.Set;
@@ -239,29 +238,7 @@ public final class NavigationEndpoints {
         throw new ShopServer.Fail("true", "200", "领取成功");
     }
 
-    /** A copy of the answer with picture names turned into the server's picture URLs, video paths into its URLs. */
     private static <T extends JsonElement> T pictures(ShopServer server, T json) {
-        @SuppressWarnings("unchecked")
-        T copy = (T) json.deepCopy();
-        resolve(server, copy);
-        return copy;
-    }
-
-    private static void resolve(ShopServer server, JsonElement json) {
-        if (json.isJsonArray()) {
-            json.getAsJsonArray().forEach(element -> resolve(server, element));
-        } else if (json.isJsonObject()) {
-            for (var entry : json.getAsJsonObject().entrySet()) {
-                JsonElement value = entry.getValue();
-                if (PICTURES.contains(entry.getKey()) && value.isJsonPrimitive()) {
-                    entry.setValue(new JsonPrimitive(TabEndpoints.image(server, value.getAsString())));
-                } else if ("videoUrl".equals(entry.getKey())) {
-                    String base = server.baseUrl();
-                    entry.setValue(new JsonPrimitive(base.substring(0, base.indexOf("/api/")) + value.getAsString()));
-                } else {
-                    resolve(server, value);
-                }
-            }
-        }
+        return TabEndpoints.pictures(server, json, PICTURES);
     }
 }

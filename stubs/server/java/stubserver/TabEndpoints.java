@@ -9,6 +9,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -79,6 +80,32 @@ public final class TabEndpoints {
     public static String image(ShopServer server, String name) {
         String base = server.baseUrl();
         return base.substring(0, base.indexOf("/api/")) + "/img/" + name + ".png";
+    }
+
+    /** A copy of an answer with the picture names under the given keys turned into picture URLs, video paths into the server's URLs. */
+    static <T extends JsonElement> T pictures(ShopServer server, T json, Set<String> keys) {
+        @SuppressWarnings("unchecked")
+        T copy = (T) json.deepCopy();
+        resolve(server, copy, keys);
+        return copy;
+    }
+
+    private static void resolve(ShopServer server, JsonElement json, Set<String> keys) {
+        if (json.isJsonArray()) {
+            json.getAsJsonArray().forEach(element -> resolve(server, element, keys));
+        } else if (json.isJsonObject()) {
+            for (var entry : json.getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                if (keys.contains(entry.getKey()) && value.isJsonPrimitive()) {
+                    entry.setValue(new JsonPrimitive(image(server, value.getAsString())));
+                } else if ("videoUrl".equals(entry.getKey())) {
+                    String base = server.baseUrl();
+                    entry.setValue(new JsonPrimitive(base.substring(0, base.indexOf("/api/")) + value.getAsString()));
+                } else {
+                    resolve(server, value, keys);
+                }
+            }
+        }
     }
 
     /** The labels and the categories (with their children) of one gender; url opens the goods. */
