@@ -22,6 +22,7 @@ import com.pedro.newHome.activity.DiscoveryActivity;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.product.ProductActivity;
 import com.pedro.product.ProductListActivity;
+import com.pedro.user.MemberScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
@@ -49,9 +49,7 @@ public class LinkClickTest {
     public void setUp() {
         server = ShopServer.start();
         HttpUtils.url = server.baseUrl();
-        MyApplication.shared.edit().putBoolean(Constant.FIRST_START, false)
-                .putBoolean(Constant.IS_AGREE_POLICY, true).putInt(Constant.SELECTTYPE, 0).commit();
-        ((MyApplication) RuntimeEnvironment.getApplication()).initAfterUserAgree(true);
+        MemberScreens.start(server, null);
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("isErr", false).putExtra("type", 0)).setup().get();
     }

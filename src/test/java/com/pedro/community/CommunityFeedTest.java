@@ -21,13 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.pedro.app.MainActivity;
-import com.pedro.app.MyApplication;
 import com.pedro.app.R;
-import com.pedro.constant.Constant;
-import com.pedro.entity.UserObject;
 import com.pedro.http.HttpUtils;
+import com.pedro.user.MemberScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.Screens;
 import stubserver.ShopServer;
-import stubserver.TabEndpoints;
 
 /** The community tab: the feed by menu tabs, and what a post in it offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +60,7 @@ public class CommunityFeedTest {
 
     /** Starts MainActivity as a later start does, logged in as the given member, on the community tab. */
     static MainActivity communityTab(ShopServer server, String userId) {
-        MyApplication.shared.edit().putBoolean(Constant.FIRST_START, false)
-                .putBoolean(Constant.IS_AGREE_POLICY, true).putInt(Constant.SELECTTYPE, 0).commit();
-        ((MyApplication) RuntimeEnvironment.getApplication()).initAfterUserAgree(true);
-        if (userId != null) {
-            MyApplication.setUser(RuntimeEnvironment.getApplication(),
-                    new Gson().fromJson(TabEndpoints.logIn(server, userId), UserObject.class));
-        }
+        MemberScreens.start(server, userId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("isErr", false).putExtra("type", 0)).setup().get();
         main.findViewById(R.id.main_tab_community).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -26,6 +25,7 @@ import com.pedro.community.entity.CommunityObject;
 import com.pedro.community.view.TagView;
 import com.pedro.constant.Constant;
 import com.pedro.http.HttpUtils;
+import com.pedro.user.MemberScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,20 +61,7 @@ public class CommunityPostTest {
     public void setUp() throws IOException {
         server = ShopServer.start();
         HttpUtils.url = server.baseUrl();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        photo(600, 800);
-    }
-
-    /** Puts the photo that the album picks on the device. */
-    private static void photo(int width, int height) throws IOException {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "outfit.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        MemberScreens.photos("outfit.png");
     }
 
     @After
@@ -163,7 +149,7 @@ public class CommunityPostTest {
 
     @Test
     public void theThreeToFourCropOfASquarePhotoIsThreeWideForFourHigh() throws IOException {
-        photo(800, 800);
+        MemberScreens.photo("outfit.png", 800, 800);
         MainActivity main = CommunityFeedTest.communityTab(server, "1001");
         main.findViewById(R.id.community_add).performClick();
         cropFromAlbum(Screens.follow(main, CommunityPostInitActivity.class), R.id.crop_images_scale_rect);

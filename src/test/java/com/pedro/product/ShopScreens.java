@@ -13,9 +13,9 @@ import com.google.gson.Gson;
 import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
-import com.pedro.constant.Constant;
 import com.pedro.entity.UserObject;
 import com.pedro.http.HttpUtils;
+import com.pedro.user.MemberScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +43,7 @@ public abstract class ShopScreens {
     public void setUp() {
         server = ShopServer.start();
         HttpUtils.url = server.baseUrl();
-        MyApplication.shared.edit().putBoolean(Constant.FIRST_START, false)
-                .putBoolean(Constant.IS_AGREE_POLICY, true).putInt(Constant.SELECTTYPE, 0).commit();
-        ((MyApplication) RuntimeEnvironment.getApplication()).initAfterUserAgree(true);
+        MemberScreens.start(server, null);
     }
 
     @After

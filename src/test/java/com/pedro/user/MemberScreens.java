@@ -67,14 +67,19 @@ public final class MemberScreens {
     public static void photos(String... names) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        for (String name : names) {
+            photo(name, 600, 800);
+        }
+    }
+
+    /** Puts a photo of the given size under the given file name in the device's Pictures folder. */
+    public static void photo(String name, int width, int height) throws IOException {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        for (String name : names) {
-            Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(0xFF3366CC);
-            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
-                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

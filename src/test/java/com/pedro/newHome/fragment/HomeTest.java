@@ -32,6 +32,7 @@ import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
 import com.pedro.navigation.AdListActivity;
 import com.pedro.product.ProductListActivity;
+import com.pedro.user.MemberScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,9 +59,7 @@ public class HomeTest {
     public void setUp() {
         server = ShopServer.start();
         HttpUtils.url = server.baseUrl();
-        MyApplication.shared.edit().putBoolean(Constant.FIRST_START, false)
-                .putBoolean(Constant.IS_AGREE_POLICY, true).putInt(Constant.SELECTTYPE, 0).commit();
-        ((MyApplication) RuntimeEnvironment.getApplication()).initAfterUserAgree(true);
+        MemberScreens.start(server, null);
     }
 
     @After
