@@ -329,8 +329,7 @@ public final class AccountEndpoints {
     /** The newest app version and where to download it. */
     private static JsonObject versionLatest(ShopServer server) {
         JsonObject result = server.data.getAsJsonObject("appVersion").deepCopy();
-        String base = server.baseUrl();
-        result.addProperty("appDirectDownloadAddress", base.substring(0, base.indexOf("/api/")) + APK);
+        result.addProperty("appDirectDownloadAddress", server.rootUrl() + APK);
         return result;
     }
 

@@ -182,8 +182,7 @@ public final class NavigationEndpoints {
         if (!offered) {
             throw new ShopServer.Fail("优惠活动已结束");
         }
-        String base = server.baseUrl();
-        String url = base.substring(0, base.indexOf("/api/")) + "/coupon/" + value + "?from=" + me;
+        String url = server.rootUrl() + "/coupon/" + value + "?from=" + me;
         JsonObject share = new JsonObject();
         share.addProperty("userId", me);
         share.addProperty("couponValue", value);

@@ -508,9 +508,8 @@ public final class ProductEndpoints {
         if (goods == null) {
             throw new ShopServer.Fail("商品已下架");
         }
-        String base = server.baseUrl();
         JsonObject result = new JsonObject();
-        result.addProperty("url", base.substring(0, base.indexOf("/api/")) + "/goods/" + goods.get("id").getAsInt());
+        result.addProperty("url", server.rootUrl() + "/goods/" + goods.get("id").getAsInt());
         result.addProperty("code", "【" + goods.get("name").getAsString() + "】");
         return result;
     }

@@ -148,7 +148,12 @@ public class ShopServer {
 
     /** The value for HttpUtils.url. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/shop/v2";
+        return rootUrl() + "/api/shop/v2";
+    }
+
+    /** The server's own address, under which its pages, pictures and files lie beside the API. */
+    public String rootUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** Serves a path exactly as HttpPath writes it, e.g. "/system/init". */

@@ -78,8 +78,7 @@ public final class TabEndpoints {
 
     /** The URL of a picture served by the server itself under /img/. */
     public static String image(ShopServer server, String name) {
-        String base = server.baseUrl();
-        return base.substring(0, base.indexOf("/api/")) + "/img/" + name + ".png";
+        return server.rootUrl() + "/img/" + name + ".png";
     }
 
     /** A copy of an answer with the picture names under the given keys turned into picture URLs, video paths into the server's URLs. */
@@ -99,8 +98,7 @@ public final class TabEndpoints {
                 if (keys.contains(entry.getKey()) && value.isJsonPrimitive()) {
                     entry.setValue(new JsonPrimitive(image(server, value.getAsString())));
                 } else if ("videoUrl".equals(entry.getKey())) {
-                    String base = server.baseUrl();
-                    entry.setValue(new JsonPrimitive(base.substring(0, base.indexOf("/api/")) + value.getAsString()));
+                    entry.setValue(new JsonPrimitive(server.rootUrl() + value.getAsString()));
                 } else {
                     resolve(server, value, keys);
                 }

@@ -43,7 +43,7 @@ public class VideoTest {
         server = ShopServer.start();
         HttpUtils.url = server.baseUrl();
         ((MyApplication) RuntimeEnvironment.getApplication()).initAfterUserAgree(true);
-        url = server.baseUrl().replace("/api/shop/v2", "/video/spring.mp4");
+        url = server.rootUrl() + "/video/spring.mp4";
         // The host has no decoder: Robolectric's media player is told the clip's length.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(8000, 0));
     }

@@ -185,8 +185,7 @@ public final class MemberScreens {
 
     /** Points HttpUtils.slideUrl at the stand-in's slider page. */
     public static void serveSlider(ShopServer server) {
-        String base = server.baseUrl();
-        HttpUtils.slideUrl = base.substring(0, base.indexOf("/api/")) + AccountEndpoints.SLIDER_PAGE + "?platform=android&mobile=";
+        HttpUtils.slideUrl = server.rootUrl() + AccountEndpoints.SLIDER_PAGE + "?platform=android&mobile=";
     }
 
     /** The SMS code the stand-in sent to a mobile, once the app has said that it was sent. */
