@@ -39,6 +39,7 @@ import com.pedro.entity.MenuObject;
 import com.pedro.entity.NavigationObject;
 import com.pedro.entity.PdtListObject;
 import com.pedro.entity.PdtParamsObject;
+import com.pedro.entity.ProductObject;
 import com.pedro.entity.RecommendObject;
 import com.pedro.entity.SearchObject;
 import com.pedro.http.HttpPath;
@@ -297,6 +298,11 @@ public class ProductListActivity extends BaseActivity {
         if (object instanceof CategoryObject.menuItem) {
             CategoryObject.menuItem obj = (CategoryObject.menuItem) object;
             setValue(obj.getUrl(), obj.getName());
+        }
+
+        if (object instanceof ProductObject) {
+            ProductObject obj = (ProductObject) object;
+            setValue(obj.getCategoryUrl(), obj.getGoodsName());
         }
 
         // The refreshing flag doubles as a busy marker, and function bar taps are ignored while it

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonPrimitive;
 import com.pedro.app.R;
+import com.pedro.banner.goodsBanner.GoodsBanner;
 import com.pedro.store.StoreListActivity;
 
 import org.junit.Test;
@@ -38,13 +39,25 @@ public class ProductTest extends ShopScreens {
     }
 
     @Test
-    public void bannerOpensTheColoursImagesFullScreen() {
+    public void bannerOpensTheColoursImagesFullScreenAndEndsWithTheCategorysGoods() {
         ProductActivity page = openProduct("新品", "纯棉圆领T恤");
-        clickable(page.findViewById(R.id.product_banner)).performClick();
+        GoodsBanner banner = page.findViewById(R.id.product_banner);
+        clickable(banner).performClick();
         ProductImageActivity images = Screens.follow(page, ProductImageActivity.class);
         ViewPager pager = images.findViewById(R.id.pdt_img_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(images.findViewById(R.id.pdt_img_right).isShown());
+
+        // swiped page by page past the 3 pictures, the last page is the "查看更多" card
+        for (int i = 1; i <= 3; i++) {
+            banner.setCurrentItem(i);
+        }
+        shown(banner, R.id.holder_product_last_look).performClick();
+        ProductListActivity list = Screens.follow(page, ProductListActivity.class);
+        TextView total = list.findViewById(R.id.p_list_total);
+        Screens.waitUntil("the category's goods", () -> "2".equals(total.getText().toString()));
+        assertTrue(lastRequest("/goods/list/101"), lastRequest("/goods/list/101").startsWith("GET"));
+        assertEquals("纯棉圆领T恤", ((TextView) list.findViewById(R.id.action_title)).getText().toString());
     }
 
     @Test
