@@ -90,7 +90,8 @@ public class ProductTest extends ShopScreens {
         StockCheckActivity check = openStockCheck(page);
         check.findViewById(R.id.stock_check_size).performClick();
         SizeTableActivity chart = Screens.follow(check, SizeTableActivity.class);
-        assertTrue(chart.findViewById(R.id.size_table_img).isShown());
+        ImageView table = chart.findViewById(R.id.size_table_img);
+        assertTrue(table.isShown() && table.getDrawable() != null);
     }
 
     @Test
