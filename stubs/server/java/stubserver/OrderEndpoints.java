@@ -607,8 +607,8 @@ public final class OrderEndpoints {
             item.add("marketPrice", goods.get("marketPrice"));
             item.add("quantity", element.getAsJsonObject().get("quantity"));
             JsonArray spec = new JsonArray();
-            spec.add(sku.get("size"));
             spec.add(sku.get("color"));
+            spec.add(sku.get("size"));
             item.add("specification", spec);
             items.add(item);
         }
@@ -728,8 +728,8 @@ public final class OrderEndpoints {
             item.add("quantity", line.get("quantity"));
             item.add("shippedQuantity", line.get("quantity"));
             JsonArray spec = new JsonArray();
-            spec.add(sku.get("size"));
             spec.add(sku.get("color"));
+            spec.add(sku.get("size"));
             item.add("specification", spec);
             item.add("returnType", line.get("type"));
             item.add("reason", line.get("reason"));

@@ -65,9 +65,9 @@ public class OrderPdtAdapter extends BaseAdapter {
         item_order_img.showImg(object.getThumbnail(), TextUtil.IMG.thumbnail);
         item_order_pdt_name.setText(object.getName());
 
-        // The first entry is the size. The second is used only when there are exactly two entries,
-        // otherwise "Free Size" shows: ["M","Red"] gives M and Red, while ["M"] gives M and Free
-        // Size. Entries must be Strings or the cast throws.
+        // The first entry is the colour. The second is used only when there are exactly two
+        // entries, otherwise "Free Size" shows: ["Red","M"] gives Red and M, while ["Red"] gives
+        // Red and Free Size. Entries must be Strings or the cast throws.
         if (object.getSpecification() != null && object.getSpecification().size() > 0) {
             String size = (String) object.getSpecification().get(0);
             String particular = "Free Size";

@@ -128,7 +128,7 @@ public class OrderObject implements Serializable {
     }
 
     /**
-     * One goods line. specification holds the size first, then the colour. type "innerSale" marks
+     * One goods line. specification holds the colour first, then the size. type "innerSale" marks
      * an inner-sale line.
      */
     public static class OrderItem implements Serializable {

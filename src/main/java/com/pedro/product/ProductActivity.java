@@ -207,6 +207,14 @@ public class ProductActivity extends BaseActivity {
             }
         });
 
+        // In exchange mode the bar's submit hands the chosen size back, as back does.
+        bar.setOnSaveClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new StartUtil(ProductActivity.this).setResult();
+            }
+        });
+
     }
 
     @Override

@@ -1180,7 +1180,7 @@ public class ProductFragment extends BaseFragment {
                     case 3:
                         // Exchanging for the same SKU as the returned item is rejected, and the
                         // popup stays open so another size can be picked.
-                        if (items.getSn().equals(context.rItem.getGoodsSn())) {
+                        if (items.getSn().equals(context.rItem.getProductSn())) {
                             MyToast.sendToast(context, context.getString(R.string.er_pdt_change));
                             return;
                         }

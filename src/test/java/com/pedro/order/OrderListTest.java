@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.pedro.app.ArticleActivity;
 import com.pedro.app.R;
+import com.pedro.product.ProductActivity;
 import com.pedro.product.ShoppingBagActivity;
 
 import org.junit.After;
@@ -22,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OrderEndpoints;
 import stubserver.Screens;
@@ -146,8 +151,53 @@ public class OrderListTest {
         OrderListActivity again = openList();
         OrderReturnActivity request = open(again, 1, OrderReturnActivity.class);
         assertTrue(Screens.visibleText(request), Screens.visibleText(request).contains("羊毛") || Screens.visibleText(request).contains("纯棉圆领T恤"));
+        assertTrue(Screens.visibleText(request), Screens.visibleText(request).contains("退货颜色：白色"));
         request.findViewById(R.id.return_bottom_cancel).performClick();
         confirmAlert();
         assertEquals(12, status("O20240215001"));
+    }
+
+    @Test
+    public void aReceivedItemIsExchangedForAnotherSizeNotTheOneOrdered() {
+        OrderOperationActivity detail = open(openList(), 1, OrderOperationActivity.class);
+        // goods 1 in white, size M: colour first, then size
+        detail.findViewById(R.id.order_pdt_hide_layout).performClick();
+        Screens.settle();
+        assertTrue(Screens.visibleText(detail), Screens.visibleText(detail).contains("白色 / M"));
+        detail.findViewById(R.id.order_bottom_pay).performClick();
+        Screens.waitUntil("the return screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        OrderReturnActivity apply = Screens.follow(detail, OrderReturnActivity.class);
+        ListView rows = apply.findViewById(R.id.order_return_list);
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.return_holder_check)).setChecked(true);
+        Screens.settle();
+        rows.getChildAt(0).findViewById(R.id.return_holder_check_change).performClick();
+        confirmAlert();
+        ProductActivity page = Screens.follow(apply, ProductActivity.class);
+        Screens.waitUntil("the product", () -> Screens.visibleText(page).contains("纯棉圆领T恤"));
+        Screens.settle();
+        page.findViewById(R.id.product_bottom_deposit).performClick();
+        RecyclerView sizes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_pdt_size);
+        Screens.waitUntil("the sizes", () -> sizes.getChildCount() == 3);
+        // M, the size ordered, is refused; S is taken and named on the button
+        sizes.getChildAt(1).findViewById(R.id.pdt_size_add).performClick();
+        assertEquals(page.getString(R.string.er_pdt_change),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_title)).getText().toString());
+        View submit = page.findViewById(R.id.action_save);
+        assertTrue(submit.isShown() && !submit.isEnabled());
+        sizes.getChildAt(0).findViewById(R.id.pdt_size_add).performClick();
+        assertEquals("S", ((TextView) page.findViewById(R.id.product_bottom_deposit)).getText().toString());
+        submit.performClick();
+        assertTrue(page.isFinishing());
+        Shop.giveBack(apply, page);
+        Screens.settle();
+        assertTrue(Screens.visibleText(apply), Screens.visibleText(apply).contains("换货颜色：白色"));
+        apply.findViewById(R.id.return_bottom_next).performClick();
+        apply.findViewById(R.id.return_bottom_next).performClick();
+        Screens.waitUntil("the request sent", apply::isFinishing);
+        JsonObject line = server.array("refunds").get(0).getAsJsonObject().getAsJsonArray("lines").get(0).getAsJsonObject();
+        assertEquals("change", line.get("type").getAsString());
+        assertEquals("W101-1-M", line.get("sku").getAsString());
+        assertEquals("W101-1-S", line.get("changeSku").getAsString());
     }
 }
