@@ -135,6 +135,16 @@ public class HomeFragment extends BaseFragment
 					}
 		});
 
+		// 悬浮按钮: showStatus keeps its MarketingObject.Button as the tag; a tap does what the
+		// button says, as the popup's buttons do.
+		status.setOnClickListener(new MyOnClickListener(){
+			        @Override
+			        public void ndClick(View v)
+					{
+						MarketingPopup.onClick(context, (MarketingObject.Button) v.getTag(), bar);
+					}
+		});
+
 		// 女士（展开/收起男士选项）
 		select_women1.setOnClickListener(new View.OnClickListener(){
 			        @Override

@@ -98,7 +98,7 @@ public class HomeTest {
     }
 
     @Test
-    public void theMarketingPopupSharesItsCouponAndItsButtonsOpenTheirScreens() {
+    public void theMarketingPopupSharesItsCouponAndTheFloatingButtonOpensItsScreen() {
         logIn();
         MainActivity main = open();
         Screens.waitUntil("the marketing popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -111,6 +111,11 @@ public class HomeTest {
         JsonObject share = server.array("couponShares").get(0).getAsJsonObject();
         assertEquals("1001", share.get("userId").getAsString());
         assertEquals("WELCOME50", share.get("couponValue").getAsString());
+        View floating = main.findViewById(R.id.home_status);
+        assertTrue(floating.isShown());
+        floating.performClick();
+        assertEquals(HttpPath.articleContent(Constant.VIP_RULE_ID),
+                Screens.follow(main, ArticleActivity.class).getIntent().getStringExtra(Constant.STRING));
     }
 
     @Test
