@@ -1,11 +1,12 @@
 /*
  * Stand-in shop server, area "navigation": the screens that home links and menus open. The image
- * and atlas lists of the home "img" modules (data "navigationItems" by listId), the hot-list
- * classification pages, the discovery topics with their ads, goods and recent topics, the paged
- * ad positions, the old root menu, the article lists (the "list" of data "articles"), the
- * marketing popup's coupon share links, the limited-time coupon claim and the member messages a
- * push notification opens. Goods are taken from
- * the "goods" catalogue; picture names become the server's picture URLs.
+ * and atlas lists of the home "img" modules and of their own "img" items, whose urls the app
+ * opens as atlases (data "navigationItems" by listId; an atlas's "linkUrl" pictures link to
+ * goods), the hot-list classification pages, the discovery topics with their ads, goods and
+ * recent topics, the paged ad positions, the old root menu, the article lists (the "list" of data
+ * "articles"), the marketing popup's coupon share links, the limited-time coupon claim and the
+ * member messages a push notification opens. Goods are taken from the "goods" catalogue; picture
+ * names become the server's picture URLs.
  */
 package stubserver;
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +61,7 @@ public class LinkClickTest {
     }
 
     @Test
-    public void tappingAnImageTileOpensItsAtlasList() {
+    public void tappingAnImageTileOpensItsAtlasListWhosePicturesOpenTheirAtlas() {
         Screens.waitUntil("the image tile", () -> Screens.visibleText(main).contains("本周主推"));
         RecyclerView feed = main.findViewById(R.id.home_item_recycler);
         View more = null;
@@ -74,6 +75,14 @@ public class LinkClickTest {
         NavigationListActivity list = Screens.follow(main, NavigationListActivity.class);
         Screens.waitUntil("the atlas list", () -> Screens.visibleText(list).contains("本周穿搭"));
         assertTrue(Screens.visibleText(list).contains("本周主推"));
+
+        RecyclerView rows = list.findViewById(R.id.nav_list_recycler);
+        ((ViewGroup) rows.getChildAt(1).findViewById(R.id.viewpager_horizontal)).getChildAt(0).performClick();
+        NavigationListActivity atlas = Screens.follow(list, NavigationListActivity.class);
+        RecyclerView pictures = atlas.findViewById(R.id.nav_list_recycler);
+        Screens.waitUntil("the atlas's pictures", () -> pictures.getAdapter() != null);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        assertTrue(Screens.visibleText(atlas).contains("衬衫图集"));
     }
 
     @Test
