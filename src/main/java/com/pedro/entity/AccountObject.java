@@ -53,6 +53,10 @@ public class AccountObject implements Serializable {
             return areaId;
         }
 
+        public void setAreaId(int areaId) {
+            this.areaId = areaId;
+        }
+
         public boolean isRequired() {
             return isRequired;
         }

@@ -30,7 +30,7 @@ import stubserver.Screens;
 import stubserver.ShopServer;
 import stubserver.TabEndpoints;
 
-/** The member's profile: a new avatar through the album and the crop screen; the older personal data page. */
+/** The member's profile: a new avatar through the album and the crop screen, and an area; the older personal data page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -49,7 +49,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aNewAvatarIsPickedCroppedAndUploaded() {
+    public void aNewAvatarAndAnAreaArePickedSavedAndShownAgain() throws InterruptedException {
         MemberScreens.start(server, "1003");
         AccountSetActivity settings = MemberScreens.settings();
         settings.findViewById(R.id.account_data).performClick();
@@ -64,12 +64,21 @@ public class ProfileTest {
         Screens.waitUntil("the photo", () -> ((ImageView) crop.findViewById(R.id.crop_image_view)).getDrawable() != null);
         crop.findViewById(R.id.action_save).performClick();
         Shop.giveBack(edit, crop);
+        rows.scrollToPosition(4);
+        Screens.settle();
+        rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.holder_user_profile_value).performClick();
+        MemberScreens.popup().getContentView().findViewById(R.id.popup_wheel_next).performClick();
         edit.findViewById(R.id.action_save).performClick();
 
         Screens.waitUntil("the save", edit::isFinishing);
         JsonObject member = TabEndpoints.member(server, "1003");
         assertEquals("upload_1", member.get("head").getAsString());
         assertEquals(1, server.array("uploads").size());
+        assertEquals("1", member.getAsJsonObject("attributes").get("5").getAsString());
+        MemberScreens.aSecondLater();
+        settings.findViewById(R.id.account_data).performClick();
+        CommunityUserInfoEditActivity again = Screens.follow(settings, CommunityUserInfoEditActivity.class);
+        Screens.waitUntil("the area again", () -> Screens.visibleText(again).contains("广东省"));
     }
 
     @Test

@@ -293,8 +293,8 @@ public class UserProfileDelegate extends AdapterDelegate<List<MainRecycler>> {
         private View.OnClickListener areaClick = new MyOnClickListener() {
             @Override
             public void ndClick(View v) {
-                // Picking a City here only records cityStr and cityId. The attribute value itself
-                // is not changed by the wheel.
+                // Picking a City records cityStr and cityId and hands the id to the attribute
+                // (setAreaId), which the save sends; the attribute value itself is not changed.
                 showWheel(context.app.areas.getAreaList());
             }
         };
@@ -315,6 +315,7 @@ public class UserProfileDelegate extends AdapterDelegate<List<MainRecycler>> {
                             City city = (City) items.get(p);
                             cityStr = city.getName();
                             cityId = city.getId();
+                            item.setAreaId(cityId);
                         } else {
                             // The gender labels map back to "male"/"female". Any other non-City
                             // entry is stored exactly as shown.
