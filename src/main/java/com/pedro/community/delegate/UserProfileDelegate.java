@@ -293,8 +293,8 @@ public class UserProfileDelegate extends AdapterDelegate<List<MainRecycler>> {
         private View.OnClickListener areaClick = new MyOnClickListener() {
             @Override
             public void ndClick(View v) {
-                // Picking a City records cityStr and cityId and hands the id to the attribute
-                // (setAreaId), which the save sends; the attribute value itself is not changed.
+                // Picking a City records cityStr and cityId and hands the id to the attribute's
+                // areaId, which the save sends as the area's value.
                 showWheel(context.app.areas.getAreaList());
             }
         };
