@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +47,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -111,11 +118,21 @@ public class CommunityPostTest {
     }
 
     @Test
-    public void aProductOfAnOrderIsTaggedOnTheImageWhereItsPositionSaysAndPublished() {
+    public void aProductOfAnOrderIsTaggedOnTheImageWhereItsPositionSaysAndPublished() throws IOException {
+        MemberScreens.photo("front.png", 600, 800);
+        MemberScreens.photo("back.png", 600, 800);
         MainActivity main = CommunityFeedTest.communityTab(server, "1001");
         main.findViewById(R.id.community_add).performClick();
-        CommunityImageEditActivity images = cropFromAlbum(Screens.follow(main, CommunityPostInitActivity.class),
+        CommunityImageEditActivity first = cropFromAlbum(Screens.follow(main, CommunityPostInitActivity.class),
                 R.id.crop_images_scale_square);
+        // Two more photos, added from the text screen's grid, make three.
+        first.findViewById(R.id.action_save).performClick();
+        CommunityTextEditActivity adding = Screens.follow(first, CommunityTextEditActivity.class);
+        ((GridView) adding.findViewById(R.id.com_edit_grid)).getChildAt(1).findViewById(R.id.item_image_edit_add).performClick();
+        CommunityImageEditActivity images = crop(adding, R.id.crop_images_scale_square);
+        assertTitle("1/3", images);
+        swipeToNext(images.findViewById(R.id.community_image_edit_banner));
+        assertTitle("2/3", images);
         images.findViewById(R.id.community_image_edit_add_tag).performClick();
         CommunityProductsActivity products = Screens.follow(images, CommunityProductsActivity.class);
         RecyclerView ordered = products.getSupportFragmentManager().getFragments().get(0).requireView()
@@ -125,6 +142,12 @@ public class CommunityPostTest {
                 .filter(t -> t.endsWith("T恤") || t.endsWith("衬衫")).collect(Collectors.toList()));
         ordered.getChildAt(0).performClick();
         CommunityDetailTest.returnResult(images, products);
+        List<CommunityObject.ImageItem> picked = ((MyApplication) RuntimeEnvironment.getApplication()).com_Images;
+        assertEquals(Arrays.asList(null, 1, null), picked.stream().map(i -> i.getLabelList() == null ? null : i.getLabelList().size())
+                .collect(Collectors.toList()));
+        // Left alone past the banner's 3 s play delay, the pictures stay where the user put them.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTitle("2/3", images);
 
         Screens.waitUntil("the tag on the image", () -> tagIn(images.getWindow().getDecorView()) != null);
         TagView tag = tagIn(images.getWindow().getDecorView());
@@ -141,10 +164,29 @@ public class CommunityPostTest {
         text.findViewById(R.id.action_save).performClick();
         Screens.waitUntil("the success screen", () -> shadowOf(text).peekNextStartedActivity() != null);
         JsonObject posted = server.array("posts").get(server.array("posts").size() - 1).getAsJsonObject();
-        JsonObject sent = posted.getAsJsonArray("images").get(0).getAsJsonObject().getAsJsonArray("labelList").get(0).getAsJsonObject();
+        assertFalse(posted.getAsJsonArray("images").get(0).getAsJsonObject().has("labelList"));
+        JsonObject sent = posted.getAsJsonArray("images").get(1).getAsJsonObject().getAsJsonArray("labelList").get(0).getAsJsonObject();
         assertEquals("1", sent.get("goodsId").getAsString());
         assertEquals(label.getxDirection(), sent.get("xDirection").getAsFloat(), 0.01);
         assertEquals(label.getyDirection(), sent.get("yDirection").getAsFloat(), 0.01);
+    }
+
+    private static void assertTitle(String title, CommunityImageEditActivity images) {
+        assertTrue(Screens.visibleText(images), Screens.visibleTexts(images.findViewById(R.id.community_image_edit_action_bar)).contains(title));
+    }
+
+    /** Swipes the banner one picture on with a finger, right to left. */
+    private static void swipeToNext(View banner) {
+        long down = SystemClock.uptimeMillis();
+        float y = banner.getHeight() / 2f;
+        float x = banner.getWidth() * 0.8f;
+        banner.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            x -= banner.getWidth() * 0.06f;
+            banner.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        banner.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.settle();
     }
 
     @Test
@@ -198,8 +240,13 @@ public class CommunityPostTest {
     /** Opens the album from the start screen and saves the crop of the picked image in a ratio. */
     private static CommunityImageEditActivity cropFromAlbum(CommunityPostInitActivity start, int ratio) {
         start.findViewById(R.id.community_post_select_album).performClick();
-        Screens.waitUntil("the crop screen", () -> shadowOf(start).peekNextStartedActivity() != null);
-        CropImagesActivity crop = Screens.follow(start, CropImagesActivity.class);
+        return crop(start, ratio);
+    }
+
+    /** Saves the crops in a ratio of the images that the given screen has just picked. */
+    private static CommunityImageEditActivity crop(Activity picker, int ratio) {
+        Screens.waitUntil("the crop screen", () -> shadowOf(picker).peekNextStartedActivity() != null);
+        CropImagesActivity crop = Screens.follow(picker, CropImagesActivity.class);
         Screens.settle();
         crop.findViewById(ratio).performClick();
         Screens.settle();
