@@ -210,6 +210,11 @@ public final class TabEndpoints {
             item.add("height", image.get("height"));
             item.add("videoUrl", image.get("videoUrl"));
             item.add("labelList", image.get("labelList"));
+            for (JsonElement label : image.has("labelList") ? image.getAsJsonArray("labelList") : new JsonArray()) {
+                JsonObject goods = server.byId("goods", label.getAsJsonObject().get("goodsId").getAsInt());
+                label.getAsJsonObject().add("price", goods.get("price"));
+                label.getAsJsonObject().add("marketPrice", goods.get("marketPrice"));
+            }
             images.add(item);
         }
         out.add("images", images);

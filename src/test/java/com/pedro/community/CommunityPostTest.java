@@ -169,6 +169,14 @@ public class CommunityPostTest {
         assertEquals("1", sent.get("goodsId").getAsString());
         assertEquals(label.getxDirection(), sent.get("xDirection").getAsFloat(), 0.01);
         assertEquals(label.getyDirection(), sent.get("yDirection").getAsFloat(), 0.01);
+
+        // The post's goods show the shop's price beside its struck-through market price.
+        CommunitySuccessActivity success = Screens.follow(text, CommunitySuccessActivity.class);
+        success.findViewById(R.id.go_look).performClick();
+        CommunityDetailActivity post = Screens.follow(success, CommunityDetailActivity.class);
+        Screens.waitUntil("the post's goods", () -> post.findViewById(R.id.holder_post_goods_item_name) != null);
+        assertEquals(List.of("纯棉圆领T恤", "¥129.00", "¥199.00"),
+                Screens.visibleTexts((View) post.findViewById(R.id.holder_post_goods_item_name).getParent()));
     }
 
     private static void assertTitle(String title, CommunityImageEditActivity images) {
