@@ -307,7 +307,7 @@ public class ChatServer {
             JsonArray related = new JsonArray();
             for (JsonElement element : data.getAsJsonArray("faq")) {
                 JsonObject faq = element.getAsJsonObject();
-                if (mentions(text, faq.getAsJsonArray("keywords")) && related.size() == 0) {
+                if (mentions(text, faq.getAsJsonArray("keywords")) && !reply.has("answerId")) {
                     reply.addProperty("content", faq.get("answer").getAsString());
                     reply.addProperty("answerId", faq.get("question").getAsString());
                 } else {

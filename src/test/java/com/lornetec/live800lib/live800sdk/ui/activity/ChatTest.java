@@ -152,6 +152,11 @@ public class ChatTest {
         send(chat, "怎么退货");
         waitToSee(chat, "签收后7天内可在“我的订单”中申请退货");
         assertTrue(Screens.visibleText(chat).contains("运费怎么算"));
+        send(chat, "包邮吗");
+        // The robot's reply, whatever it says, then what it says.
+        Screens.waitUntil("the robot's reply", () -> Screens.visibleText(chat).matches(".*包邮吗 \\|.*相关推荐.*"));
+        String shown = Screens.visibleText(chat);
+        assertTrue(shown, shown.contains("包邮吗 | 订单满299元包邮，不满收取10元运费。 | 相关推荐 | 如何退货 | 多久发货 | 尺码怎么选"));
         send(chat, "转人工");
         waitToSee(chat, "您好，客服安娜为您服务。");
         assertTrue(sent("operator/sendMsg").contains("\"eventType\":\"begin\""));
