@@ -168,10 +168,7 @@ public final class OrderEndpoints {
         out.addProperty("goodsSn", "G" + goods.get("id").getAsInt());
         out.add("name", goods.get("name"));
         out.addProperty("thumbnail", TabEndpoints.image(server, goods.get("image").getAsString()));
-        JsonArray spec = new JsonArray();
-        spec.add(sku.get("color"));
-        spec.add(sku.get("size"));
-        out.add("specification", spec);
+        out.add("specification", specification(sku));
         out.add("price", goods.get("price"));
         out.add("marketPrice", goods.get("marketPrice"));
         out.add("quantity", line.get("quantity"));
@@ -197,6 +194,14 @@ public final class OrderEndpoints {
             }
         }
         return null;
+    }
+
+    /** A cart line's or order item's specification, as the app reads it: colour, then size. */
+    private static JsonArray specification(JsonObject sku) {
+        JsonArray spec = new JsonArray();
+        spec.add(sku.get("color"));
+        spec.add(sku.get("size"));
+        return spec;
     }
 
     private static JsonObject line(JsonArray bag, String id) {
@@ -606,10 +611,7 @@ public final class OrderEndpoints {
             item.add("price", element.getAsJsonObject().get("price"));
             item.add("marketPrice", goods.get("marketPrice"));
             item.add("quantity", element.getAsJsonObject().get("quantity"));
-            JsonArray spec = new JsonArray();
-            spec.add(sku.get("color"));
-            spec.add(sku.get("size"));
-            item.add("specification", spec);
+            item.add("specification", specification(sku));
             items.add(item);
         }
         result.add("orderItems", items);
@@ -727,10 +729,7 @@ public final class OrderEndpoints {
             item.add("price", goods.get("price"));
             item.add("quantity", line.get("quantity"));
             item.add("shippedQuantity", line.get("quantity"));
-            JsonArray spec = new JsonArray();
-            spec.add(sku.get("color"));
-            spec.add(sku.get("size"));
-            item.add("specification", spec);
+            item.add("specification", specification(sku));
             item.add("returnType", line.get("type"));
             item.add("reason", line.get("reason"));
             item.addProperty("result", refund.has("result") ? refund.get("result").getAsString() : "");

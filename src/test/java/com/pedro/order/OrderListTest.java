@@ -9,7 +9,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +17,7 @@ import com.pedro.app.ArticleActivity;
 import com.pedro.app.R;
 import com.pedro.product.ProductActivity;
 import com.pedro.product.ShoppingBagActivity;
+import com.pedro.user.MemberScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.OrderEndpoints;
 import stubserver.Screens;
@@ -176,17 +174,15 @@ public class OrderListTest {
         Screens.waitUntil("the product", () -> Screens.visibleText(page).contains("纯棉圆领T恤"));
         Screens.settle();
         page.findViewById(R.id.product_bottom_deposit).performClick();
-        RecyclerView sizes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.popup_pdt_size);
+        RecyclerView sizes = MemberScreens.popup().getContentView().findViewById(R.id.popup_pdt_size);
         Screens.waitUntil("the sizes", () -> sizes.getChildCount() == 3);
         // M, the size ordered, is refused; S is taken and named on the button
         sizes.getChildAt(1).findViewById(R.id.pdt_size_add).performClick();
-        assertEquals(page.getString(R.string.er_pdt_change),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_title)).getText().toString());
+        assertEquals(page.getString(R.string.er_pdt_change), MemberScreens.toast());
         View submit = page.findViewById(R.id.action_save);
         assertTrue(submit.isShown() && !submit.isEnabled());
         sizes.getChildAt(0).findViewById(R.id.pdt_size_add).performClick();
-        assertEquals("S", ((TextView) page.findViewById(R.id.product_bottom_deposit)).getText().toString());
+        assertEquals("S", MemberScreens.text(page, R.id.product_bottom_deposit));
         submit.performClick();
         assertTrue(page.isFinishing());
         Shop.giveBack(apply, page);
