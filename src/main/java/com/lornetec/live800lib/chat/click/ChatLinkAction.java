@@ -50,6 +50,8 @@ public class ChatLinkAction implements ClickAction {
                         msgMenuContent = URLDecoder.decode(msgMenuContent, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         throw new RuntimeException(e);
+                    } catch (IllegalArgumentException e) {
+                        // Malformed percent sequence: the value is used as it was received.
                     }
                     // The decoded value may carry HTML; fromHtml strips the markup so only the
                     // plain text is sent.
