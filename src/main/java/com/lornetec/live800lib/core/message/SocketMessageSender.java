@@ -509,6 +509,7 @@ public class SocketMessageSender {
             } else if (mediaMessage instanceof LIVChatVideoMessage) {// 先上传视频缩略图
                 // For video the thumbnail is uploaded first under type "thumb"; the video file
                 // itself is uploaded from MediaSendCallback once the thumbnail id is known.
+                ((LIVChatVideoMessage) mediaMessage).setThumbMediaId(null);
                 path = ((LIVChatVideoMessage) mediaMessage).getThumbnailPath();
                 fileType = "thumb";
             } else {
