@@ -24,7 +24,17 @@ public class ConfigEmoticonParser extends EmoticonParser {
 
     @Override
     public Bitmap loadBitmap(String url) {
-        return BitmapFactory.decodeStream(openAsset(url.replace("file:///android_asset/", "")));
+        InputStream inputStream = openAsset(url.replace("file:///android_asset/", ""));
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     @Override
@@ -35,8 +45,7 @@ public class ConfigEmoticonParser extends EmoticonParser {
     @Override
     public EmoticonList loadEmoticonList() {
         EmoticonList list = new EmoticonList();
-        try {
-            InputStream inputStream = SdkManager.getInstance().getContext().getAssets().open("liv_emoticon/emoticon_config.xml");
+        try (InputStream inputStream = SdkManager.getInstance().getContext().getAssets().open("liv_emoticon/emoticon_config.xml")) {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream);
             Element rootElement = doc.getDocumentElement();
             NodeList list2 = rootElement.getElementsByTagName("item");
@@ -66,9 +75,9 @@ public class ConfigEmoticonParser extends EmoticonParser {
                 // attribute hides it.
                 emoticonBean.setShowInBoard("true".equals(emotionBoard));
                 emoticonBean.setTitle(title);
-                // The type holds the extension with its dot, e.g. ".gif", while isGif compares
+                // The type holds the extension without its dot, e.g. "gif", as isGif compares
                 // against "gif".
-                emoticonBean.setType(extension);
+                emoticonBean.setType(extension.substring(1));
 
                 list.add(emotionKey.toLowerCase(), emoticonBean);
             }
