@@ -25,7 +25,17 @@ public class LegacyEmoticonParser extends EmoticonParser {
 
     @Override
     public Bitmap loadBitmap(String url) {
-        return BitmapFactory.decodeStream(openAsset(url.replace("file:///android_asset/", "")));
+        InputStream inputStream = openAsset(url.replace("file:///android_asset/", ""));
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     @Override
@@ -38,8 +48,7 @@ public class LegacyEmoticonParser extends EmoticonParser {
     @Override
     public EmoticonList loadEmoticonList() {
         EmoticonList list = new EmoticonList();
-        try {
-            InputStream inputStream = SdkManager.getInstance().getContext().getAssets().open("liv_emoticon/emoticon2019.xml");
+        try (InputStream inputStream = SdkManager.getInstance().getContext().getAssets().open("liv_emoticon/emoticon2019.xml")) {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream);
             Element rootElement = doc.getDocumentElement();
             // Only items under the first PrplName element are read. If there is no such element, a
