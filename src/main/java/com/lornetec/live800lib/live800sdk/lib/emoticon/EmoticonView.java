@@ -62,9 +62,11 @@ public class EmoticonView extends RelativeLayout {
         // still shows one page.
         pageCount = (int) Math.ceil(config.getEmojiCount() * 1.0f / (config.getColumns() * config.getRows() - 1));
 
-        LayoutInflater.from(getContext()).inflate(R.layout.liv_view_emoticon, this);
-        mVpEmoticon = (ViewPager) findViewById(R.id.multi_panel_emoticon_vp);
-        mLlPageNumber = (LinearLayout) findViewById(R.id.llPageNumber);
+        if (mVpEmoticon == null) {
+            LayoutInflater.from(getContext()).inflate(R.layout.liv_view_emoticon, this);
+            mVpEmoticon = (ViewPager) findViewById(R.id.multi_panel_emoticon_vp);
+            mLlPageNumber = (LinearLayout) findViewById(R.id.llPageNumber);
+        }
         // Uses the size captured in onSizeChanged, so the cells match the panel.
         adapter = new EmotionViewPagerAdapter(mMeasuredWidth, mMeasuredHeight, config);
         mVpEmoticon.setAdapter(adapter);
@@ -72,6 +74,7 @@ public class EmoticonView extends RelativeLayout {
         // Apps targeting 23 or higher use addOnPageChangeListener. Lower targets use the
         // single-listener setter.
         if (getContext().getApplicationInfo().targetSdkVersion >= 23) {
+            mVpEmoticon.clearOnPageChangeListeners();
             mVpEmoticon.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float yOffset, int yOffsetPixels) {
