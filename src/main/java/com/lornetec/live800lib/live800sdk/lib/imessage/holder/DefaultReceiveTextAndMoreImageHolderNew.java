@@ -85,13 +85,11 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
             public void LoadDisplayFile(ImageView imageView, String url) {
                 iConfig.loadDisplayFile(imageView, url, R.drawable.liv_error);
 
-                // The avatar is loaded only inside this callback, so it is loaded again each time
-                // the adapter loads an item image, and not at all if the adapter never calls it.
-                ImageView photoIV = (ImageView) helper.getView(R.id.photo_iv);
-                iConfig.loadDisplayFile(photoIV, defaultMoreImageAndTextMessage1.getAvatarResources(), R.drawable.liv_chat_head_robot);
-
             }
         };
+
+        ImageView photoIV = (ImageView) helper.getView(R.id.photo_iv);
+        iConfig.loadDisplayFile(photoIV, defaultMoreImageAndTextMessage1.getAvatarResources(), R.drawable.liv_chat_head_robot);
 
         MoreRelatedIssuesAdapter.ClickUrlListener mClickUrlListener = new MoreRelatedIssuesAdapter.ClickUrlListener() {
             @Override
