@@ -289,15 +289,17 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
         // Cancels any running timer first, so only one task drives the animation at a time.
         stopTimer();
         mTimer = new Timer();
-        // The previous handler receives frame 3 before it is replaced by one bound to the given
+        final Timer timer = mTimer;
+        // The previous handler receives frame 0 before it is replaced by one bound to the given
         // image view.
         if (audioAnimationHandler != null) {
             Message msg = new Message();
-            msg.what = 3;
+            msg.what = 0;
             audioAnimationHandler.sendMessage(msg);
 
         }
         audioAnimationHandler = new DefaultReceiveVoiceHolderNew.AudioAnimationHandler(imageView);
+        final DefaultReceiveVoiceHolderNew.AudioAnimationHandler handler = audioAnimationHandler;
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -310,11 +312,16 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                     index = (index + 1) % 18;
                     Message msg = new Message();
                     msg.what = index;
-                    audioAnimationHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                 } else {
                     voiceMessage.setPlay(false);
-                    mediaPlay.stopMp3();
-                    stopTimer();
+                    MediaPlay player = voiceMessage.getMediaPlay();
+                    if (player != null) {
+                        player.stopMp3();
+                    }
+                    handler.sendEmptyMessage(0);
+                    cancel();
+                    timer.cancel();
                 }
             }
         };
