@@ -418,11 +418,13 @@ public class DefaultSendVoiceHolderNew implements IHolder<DefaultVoiceMessage1> 
 
         if (audioAnimationHandler != null) {
             Message message = new Message();
-            message.what = 3;
+            message.what = 0;
             audioAnimationHandler.sendMessage(message);
         }
 
         audioAnimationHandler = new AudioAnimationHandler(imageView);
+        final Timer timer = mTimer;
+        final AudioAnimationHandler handler = audioAnimationHandler;
 
         mTimerTask = new TimerTask() {
 
@@ -436,12 +438,15 @@ public class DefaultSendVoiceHolderNew implements IHolder<DefaultVoiceMessage1> 
                     index = (index + 1) % 18;
                     Message message = new Message();
                     message.what = index;
-                    audioAnimationHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 } else {
                     // Once the message is no longer playing, the task stops its own timer and
                     // resets the frame.
                     msg.setPlay(false);
-                    stopTimer();
+                    timer.cancel();
+                    Message message = new Message();
+                    message.what = 0;
+                    handler.sendMessage(message);
                 }
             }
         };
