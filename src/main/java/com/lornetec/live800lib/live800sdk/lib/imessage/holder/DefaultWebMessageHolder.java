@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,10 +47,12 @@ public class DefaultWebMessageHolder implements IHolder<DefaultWebMessage> {
         webViewParams.height = height;
         webView.setLayoutParams(webViewParams);
 
-        // The URL is loaded only while the WebView has no history, so rebinding a WebView that
-        // already navigated does not call loadUrl again.
+        // The URL is loaded while the WebView has no history or last loaded another message's URL,
+        // so rebinding a WebView to the same message does not call loadUrl again.
         WebBackForwardList backForwardList = webView.copyBackForwardList();
-        if(backForwardList == null || backForwardList.getSize() == 0){
+        if(backForwardList == null || backForwardList.getSize() == 0
+                || !TextUtils.equals(message.getUrl(), (String) webView.getTag(R.id.content_web))){
+            webView.setTag(R.id.content_web, message.getUrl());
             webView.loadUrl(message.getUrl());
         }
 
