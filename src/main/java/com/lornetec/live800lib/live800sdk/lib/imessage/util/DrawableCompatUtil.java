@@ -16,14 +16,14 @@ public class DrawableCompatUtil {
      * Resolves the drawable through SdkManager's context, so that context must be set first.
      */
     public static Drawable tintColor(@DrawableRes int resId, @ColorInt int tintColor) {
-        Drawable drawable = SdkManager.getInstance().getContext().getResources().getDrawable(resId);
+        Drawable drawable = SdkManager.getInstance().getContext().getResources().getDrawable(resId).mutate();
         return tintColor(drawable, tintColor);
     }
 
     public static Drawable tintColor(Drawable srcDrawable, @ColorInt int tintColor) {
         // SRC_ATOP tints only the drawable's opaque pixels and keeps its shape. The same instance
         // is changed and returned.
-        srcDrawable.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP));
+        srcDrawable.mutate().setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP));
         return srcDrawable;
     }
 
