@@ -42,7 +42,7 @@ public class MediaPlay implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_NONE:
                 if (mp3.isPlaying()) {
-                    mp3.stop();
+                    mp3.pause();
                     listener.onMp3Stop();
                 }
                 break;
@@ -100,29 +100,29 @@ public class MediaPlay implements AudioManager.OnAudioFocusChangeListener {
             listener.onMp3Start();
         } catch (IOException e) {
             e.printStackTrace();
-            mp3.stop();
+            mp3.release();
             mp3 = null;
         }
     }
 
     /**
-     * Acts only while playing. It releases the player, so the next startMp3 creates a new one.
+     * Stops and notifies only while playing. It always releases the player, so the next startMp3
+     * creates a new one.
      */
     public void stopMp3() {
         try {
             if (mp3 != null) {
                 if (mp3.isPlaying()) {
                     mp3.stop();
-                    mp3.release();
-                    mp3 = null;
                     audioManager.abandonAudioFocus(this);
                     listener.onMp3Stop();
                 }
+                audioManager.abandonAudioFocus(this);
+                mp3.release();
+                mp3 = null;
             }
         } catch (IllegalStateException e) {
             LogProxy.logErrorWithCause("MediaPlay", "stopMp3 failed.", e);
-            mp3 = new MediaPlayer();
-            mp3.stop();
             mp3.release();
             mp3 = null;
             audioManager.abandonAudioFocus(this);
