@@ -104,13 +104,13 @@ public class RichTextProcessor {
             newBuilder.append(srcSpannableStringBuilder.subSequence(lastCursorPosition, start));
 
             SpannableStringBuilder contentBuilder = new SpannableStringBuilder(content);
-            // An empty double-quoted href falls back to group 2. When href ends up empty, the
-            // span's click throws instead of calling the listener.
-            final String href = TextUtils.isEmpty(group1) ? group2 : group1;
+            // Group 1 is null only for a single-quoted href, which then comes from group 2. When
+            // href ends up null, the span's click throws instead of calling the listener.
+            final String href = group1 != null ? group1 : group2;
             contentBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    if (TextUtils.isEmpty(href)) {
+                    if (href == null) {
                         throw new RuntimeException("cannot match <a> label,content=" + srcSpannableStringBuilder.toString());
                     }
                     clickListener.onALabelClick(view, aLabelHtml, href, content);
