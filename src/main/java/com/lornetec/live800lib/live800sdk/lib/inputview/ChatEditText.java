@@ -51,12 +51,13 @@ public class ChatEditText extends EditText {
         if (charSequence == null) {
             return super.onTextContextMenuItem(id);
         }
-        // The first clip item is converted through the emoticon config and inserted at the
-        // selection start without removing any selected text. Returning true keeps the default
+        // The first clip item is converted through the emoticon config and replaces the
+        // current selection. Returning true keeps the default
         // paste from inserting it a second time. setEmoticonConfig must have been called before a
         // text paste can arrive.
-        int min = getSelectionStart();
-        getEditableText().insert(min, emoticonConfig.onContent2Emoticon(charSequence.toString()));
+        int min = Math.min(getSelectionStart(), getSelectionEnd());
+        int max = Math.max(getSelectionStart(), getSelectionEnd());
+        getEditableText().replace(min, max, emoticonConfig.onContent2Emoticon(charSequence.toString()));
         return true;
     }
 
