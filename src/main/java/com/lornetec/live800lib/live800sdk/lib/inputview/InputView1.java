@@ -640,6 +640,7 @@ public class InputView1 extends RelativeLayout {
                 // holds.
                 if (type == EDIT_NOVICE_VOICE) {
                     viewForGone();
+                    showType = DEFAULT_TYPE;
                     isVoice = false;
                     firstView.setBackgroundResource(firstIconConfig.getNormalRes());
                     inputButton.setVisibility(GONE);
