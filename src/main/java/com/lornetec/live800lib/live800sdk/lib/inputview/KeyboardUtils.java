@@ -29,7 +29,7 @@ public final class KeyboardUtils {
         if (imm == null) {
             return;
         }
+        et.requestFocus();
         imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }
