@@ -31,8 +31,8 @@ public class MultiPanelAdapter extends BaseAdapter {
         this.startIndex = startIndex;
         this.config = config;
 
-        // One page shows columns * rows - 1 items here, e.g. 4 columns × 2 rows gives 7.
-        perPage = config.getColumns() * config.getRows() - 1;
+        // One page shows columns * rows items here, e.g. 4 columns × 2 rows gives 8.
+        perPage = config.getColumns() * config.getRows();
         // Cell width is the layout width split evenly over the columns, e.g. 800 px / 4 = 200 px.
         perWidth = mEmotionLayoutWidth * multiple / config.getColumns();
         perHeight = mEmotionLayoutHeight * multiple / config.getRows();
@@ -44,8 +44,8 @@ public class MultiPanelAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Items left from startIndex, capped at one page, e.g. 10 beans, start 7, perPage 7 gives
-        // 3.
+        // Items left from startIndex, capped at one page, e.g. 10 beans, start 8, perPage 8 gives
+        // 2.
         return Math.min(config.getMultiPanelBeans().size() - startIndex, perPage);
     }
 
