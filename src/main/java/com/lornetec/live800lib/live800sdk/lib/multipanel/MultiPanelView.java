@@ -60,15 +60,18 @@ public class MultiPanelView extends RelativeLayout {
      * that uses it.
      */
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R.layout.liv_view_multi_panel, this);
-        mVpEmoticon = findViewById(R.id.multi_panel_emoticon_vp);
-        mLlPageNumber = findViewById(R.id.llPageNumber);
-        // Counts pages at columns * rows - 1 items each, e.g. 10 beans in 4 × 2 gives ceil(10 / 7)
-        // = 2.
-        pageCount = (int) Math.ceil(config.multiPanelBeans.size() / (float) (config.getColumns() * config.getRows() - 1));
+        boolean firstInit = mVpEmoticon == null;
+        if (firstInit) {
+            LayoutInflater.from(getContext()).inflate(R.layout.liv_view_multi_panel, this);
+            mVpEmoticon = findViewById(R.id.multi_panel_emoticon_vp);
+            mLlPageNumber = findViewById(R.id.llPageNumber);
+        }
         if (config == null) {
             throw new RuntimeException("ILoadDraw!=null&&IMultiPanelConfig!=null&&MultiPanelSelectedListener!=null");
         }
+        // Counts pages at columns * rows items each, e.g. 10 beans in 4 × 2 gives ceil(10 / 8)
+        // = 2.
+        pageCount = (int) Math.ceil(config.multiPanelBeans.size() / (float) (config.getColumns() * config.getRows()));
         adapter = new MultiPanelPagerAdapter(mMeasuredWidth, mMeasuredHeight, config);
         mVpEmoticon.setAdapter(adapter);
         setCurPage(0, pageCount);
@@ -76,7 +79,7 @@ public class MultiPanelView extends RelativeLayout {
         if (pageCount == 1) {
             mLlPageNumber.setVisibility(GONE);
         }
-        if (getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
+        if (firstInit && getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             mVpEmoticon.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int
@@ -95,7 +98,7 @@ public class MultiPanelView extends RelativeLayout {
 
                 }
             });
-        } else {
+        } else if (firstInit) {
             mVpEmoticon.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int
@@ -164,8 +167,7 @@ public class MultiPanelView extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         mMeasuredWidth = getMeasuredWidth();
         mMeasuredHeight = getMeasuredHeight();
-        // Runs on every size change, so the layout is inflated again and a new adapter is built
-        // with the new size.
+        // Runs on every size change, so a new adapter is built with the new size.
         init();
     }
 
