@@ -18,7 +18,14 @@ public class LIVReceiver {
     private static final LIVReceiver instance = new LIVReceiver();
 
     private final CopyOnWriteArrayList<LIVReceiverListener> listeners = new CopyOnWriteArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final int DELIVER = 1;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(android.os.Message msg) {
+            deliver((Message) msg.obj);
+            return true;
+        }
+    });
 
     private LIVReceiver() {
     }
@@ -28,16 +35,11 @@ public class LIVReceiver {
     }
 
     public void setMessage(final Message message) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper() && !mainHandler.hasMessages(DELIVER)) {
             deliver(message);
             return;
         }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                deliver(message);
-            }
-        });
+        mainHandler.sendMessage(mainHandler.obtainMessage(DELIVER, message));
     }
 
     private void deliver(Message message) {
