@@ -940,7 +940,7 @@ public class ChattingPresenter {
     }
 
     public void setActionbarView(int visable) {
-        iChattingView.setActionbarView(View.GONE);
+        iChattingView.setActionbarView(visable);
     }
 
     private void setTextMaxLengthTips() {
