@@ -876,6 +876,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                         mScrollFlag = true;
+                        break;
                     default:
                         mScrollFlag = false;
                         break;
