@@ -187,16 +187,13 @@ public class MediaActivity extends BaseActivity implements MediaPlayer.OnComplet
                                 //当任务超过指定时间 停止录制
                                 if (taskTime + refreshUITime >= timeAnimationMillisecond) {
                                     taskTime = timeAnimationMillisecond;
-                                    // Views may only be touched on the main thread, so the
-                                    // end-of-recording buttons are shown through the handler
-                                    // rather than from this Timer thread.
+                                    // Views, the recorder and the camera may only be touched on
+                                    // the main thread, so the end of recording is handled through
+                                    // the handler rather than from this Timer thread.
                                     mWidgetHandler.sendMessage(mWidgetHandler.obtainMessage(TASK_OVER));
-                                    // Cancelling the Timer from inside its own task lets this run
+                                    // Cancelling this task from inside its own run lets this run
                                     // finish and ensures it is the last one.
-                                    resetTimer();
-                                    type = END;
-                                    stopRecordSave();
-                                    stopPreView();
+                                    cancel();
                                 } else {
                                     taskTime = taskTime + refreshUITime;
                                 }
@@ -648,6 +645,7 @@ public class MediaActivity extends BaseActivity implements MediaPlayer.OnComplet
                     LogProxy.reportException(e);
                 } finally {
                     mMediaRecorder.reset();
+                    mMediaRecorder.release();
                     mMediaRecorder = null;
                 }
             }
@@ -714,6 +712,10 @@ public class MediaActivity extends BaseActivity implements MediaPlayer.OnComplet
             mCamera = null;
         }
         stopRecordUnSave();
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
 
         // Playback teardown here does not depend on isPlaying, unlike stopPlayer, so a paused
         // player is also released.
@@ -737,17 +739,24 @@ public class MediaActivity extends BaseActivity implements MediaPlayer.OnComplet
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // The player is reset and playback is rebuilt from filePath. Returning false also makes
-        // MediaPlayer call onCompletion, which restores the play icon.
+        // The player is released and playback is rebuilt from filePath. A released player no
+        // longer calls onCompletion, so if that fails it is called here to restore the play icon.
+        boolean restarted = false;
         try {
             if (mp != null) {
-                mp.reset();
+                mp.release();
+                if (mp == player) {
+                    player = null;
+                }
             }
-            startPlayer(filePath);
+            restarted = startPlayer(filePath);
         } catch (Exception e) {
             LogProxy.reportException(e);
         }
-        return false;
+        if (!restarted) {
+            onCompletion(mp);
+        }
+        return true;
     }
 
     @Override
@@ -842,7 +851,12 @@ public class MediaActivity extends BaseActivity implements MediaPlayer.OnComplet
             if (mediaActivityWeakReference == null || mediaActivityWeakReference.get() == null) {
                 return;
             }
-            if (msg.what == TASK_OVER) {
+            if (msg.what == TASK_OVER
+                    && mediaActivityWeakReference.get().type == mediaActivityWeakReference.get().RECORDING) {
+                mediaActivityWeakReference.get().resetTimer();
+                mediaActivityWeakReference.get().type = mediaActivityWeakReference.get().END;
+                mediaActivityWeakReference.get().stopRecordSave();
+                mediaActivityWeakReference.get().stopPreView();
                 mediaActivityWeakReference.get().playIv.setVisibility(View.VISIBLE);
                 mediaActivityWeakReference.get().playIv.setBackgroundResource(R.drawable.liv_playback);
                 mediaActivityWeakReference.get().cancel.setVisibility(View.VISIBLE);
