@@ -240,6 +240,9 @@ public class MessageListConfigImpl extends DefaultConfig {
 	public void onVoiceMessageClick(long messageId) {
 		MessageSQLModule messageSQLModule = SQLModule.getInstance().getMessageSQLModule();
 		Message message = messageSQLModule.queryDataById(messageId);
+		if (message == null) {
+			return;
+		}
 		LIVMessageContent messageContent = message.getMessageContent();
 		// Only voice content is marked read and saved; other message types are left unchanged.
 		if (messageContent instanceof LIVChatVoiceMessage) {
