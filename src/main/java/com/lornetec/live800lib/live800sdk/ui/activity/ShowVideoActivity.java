@@ -133,22 +133,26 @@ public class ShowVideoActivity extends BaseActivity implements MediaPlayer.OnCom
         });
 
     mSurfaceHolder = surView.getHolder();
-    mSurfaceHolder.setFixedSize(videoHeight, videoWidth);
+    mSurfaceHolder.setFixedSize(videoWidth, videoHeight);
 
     mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     mSurfaceHolder.addCallback(this);
   }
 
   /**
-   * MediaPlayer错误事件的响应：重置播放器，返回 false 表示错误未被处理
+   * MediaPlayer错误事件的响应：释放播放器。A released player calls no onCompletion, so playback is
+   * not restarted on it.
    */
   @Override
   public boolean onError(MediaPlayer mp, int what, int extra) {
     if (mp != null) {
       try {
-        mp.reset();
+        mp.release();
       } catch (Exception e) {
         LogProxy.reportException(e);
+      }
+      if (mp == player) {
+        player = null;
       }
     }
     return false;
