@@ -144,6 +144,11 @@ public class VoiceTouch implements View.OnTouchListener {
     FeatureFlags.setHumanSwitchEnabled(false);
     voiceInfoView.setVisibility(View.GONE);
 
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
+
     if (isLongVoice) {
       return;
     }
@@ -153,9 +158,7 @@ public class VoiceTouch implements View.OnTouchListener {
     }
 
     if (!record.stopRecord() || isCancel) {
-      if (isCancel) {
-        isVoice = true;
-      }
+      isVoice = true;
       return;
     }
 
@@ -190,6 +193,7 @@ public class VoiceTouch implements View.OnTouchListener {
 
             isLongVoice = false;
             isVoice = false;
+            isCancel = false;
 
             voiceInfoView.setVisibility(View.GONE);
             voiceTimeLong = 0L;
@@ -219,7 +223,7 @@ public class VoiceTouch implements View.OnTouchListener {
                         @Override
                         public void run() {
                           // 录音满 60 秒自动停止并发送
-                          if (voiceTimeLong >= 1000 * 60) {
+                          if (!isVoice && voiceTimeLong >= 1000 * 60) {
                             isLongVoice = true;
                             isVoice = true;
                             timer.cancel();
