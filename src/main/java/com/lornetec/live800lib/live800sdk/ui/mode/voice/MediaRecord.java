@@ -51,6 +51,7 @@ public class MediaRecord {
         } else {
             recorder.stop();
             recorder.reset();
+            recorder.release();
             recorder = null;
             recorder = new MediaRecorder();
         }
