@@ -64,7 +64,7 @@ public class CloseViewDialog extends Dialog {
 
             dialog.addContentView(layout, new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            dialog.setContentView(layout);
+            dialog.setContentView(layout, layout.getLayoutParams());
             return dialog;
         }
     }
