@@ -176,11 +176,11 @@ public class MediaProgressbar extends View {
             TimerTask circularTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Clamped to 8000 ms so the sweep ends at exactly 360 and the task stops its
-                    // own timer. That takes 500 ticks of 16 ms.
+                    // Clamped to 8000 ms so the sweep ends at exactly 360 and the task cancels
+                    // itself. That takes 500 ticks of 16 ms.
                     if (circularTaskTime + refreshUITime >= circleAnimationMillisecond) {
                         circularTaskTime = circleAnimationMillisecond;
-                        resetCircularTimer();
+                        cancel();
                     } else {
                         circularTaskTime += refreshUITime;
                     }
@@ -201,7 +201,7 @@ public class MediaProgressbar extends View {
                     // in.
                     if (rectangleTaskTime + refreshUITime >= zoomAnimationMillisecond) {
                         rectangleTaskTime = zoomAnimationMillisecond;
-                        resetZoomTimer();
+                        cancel();
                     } else {
                         rectangleTaskTime += refreshUITime;
                     }
