@@ -89,9 +89,8 @@ public class CustomProgressbar extends View {
     //进度条转动一步
     public void showProgress(){
         // Each call adds 16/60/1000*360 = 0.096 degrees, so a full ring takes 3750 calls.
-        mProgress += speed/60/1000*360;
-
-        if (mProgress != 360) {//当进度不是360的时候就进行一次重绘
+        if (mProgress < 360) {//当进度不到360的时候就前进一步并重绘
+            mProgress = Math.min(mProgress + speed/60/1000*360, 360);
             postInvalidate();
         }
     }
