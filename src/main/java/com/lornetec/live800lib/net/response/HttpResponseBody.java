@@ -63,16 +63,19 @@ public class HttpResponseBody {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
         StringBuilder stringBuilder = new StringBuilder();
         String line;
-        while ((line = bufferedReader.readLine()) != null) {
-            stringBuilder.append(line).append("\n");
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line).append("\n");
+            }
+        } finally {
+            closeQuietly(bufferedReader);
+            closeQuietly(inputStream);
+            inputStreamClosed = true;
         }
         // Removes the "\n" appended after the last line.
         if (stringBuilder.length() > 0) {
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
-        bufferedReader.close();
-        inputStream.close();
-        inputStreamClosed = true;
         //将数据保存起来, 可以重复使用.
         bodyCache = stringBuilder.toString();
         return bodyCache;
@@ -140,8 +143,9 @@ public class HttpResponseBody {
             outputStream.close();
             callback.onSuccess();
         } catch (IOException e) {
-            // After an IOException the input stream is left open and inputStreamClosed stays
-            // false.
+            // After an IOException both streams are closed and inputStreamClosed is set.
+            closeQuietly(inputStream);
+            inputStreamClosed = true;
             closeQuietly(outputStream);
             callback.onError(e);
         }
