@@ -30,7 +30,7 @@ public class HttpExecutor {
 
     }
 
-    private static HttpExecutor getInstance() {
+    private static synchronized HttpExecutor getInstance() {
         if (instance == null) {
             instance = new HttpExecutor();
         }
