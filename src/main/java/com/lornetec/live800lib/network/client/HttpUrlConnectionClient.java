@@ -192,6 +192,9 @@ public class HttpUrlConnectionClient implements HttpClient {
 
             //get response code
             int responseCode = connection.getResponseCode();
+            if (responseCode < 0) {
+                throw new IOException("server code: " + responseCode);
+            }
             // Any code other than 200, including other 2xx codes, counts as a failure. It is
             // reported with "31" in front of it, for example 404 becomes 31404 and 500 becomes
             // 31500.
@@ -346,6 +349,7 @@ public class HttpUrlConnectionClient implements HttpClient {
 
                 //create file input stream object
                 InputStream inputStream = new FileInputStream(filePath);
+                try {
 
                 //copy stream to outputStream
                 copyStream(inputStream, outputStream, request, response, callback);
@@ -357,8 +361,10 @@ public class HttpUrlConnectionClient implements HttpClient {
                 //set multi-part footer data
                 outputStream.write(("\r\n--" + boundary + "--\r\n").getBytes());
 
+                } finally {
                 //close input stream
                 inputStream.close();
+                }
             } else {
                 // An unrecognised mode writes nothing.
                 return;
