@@ -169,7 +169,10 @@ public class PermissionFragment extends Fragment {
             return;
         }
         if (permissions.length <= 0 || grantResults.length <= 0) {
-            throw new RuntimeException("permissions is empty.");
+            // An interrupted request is treated as cancelled: release the static callback and the fragment.
+            callbacks.remove(requestCode);
+            getActivity().getFragmentManager().beginTransaction().remove(this).commit();
+            return;
         }
         // Granted is reported before denied.
         notifyGranted(permissions, grantResults);
