@@ -84,9 +84,11 @@ public class PermissionUtils {
             recordingState = audioRecord.getRecordingState();
         } catch (Exception e) {
             // Any exception while starting to record counts as unavailable.
+            audioRecord.release();
             return false;
         }
         if (recordingState != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release();
             return false;
         }
         byte[] data = new byte[bufferSizeInBytes];
@@ -111,12 +113,13 @@ public class PermissionUtils {
             } while (i <= 10000);
             return false;
         } finally {
-            // stop() runs on every exit, including the early return true.
+            // stop() and release() run on every exit, including the early return true.
             try {
                 audioRecord.stop();
             } catch (Exception e) {
                 LogProxy.reportException(e);
             }
+            audioRecord.release();
         }
     }
 
