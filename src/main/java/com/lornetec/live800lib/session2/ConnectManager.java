@@ -332,11 +332,16 @@ public class ConnectManager {
             return;
         }
 
+        if (liveConnectResponse == null) {
+            LIVError error = LIVError.createError(105);
+            listener.onGetUserConfigError(error);
+            return;
+        }
         String code = liveConnectResponse.getCode();
         String msg = liveConnectResponse.getMsg();
         // Only code "0" counts as success. The response is kept in chatState before the listener
         // sees it.
-        if (code.equals("0")) {
+        if ("0".equals(code)) {
             chatState.setResponse(liveConnectResponse);
             listener.onGetUserConfigSuccess(liveConnectResponse);
         } else {
