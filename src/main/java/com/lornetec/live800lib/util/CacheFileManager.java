@@ -45,7 +45,7 @@ public class CacheFileManager {
 
     public String createTempFilePath(String ext) {
         long currentTimeMillis = System.currentTimeMillis();
-        String fileName = "liv_" + Long.toString(currentTimeMillis) + ext;
+        String fileName = "liv_" + Long.toString(currentTimeMillis) + "_" + UUID.randomUUID().toString() + ext;
         String path = this.getCacheDirectory() + File.separator + fileName;
         return path;
     }
