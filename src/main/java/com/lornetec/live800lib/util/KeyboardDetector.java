@@ -13,6 +13,7 @@ public class KeyboardDetector {
     private int lastVisibleHeight;
     private KeyboardPopupListener popupListener;
     private View contentView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public interface KeyboardPopupListener {
         void onKeyboardPopup();
@@ -22,12 +23,13 @@ public class KeyboardDetector {
         this.activity = activity;
         this.popupListener = listener;
         this.contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 checkKeyboardState();
             }
-        });
+        };
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     private void checkKeyboardState() {
@@ -58,6 +60,10 @@ public class KeyboardDetector {
     }
 
     public void release() {
+        if (contentView != null && layoutListener != null) {
+            contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = null;
         contentView = null;
         activity = null;
         popupListener = null;
