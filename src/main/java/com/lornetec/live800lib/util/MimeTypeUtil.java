@@ -84,7 +84,7 @@ public class MimeTypeUtil {
         mimeTypes.put(".txt", "text/plain");
         mimeTypes.put(".wav", "audio/x-wav");
         mimeTypes.put(".wma", "audio/x-ms-wma");
-        mimeTypes.put(".wmv", "audio/x-ms-wmv");
+        mimeTypes.put(".wmv", "video/x-ms-wmv");
         mimeTypes.put(".wps", "application/vnd.ms-works");
         mimeTypes.put(".xml", "text/plain");
         mimeTypes.put(".z", "application/x-compress");
