@@ -7,6 +7,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class TaskExecutor {
     private static TaskExecutor instance = new TaskExecutor();
 
     private TaskExecutor() {
-        pendingResults = new HashMap<>(16);
+        pendingResults = Collections.synchronizedMap(new HashMap<Task, Object>(16));
         workerThread = new HandlerThread("AsyncTask");
         workerThread.start();
         workerHandler = new WorkerHandler(workerThread.getLooper());
