@@ -18,12 +18,12 @@ public class UrlParams {
         } else {
             String[] split = query.split("[&]");
             for (String aSplit : split) {
-                String[] keyValue = aSplit.split("[=]");
+                String[] keyValue = aSplit.split("[=]", 2);
                 if (keyValue.length > 1) {
-                    params.put(keyValue[0], keyValue[1]);
+                    params.put(keyValue[0].toLowerCase(Locale.US), keyValue[1]);
                 } else {
                     if (!"".equals(keyValue[0]))
-                        params.put(keyValue[0], "");
+                        params.put(keyValue[0].toLowerCase(Locale.US), "");
                 }
             }
         }
@@ -31,7 +31,7 @@ public class UrlParams {
     }
 
     private static String extractQuery(String url) {
-        String lowerCased = url.trim().toLowerCase(Locale.US);
+        String lowerCased = url.trim();
         String[] parts = lowerCased.split("[?]");
         boolean hasQuery = lowerCased.length() > 1 && parts.length > 1 && parts[1] != null;
         return hasQuery ? parts[1] : null;
