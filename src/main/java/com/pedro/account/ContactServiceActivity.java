@@ -91,10 +91,12 @@ public class ContactServiceActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,@NonNull String[] permissions,@NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the phone request code is handled here; when it is granted the call is retried with
-        // the same number. When it is denied nothing happens and no message is shown.
+        // the same number. When it is denied the dialler is opened directly, as dialling needs no permission.
         if (requestCode == Constant.PERMISSION_PHONE){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 callPhone(pNumber);
+            }else {
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + pNumber)));
             }
         }
     }
