@@ -158,9 +158,9 @@ public class CouponActivity extends BaseActivity {
             MyToast.sendToast(this, getString(R.string.er_overtime));
             return;
         }
-        // A running refresh or first load blocks tab switches, so pages for two filters are never
-        // mixed into one list.
-        if (!swipe.isRefreshing()) {
+        // A running refresh, first load or next-page load blocks tab switches, so pages for two
+        // filters are never mixed into one list.
+        if (!swipe.isRefreshing() && mState != 1) {
             clearView();
             // The filter flags are set after clearing and before the request, so page 1 is fetched
             // with the new filter.
@@ -187,8 +187,8 @@ public class CouponActivity extends BaseActivity {
     private void CouponList() {
         HttpParams params = new HttpParams();
         // Pre-increment: clearView() resets pageNumber to 0, so the first request asks for page 1
-        // and each scroll load asks for the next page. The counter moves even if the request then
-        // fails.
+        // and each scroll load asks for the next page. A failed next-page load moves the counter
+        // back.
         params.put("pageNumber", ++pageNumber);
         params.put("pageSize", pageSize);
         params.put("hasExpired", hasExpired);
@@ -199,6 +199,10 @@ public class CouponActivity extends BaseActivity {
                 super.onSuccess(response);
                 if (!portal.isOK()) {
                     MyToast.sendToast(getApplicationContext(), portal.getMsg());
+                    if (mState == 1) {
+                        pageNumber--;
+                        setState(0);
+                    }
                     if (swipe.isRefreshing())
                         swipe.setRefreshing(false);
                 } else {
@@ -217,6 +221,10 @@ public class CouponActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (mState == 1) {
+                    pageNumber--;
+                    setState(0);
+                }
                 if (swipe.isRefreshing()) {
                     swipe.setRefreshing(false);
                 }
