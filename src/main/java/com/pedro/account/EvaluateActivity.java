@@ -120,7 +120,7 @@ public class EvaluateActivity extends BaseActivity {
         store.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isNetConnect) {
+                if (!isNetConnect || eva == null) {
                     MyToast.sendToast(EvaluateActivity.this, getString(R.string.er_overtime));
                     return;
                 }
@@ -139,7 +139,7 @@ public class EvaluateActivity extends BaseActivity {
         why.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isNetConnect) {
+                if (!isNetConnect || eva == null) {
                     MyToast.sendToast(EvaluateActivity.this, getString(R.string.er_overtime));
                     return;
                 }
