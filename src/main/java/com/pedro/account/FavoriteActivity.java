@@ -108,8 +108,10 @@ public class FavoriteActivity extends BaseActivity {
                 bar.setDelete();
                 // The adapter reads isSave when binding rows, so the full redraw switches every
                 // item in or out of delete mode.
-                adapter.isSave = bar.isSave();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.isSave = bar.isSave();
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -117,8 +119,10 @@ public class FavoriteActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 bar.setComplete();
-                adapter.isSave = bar.isSave();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.isSave = bar.isSave();
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -130,7 +134,9 @@ public class FavoriteActivity extends BaseActivity {
                 pageNumber = 0;
                 values.clear();
                 setState(0);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 favoriteList(false);
             }
         });
@@ -150,6 +156,12 @@ public class FavoriteActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads after every returned screen, whatever the request or result code.
+        pageNumber = 0;
+        values.clear();
+        setState(0);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         favoriteList(true);
     }
 
@@ -167,7 +179,7 @@ public class FavoriteActivity extends BaseActivity {
      */
     private void favoriteList(boolean f) {
         HttpParams params = new HttpParams();
-        // Increments before the call, so a failed request still counts as a requested page.
+        // Increments before the call. A failed request undoes the increment.
         ++pageNumber;
         params.put("pageNumber", pageNumber);
         params.put("pageSize", pageSize);
@@ -182,6 +194,8 @@ public class FavoriteActivity extends BaseActivity {
                     if (swipe.isRefreshing()) {
                         swipe.setRefreshing(false);
                     }
+                    --pageNumber;
+                    setState(0);
                     return;
                 }
 
@@ -201,6 +215,8 @@ public class FavoriteActivity extends BaseActivity {
                 if (swipe.isRefreshing()) {
                     swipe.setRefreshing(false);
                 }
+                --pageNumber;
+                setState(0);
                 // Disables the bar button that toggles delete mode.
                 bar.setSearchEnabled(false);
             }
