@@ -135,6 +135,8 @@ public class MessageListActivity extends BaseActivity {
 
 				if (!portal.isOK()) {
 					MyToast.sendToast(getApplicationContext(), portal.getMsg());
+					pageNumber--;
+					setState(0);
 					if (swipe.isRefreshing())
 						swipe.setRefreshing(false);
 					return;
@@ -152,6 +154,8 @@ public class MessageListActivity extends BaseActivity {
 			@Override
 			public void onError(Response<String> response) {
 				super.onError(response);
+				pageNumber--;
+				setState(0);
 				if (swipe.isRefreshing())
 					swipe.setRefreshing(false);
 			}
