@@ -40,6 +40,7 @@ public class ModifyPhoneActivity extends BaseActivity {
     private TextView send;
 
     private SliderPopup sliderPopup;
+    private CountDownTimer timer;
     /**
      * Phone number captured when a code is requested. sendCode always posts this value, so editing
      * the field after tapping send does not change which number receives the code.
@@ -77,6 +78,14 @@ public class ModifyPhoneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_phone);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -222,7 +231,7 @@ public class ModifyPhoneActivity extends BaseActivity {
                     // 60 s countdown in 1 s ticks. millisUntilFinished / 1000 truncates, so 59999
                     // ms shows 59. CountDownTimer fires the first tick right after start, which is
                     // when the button gets disabled.
-                    new CountDownTimer(60000, 1000) {
+                    timer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             send.setEnabled(false);
@@ -259,7 +268,7 @@ public class ModifyPhoneActivity extends BaseActivity {
             super.handleMessage(msg);
             ModifyPhoneActivity activity = mActivity.get();
             // Only what == 0 triggers a send; msg.obj's text becomes captchaInfo.
-            if (msg.what == 0) {
+            if (activity != null && msg.what == 0) {
                 String info = msg.obj.toString();
                 activity.sendCode(info);
             }
