@@ -137,6 +137,10 @@ public class ReceiverActivity extends BaseActivity {
      */
     public void showWheel() {
         keyBoardCancle();
+        if (app.areas == null) {
+            areaList();
+            return;
+        }
         wPopup = new WheelPopup(this, bar);
         wPopup.setItems(app.areas.getAreaList());
         wPopup.setListener(new View.OnClickListener() {
