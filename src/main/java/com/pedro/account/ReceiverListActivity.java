@@ -96,7 +96,7 @@ public class ReceiverListActivity extends BaseActivity {
                 // The adapter's edit flag follows the bar's state. It decides whether a tapped row
                 // opens the editor.
                 bar.setSave();
-                adapter.setSave(bar.isSave());
+                if (adapter != null) adapter.setSave(bar.isSave());
             }
         });
         add.setOnClickListener(new View.OnClickListener() {
@@ -190,9 +190,9 @@ public class ReceiverListActivity extends BaseActivity {
                     if (value.getReceivers() == null || value.getReceivers().size() <= 0) {
                         showView(value);
                     } else {
+                        showView(value);
                         /*如果没有默认的手动给第一条设置成默认*/
-                        if (hasDefault(value)) showView(value);
-                        else setDefault(value.getReceivers().get(0));
+                        if (!hasDefault(value)) setDefault(value.getReceivers().get(0));
                     }
                 } else {
                     MyToast.sendToast(getApplicationContext(), portal.getMsg());
@@ -244,6 +244,7 @@ public class ReceiverListActivity extends BaseActivity {
         if (adapter == null) {
             adapter = new RecyclerAdapter(list);
             adapter.isCheck = isCheck;
+            adapter.setSave(bar.isSave());
             adapter.itemChecked = receiver;
             adapter.listener = new View.OnClickListener() {
                 @Override
