@@ -90,7 +90,7 @@ public class VIPActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == Constant.PERMISSION_WRITE) {
+        if(requestCode == Constant.PERMISSION_WRITE && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 new MyAlert.Builder(this).setMsg(getString(R.string.need_write_permission_2))
                         .setLeft(getString(R.string.cancel), new AlertClickListener() {
@@ -144,6 +144,7 @@ public class VIPActivity extends BaseActivity {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 其次把文件插入到系统图库
