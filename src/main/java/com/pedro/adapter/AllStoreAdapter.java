@@ -64,6 +64,7 @@ public class AllStoreAdapter extends BaseAdapter implements SectionIndexer {
             catalog = store.getSortLetters();
             store_holder_name.setText(store.getBranchDesc());
             store_holder_address.setText(store.getAddress());
+            store_holder_address.setVisibility(View.VISIBLE);
             // A user latitude of exactly 0 is taken as no known user position, so no distance is
             // shown.
             if (store.getM_latitude() == 0) {
@@ -88,6 +89,7 @@ public class AllStoreAdapter extends BaseAdapter implements SectionIndexer {
             store_holder_name.setText(store.getName());
             catalog = store.getSortLetters();
             store_holder_address.setVisibility(View.GONE);
+            store_holder_range.setVisibility(View.GONE);
         }
         // The header shows only when this row is the first position found for its section.
         int section = getSectionForPosition(position);
@@ -136,7 +138,7 @@ public class AllStoreAdapter extends BaseAdapter implements SectionIndexer {
                 EvaluateObject.store store = (EvaluateObject.store) object;
                 sortStr = store.getSortLetters();
             }
-            char firstChar = sortStr.toUpperCase().charAt(0);
+            char firstChar = sortStr.isEmpty() ? '\0' : sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
             }
