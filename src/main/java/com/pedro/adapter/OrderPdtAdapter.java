@@ -75,11 +75,15 @@ public class OrderPdtAdapter extends BaseAdapter {
                 particular = (String) object.getSpecification().get(1);
             }
             item_order_pdt_size.setText(String.format(context.getString(R.string.cart_size), size, particular));
+        } else {
+            item_order_pdt_size.setText("");
         }
-        // Gift rows put the gift condition in the sn field and set no price text or price colour.
+        // Gift rows put the gift condition in the sn field and clear the price and market texts.
         if (object.isGift()) {
             item_order_pdt_quantity_number.setText(String.format(context.getString(R.string.bag_gift), String.valueOf(object.getQuantity())));
             item_order_pdt_sn.setText(object.getGiftCondition());
+            item_order_pdt_price.setText("");
+            item_order_pdt_marke.setText("");
         } else {
             item_order_pdt_sn.setText(String.format(context.getString(R.string.cart_sn), object.getGoodsSn()));
             // A differing market price is struck through and the price takes the bg_price_n
