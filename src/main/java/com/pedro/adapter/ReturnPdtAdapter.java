@@ -195,6 +195,8 @@ public class ReturnPdtAdapter extends BaseAdapter {
 		// Reset because a recycled row may still hold the disabled state of its previous item.
 		change.setEnabled(true);
 		refund.setEnabled(true);
+		change.setVisibility(View.VISIBLE);
+		refund.setVisibility(View.VISIBLE);
 		if (TextUtil.isString(item.getReturnType())) {
 			point_layout.setVisibility(View.VISIBLE);
 			refund.setVisibility(View.VISIBLE);
