@@ -108,7 +108,7 @@ public class ArticleActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        web.getSettings().setDefaultTextEncodingName("UTF -8");
+        web.getSettings().setDefaultTextEncodingName("UTF-8");
         // The bar title follows the page title and replaces any name set from the extras.
         WebChromeClient webChromeClient=new WebChromeClient(){
             @Override
