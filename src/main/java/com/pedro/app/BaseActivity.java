@@ -111,7 +111,11 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                     RecommendObject.goodsItem item_obj = new RecommendObject.goodsItem();
-                    item_obj.setId(Integer.valueOf(id));
+                    try {
+                        item_obj.setId(Integer.valueOf(id));
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     item_obj.setImageSpecification("");
                     StartUtil startUtil = new StartUtil(this);
                     startUtil.setSerializable(item_obj);
