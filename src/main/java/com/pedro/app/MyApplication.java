@@ -300,7 +300,7 @@ public class MyApplication extends Application {
         for (int i = 0; i < com_Images.size(); i++) {
             CommunityObject.ImageItem item = com_Images.get(i);
             String url = isVideo ? item.getVideoUrl() : item.getImageUrl();
-            if (imagePath.contains(url)) {
+            if (url != null && imagePath.contains(url)) {
                 imageItem = item;
             }
         }
