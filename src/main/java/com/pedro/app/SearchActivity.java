@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == Constant.PERMISSION_CAMERA) {
+        if (requestCode == Constant.PERMISSION_CAMERA && grantResults.length > 0) {
             // On denial, "open" goes to the app settings and closes this screen. "Cancel" only
             // shows a toast.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
