@@ -193,7 +193,7 @@ public class SortActivity extends BaseActivity {
 
         textView.setTag(object);//object-child
         String name = "";
-        String color = "#000";
+        String color = "#000000";
 
         if (object instanceof MenuObject) {
             MenuObject menu = (MenuObject) object;
