@@ -188,6 +188,7 @@ public class SplashActivity extends BaseActivity {
 
                 if (portal.isOK() == false){
                     MyToast.sendToast(getApplicationContext(), getString(R.string.er_sys));
+                    gotoMain(true, 1);
                     return;
                 }
 
@@ -233,6 +234,10 @@ public class SplashActivity extends BaseActivity {
 
                 if (portal.isOK() == false){
                     MyToast.sendToast(getApplicationContext(), portal.getMsg());
+                    if (!isFirstStart)
+                        gotoMain(false, type);
+                    else
+                        select_layout.setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -254,6 +259,15 @@ public class SplashActivity extends BaseActivity {
                         select_layout.setVisibility(View.VISIBLE);
                 }
 
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (!isFirstStart)
+                    gotoMain(false, type);
+                else
+                    select_layout.setVisibility(View.VISIBLE);
             }
         });
     }
