@@ -325,16 +325,13 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
 
     public void showIndicator(boolean show) {
-        if (show) {
+        if (!show) {
             indicator_left.setVisibility(GONE);
             indicator_inside.setVisibility(GONE);
             indicator_bottom.setVisibility(GONE);
             indicator_txt.setVisibility(GONE);
         } else {
-            indicator_left.setVisibility(VISIBLE);
-            indicator_inside.setVisibility(VISIBLE);
-            indicator_bottom.setVisibility(VISIBLE);
-            indicator_txt.setVisibility(VISIBLE);
+            setBannerStyleUI();
         }
     }
 
@@ -424,7 +421,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     }
 
     private void setData() {
-        currentItem = 1;
+        currentItem = isCycle ? 1 : 0;
         adapter = new BannerPagerAdapter();
         if (orientation == HORIZONTAL) {
             viewPager_horizontal.setAdapter(adapter);
@@ -484,9 +481,13 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
                 // With count = 3 the page goes 1 → 2 → 3 → 4. Page 4 is the copy of the first
                 // image and is shown for only 500 ms. Then 4 % 4 + 1 = 1 jumps to the real first
                 // page without animation.
-                currentItem = currentItem % (count + 1) + 1;
+                if (isCycle) {
+                    currentItem = currentItem % (count + 1) + 1;
+                } else {
+                    currentItem = (currentItem + 1) % count;
+                }
                 if (orientation == HORIZONTAL) {
-                    if (currentItem == 1) {
+                    if (currentItem == (isCycle ? 1 : 0)) {
                         viewPager_horizontal.setCurrentItem(currentItem, false);
                         handler.postDelayed(task, delayTime);
                     } else if (currentItem == count + 1) {
@@ -497,7 +498,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
                         handler.postDelayed(task, delayTime);
                     }
                 } else {
-                    if (currentItem == 1) {
+                    if (currentItem == (isCycle ? 1 : 0)) {
                         viewPager_vertical.setCurrentItem(currentItem, false);
                         handler.postDelayed(task, delayTime);
                     } else if (currentItem == count + 1) {
@@ -733,6 +734,6 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         // indexOf gives -1 for an absent item, which makes page 0. Only the horizontal pager is
         // moved.
         int pos = getImages().indexOf(selection);
-        viewPager_horizontal.setCurrentItem(pos + 1);
+        viewPager_horizontal.setCurrentItem(isCycle ? pos + 1 : pos);
     }
 }
