@@ -334,7 +334,11 @@ public class GoodsBanner extends FrameLayout implements ViewPager.OnPageChangeLi
     private void setImageList() {
         // 重置viewList
         viewList.clear();
-        if (imageUrls == null || imageUrls.size() <= 0) return;
+        if (imageUrls == null || imageUrls.size() <= 0) {
+            count = 0;
+            initViews();
+            return;
+        }
         count = imageUrls.size();
         // With isCycle the list holds count+2 views: a copy of the last image, the real images,
         // then a copy of the first; with count = 3 that is [c, a, b, c, a]. Without isCycle it
@@ -484,6 +488,13 @@ public class GoodsBanner extends FrameLayout implements ViewPager.OnPageChangeLi
             // Does nothing with fewer than two images or after auto play is turned off; the task
             // then stops rescheduling itself.
             if (count > 1 && isAutoPlay) {
+                if (!isCycle) {
+                    // Without cycling, pager slots 0..count-1 are stepped through and wrap to 0.
+                    currentItem = (viewPager_horizontal.getCurrentItem() + 1) % count;
+                    viewPager_horizontal.setCurrentItem(currentItem);
+                    handler.postDelayed(task, delayTime);
+                    return;
+                }
                 // Steps through pager slots 1..count+1 and back to 1; with count = 3 the sequence
                 // is 1→2→3→4→1, since 4 % 4 + 1 = 1.
                 currentItem = currentItem % (count + 1) + 1;
@@ -720,7 +731,7 @@ public class GoodsBanner extends FrameLayout implements ViewPager.OnPageChangeLi
 	public void setSelectedPosition(Object item) {
 		// The +1 maps an image index to its pager slot in cycle mode; an item not in the list
 		// gives slot 0.
-		int position=getImages().indexOf(item)+1;
+		int position=getImages().indexOf(item)+(isCycle?1:0);
 		viewPager_horizontal.setCurrentItem(position);
 		
 	}
