@@ -219,6 +219,10 @@ public class VideoView extends FrameLayout {
         mListeners.add(listener);
     }
 
+    public void removeOnStateChangeListener(OnStateChangeListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** Duration in ms, 0 while no prepared media is loaded. */
     public long getDuration() {
         return mPlayer != null && mCurrentPlayState >= STATE_PREPARED ? mPlayer.getDuration() : 0;

@@ -30,6 +30,7 @@ public class ImageModeView extends RelativeLayout {
     private MediaView media;
     private IVideoView video;
     private IVideoController controller;
+    private VideoView.OnStateChangeListener stateChangeListener;
     public boolean isVideo = false;
     public VideoStateChangeListener videoStateChangeListener;
 
@@ -43,6 +44,10 @@ public class ImageModeView extends RelativeLayout {
 
     public ImageModeView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.view_image_mode, this, true);
+        media = (MediaView) findViewById(R.id.view_image_mode_media);
+        video = (IVideoView) findViewById(R.id.view_image_mode_media_video);
     }
 
     /**
@@ -67,6 +72,7 @@ public class ImageModeView extends RelativeLayout {
                 media.setVisibility(GONE);
                 isVideo = true;
             } else {
+                isVideo = false;
                 String resultUrl = TextUtil.getImageUrl(iamge.getLarge(), TextUtil.IMG.large);
                 media.showImg(resultUrl, false);
                 return;
@@ -85,7 +91,10 @@ public class ImageModeView extends RelativeLayout {
                 controller.setVideoView(video);
                 video.setUrl(url);
                 video.setVideoController(controller);
-                video.addOnStateChangeListener(new VideoView.OnStateChangeListener() {
+                if (stateChangeListener != null) {
+                    video.removeOnStateChangeListener(stateChangeListener);
+                }
+                stateChangeListener = new VideoView.OnStateChangeListener() {
                     @Override
                     public void onPlayerStateChanged(int playerState) {
 
@@ -103,7 +112,8 @@ public class ImageModeView extends RelativeLayout {
                             controller.setVisibility(View.VISIBLE);
                         }
                     }
-                });
+                };
+                video.addOnStateChangeListener(stateChangeListener);
 
                 // The item's large image is loaded as the controller's thumbnail.
                 GlideApp.with(context).load(iamge.getLarge()).into(controller.getThumb());
