@@ -639,6 +639,7 @@ public class CommunityDetailActivity extends BaseActivity {
                     // The related section is built after every response, whether comments loaded
                     // or the server returned an error.
                     setRelatedView();
+                    if (swipe.isRefreshing()) swipe.setRefreshing(false);
                     MyToast.sendToast(getApplicationContext(), portal.getMsg());
                     return;
                 }
@@ -648,6 +649,8 @@ public class CommunityDetailActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                pageNumber--;
+                if (swipe.isRefreshing()) swipe.setRefreshing(false);
                 adapter.notifyDataSetChanged();
                 // Network failures also build the related section, so it appears even without
                 // comments.
@@ -670,6 +673,7 @@ public class CommunityDetailActivity extends BaseActivity {
     private void setRelatedView() {
         // Topic posts get no related section.
         if ("topic".equals(communityItem.getType())) return;
+        list.clear();
         boolean isTag = false;
         // At most one label row is added: as soon as any image has a non-empty label list, one row
         // is added and the loop stops.
