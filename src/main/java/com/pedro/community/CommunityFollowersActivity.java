@@ -62,6 +62,7 @@ public class CommunityFollowersActivity extends BaseActivity {
      */
     private int pageNumber = 0;
     private int mState = 0;
+    private int listVersion = 0;
     /**
      * Holds "followed" or "fans" and is sent as the list query. The caller must pass a non-null
      * "type" extra, because showPoint and onActivityResult call equals on it.
@@ -257,6 +258,7 @@ public class CommunityFollowersActivity extends BaseActivity {
         // clear keeps the RecyclerView from binding removed rows.
         setState(0);
         pageNumber = 0;
+        listVersion++;
         mainList.clear();
         adapter.notifyDataSetChanged();
         getUserFollowers(false);
@@ -320,10 +322,12 @@ public class CommunityFollowersActivity extends BaseActivity {
         params.put("type", type);
         params.put("memberId", comUser.getUserInfo().getId());
         params.put("pageNumber", pageNumber);
+        final int version = listVersion;
         HttpUtils.get(HttpPath.userFollowers, params, new MyCallback(this, showLoading) {
             @Override
             public void onSuccess(Response<String> response) {
                 super.onSuccess(response);
+                if (version != listVersion) return;
                 if (portal.isOK()) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<UserFollowerObject>>() {
@@ -346,6 +350,9 @@ public class CommunityFollowersActivity extends BaseActivity {
                     if (swipe.isRefreshing()) swipe.setRefreshing(false);
                     adapter.notifyDataSetChanged();
                 } else {
+                    pageNumber--;
+                    setState(0);
+                    if (swipe.isRefreshing()) swipe.setRefreshing(false);
                     MyToast.sendToast(getApplicationContext(), portal.getMsg());
                 }
             }
