@@ -149,16 +149,9 @@ public class CommunityPostInitActivity extends BaseActivity {
                     public void onAction(int requestCode, @NonNull String result) {
                         File file = new File(result);
                         Uri uri = Uri.fromFile(file);
-                        //把文件插入到系统图库
-                        try {
-                            MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        }
                         //通知图库更新
                         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         mContext.sendBroadcast(scannerIntent);
-                        file.delete();
                         // Capture then goes through the same picker, so both entry points reach
                         // the editors only through selectAlbum's result handling.
                         selectAlbum();
