@@ -148,11 +148,14 @@ public class CommunityProductsActivity extends BaseActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onPageSelected(int position) {
                 // Progress counts from one: the third page (index 2) sets 3.
-                progressBar.setProgress((position + 1), true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    progressBar.setProgress((position + 1), true);
+                } else {
+                    progressBar.setProgress(position + 1);
+                }
             }
 
             @Override
