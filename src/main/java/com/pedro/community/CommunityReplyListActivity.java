@@ -73,6 +73,7 @@ public class CommunityReplyListActivity extends BaseActivity{
     // 加载状态: 0 正常, 1 加载中, 2 无更多
     private int mState = 0;
     private int pageNumber = 0;
+    private int lastPageSize = 0;
 
     private RecyclerScrollListener mOnScrollListener = new RecyclerScrollListener() {
         @Override
@@ -83,11 +84,10 @@ public class CommunityReplyListActivity extends BaseActivity{
             if (mState == 1 || pageNumber == 0) {
                 return;
             }
-            int size = values.size();
-            // Pages are assumed to hold 20 replies. A total below pageNumber * 20 means the last
-            // page came back short, so nothing is left to load. For example, 2 pages loaded with
-            // 35 rows gives 35 < 40, so the state becomes "no more".
-            if (size < pageNumber * 20) {
+            // Pages are assumed to hold 20 replies. A last page below 20 rows means it came back
+            // short, so nothing is left to load. For example, a last page of 15 rows gives
+            // 15 < 20, so the state becomes "no more".
+            if (lastPageSize < 20) {
                 setState(2);
             } else {
                 // The state is set to loading before the request, so scroll events that arrive
@@ -244,6 +244,7 @@ public class CommunityReplyListActivity extends BaseActivity{
                     item.setReplyNum(item.getReplyNum() + 1);
                     CommunityObject.Reply reply =
                             (CommunityObject.Reply) data.getSerializableExtra(Constant.OBJECT);
+                    item.getReplies().add(0, reply);
                     MainRecycler recycler = new MainRecycler();
                     recycler.setValue(reply);
                     // 407 is the row type every reply in this list uses. Keep it the same wherever
@@ -446,6 +447,7 @@ public class CommunityReplyListActivity extends BaseActivity{
                             Type type = new TypeToken<List<CommunityObject.Reply>>() {}.getType();
                             List<CommunityObject.Reply> ls =
                                     gson.fromJson(portal.getResultArray().toString(), type);
+                            lastPageSize = ls.size();
                             for (int i = 0; i < ls.size(); i++) {
                                 MainRecycler r = new MainRecycler();
                                 r.setValue(ls.get(i));
@@ -460,6 +462,11 @@ public class CommunityReplyListActivity extends BaseActivity{
                                 swipe.setRefreshing(false);
                             }
                         } else {
+                            pageNumber--;
+                            setState(0);
+                            if (swipe.isRefreshing()) {
+                                swipe.setRefreshing(false);
+                            }
                             MyToast.sendToast(
                                     getApplicationContext(),
                                     portal.getMsg());
