@@ -136,6 +136,8 @@ public class CommunitySearchResultActivity extends BaseActivity {
                             setState(0);
                             adapter.notifyDataSetChanged();
                         } else {
+                            pageNumber--;
+                            setState(0);
                             MyToast.sendToast(
                                     getApplicationContext(),
                                     portal.getMsg());
