@@ -363,6 +363,7 @@ public class CommunityTextEditActivity extends BaseActivity {
                     createPost();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyToast.sendToast(CommunityTextEditActivity.this, "图片上传失败");
                 }
             }
 
