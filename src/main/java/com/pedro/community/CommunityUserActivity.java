@@ -62,6 +62,7 @@ public class CommunityUserActivity extends BaseActivity {
     private String userId;
     private ComUserObject comUser;
     private CommunityPostListAdapter adapter;
+    private TabLayout.OnTabSelectedListener tabListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -350,7 +351,10 @@ public class CommunityUserActivity extends BaseActivity {
             }
             tab.setCustomView(tabItem);
         }
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabListener);
+        }
+        tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
@@ -372,7 +376,8 @@ public class CommunityUserActivity extends BaseActivity {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabListener);
         viewPager.setCurrentItem(0);
     }
 
@@ -381,6 +386,9 @@ public class CommunityUserActivity extends BaseActivity {
      * server's answer instead of being reloaded.
      */
     private void setFollow() {
+        if (comUser == null) {
+            return;
+        }
         JSONObject main = new JSONObject();
         try {
             main.put("isFollow", !comUser.isFollow());
