@@ -206,6 +206,7 @@ public class CommunityUserInfoEditActivity extends BaseActivity {
                         profileSave();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MyToast.sendToast(getApplicationContext(), "图片上传失败");
                     }
                 }
             }
@@ -270,8 +271,9 @@ public class CommunityUserInfoEditActivity extends BaseActivity {
                 AccountObject.Attribute attribute = account.getMemberAttributes().get(i);
                 JSONObject object = new JSONObject();
                 object.put("attribute", "memberAttribute_" + attribute.getId());
-                // A cropped image counts as filled even before it is uploaded.
-                if (attribute.isRequired() && !TextUtil.isString(attribute.getValue().toString()) && !attribute
+                // A cropped image counts as filled even before it is uploaded, and so does a picked
+                // area whose value is still null.
+                if (attribute.isRequired() && (attribute.getValue() == null ? attribute.getAreaId() == -1 : !TextUtil.isString(attribute.getValue().toString())) && !attribute
                         .isCrop()) {
                     MyToast.sendToast(this, "请填写" + attribute.getName());
                     return null;
