@@ -292,8 +292,10 @@ public class ComDetailDelegate
                         TextUtil.setImageViewParams(item.getWidth(), item.getHeight(), banner);
                         // Drops labels that have no goods id before the banner gets the images. It
                         // edits the item's label lists in place, so later binds see only labels
-                        // with a goods id. getGoodsList above ran before this.
+                        // with a goods id. The goods list is rebuilt right after this.
                         clearLabel();
+                        list = getGoodsList();
+                        post_goods.setVisibility(list.size() > 0 && !item.isDetail() ? View.VISIBLE : View.GONE);
                         // The banner gets the width and height just set on its layout params.
                         banner.setImages(item.getImages(),
                                 2,
@@ -348,10 +350,12 @@ public class ComDetailDelegate
         }
 
         /**
-         * Removes, from every image, each label whose goods id is empty. It reads item.getImages()
-         * without a null check.
+         * Removes, from every image, each label whose goods id is empty. It does nothing when
+         * item.getImages() is null.
          */
         private void clearLabel(){
+            if(item.getImages() == null)
+                return;
             for (int i = 0; i < item.getImages().size(); i++) {
                 CommunityObject.ImageItem imageItem = item.getImages().get(i);
                 if(imageItem.getLabelList() != null) {
@@ -427,6 +431,7 @@ public class ComDetailDelegate
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            final CommunityObject votedItem = item;
             HttpUtils.post(HttpPath.postVote, object, new MyCallback(context){
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -440,13 +445,14 @@ public class ComDetailDelegate
                         // The local state follows the server's returned vote, not the value sent.
                         // For example, 5 votes and "vote": true gives 6, while false gives 4.
                         boolean vote = resultObj.getBoolean("vote");
-                        item.setVote(vote);
+                        votedItem.setVote(vote);
                         if(vote)
-                            item.setVotes(item.getVotes() + 1);
+                            votedItem.setVotes(votedItem.getVotes() + 1);
                         else
-                            item.setVotes(item.getVotes() - 1);
+                            votedItem.setVotes(votedItem.getVotes() - 1);
 
-                        showVote();
+                        if(item == votedItem)
+                            showVote();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
