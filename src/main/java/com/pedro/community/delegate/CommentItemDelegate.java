@@ -272,6 +272,7 @@ public class CommentItemDelegate extends AdapterDelegate<List<MainRecycler>> {
         };
 
         private void postVote() {
+            final CommunityObject.Comment voted = item;
             JSONObject object = new JSONObject();
             try {
                 object.put("commentId", item.getId());
@@ -294,14 +295,16 @@ public class CommentItemDelegate extends AdapterDelegate<List<MainRecycler>> {
                         // The server's vote flag is applied, then the count is adjusted locally by
                         // one. For example, 5 votes plus vote true gives 6.
                         boolean isVote = object.getBoolean("vote");
-                        item.setVote(isVote);
+                        voted.setVote(isVote);
                         //更新数量
                         if (isVote) {
-                            item.setVotes(item.getVotes() + 1);
+                            voted.setVotes(voted.getVotes() + 1);
                         } else {
-                            item.setVotes(item.getVotes() - 1);
+                            voted.setVotes(voted.getVotes() - 1);
                         }
-                        showVote();
+                        if (item == voted) {
+                            showVote();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
