@@ -405,13 +405,13 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
                 public void onClick(View v) {
                     //已经关注博主
                     if (item.isFollowed()) {
+                        follow.setChecked(!follow.isChecked());
                         MyAlert.Builder builder = new MyAlert.Builder(context);
                         builder.setMsg(context.getString(R.string.no_more_follow));
                         builder.setRight(context.getString(R.string.confirm), new AlertClickListener() {
                             @Override
                             public void onClick(View view) {
                                 super.onClick(view);
-                                follow.setChecked(!follow.isChecked());
                                 if (!context.checkUser()) {
                                     return;
                                 }
@@ -462,6 +462,7 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
                             // Only index 0 is checked for the 304 header, which is removed once
                             // the user follows someone.
                             mainAdapter.list.remove(0);
+                            mainAdapter.notifyItemRemoved(0);
                         }
                         // Every post by the returned member is updated, not just this one. The
                         // "notify" payload marks each as a partial change.
@@ -519,6 +520,7 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            final CommunityObject voted = item;
             HttpUtils.post(HttpPath.postVote, object, new MyCallback(context) {
 
                 @Override
@@ -531,16 +533,18 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
                     JSONObject object = portal.getResultObject();
                     try {
                         boolean isVote = object.getBoolean("vote");
-                        item.setVote(isVote);
+                        voted.setVote(isVote);
                         // The server's vote flag decides the direction. For example, 5 votes
                         // become 6 when the flag is true and 4 when it is false.
                         if (isVote) {
-                            item.setVotes(item.getVotes() + 1);
+                            voted.setVotes(voted.getVotes() + 1);
                         } else {
-                            item.setVotes(item.getVotes() - 1);
+                            voted.setVotes(voted.getVotes() - 1);
                         }
-                        MyApplication.setChangedData(item);
-                        showVote();
+                        MyApplication.setChangedData(voted);
+                        if (item == voted) {
+                            showVote();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
