@@ -95,9 +95,11 @@ public class PostRelatedItemDelegate extends AdapterDelegate<List<MainRecycler>>
                 }
             });
 
-            // If the user or the name is missing, the name view is left untouched.
+            // If the user or the name is missing, the name view is cleared.
             if (item.getUserInfo() != null && TextUtil.isString(item.getUserInfo().getUserName())) {
                 name.setText(item.getUserInfo().getUserName());
+            } else {
+                name.setText("");
             }
 
             showVote();
@@ -126,6 +128,7 @@ public class PostRelatedItemDelegate extends AdapterDelegate<List<MainRecycler>>
             if (!context.checkUser()) {
                 return;
             }
+            final CommunityObject.RelatedPost post = item;
             JSONObject object = new JSONObject();
             try {
                 object.put("postId", item.getPostId());
@@ -133,7 +136,9 @@ public class PostRelatedItemDelegate extends AdapterDelegate<List<MainRecycler>>
                 // The request asks for the opposite of the current state, so each click toggles
                 // the vote.
                 object.put("isVote", !item.isVote());
-                object.put("memberId", item.getUserInfo().getMemberId());
+                if (item.getUserInfo() != null) {
+                    object.put("memberId", item.getUserInfo().getMemberId());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -153,14 +158,16 @@ public class PostRelatedItemDelegate extends AdapterDelegate<List<MainRecycler>>
                         // The count moves by one according to the returned flag instead of being
                         // fetched again. For example, 7 votes with "vote" true become 8.
                         boolean isVote = object.getBoolean("vote");
-                        item.setVote(isVote);
+                        post.setVote(isVote);
                         if (isVote) {
-                            item.setVotes(item.getVotes() + 1);
+                            post.setVotes(post.getVotes() + 1);
                         } else {
-                            item.setVotes(item.getVotes() - 1);
+                            post.setVotes(post.getVotes() - 1);
                         }
 
-                        showVote();
+                        if (post == item) {
+                            showVote();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
