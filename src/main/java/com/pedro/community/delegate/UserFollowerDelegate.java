@@ -90,8 +90,11 @@ public class UserFollowerDelegate extends AdapterDelegate<List<MainRecycler>> {
 
         private void showView() {
             item = (UserFollowerObject) main.getValue();
-            // When user info is missing, no name, avatar or click listener is bound for the row.
+            // When user info is missing, the name is cleared and the avatar and follow button are hidden.
             if (item.getUserInfo() == null) {
+                name.setText("");
+                add.setVisibility(View.GONE);
+                media.setVisibility(View.INVISIBLE);
                 return;
             }
             // The name is passed through cutString with a limit of 12.
@@ -111,6 +114,7 @@ public class UserFollowerDelegate extends AdapterDelegate<List<MainRecycler>> {
                     add.setText(context.getString(R.string.msg_concern_add));
                 }
             }
+            media.setVisibility(View.VISIBLE);
             media.showHead(item.getUserInfo().getHeadUrl());
             // The avatar click reads the user info back from this tag, so the tag must be set
             // again on every bind.
