@@ -160,6 +160,9 @@ public class UserProfileDelegate extends AdapterDelegate<List<MainRecycler>> {
             // default branches allow typing; the other types are edited through click popups.
             value.setEnabled(true);
             value.setFocusableInTouchMode(false);
+            value.removeTextChangedListener(watcher);
+            value.setOnClickListener(null);
+            value.setText("");
             switch (item.getType()) {
                 case "mobile":
                     if (TextUtil.isString(item.getValue().toString())) {
