@@ -142,7 +142,10 @@ public class CommunityListFragment extends BaseFragment {
                     r.setValue(o);
             }
             MyApplication.setChangedData(o);
-            adapter.notifyItemChanged(i, "notify");
+            if (requestCode == CkRequest.CHANGEVOTE && isDelete)
+                adapter.notifyItemRemoved(i);
+            else
+                adapter.notifyItemChanged(i, "notify");
             break;
         }
 
@@ -197,7 +200,7 @@ public class CommunityListFragment extends BaseFragment {
                     CommunityObject co = (CommunityObject) values.get(x).getValue();
                     if (co != null && co.getId() != null && co.getId().equals(o.getId()))
                         values.get(x).setValue(o);
-                    else if (co != null && co.getUserInfo() != null && co.getUserInfo().getId().equals(o.getUserInfo().getId()))
+                    else if (co != null && co.getUserInfo() != null && co.getUserInfo().getId() != null && o.getUserInfo() != null && co.getUserInfo().getId().equals(o.getUserInfo().getId()))
                         co.setUserInfo(o.getUserInfo());
                 }
 
@@ -241,8 +244,8 @@ public class CommunityListFragment extends BaseFragment {
 
     private void getPostList(final boolean showLoading) {
         HttpParams params = new HttpParams();
-        // The count advances before the response arrives, so a failed request still moves on to
-        // the next page number.
+        // The count advances before the response arrives. A page the server refuses steps it back,
+        // so the next scroll asks for that page again.
         ++pageNumber;
         params.put("pageNumber", pageNumber);
         HttpUtils.get(HttpPath.postList(menu.getId()), params, new MyCallback(context, showLoading) {
@@ -251,6 +254,10 @@ public class CommunityListFragment extends BaseFragment {
                 super.onSuccess(r);
                 if (!portal.isOK()) {
                     MyToast.sendToast(context.getApplicationContext(), portal.getMsg());
+                    --pageNumber;
+                    setState(0);
+                    if (swipe.isRefreshing())
+                        swipe.setRefreshing(false);
                     return;
                 }
                 // Each post becomes a row of type 301, appended after the rows already shown.
@@ -272,7 +279,7 @@ public class CommunityListFragment extends BaseFragment {
                 else
                     nothing.setVisibility(View.VISIBLE);
                 //如果是关注页面 要展示推荐文案和列表
-                if ("follow".equals(menu.getType()) && !listObject.isFollowData()) {
+                if ("follow".equals(menu.getType()) && !listObject.isFollowData() && pageNumber == 1) {
                     // The 304 row carries no value and goes to index 0. Loops over values
                     // therefore check for a null value.
                     MainRecycler mainRecycler = new MainRecycler();
