@@ -57,6 +57,8 @@ public class CommunityMessageListFragment extends BaseFragment {
      * page has been requested yet. Both block loading on scroll.
      */
     private int mState = 0;
+    //已收到的服务器行数
+    private int rowCount = 0;
 
 
     @Override
@@ -187,15 +189,19 @@ public class CommunityMessageListFragment extends BaseFragment {
                         return;
                     }
                     // The local rows change only after the server accepts the read, matching by
-                    // id. The menu count then drops by one per call.
+                    // id. The menu count then drops by one only when an unread row was marked.
+                    boolean changed = false;
                     for(int i=0;i<mainList.size();i++){
                         MsgListObject tag = (MsgListObject) mainList.get(i).getValue();
-                        if(tag.getId().equals(object.getId())){
+                        if(tag.getId().equals(object.getId()) && !tag.isRead()){
                             tag.setRead(true);
+                            changed = true;
                         }
                     }
                     //调整标签
-                    msgMenu.setCount(msgMenu.getCount() - 1);
+                    if(changed){
+                        msgMenu.setCount(msgMenu.getCount() - 1);
+                    }
                     notifyTab();
                     adapter.notifyDataSetChanged();
                 }
@@ -217,7 +223,7 @@ public class CommunityMessageListFragment extends BaseFragment {
             }
             // A short page means the end was reached. After 2 pages, 40 rows are expected, so 35
             // loaded rows sets state 2.
-            if(mainList.size() < pageNumber * 20){
+            if(rowCount < pageNumber * 20){
                 setState(2);
             }else{
                 // State 1 is set before the request, so more scroll events cannot start a second
@@ -232,6 +238,7 @@ public class CommunityMessageListFragment extends BaseFragment {
         // pageNumber goes back to 0, so getMsgList asks for page 1.
         setState(0);
         pageNumber = 0;
+        rowCount = 0;
         mainList.clear();
         adapter.notifyDataSetChanged();
         //初始化列表
@@ -249,11 +256,17 @@ public class CommunityMessageListFragment extends BaseFragment {
                 super.onSuccess(response);
                 if(!portal.isOK()){
                     MyToast.sendToast(context.getApplicationContext(),portal.getMsg());
+                    pageNumber -= 1;
+                    if(swipe.isRefreshing()){
+                        swipe.setRefreshing(false);
+                    }
+                    setState(0);
                     return;
                 }
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<MsgListObject>>(){}.getType();
                 List<MsgListObject> list = gson.fromJson(portal.getResultArray().toString(),type);
+                rowCount += list.size();
                 for(int i=0;i<list.size();i++){
                     MsgListObject object = list.get(i);
                     MainRecycler main = new MainRecycler();
