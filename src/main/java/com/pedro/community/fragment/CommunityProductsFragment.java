@@ -146,6 +146,11 @@ public class CommunityProductsFragment extends BaseFragment {
                 super.onSuccess(response);
                 if(!portal.isOK()){
                     MyToast.sendToast(context.getApplicationContext(),portal.getMsg());
+                    pageNumber -= 1;
+                    setState(0);
+                    if(swipe.isRefreshing()){
+                        swipe.setRefreshing(false);
+                    }
                     return;
                 }
 
