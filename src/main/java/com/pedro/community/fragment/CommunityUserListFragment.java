@@ -165,8 +165,8 @@ public class CommunityUserListFragment extends BaseFragment {
     }
 
     /**
-     * The page counter goes up even if the request later fails. The next load then asks for the
-     * following page.
+     * The page counter goes up before the request goes out. A page the server refuses steps it
+     * back, so the next load asks for that page again.
      */
     private void getUserPostList(boolean isColse) {
         HttpParams params = new HttpParams();
@@ -180,6 +180,10 @@ public class CommunityUserListFragment extends BaseFragment {
                 super.onSuccess(response);
                 if (!portal.isOK()) {
                     MyToast.sendToast(context.getApplicationContext(), portal.getMsg());
+                    pageNumber--;
+                    setState(0);
+                    if (swipe.isRefreshing())
+                        swipe.setRefreshing(false);
                     return;
                 }
                 Gson gson = new Gson();
