@@ -27,6 +27,9 @@ public class CropHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         CropImagesActivity act = activity.get();
+        if (act == null) {
+            return;
+        }
         // 0 means one image was cropped. 1 means a crop failed and only shows a toast.
         if (msg.what == 0) {
             index++;
