@@ -31,6 +31,7 @@ public class MediaView extends RelativeLayout {
     private GifImageView gif;
     private SubsamplingScaleImageView subImg;
     private ImageView img;
+    private String gifPath;
 
     public MediaView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -180,7 +181,8 @@ public class MediaView extends RelativeLayout {
         });
     }
 
-    private void showGifImage(String path) {
+    private void showGifImage(final String path) {
+        gifPath = path;
         gif.setVisibility(VISIBLE);
         if(gif.getTag()==null){
             gif.setTag(path);
@@ -200,6 +202,7 @@ public class MediaView extends RelativeLayout {
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // Frames are decoded from the cached file because the delivered bitmap holds a
                 // single frame. On an IOException the view stays empty.
+                if (!path.equals(gifPath)) return;
                 File file = ImageLoader.getInstance().getDiskCache().get(s);
                 try {
                     GifDrawable gifDrawable = new GifDrawable(file.getPath());
