@@ -132,14 +132,15 @@ public class AccountDataDelegate extends AdapterDelegate<List<MainRecycler>> {
                     }
                 }
             }else if(attr.getType().equals("area")){                //地区
-                // The area value must be a Gson LinkedTreeMap, or this cast throws. Absent keys
-                // count as "" and parts join with no separator, e.g. "A" + "B" + "C" gives "ABC".
-                LinkedTreeMap json = (LinkedTreeMap)attr.getValue();
+                // The area value must be null or a Gson LinkedTreeMap, or this cast throws. Absent
+                // or null keys count as "" and parts join with no separator, e.g. "A" + "B" + "C"
+                // gives "ABC".
+                LinkedTreeMap json = attr.getValue() == null ? new LinkedTreeMap() : (LinkedTreeMap)attr.getValue();
                 String cityName = "";
                 String areaName = "";
                 String provinceName = "";
-                if(json.containsKey("cityName"))     cityName = (String)json.get("cityName");
-                if(json.containsKey("areaName"))     areaName = (String)json.get("areaName");
+                if(json.get("cityName") != null)     cityName = (String)json.get("cityName");
+                if(json.get("areaName") != null)     areaName = (String)json.get("areaName");
                 if(json.containsKey("provinceName")) {
                     provinceName = (String)json.get("provinceName");
                     if(provinceName == null){
@@ -163,6 +164,8 @@ public class AccountDataDelegate extends AdapterDelegate<List<MainRecycler>> {
                     edit.setEnabled(false);
                 }
             }else{
+                edit.setFocusableInTouchMode(true);
+                edit.setOnClickListener(null);
                 if(attr.getType().equals("name") || attr.getType().equals("nickname")){
                     edit.addTextChangedListener(textWatcher);
                 }
