@@ -97,7 +97,9 @@ public class AccountItemDelegate extends AdapterDelegate<List<MainRecycler>> {
                 if(TextUtil.isString(obj.getState())){
                     if(obj.getId() == 2){
                         alarm.setVisibility(View.VISIBLE);
+                        state.setVisibility(View.GONE);
                     }else{
+                        alarm.setVisibility(View.GONE);
                         state.setVisibility(View.VISIBLE);
                         state.setText(obj.getState());
                     }
