@@ -170,8 +170,8 @@ public class AdItemDelegate extends AdapterDelegate<List<MainRecycler>> {
                             StartUtil util = new StartUtil(context);
                             util.setSerializable(mainRecycler);
                             util.startForActivity(ProductImageActivity.class);
-                            // Returning false leaves the long press unconsumed.
-                            return false;
+                            // Returning true consumes the long press.
+                            return true;
                         }
                     });
                 }
