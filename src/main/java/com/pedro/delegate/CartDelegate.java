@@ -112,6 +112,7 @@ public class CartDelegate extends AdapterDelegate<List<MainRecycler>> {
             price = (TextView) itemView.findViewById(R.id.cart_holder_pdt_price);
             market = (TextView) itemView.findViewById(R.id.cart_holder_pdt_marke);
             state = (TextView) itemView.findViewById(R.id.cart_holder_pdt_state);
+            state.setTag(state.getText());
             add = (ImageView) itemView.findViewById(R.id.cart_holder_pdt_quantity_add);
             reduce = (ImageView) itemView.findViewById(R.id.cart_holder_pdt_quantity_reduce);
             quantity = (TextView) itemView.findViewById(R.id.cart_holder_pdt_quantity_size);
@@ -146,6 +147,7 @@ public class CartDelegate extends AdapterDelegate<List<MainRecycler>> {
             // Stock 0 and negative stock are treated alike.
             if (goods.getStock() <= 0) {
                 state.setVisibility(View.VISIBLE);
+                state.setText((CharSequence) state.getTag());
                 quantity_layout.setVisibility(View.GONE);
                 price.setTextColor(context.getResources().getColor(R.color.bg_txt));
             } else {
