@@ -83,7 +83,10 @@ public class CouponDelegate extends AdapterDelegate<List<MainRecycler>> {
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Valid only for Codes rows inside CouponActivity; both casts throw otherwise.
+                    // Acts only for Codes rows inside CouponActivity; other taps are ignored.
+                    if (!(view.getTag() instanceof CouponObject.Codes) || !(itemView.getContext() instanceof CouponActivity)) {
+                        return;
+                    }
                     CouponObject.Codes codes = (CouponObject.Codes) view.getTag();
                     ((CouponActivity) itemView.getContext()).deleteCoupon(codes);
                 }
