@@ -80,9 +80,10 @@ public class FilterItemDelegate extends AdapterDelegate<List<MainRecycler>> {
             final PdtListObject.CategoryFilters categoryFilters = (PdtListObject.CategoryFilters) serializable;
             item.setVisibility(View.VISIBLE);
             item.setText(categoryFilters.getOption().getValue());
-            // The tag must be set before setChecked. A listener from an earlier bind may still be
-            // attached and fire during setChecked, and it reads the item from this tag.
+            // The tag must be set before setChecked. A listener from an earlier bind is detached
+            // before setChecked, so it cannot fire and read the item from this tag.
             item.setTag(categoryFilters);
+            item.setOnCheckedChangeListener(null);
 
             // Checked state comes from the app, not from the row, so rebinding after a clear
             // unchecks the box.
@@ -113,6 +114,7 @@ public class FilterItemDelegate extends AdapterDelegate<List<MainRecycler>> {
             item.setVisibility(View.VISIBLE);
             item.setText(filter.getName());
             item.setTag(filter);
+            item.setOnCheckedChangeListener(null);
 
             if (context.app.containsFilterItem(filter)) {
                 item.setChecked(true);
