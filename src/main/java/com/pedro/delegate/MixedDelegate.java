@@ -129,7 +129,12 @@ public class MixedDelegate extends AdapterDelegate<List<MainRecycler>> {
                                     start = event.getX();
                                 }
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
+                                start = 0;
+                                break;
                         }
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
+                        start = 0;
                     }
 
                     // Returning false leaves the RecyclerView free to handle the touch and keep
@@ -178,7 +183,12 @@ public class MixedDelegate extends AdapterDelegate<List<MainRecycler>> {
                                     start = event.getX();
                                 }
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
+                                start = 0;
+                                break;
                         }
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
+                        start = 0;
                     }
                     return false;
                 }
