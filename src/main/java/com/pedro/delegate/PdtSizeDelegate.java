@@ -93,6 +93,7 @@ public class PdtSizeDelegate extends AdapterDelegate<List<MainRecycler>> {
                 size.setText(String.format(context.getString(R.string.pdt_sell_label),item.getSize(),item.getLabel()));
                 layout.setVisibility(View.VISIBLE);
                 size.setEnabled(false);
+                add.setVisibility(View.GONE);
             }else{
                 size.setTextColor(context.getResources().getColor(R.color.bg_black));
                 if (TextUtil.isString(item.getLabel()))
