@@ -129,7 +129,13 @@ public class RecommendDelegate extends AdapterDelegate<List<MainRecycler>> {
                                 // measures from scratch.
                                 start = 0;
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
+                                start = 0;
+                                break;
                         }
+                    } else {
+                        // The list can scroll again, so any recorded start no longer applies.
+                        start = 0;
                     }
                     return false;
                 }
