@@ -161,6 +161,7 @@ public class RelatedGoodsDelegate extends AdapterDelegate<List<MainRecycler>> {
                     price.setText(TextUtil.getPrice(context, item.getPrice()));
                     price.setTextColor(context.getResources().getColor(R.color.bg_price_n));
                 } else {
+                    marketPrice.setVisibility(View.GONE);
                     price.setText(TextUtil.getPrice(context, item.getPrice()));
                     price.setTextColor(context.getResources().getColor(R.color.bg_black));
                 }
