@@ -60,7 +60,9 @@ public class SizeDelegate extends AdapterDelegate<List<MainRecycler>> {
             // Disabled sizes are shown disabled and drawn struck through.
             size.setEnabled(pdtSizeObject.isEnabled());
             if(!pdtSizeObject.isEnabled())
-                size.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+                size.setPaintFlags(size.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            else
+                size.setPaintFlags(size.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 }
