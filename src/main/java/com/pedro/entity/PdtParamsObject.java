@@ -26,7 +26,8 @@ public class PdtParamsObject implements Serializable {
 
     public void clear() {
         pdtList = null;
-        pdtItems.clear();
+        if (pdtItems != null)
+            pdtItems.clear();
         pageNumber = 0;
     }
 
@@ -52,6 +53,7 @@ public class PdtParamsObject implements Serializable {
             list = new ArrayList<>();
         }
         getMainRecycler(list);
+        hideTotal = false;
 
         if (TextUtil.isString(keyWord)) {
             if (pdtItems.size() == 0 && !isFilters()) {
