@@ -52,7 +52,7 @@ public class SystemInitObject implements Serializable {
         this.siteCloseMessage = siteCloseMessage;
     }
 
-    public static class Icon {
+    public static class Icon implements Serializable {
         private String path;
         private String pathClicked;
         private boolean isDefault = false;
