@@ -49,13 +49,12 @@ public class WatcherText implements TextWatcher {
                 // 截取新字符串
                 byte[] newBytes = subBytes(bytes, 0, maxLen);
                 String newStr = gbToString(newBytes);
-                // A split 2-byte character decodes to a replacement character, which matches
-                // neither check, so the else branch drops it; a trailing digit or symbol is
-                // dropped the same way.
+                // A split 2-byte character decodes to a replacement character, which the else
+                // branch drops; any other trailing character is kept.
                 String lastStr = String.valueOf(newStr.charAt(newStr.length() - 1));
                 boolean isContainChinese = isContainChinese(lastStr);
                 boolean isContainLetters = isContainLetters(lastStr);
-                if (isContainChinese || isContainLetters) {
+                if (isContainChinese || isContainLetters || !"\uFFFD".equals(lastStr)) {
                     editText.setText(newStr);
                 } else {
                     newStr = newStr.substring(0, newStr.length() - 1);
