@@ -170,6 +170,7 @@ public class AdListActivity extends BaseActivity {
                 // stops it, is skipped.
                 if (!portal.isOK()){
                     MyToast.sendToast(getApplicationContext(),portal.getMsg());
+                    setState(0);
                     if (swipe.isRefreshing()){
                         swipe.setRefreshing(false);
                     }
@@ -191,6 +192,7 @@ public class AdListActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                setState(0);
                 if (swipe.isRefreshing()){
                     swipe.setRefreshing(false);
                 }
