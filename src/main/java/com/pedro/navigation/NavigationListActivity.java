@@ -126,6 +126,9 @@ public class NavigationListActivity extends BaseActivity {
                 super.onSuccess(response);
                 if (!portal.isOK()){
                     MyToast.sendToast(getApplicationContext(),portal.getMsg());
+                    if (swipe.isRefreshing()){
+                        swipe.setRefreshing(false);
+                    }
                     return;
                 }
                 // Each element is parsed on its own; a JSONException skips only that element, and
