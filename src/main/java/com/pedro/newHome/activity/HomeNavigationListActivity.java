@@ -90,6 +90,7 @@ public class HomeNavigationListActivity extends BaseActivity{
                 super.onSuccess(response);
                 if (!portal.isOK()){
                     MyToast.sendToast(getApplicationContext(),portal.getMsg());
+                    swipe.setRefreshing(false);
                     return;
                 }
                 // Each array element is parsed on its own. A JSONException on one element skips
@@ -113,8 +114,8 @@ public class HomeNavigationListActivity extends BaseActivity{
                     }
                 }
                 showView();
-                // The refresh spinner stops only after the new rows are shown. It is not stopped
-                // when the response is not OK.
+                // The refresh spinner stops after the new rows are shown. It is also stopped when
+                // the response is not OK.
                 if (swipe.isRefreshing()){
                     swipe.setRefreshing(false);
                 }
