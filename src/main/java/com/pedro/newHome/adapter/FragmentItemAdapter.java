@@ -69,7 +69,7 @@ public class FragmentItemAdapter extends FragmentStatePagerAdapter {
      * */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        itemFragment = (HomeItemFragment) object;
+        itemFragment = object instanceof HomeItemFragment ? (HomeItemFragment) object : null;
         super.setPrimaryItem(container, position, object);
     }
 }
