@@ -68,7 +68,7 @@ public class HomeAdContentDelegate extends AdapterDelegate<List<MainRecycler>> {
 
         public void showView(){
             object = (HomeAdListObject) main.getValue();
-            // With a null or empty ad list, no adapter is set in this call.
+            // With a null or empty ad list, the previous adapter is cleared in this call.
             if(object.getAdList()!=null && object.getAdList().size()>0){
                 List<MainRecycler> list = getList(object.getAdList());
                 RecyclerAdapter adapter = new RecyclerAdapter(list);
@@ -76,6 +76,8 @@ public class HomeAdContentDelegate extends AdapterDelegate<List<MainRecycler>> {
                 // adapter is attached.
                 recyclerView.setTag(object);
                 recyclerView.setAdapter(adapter);
+            } else {
+                recyclerView.setAdapter(null);
             }
         }
 
