@@ -81,6 +81,7 @@ public class HomeAdLinkAdDelegate extends AdapterDelegate<List<MainRecycler>> {
                 RecyclerAdapter adapter = new RecyclerAdapter(list);
                 recyclerView.setTag(object);
                 recyclerView.setAdapter(adapter);
+                recyclerView.clearOnScrollListeners();
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     // setProgress with an animate flag exists only from API 24 on.
                     @RequiresApi(api = Build.VERSION_CODES.N)
