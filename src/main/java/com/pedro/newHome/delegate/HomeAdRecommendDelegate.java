@@ -95,7 +95,7 @@ public class HomeAdRecommendDelegate extends AdapterDelegate<List<MainRecycler>>
             if(object.getGoodsItems()!= null && object.getGoodsItems().size()!=0){
                 rootView.setVisibility(View.VISIBLE);
                 List<MainRecycler> list = getList(object.getGoodsItems());
-                RecyclerAdapter adapter = new RecyclerAdapter(list);
+                adapter = new RecyclerAdapter(list);
                 // The parent object is stored as the inner list's tag before the new adapter is
                 // attached.
                 recyclerView.setTag(object);
