@@ -78,7 +78,7 @@ public class HomeBannerBgDelegate extends AdapterDelegate<List<MainRecycler>> {
             }
 
             List<MainRecycler> list = getList(navigation.getImages());
-            // When there are no images, this bind sets no adapter and no listener.
+            // When there are no images, this bind clears the adapter and sets no listener.
             if (list.size() > 0){
                 RecyclerAdapter adapter = new RecyclerAdapter(list);
                 adapter.width = navigation.getWidth();
@@ -93,6 +93,8 @@ public class HomeBannerBgDelegate extends AdapterDelegate<List<MainRecycler>> {
                         ((BaseActivity)v.getContext()).app.linkClick(v.getContext(),navigation);
                     }
                 };
+            }else {
+                recycler_view.setAdapter(null);
             }
         }
 
