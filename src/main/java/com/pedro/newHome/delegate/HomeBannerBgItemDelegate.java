@@ -66,9 +66,12 @@ public class HomeBannerBgItemDelegate extends AdapterDelegate<List<MainRecycler>
             // The title view is never shown for this row.
             title.setVisibility(View.GONE);
 
-            // With no source, the media view is not given a new image.
+            // With no source, the media view is hidden so no earlier image stays on show.
             if (TextUtil.isString(item.getSource())){
+                media.setVisibility(View.VISIBLE);
                 media.showImg(item.getSource(), false);
+            } else {
+                media.setVisibility(View.INVISIBLE);
             }
 
             media.setOnClick(new View.OnClickListener() {
