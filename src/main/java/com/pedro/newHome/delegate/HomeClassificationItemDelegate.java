@@ -65,9 +65,12 @@ public class HomeClassificationItemDelegate extends AdapterDelegate<List<MainRec
         public void setView(){
             HomeNavigationObject.child object = (HomeNavigationObject.child)mainRecycler.getValue();
 
-            // With no image URL, the image view is not given a new image.
+            // With no image URL, the image view is hidden so it shows no old image.
             if (TextUtil.isString(object.getImageUrl())){
+                image.setVisibility(View.VISIBLE);
                 image.showImg(object.getImageUrl(),false);
+            }else {
+                image.setVisibility(View.INVISIBLE);
             }
             if (TextUtil.isString(object.getName())){
                 name.setVisibility(View.VISIBLE);
