@@ -125,10 +125,13 @@ public class HomeDiscoveryItemDelegate extends AdapterDelegate<List<MainRecycler
                     // The banner starts only after its images and click listener are in place.
                     banner.start();
                 } else {
-                    // With no video and no images, the content is hidden and the method returns
-                    // early. The name, the subname and the row click listener then keep whatever
-                    // an earlier bind left.
+                    // With no video and no images, the content, the name and the subname are
+                    // hidden, the row click is cleared, and the method returns early.
                     content_layout.setVisibility(View.GONE);
+                    name.setVisibility(View.GONE);
+                    subName.setVisibility(View.GONE);
+                    root_layout.setTag(null);
+                    root_layout.setOnClickListener(null);
                     return;
                 }
             }
