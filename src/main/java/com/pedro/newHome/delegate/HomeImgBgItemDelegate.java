@@ -71,6 +71,23 @@ public class HomeImgBgItemDelegate extends AdapterDelegate<List<MainRecycler>> {
             time = view.findViewById(R.id.home_full_bg_item_text_time);
             title = view.findViewById(R.id.home_full_bg_item_text_title);
             subtitle = view.findViewById(R.id.home_full_bg_item_text_subtitle);
+            // The countdown stops while the row is off screen or the page is closed, and starts
+            // again when the row is shown.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (item != null) {
+                        showTitle();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            });
         }
 
         /**
