@@ -60,6 +60,7 @@ public class HomeLatestProductsDelegate extends AdapterDelegate<List<MainRecycle
         private RecyclerView recycler;
         private LinearLayoutManager manager;
         private HomeNavigationObject object;
+        private RecyclerView.OnScrollListener scrollListener;
 
         private HomeLatestProductsHolder(View view) {
             super(view);
@@ -95,7 +96,10 @@ public class HomeLatestProductsDelegate extends AdapterDelegate<List<MainRecycle
             };
             recycler.setTag(object);
             recycler.setAdapter(adapter);
-            recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                recycler.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.N)
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -113,7 +117,8 @@ public class HomeLatestProductsDelegate extends AdapterDelegate<List<MainRecycle
                         progressBar.setProgress(pos + 1, true);
                     }
                 }
-            });
+            };
+            recycler.addOnScrollListener(scrollListener);
             if (TextUtil.isString(object.getName())) {
                 title_layout.setVisibility(View.VISIBLE);
                 title.setText(object.getName());
