@@ -62,11 +62,13 @@ public class HomeMenuLabelItemDelegate extends AdapterDelegate<List<MainRecycler
                 public void setView() {
                         Serializable recyclerValue = recycler.getValue();
                         CategoryObject.menuItem value = (CategoryObject.menuItem) recyclerValue;
-                        // Text and tag are updated only when the name is non-empty. With an empty
-                        // name this bind changes neither.
+                        // The tag always holds the bound item. The text shows the name when it is
+                        // non-empty and is cleared otherwise.
+                        this.text.setTag(recyclerValue);
                         if (TextUtil.isString(value.getName())){
                                 this.text.setText(value.getName());
-                                this.text.setTag(recyclerValue);
+                        } else {
+                                this.text.setText("");
                         }
                         
                         text.setOnClickListener(new View.OnClickListener() {
