@@ -119,6 +119,9 @@ public class HomeMixedDelegate extends AdapterDelegate<List<MainRecycler>> {
                         recycler1.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
+                                        if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getAction() == MotionEvent.ACTION_UP && v.canScrollHorizontally(1))) {
+                                                start=0;
+                                        }
                                         // 已滑到最右端时，继续向左滑动超过阈值则进入列表页
                                         if (!v.canScrollHorizontally(1)) {
                                                 switch (event.getAction()) {
@@ -180,6 +183,9 @@ public class HomeMixedDelegate extends AdapterDelegate<List<MainRecycler>> {
                         recycler2.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
+                                        if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getAction() == MotionEvent.ACTION_UP && v.canScrollHorizontally(1))) {
+                                                start=0;
+                                        }
                                         // 已滑到最右端时，继续向左滑动超过阈值则进入列表页
                                         if (!v.canScrollHorizontally(1)) {
                                                 switch (event.getAction()) {
