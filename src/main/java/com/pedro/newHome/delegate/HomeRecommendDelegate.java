@@ -70,11 +70,15 @@ public class HomeRecommendDelegate extends AdapterDelegate<List<MainRecycler>> {
 
         public void setView(){
             this.object = (HomeNavigationObject) mainRecycler.getValue();
+            recycler.clearOnScrollListeners();
 
-            // A null or empty goods list returns early, so the views keep whatever the previous
-            // bind set.
-            if (object.getGoodsList() == null || object.getGoodsList().size() < 1)
+            // A null or empty goods list clears the views and returns early.
+            if (object.getGoodsList() == null || object.getGoodsList().size() < 1) {
+                title_layout.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                recycler.setAdapter(null);
                 return;
+            }
 
             // getType() must be non-null here. "recommend" builds type 203 entries in one row;
             // anything else builds type 244 entries in a grid.
