@@ -108,12 +108,16 @@ public class HomeSliderItemDelegate extends AdapterDelegate<List<MainRecycler>> 
                 titleLayout.setVisibility(View.GONE);
             } else {
                 titleLayout.setVisibility(View.VISIBLE);
-                // Each text is set only when it is non-empty.
+                // Each text is set when it is non-empty and cleared otherwise.
                 if (TextUtil.isString(item.getSubName())) {
                     subTitle.setText(item.getSubName());
+                } else {
+                    subTitle.setText("");
                 }
                 if (TextUtil.isString(item.getName())) {
                     title.setText(item.getName());
+                } else {
+                    title.setText("");
                 }
             }
 
