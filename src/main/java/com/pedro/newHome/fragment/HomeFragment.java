@@ -69,6 +69,8 @@ public class HomeFragment extends BaseFragment
 	private ProgressBar progressBar;
 	// 无数据
 	private TextView noData;
+	// 标签选择监听
+	private TabLayout.OnTabSelectedListener tabListener;
 
 	// ======================================== methods ========================================
 
@@ -506,7 +508,9 @@ public class HomeFragment extends BaseFragment
 		viewPager.setAdapter(adapter);
 		// Keeps one page on each side alive.
 		viewPager.setOffscreenPageLimit(1);
-		table.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
+		if (tabListener != null)
+			table.removeOnTabSelectedListener(tabListener);
+		tabListener = new TabLayout.OnTabSelectedListener(){
 			        @Override
 			        public void onTabSelected(TabLayout.Tab tab)
 			        {
@@ -541,7 +545,8 @@ public class HomeFragment extends BaseFragment
 			        {
 
 			        }
-		});
+		};
+		table.addOnTabSelectedListener(tabListener);
 		// Tabs are recreated with each adapter, so their custom views and colours are reapplied on
 		// every reload.
 		setTabTextColor();
