@@ -194,7 +194,7 @@ public class HomeItemFragment extends BaseFragment {
                         // When this slider was the last one snapped, scrolling further down past
                         // it returns early unless it is the last row or scroll_to_top is set.
                         if (HomeItemFragment.this.currentIndex == currentIndex) {
-                            if(currentIndex != itemCount -1) {
+                            if(currentIndex != values.size() - 2) {
                                 if (dy < 0 || top >= 0) {
                                 } else if ((Boolean) recyclerView.getTag(R.id.scroll_to_top)) {
                                 } else {
@@ -205,7 +205,7 @@ public class HomeItemFragment extends BaseFragment {
                             // When this is a different slider, the snap is skipped only if it is
                             // not the last row, the list is moving down, its top is below 20 px
                             // and both flags are in that state.
-                            if (currentIndex == itemCount - 1) {
+                            if (currentIndex == values.size() - 2) {
                             } else if (dy <= 0 || top <= 20) {
                             } else if (!(Boolean) recyclerView.getTag(R.id.scroll_to_bottom)) {
                             } else {
@@ -331,15 +331,17 @@ public class HomeItemFragment extends BaseFragment {
                             HomeListObject sourceBean = gson.fromJson(resultJson.toString(),typeList);
                             setValues(sourceBean);
                         }
-                    }catch (Exception e){e.printStackTrace();}
+                    }catch (Exception e){e.printStackTrace(); swipe.setRefreshing(false);}
                 } else {
                     MyToast.sendToast(context, portal.getMsg());
+                    swipe.setRefreshing(false);
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                swipe.setRefreshing(false);
             }
         });
     }
@@ -362,9 +364,9 @@ public class HomeItemFragment extends BaseFragment {
                     val.setType(237);
                     break;
                 case "slider":
-                    // sliderList and bannerBgList hold indices into the server list, and the
-                    // scroll listener compares them with adapter positions.
-                    sliderList.add(i);
+                    // sliderList and bannerBgList hold adapter positions, which the scroll
+                    // listener compares with the current position.
+                    sliderList.add(values.size());
                     val.setType(235);
                     break;
                 case "img":
@@ -394,7 +396,7 @@ public class HomeItemFragment extends BaseFragment {
                     val.setType(251);
                     break;
                 case "bannerBg":
-                    bannerBgList.add(i);
+                    bannerBgList.add(values.size());
                     val.setType(258);
                     break;
                 case "imgBg":
