@@ -986,6 +986,11 @@ public class OrderActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        try {
+            unregisterReceiver(broadcast);
+        } catch (IllegalArgumentException e) {
+            // Not registered, or already unregistered in onReceive.
+        }
         super.onDestroy();
     }
 
