@@ -34,7 +34,7 @@ public class OrderCreateActivity extends OrderActivity {
 	
 	/**
 	 * Shared cart helper; supplies the cart ids sent for cart orders and removes the selected
-	 * items once an order is created.
+	 * items once a cart order is created.
 	 */
 	private CartUtil util;
 	private String title;
@@ -254,9 +254,11 @@ public class OrderCreateActivity extends OrderActivity {
 				public void onSuccess(Response<String> response) {
 					super.onSuccess(response);
 					if (portal.isOK()) {
-						// Selected cart items are removed as soon as the order exists, before any
-						// payment is attempted.
-						util.delete(util.getSelectList());
+						// For a cart order, selected cart items are removed as soon as the order
+						// exists, before any payment is attempted.
+						if (!isNow) {
+							util.delete(util.getSelectList());
+						}
 						// Payment starts only when a plugin id is set and the order is not
 						// suspended. In that case sn is replaced by the created order's sn for
 						// payRequest.
