@@ -54,6 +54,10 @@ public class OrderListActivity extends BaseActivity {
 	 */
 	private int pageNumber = 0;
 	private int pageSize = 10;
+	/**
+	 * Counts issued list requests; only the response to the latest one is applied.
+	 */
+	private int requestCount = 0;
 	private RecyclerScrollListener mOnScrollListener = new RecyclerScrollListener() {
 		@Override
 		public void onLoadNextPage(View view) {
@@ -118,7 +122,9 @@ public class OrderListActivity extends BaseActivity {
 				pageNumber = 0;
 				values.clear();
 				setState(0);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				orderList(false);
 			}
 		});
@@ -160,12 +166,16 @@ public class OrderListActivity extends BaseActivity {
 		HttpParams params = new HttpParams();
 		// Incremented before the request, so the first call asks for page 1.
 		pageNumber++;
+		final int request = ++requestCount;
 		params.put("pageSize", pageSize);
 		params.put("pageNumber", pageNumber);
 		HttpUtils.get(HttpPath.orderList, params, new MyCallback(this, isLoad) {
 			@Override
 			public void onSuccess(Response<String> response) {
 				super.onSuccess(response);
+				if (request != requestCount) {
+					return;
+				}
 				if (portal.isOK()) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<OrderListObject>() {
@@ -174,6 +184,8 @@ public class OrderListActivity extends BaseActivity {
 					setState(0);
 					showView(object);
 				} else {
+					pageNumber--;
+					setState(0);
 					MyToast.sendToast(getApplicationContext(), portal.getMsg());
 					if (swipe.isRefreshing()) {
 						swipe.setRefreshing(false);
@@ -184,6 +196,11 @@ public class OrderListActivity extends BaseActivity {
 			@Override
 			public void onError(Response<String> response) {
 				super.onError(response);
+				if (request != requestCount) {
+					return;
+				}
+				pageNumber--;
+				setState(0);
 				if (swipe.isRefreshing()) {
 					swipe.setRefreshing(false);
 				}
