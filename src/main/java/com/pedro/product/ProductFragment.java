@@ -128,7 +128,10 @@ public class ProductFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            fragment.get().shareGoods();
+            ProductFragment target = fragment.get();
+            if (target != null) {
+                target.shareGoods();
+            }
         }
     }
 
@@ -654,8 +657,12 @@ public class ProductFragment extends BaseFragment {
 
     private void createUtil(SHARE_MEDIA media) {
         // Analytics value is "goodsSn,firstDefaultSpec" with ",userId" appended when logged in.
-        // This requires at least one default specification.
-        String sn = product.getGoodsSn() + "," + product.getDefaultSpecificationValues().get(0);
+        // Falls back to the current spec when there is no default specification.
+        String shareColor = spec;
+        if (product.getDefaultSpecificationValues() != null && product.getDefaultSpecificationValues().size() > 0) {
+            shareColor = product.getDefaultSpecificationValues().get(0);
+        }
+        String sn = product.getGoodsSn() + "," + shareColor;
         if (MyApplication.loginStatus) {
             sn += "," + context.app.getUser_2().getUserId();
         }
@@ -803,6 +810,7 @@ public class ProductFragment extends BaseFragment {
         // After a login started from the favourite button, the favourite is added directly instead
         // of querying its current state.
         if (mIntent.getBooleanExtra("fromLogin", false)) {
+            mIntent.removeExtra("fromLogin");
             addFavorite();
             return;
         }
