@@ -129,7 +129,7 @@ public class ProductImageActivity extends BaseActivity {
             String imgUrl = TextUtil.getImageUrl(image.getLarge(), TextUtil.IMG.large);
             paths.add(imgUrl);
         }
-        position = paths.indexOf(pdtImg.getLarge());
+        position = paths.indexOf(TextUtil.getImageUrl(pdtImg.getLarge(), TextUtil.IMG.large));
     }
 
     private void setAdImg() {
