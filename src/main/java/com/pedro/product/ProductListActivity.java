@@ -379,7 +379,9 @@ public class ProductListActivity extends BaseActivity {
                             spanSize = 2;
                         }
                         manager.setSpanCount(spanSize);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         break;
                     default:
                         break;
@@ -558,6 +560,7 @@ public class ProductListActivity extends BaseActivity {
                     if (swipe.isRefreshing()) {
                         swipe.setRefreshing(false);
                     }
+                    setState(0);
                     return;
                 }
                 isNetConnect = true;
@@ -583,6 +586,7 @@ public class ProductListActivity extends BaseActivity {
                     swipe.setRefreshing(false);
                 }
                 isNetConnect = false;
+                setState(0);
             }
         });
     }
@@ -608,6 +612,8 @@ public class ProductListActivity extends BaseActivity {
         }
         if (pdtParams.isHideTotal()) {
             size_layout.setVisibility(View.GONE);
+        } else {
+            size_layout.setVisibility(View.VISIBLE);
         }
 
         if (adapter == null) {
@@ -624,13 +630,15 @@ public class ProductListActivity extends BaseActivity {
     }
 
     /**
-     * Clears the loaded items, redraws the now empty list, then requests from the start. It needs
-     * the adapter, which the first successful load creates.
+     * Clears the loaded items, redraws the now empty list, then requests from the start. The
+     * redraw is skipped until the first successful load creates the adapter.
      */
     private void notifyDataSetChange() {
         setState(0);
         pdtParams.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         goodsList();
     }
 
@@ -738,6 +746,11 @@ public class ProductListActivity extends BaseActivity {
      * 筛选弹框
      */
     private boolean filterPopup(View anchor) {
+        if (pdtParams.getPdtList() == null) {
+            MyToast.sendToast(this, getString(R.string.point_filter));
+            functionBar.setBack();
+            return false;
+        }
         RelativeLayout popuLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.popu_filter, null);
         TextView filter_default = popuLayout.findViewById(R.id.filter_default);
         TextView filter_confirm = popuLayout.findViewById(R.id.filter_confirm);
