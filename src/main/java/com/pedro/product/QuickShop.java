@@ -85,8 +85,9 @@ public class QuickShop extends PopupWindow implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // The touch counts as consumed only when the detector reports it handled.
-        return gesture.onTouchEvent(motionEvent);
+        // Every touch is consumed so the whole gesture reaches the detector.
+        gesture.onTouchEvent(motionEvent);
+        return true;
     }
 
     private View getContentView(Context context) {
