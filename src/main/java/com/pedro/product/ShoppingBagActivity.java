@@ -89,10 +89,21 @@ public class ShoppingBagActivity extends BaseActivity {
 
     private CartUtil util;
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_bag);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -361,6 +372,7 @@ public class ShoppingBagActivity extends BaseActivity {
                 super.onError(response);
                 // Without a loaded cart, the edit button is disabled.
                 bar.setSaveEnabled(false);
+                swipe.setRefreshing(false);
             }
         });
     }
@@ -385,6 +397,7 @@ public class ShoppingBagActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 super.onError(response);
                 bar.setSaveEnabled(false);
+                swipe.setRefreshing(false);
             }
         });
     }
@@ -654,7 +667,7 @@ public class ShoppingBagActivity extends BaseActivity {
             // 6400000 gives 3600000 ms, one hour, ticking each second. A non-positive gap finishes
             // at once and hides the date.
             long time = object.getEndDate() - object.getNow();
-            CountDownTimer timer = new CountDownTimer(time, 1000) {
+            timer = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long l) {
                     event_link_date.setText(TextUtil.formatTime(l));
@@ -745,8 +758,15 @@ public class ShoppingBagActivity extends BaseActivity {
             super.onSuccess(response);
             if (!portal.isOK()) {
                 MyToast.sendToast(getApplicationContext(), portal.getMsg());
+                cartList(false);
                 return;
             }
+            cartList(false);
+        }
+
+        @Override
+        public void onError(Response<String> response) {
+            super.onError(response);
             cartList(false);
         }
     };
