@@ -18,6 +18,9 @@ public class PinyinComparator implements Comparator<Serializable> {
         String s1 = getStr(serializable);
         String s2 = getStr(t1);
 
+        if (s1.equals(s2)) {
+            return 0;
+        }
         if( s1.equals("@") || s2.equals("#")){
             return -1;
         }else if (s1.equals("#") || s2.equals("@")){
