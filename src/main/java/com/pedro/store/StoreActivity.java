@@ -142,6 +142,7 @@ public class StoreActivity extends BaseActivity {
             BaiduMapRoutePlan.openBaiduMapWalkingRoute(option,this);
         } catch (BaiduMapAppNotSupportNaviException e) {
             e.printStackTrace();
+            util.dismiss();
         }
 
         // Called whether or not the route opened.
