@@ -177,7 +177,7 @@ public class StoreListActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == Constant.PERMISSION_LOCATION) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLocation(listener);
             } else {
                 new MyAlert.Builder(this)
@@ -215,7 +215,7 @@ public class StoreListActivity extends BaseActivity {
             city = bdLocation.getCity();
             // A city equal to its province is treated as no city, so the query covers the whole
             // province.
-            if (state.equals(city)) city = "";
+            if (state != null && state.equals(city)) city = "";
             m_latitude = bdLocation.getLatitude();
             m_longitude = bdLocation.getLongitude();
             functionBar.setProvince(state);
