@@ -64,6 +64,14 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         super.initViews();
         r_cancel = findViewById(R.id.register_cancel);
@@ -283,6 +291,9 @@ public class RegisterActivity extends BaseActivity {
      * 提交注册内容
      */
     private void submit() {
+        if (utils == null) {
+            return;
+        }
         String pStr = r_phone.getText().toString();
         String nStr = r_new.getText().toString();
         String cStr = r_code.getText().toString();
@@ -323,6 +334,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private SliderPopup sliderPopup;
+
+    private CountDownTimer timer;
 
     /**
      * 是否需要验证
@@ -377,7 +390,7 @@ public class RegisterActivity extends BaseActivity {
                 r_send.setBackgroundResource(R.color.bg_check);
                 MyToast.sendToast(RegisterActivity.this, getString(R.string.point_code));
 
-                new CountDownTimer(60 * 1000, 1000) {
+                timer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         r_send.setEnabled(false);
@@ -406,6 +419,9 @@ public class RegisterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RegisterActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     activity.sendCode(msg.obj.toString());
