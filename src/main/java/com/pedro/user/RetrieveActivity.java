@@ -170,6 +170,15 @@ public class RetrieveActivity extends BaseActivity {
 
     private SliderPopup sliderPopup;
     private String pStr = "";
+    private CountDownTimer countDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * 是否需要验证
@@ -224,7 +233,10 @@ public class RetrieveActivity extends BaseActivity {
                 r_send.setBackgroundResource(R.color.bg_check);
                 MyToast.sendToast(RetrieveActivity.this, getString(R.string.point_code));
 
-                new CountDownTimer(60 * 1000, 1000) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         r_send.setEnabled(false);
@@ -253,6 +265,9 @@ public class RetrieveActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RetrieveActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     activity.sendCode(msg.obj.toString());
