@@ -45,11 +45,20 @@ public class SetPasswordActivity extends BaseActivity {
 
     private String pStr = "";
     private SliderPopup sliderPopup;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setpassword);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -311,7 +320,7 @@ public class SetPasswordActivity extends BaseActivity {
                 MyToast.sendToast(SetPasswordActivity.this,
                         getString(R.string.point_code));
                 r_send.setBackgroundResource(R.color.bg_check);
-                CountDownTimer timer = new CountDownTimer(60 * 1000, 1 * 1000) {
+                timer = new CountDownTimer(60 * 1000, 1 * 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -342,7 +351,7 @@ public class SetPasswordActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SetPasswordActivity activity = mActivity.get();
-            if (msg.what == 0) {
+            if (activity != null && msg.what == 0) {
                 activity.sendCode(msg.obj.toString());
             }
         }
