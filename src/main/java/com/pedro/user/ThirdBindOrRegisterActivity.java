@@ -44,11 +44,20 @@ public class ThirdBindOrRegisterActivity extends BaseActivity {
     private String pluginId;    //插件的Id
     private WheelPopup wPopup;
     private SliderPopup sliderPopup;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_bind_or_register);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -235,7 +244,7 @@ public class ThirdBindOrRegisterActivity extends BaseActivity {
                 MyToast.sendToast(ThirdBindOrRegisterActivity.this,
                         getString(R.string.point_code));
                 send.setBackgroundResource(R.color.bg_check);
-                CountDownTimer timer = new CountDownTimer(60 * 1000, 1 * 1000) {
+                timer = new CountDownTimer(60 * 1000, 1 * 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -266,7 +275,7 @@ public class ThirdBindOrRegisterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ThirdBindOrRegisterActivity activity = mActivity.get();
-            if (msg.what == 0) {
+            if (activity != null && msg.what == 0) {
                 activity.sendCode(msg.obj.toString());
             }
         }
