@@ -67,9 +67,13 @@ public abstract class BaseVideoUtil {
         Bitmap bitmap = media.getFrameAtTime();
         String coverPath = ImageUtil.getCropPath();
         try {
+            media.release();
             FileOutputStream out = new FileOutputStream(coverPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,10 +110,14 @@ public abstract class BaseVideoUtil {
         long duration = 0;
         try {
             MediaMetadataRetriever strd = new MediaMetadataRetriever();
-            strd.setDataSource(url);
-            // The duration is in milliseconds. Any failure, such as a bad source or a missing key,
-            // gives 0.
-            duration = Integer.parseInt(strd.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                strd.setDataSource(url);
+                // The duration is in milliseconds. Any failure, such as a bad source or a missing key,
+                // gives 0.
+                duration = Integer.parseInt(strd.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } finally {
+                strd.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,10 +128,14 @@ public abstract class BaseVideoUtil {
         float width = 0;
         try {
             MediaMetadataRetriever strd = new MediaMetadataRetriever();
-            strd.setDataSource(url);
-            // Falls back to 0 on any failure, so a caller dividing by width or height has to check
-            // for zero.
-            width = Integer.parseInt((strd.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+            try {
+                strd.setDataSource(url);
+                // Falls back to 0 on any failure, so a caller dividing by width or height has to check
+                // for zero.
+                width = Integer.parseInt((strd.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+            } finally {
+                strd.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,8 +146,12 @@ public abstract class BaseVideoUtil {
         float height = 0;
         try {
             MediaMetadataRetriever strd = new MediaMetadataRetriever();
-            strd.setDataSource(url);
-            height = Integer.parseInt((strd.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+            try {
+                strd.setDataSource(url);
+                height = Integer.parseInt((strd.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+            } finally {
+                strd.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
