@@ -123,12 +123,12 @@ public class CartUtil {
     }
 
     /**
-     * Removes the item from the cart, editList, sellOutList and the first matching row. sellList
-     * is left as it is.
+     * Removes the item from the cart, editList, sellList, sellOutList and the first matching row.
      */
     public void delete(CartObject.goods item) {
         cart.getCartList().remove(item);
         editList.remove(item);
+        sellList.remove(item);
         sellOutList.remove(item);
         for (int i = 0; i < showList.size(); i++) {
             MainRecycler recycler = showList.get(i);
