@@ -66,10 +66,12 @@ public class ShareBitmapUtil {
         int imageHeight = 0;
         for (int i = 0; i < urls.size(); i++) {
             Bitmap sourceImage = ImageUtil.compressPicture(ImageLoader.getInstance().getDiskCache().get(urls.get(i)).getPath(), IMAGE_WIDTH);
-            imageHeight += sourceImage.getHeight();
+            if (sourceImage != null) {
+                imageHeight += sourceImage.getHeight();
+            }
         }
 
-        int h = imageHeight + HEADER_HEIGHT + IMAGE_MARGIN * urls.size() + list.size() * (TEXT_SIZE + TEXT_MARGIN) + IMAGE_WIDTH + IMAGE_MARGIN * 2 + TEXT_SIZE * 3 + TEXT_MARGIN + END_TEXT_MARGIN * 4;
+        int h = imageHeight + HEADER_HEIGHT + IMAGE_MARGIN * urls.size() + getDescList(list, textPaint).size() * (TEXT_SIZE + TEXT_MARGIN) + IMAGE_WIDTH + IMAGE_MARGIN * 2 + TEXT_SIZE * 3 + TEXT_MARGIN + END_TEXT_MARGIN * 4;
         Bitmap shareBitmap = Bitmap.createBitmap(BITMAP_WIDTH, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(shareBitmap);
         canvas.drawRect(0, 0, BITMAP_WIDTH, h, paint);
@@ -184,8 +186,8 @@ public class ShareBitmapUtil {
         canvas.drawRect(0, 0, shareWidth, shareHeight, paint);
 
         Bitmap logo = resize(logoBitmap, LOGO_WIDTH);
-        canvas.drawBitmap(logo, (BITMAP_WIDTH - LOGO_WIDTH) / 2, LOGO_START_HEIGHT, paint);
-        canvas.drawBitmap(bitmap, 0, LOGO_START_HEIGHT + logoBitmap.getHeight(), paint);
+        canvas.drawBitmap(logo, (shareWidth - LOGO_WIDTH) / 2, LOGO_START_HEIGHT, paint);
+        canvas.drawBitmap(bitmap, 0, LOGO_START_HEIGHT + logo.getHeight(), paint);
 
         Bitmap qrCodeBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.qrcode_appdownload);
         Bitmap qrCode = resize(qrCodeBitmap, qrWidth, qrWidth);
