@@ -363,6 +363,7 @@ public class ShareUtil {
      */
     private void loadImage() {
         index = 0;
+        final List<String> batch = paths;
         for (int i = 0; i < paths.size(); i++) {
             ImageLoader.getInstance().loadImage(paths.get(i), new ImageLoadingListener() {
                 @Override
@@ -373,19 +374,25 @@ public class ShareUtil {
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     LoadingUtil.getInstance().dismiss();
-                    sendPDTMsg("");
+                    if (batch == paths) {
+                        sendPDTMsg("");
+                    }
                 }
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     LoadingUtil.getInstance().dismiss();
-                    sendPDTMsg(s);
+                    if (batch == paths) {
+                        sendPDTMsg(s);
+                    }
                 }
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
                     LoadingUtil.getInstance().dismiss();
-                    sendPDTMsg("");
+                    if (batch == paths) {
+                        sendPDTMsg("");
+                    }
                 }
             });
         }
