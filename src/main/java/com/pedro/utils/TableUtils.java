@@ -57,12 +57,10 @@ public class TableUtils {
     }
 
     /**
-     * Only index 0 sets isMain. Other indices leave it unchanged.
+     * Only index 0 sets isMain. Other indices clear it.
      */
     public void setCurrentIndex(int index) {
-        if (index == 0) {
-            isMain = true;
-        }
+        isMain = index == 0;
         setTab(list.get(index));
     }
 
