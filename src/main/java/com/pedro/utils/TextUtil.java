@@ -66,7 +66,8 @@ public class TextUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         Calendar today = Calendar.getInstance();
-        return calendar.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH);
+        return calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                && calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
     }
 
     public static int getColor(String color) {
@@ -500,8 +501,9 @@ public class TextUtil {
                 float lineWidth = 0;
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += p.measureText(String.valueOf(ch));
-                    if (lineWidth <= width) {
+                    float chWidth = p.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= width || lineWidth == chWidth) {
                         sbText.append(ch);
                     } else {
                         sbText.append("\n");
