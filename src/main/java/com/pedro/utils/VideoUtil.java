@@ -213,9 +213,10 @@ public class VideoUtil {
             // A failed write is only logged, and so is a null frame from getFrameAtTime. The path
             // is still returned in both cases, so the file there may be missing or incomplete.
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(thumbPath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.close();
+                retriever.release();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(thumbPath)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
