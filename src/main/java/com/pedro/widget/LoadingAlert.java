@@ -60,10 +60,11 @@ public class LoadingAlert extends Dialog {
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Runs for any key, on both down and up events. While LoadingUtil's isGet is
+                    // Acts only when the back key is released. While LoadingUtil's isGet is
                     // set, it closes every loading dialog, cancels all OkGo requests and calls
                     // StartUtil.setResult. Returning false leaves the event to default handling.
-                    if (LoadingUtil.getInstance().isGet) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                            && LoadingUtil.getInstance().isGet) {
                         LoadingUtil.getInstance().dismissAll();
                         OkGo.getInstance().cancelAll();
                         new StartUtil(context).setResult();
