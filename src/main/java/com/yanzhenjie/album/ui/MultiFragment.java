@@ -287,6 +287,9 @@ public class MultiFragment extends NoFragment {
                 }else{
                 Album.camera(getContext()) // Let the user take a video.
                         .video()
+                        .quality(mQuality)
+                        .limitDuration(mLimitDuration)
+                        .limitBytes(mLimitBytes)
                         .requestCode(REQUEST_CODE_CAMERA_VIDEO)
                         .onResult(mCameraAction)
                         .start();
@@ -500,13 +503,16 @@ public class MultiFragment extends NoFragment {
                                 .start();
                         break;
                     }
-                    case 1:
                     case 2: {
                         break;
                     }
+                    case 1:
                     default: {
                         Album.camera(getContext()) // Let the user take a video.
                                 .video()
+                                .quality(mQuality)
+                                .limitDuration(mLimitDuration)
+                                .limitBytes(mLimitBytes)
                                 .requestCode(REQUEST_CODE_CAMERA_VIDEO)
                                 .onResult(mCameraAction)
                                 .start();
