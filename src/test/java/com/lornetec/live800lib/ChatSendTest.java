@@ -1,6 +1,7 @@
 package com.lornetec.live800lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import com.google.gson.Gson;
 import com.lornetec.live800lib.core.message.SocketMessageSender;
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
 import com.lornetec.live800lib.live800sdk.error.LIVError;
+import com.lornetec.live800lib.live800sdk.listener.LIVSendMediaMessageListener;
 import com.lornetec.live800lib.live800sdk.listener.LIVSendMessageListener;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatEndMessage;
 import com.lornetec.live800lib.live800sdk.message.chat.LIVChatTextMessage;
+import com.lornetec.live800lib.live800sdk.message.chat.LIVChatVideoMessage;
 import com.lornetec.live800lib.live800sdk.request.LIVUserInfo;
 import com.lornetec.live800lib.live800sdk.response.LIVConnectResponse;
 import com.lornetec.live800lib.live800sdk.sdk.LIVManager;
@@ -32,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +51,7 @@ public class ChatSendTest {
     private HttpServer server;
     private final List<String> requests = new ArrayList<>();
     private volatile String reply = "{\"code\":\"0\",\"msg\":\"\"}";
+    private volatile String videoReply = reply;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +61,8 @@ public class ChatSendTest {
             synchronized (requests) {
                 requests.add(exchange.getRequestURI() + " " + body);
             }
-            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            String answer = exchange.getRequestURI().toString().contains("type=video") ? videoReply : reply;
+            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
@@ -115,9 +122,58 @@ public class ChatSendTest {
         assertEquals(105, send(second).error.getErrorCode());
     }
 
+    @Test
+    public void aVideoResentAfterAFailedUploadPostsTheVideoItself() throws Exception {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        SdkManager.getInstance().setResponse(new Gson().fromJson("{\"code\":\"0\",\"content\":{\"token\":\"T1\","
+                + "\"currentServiceStatus\":\"2\",\"fileServerUrl\":\"" + base + "\"}}", LIVConnectResponse.class));
+        File video = File.createTempFile("clip", ".mp4");
+        File thumb = File.createTempFile("clip", ".jpg");
+        Files.write(video.toPath(), new byte[]{1, 2, 3});
+        Files.write(thumb.toPath(), new byte[]{4, 5, 6});
+        Message message = MessageFactory.createMessage(new LIVChatVideoMessage(video.getPath(), thumb.getPath()), 4, 1L, "");
+
+        reply = "{\"code\":\"0\",\"mediaId\":\"thumb-1\"}";
+        videoReply = "{\"code\":\"500\",\"msg\":\"busy\"}";
+        assertNotNull(sendMedia(message).error);
+
+        videoReply = "{\"code\":\"0\",\"mediaId\":\"video-1\"}";
+        assertNull(sendMedia(message).error);
+        String posted = requests.get(requests.size() - 1);
+        JSONObject body = new JSONObject(posted.substring(posted.indexOf(' ') + 1));
+        assertEquals("video-1", body.getString("mediaId"));
+        assertEquals("thumb-1", body.getString("thumbMediaId"));
+    }
+
     private static class Result {
         volatile boolean done;
         volatile LIVError error;
+    }
+
+    private Result sendMedia(Message message) {
+        Result result = new Result();
+        SocketMessageSender.getInstance().sendMediaMessage(message, new LIVSendMediaMessageListener() {
+            @Override
+            public void onSendMessageStart(Message m) {
+            }
+
+            @Override
+            public void onSendMessageProgress(Message m, int progress) {
+            }
+
+            @Override
+            public void onSendMessageSuccess(Message m) {
+                result.done = true;
+            }
+
+            @Override
+            public void onSendMessageError(Message m, LIVError e) {
+                result.error = e;
+                result.done = true;
+            }
+        });
+        await(result);
+        return result;
     }
 
     private Result send(Message message) {
@@ -138,6 +194,11 @@ public class ChatSendTest {
                 result.done = true;
             }
         });
+        await(result);
+        return result;
+    }
+
+    private void await(Result result) {
         long end = System.currentTimeMillis() + 10000;
         while (!result.done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -147,6 +208,5 @@ public class ChatSendTest {
                 throw new AssertionError(e);
             }
         }
-        return result;
     }
 }
