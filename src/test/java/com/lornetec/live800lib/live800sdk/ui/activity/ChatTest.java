@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.lornetec.live800lib.live800sdk.sdk.LIVHelper;
 import com.lornetec.live800lib.live800sdk.sdk.LIVManager;
 import com.lornetec.live800lib.live800sdk.service.LIVReceiverService;
@@ -247,6 +248,21 @@ public class ChatTest {
         links[0].onClick(text);
         WebActivity web = Screens.follow(chat, WebActivity.class);
         assertEquals(server.baseUrl().replace("/sdk", "/page/size-guide"), shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tapAMenuLinkTheAgentSends() {
+        server.data.getAsJsonObject("connect").addProperty("currentServiceStatus", "2");
+        server.data.getAsJsonArray("agentMedia").add(JsonParser.parseString(
+                "{\"keywords\": [\"活动\"], \"msgType\": \"text\", \"content\": \"<a href=\\\"sdk://menu?msgmenucontent=满100%%减20\\\">满减活动</a>\"}"));
+        LIVChatActivity chat = openFromHome();
+        waitToSee(chat, "您好，客服安娜为您服务。");
+
+        send(chat, "有什么活动");
+        waitToSee(chat, "满减活动");
+        TextView text = (TextView) inLatestRow(chat, R.id.content_tv);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        waitToSee(chat, "您说的是“满100%减20”");
     }
 
     /** The device's media store: the pictures in its camera folder. */
