@@ -90,4 +90,22 @@ public class EvaluateTest {
         assertEquals("4 尺码不全 没有S码 bad 1001", kept.get("store").getAsString() + " " + kept.get("serviceMessage").getAsString() + " "
                 + kept.get("serviceContent").getAsString() + " " + kept.get("serviceType").getAsString() + " " + kept.get("userId").getAsString());
     }
+
+    @Test
+    public void theStoreFieldWaitsForAStoreListThatFailedToLoad() {
+        server.on("/member/serviceEvaluation/getAllStores", request -> {
+            throw new ShopServer.Fail("系统繁忙");
+        });
+        MemberScreens.start(server, "1001");
+        MainActivity main = MemberScreens.accountTab().get();
+        RecyclerView rows = main.findViewById(R.id.account_recycler);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        MemberScreens.click(main, main.getString(R.string.account_evaluate));
+        EvaluateActivity rate = Screens.follow(main, EvaluateActivity.class);
+        Screens.waitUntil("the stores", () -> server.requests.toString().contains("getAllStores"));
+        Screens.settle();
+        rate.findViewById(R.id.evaluate_store).performClick();
+        assertEquals(rate.getString(R.string.er_overtime), MemberScreens.toast());
+    }
 }
