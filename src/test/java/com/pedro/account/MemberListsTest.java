@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import com.pedro.app.MainActivity;
@@ -80,6 +83,19 @@ public class MemberListsTest {
         Screens.waitUntil("the deletion", () -> !ProductEndpoints.favoriteProducts(server, "1001").contains(new JsonPrimitive(100)));
         Screens.waitUntil("the grid without it", () -> !Screens.visibleText(favorites).contains("纯棉圆领T恤"));
         assertTrue(ProductEndpoints.favoriteProducts(server, "1001").contains(new JsonPrimitive(200)));
+    }
+
+    @Test
+    public void favouritesReloadAfterAddingProducts() {
+        server.array("favorites").remove(0);
+        server.array("favorites").remove(0);
+        FavoriteActivity favorites = open(R.string.account_favorite, FavoriteActivity.class);
+        Screens.waitUntil("the empty favourites", () -> favorites.findViewById(R.id.favorite_nothing_layout).isShown());
+        favorites.findViewById(R.id.favorite_add).performClick();
+        Intent add = MemberScreens.nextStarted(favorites);
+        server.array("favorites").add(JsonParser.parseString("{id:4,userId:'1001',goodsId:1,productId:100}"));
+        shadowOf(favorites).receiveResult(add, Activity.RESULT_OK, null);
+        Screens.waitUntil("the added favourite", () -> Screens.visibleText(favorites).contains("纯棉圆领T恤"));
     }
 
     @Test
