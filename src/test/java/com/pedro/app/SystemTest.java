@@ -105,6 +105,16 @@ public class SystemTest {
     }
 
     @Test
+    public void aCopiedGoodsPageLinkWithoutAnIdOpensNothing() {
+        ActivityController<ArticleActivity> controller = Robolectric.buildActivity(ArticleActivity.class,
+                new Intent().putExtra(Constant.STRING, HttpPath.articleContent(Constant.PRIVACY_ID))).setup();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "https://shop.example.com/goods/content/new-arrivals.html"));
+        controller.pause().resume();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void theCustomerServiceUriOpensItsPageWithTheTitle() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.pedro.app/conversation/private?title=在线客服"));
         assertEquals(CustomerServiceActivity.class.getName(),
