@@ -90,6 +90,18 @@ public class StartTest {
     }
 
     @Test
+    public void laterStartWhoseSplashAdIsRefusedStillOpensMain() {
+        returningUser(1);
+        server.on("/ad/splashImage", request -> {
+            throw new ShopServer.Fail("广告暂不可用");
+        });
+        SplashActivity splash = launch();
+        Screens.waitUntil("main to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = Screens.follow(splash, MainActivity.class);
+        assertEquals(1, main.getIntent().getIntExtra("type", -1));
+    }
+
+    @Test
     public void aFailedSystemInitStillOpensMainAndSaysSo() throws Exception {
         returningUser(0);
         try (ServerSocket closed = new ServerSocket(0)) {
