@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import stubserver.Screens;
 import stubserver.ShopServer;
 
@@ -97,5 +99,27 @@ public class AddressTest {
         shadowOf(list).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
         Screens.waitUntil("the list with it", () -> Screens.visibleText(list).contains("深南大道1号"));
         assertTrue(Screens.visibleText(list).contains("科技园南路8号"));
+    }
+
+    @Test
+    public void theCityFieldAsksForTheAreasAgainAfterTheyFailedToLoad() {
+        AtomicBoolean refused = new AtomicBoolean();
+        server.on("/area/list", request -> {
+            if (refused.compareAndSet(false, true)) {
+                throw new ShopServer.Fail("地区加载失败");
+            }
+            JsonObject result = new JsonObject();
+            result.add("areaList", server.array("areas"));
+            return result;
+        });
+        ReceiverListActivity list = addresses();
+        Screens.settle();
+        list.findViewById(R.id.receiver_list_add).performClick();
+        ReceiverActivity add = Screens.follow(list, ReceiverActivity.class);
+        Screens.settle();
+        add.findViewById(R.id.receiver_city).performClick();
+        Screens.settle();
+        add.findViewById(R.id.receiver_city).performClick();
+        assertTrue(MemberScreens.popup().isShowing());
     }
 }
