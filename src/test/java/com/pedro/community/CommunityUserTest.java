@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Screens;
 import stubserver.ShopServer;
@@ -100,6 +101,25 @@ public class CommunityUserTest {
         ((TabLayout) lina.findViewById(R.id.community_user_table)).getTabAt(1).select();
         Screens.waitUntil("the picked posts", () -> posts(lina) != null && posts(lina).getAdapter().getItemCount() > 1);
         assertFalse(lina.isFinishing());
+    }
+
+    @Test
+    public void theFollowButtonOfAProfileThatFailedToLoadDoesNothing() {
+        MainActivity main = CommunityFeedTest.communityTab(server, "1002");
+        RecyclerView feed = CommunityFeedTest.feed(main);
+        server.on("/community/user/info", request -> {
+            throw new ShopServer.Fail("系统繁忙");
+        });
+        tapMedia(feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.holder_community_img));
+        CommunityUserActivity lina = Screens.follow(main, CommunityUserActivity.class);
+        Screens.waitUntil("the refused profile", () -> ShadowToast.getLatestToast() != null && "系统繁忙".equals(CommunityDetailTest.toast()));
+        TextView follow = lina.findViewById(R.id.community_user_follow);
+        assertTrue(follow.isShown());
+
+        follow.performClick();
+        Screens.settle();
+        assertFalse(lina.isFinishing());
+        assertTrue(server.array("follows").toString().contains("{\"userId\":\"1002\",\"memberId\":\"1001\"}"));
     }
 
     @Test
