@@ -84,4 +84,34 @@ public class CommunityMessageTest {
         Screens.waitUntil("the followers", () -> Screens.visibleText(messages).contains("小王"));
         assertEquals(3, tabs.getTabCount());
     }
+
+    @Test
+    public void aMessageOfAnUnknownTypeDoesNotEndTheCommentPages() {
+        server.array("messageMenus").get(0).getAsJsonObject().getAsJsonArray("types").add("mention");
+        JsonObject comment = null;
+        for (int i = 0; i < server.array("communityMessages").size(); i++) {
+            JsonObject message = server.array("communityMessages").get(i).getAsJsonObject();
+            if (message.get("id").getAsString().equals("7002")) {
+                comment = message;
+            }
+        }
+        // With 7002 the comment tab holds 21 messages: a full first page, one of them a mention.
+        for (int i = 0; i < 20; i++) {
+            JsonObject message = comment.deepCopy();
+            message.addProperty("id", String.valueOf(7100 + i));
+            message.addProperty("type", i == 0 ? "mention" : "comment");
+            server.array("communityMessages").add(message);
+        }
+        MainActivity main = CommunityFeedTest.communityTab(server, "1001");
+        main.findViewById(R.id.action_bag).performClick();
+        CommunityMessageActivity messages = Screens.follow(main, CommunityMessageActivity.class);
+        Screens.waitUntil("the comment messages", () -> Screens.visibleText(messages).contains("很适合春天"));
+        ViewPager pager = messages.findViewById(R.id.community_message_viewPager);
+        RecyclerView comments = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter())
+                .getItem(0).getView().findViewById(R.id.community_recycler);
+
+        comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
+        Screens.waitUntil("the second page", () -> server.requests.stream()
+                .anyMatch(r -> r.startsWith("GET /community/message/list?") && r.contains("pageNumber=2")));
+    }
 }
