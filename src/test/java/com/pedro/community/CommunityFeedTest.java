@@ -8,6 +8,7 @@ import android.Manifest;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.adapter.RecyclerAdapter;
@@ -139,6 +140,37 @@ public class CommunityFeedTest {
         }
         CommunityUserActivity user = Screens.follow(main, CommunityUserActivity.class);
         Screens.waitUntil("the author's profile", () -> Screens.visibleText(user).contains("小王"));
+    }
+
+    @Test
+    public void aPageTheServerRefusedIsAskedForAgainOnTheNextScroll() {
+        // 18 older copies of post 501 make 21 outfit posts: a full first page and one more.
+        for (int i = 0; i < 18; i++) {
+            JsonObject copy = post("501").deepCopy();
+            copy.addProperty("id", String.valueOf(600 + i));
+            copy.addProperty("createTime", 1717100000000L - i);
+            server.array("posts").add(copy);
+        }
+        MainActivity main = communityTab(server, "1002");
+        ((TabLayout) main.findViewById(R.id.community_table)).getTabAt(2).select();
+        Screens.waitUntil("the outfit tab", () -> Screens.visibleText(main).contains("白T加阔腿裤"));
+        ViewPager pager = main.findViewById(R.id.community_viewpager);
+        RecyclerView feed = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2).getView()
+                .findViewById(R.id.community_recycler);
+        JsonElement outfit = server.array("communityMenus").remove(2);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        Screens.waitUntil("the refused page", () -> pageTwoAsked() == 1);
+        Screens.settle();
+
+        server.array("communityMenus").add(outfit);
+        feed.scrollToPosition(0);
+        Screens.settle();
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        Screens.waitUntil("the page asked for again", () -> pageTwoAsked() == 2);
+    }
+
+    private long pageTwoAsked() {
+        return server.requests.stream().filter(r -> r.startsWith("GET /community/post/list/v3/3?") && r.endsWith("&pageNumber=2")).count();
     }
 
     private JsonObject post(String id) {
