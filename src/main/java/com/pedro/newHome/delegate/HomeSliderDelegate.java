@@ -90,11 +90,13 @@ public class HomeSliderDelegate extends AdapterDelegate<List<MainRecycler>> {
             navigation = (HomeNavigationObject)recycler.getValue();
             // A null children list gives an empty list here.
             List<MainRecycler> list = getList(navigation.getChildren());
-            // With no children, no layout manager or adapter is attached.
+            // With no children, no layout manager is attached and the previous adapter is cleared.
             if(list.size()>0){
                 RecyclerAdapter adapter = new RecyclerAdapter(list);
                 recycler_view.setLayoutManager(new StackLayoutManager(config));
                 recycler_view.setAdapter(adapter);
+            }else{
+                recycler_view.setAdapter(null);
             }
         }
 
