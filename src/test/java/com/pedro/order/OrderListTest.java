@@ -11,13 +11,17 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.pedro.app.ArticleActivity;
 import com.pedro.app.R;
+import com.pedro.http.HttpUtils;
 import com.pedro.product.ProductActivity;
 import com.pedro.product.ShoppingBagActivity;
 import com.pedro.user.MemberScreens;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +81,20 @@ public class OrderListTest {
         String text = Screens.visibleText(openList());
         assertTrue(text, text.indexOf("O20240301001") < text.indexOf("O20240215001"));
         assertTrue(text, text.contains("已发货") && text.contains("已签收") && text.contains("¥357.00"));
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadShowsTheOrders() throws Exception {
+        HttpUtils.url = "http://127.0.0.1:1";
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        SwipeRefreshLayout swipe = list.findViewById(R.id.order_list_swipe);
+        Screens.waitUntil("the failed load", () -> !swipe.isRefreshing());
+        HttpUtils.url = server.baseUrl();
+        // what the layout calls once a pull is let go
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        Screens.waitUntil("the orders", () -> Screens.visibleText(list).contains("O20240110001"));
     }
 
     @Test
