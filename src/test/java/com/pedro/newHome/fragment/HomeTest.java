@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -33,6 +34,8 @@ import com.pedro.http.HttpUtils;
 import com.pedro.navigation.AdListActivity;
 import com.pedro.product.ProductListActivity;
 import com.pedro.user.MemberScreens;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,19 @@ public class HomeTest {
         Screens.waitUntil("the men's tabs", () -> Screens.visibleText(main).contains("外套"));
         assertEquals(1, MyApplication.shared.getInt(Constant.SELECTTYPE, -1));
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /navigation/list/menu?") && r.endsWith("&gender=1")));
+    }
+
+    @Test
+    public void aFailedPullToRefreshOfTheHomeFeedStopsTheSpinner() throws Exception {
+        MainActivity main = open();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.home_item_swipe);
+        HttpUtils.url = "http://127.0.0.1:1";
+        // what the layout does once a pull is let go
+        swipe.setRefreshing(true);
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        Screens.waitUntil("the spinner stopped", () -> !swipe.isRefreshing());
     }
 
     @Test
