@@ -98,6 +98,25 @@ public class OrderListTest {
     }
 
     @Test
+    public void theNextPageLoadsOnAScrollAfterAFailedOne() {
+        for (int i = 10; i < 20; i++) {
+            JsonObject order = Shop.order(server, "O20240110001").deepCopy();
+            order.addProperty("sn", "O202405010" + i);
+            server.array("orders").add(order);
+        }
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.order_list_recycler);
+        Screens.waitUntil("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
+        HttpUtils.url = "http://127.0.0.1:1";
+        rows.scrollBy(0, 100000);
+        Screens.settle();
+        HttpUtils.url = server.baseUrl();
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
+        Screens.waitUntil("the second page", () -> rows.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
     public void aShippedOrderIsTrackedAndItsReceiptConfirmed() {
         OrderOperationActivity detail = open(openList(), 0, OrderOperationActivity.class);
         assertTrue(Screens.visibleText(detail), Screens.visibleText(detail).contains("SF1234567890"));
