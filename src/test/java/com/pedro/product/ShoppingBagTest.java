@@ -104,6 +104,23 @@ public class ShoppingBagTest {
     }
 
     @Test
+    public void aSelectedLineDeletedFromTheBagIsLeftOutOfTheCheckOut() {
+        server = Shop.start("1001");
+        OrderEndpoints.addToBag(server, "1001", 101, 2);
+        OrderEndpoints.addToBag(server, "1001", 202, 1);
+        ShoppingBagActivity bag = openBag();
+        ((CheckBox) bag.findViewById(R.id.shopping_bag_select_all)).setChecked(true);
+        row(bag, 1, R.id.cart_holder_delete).performClick();
+        Screens.waitUntil("the line deleted", () -> OrderEndpoints.bag(server, "1001").size() == 1);
+        Screens.settle();
+
+        bag.findViewById(R.id.shopping_bag_select_next).performClick();
+        Screens.waitUntil("the order screen", () -> shadowOf(bag).peekNextStartedActivity() != null);
+        OrderCreateActivity create = Screens.follow(bag, OrderCreateActivity.class);
+        assertEquals(1, create.order.getOrderItems().size());
+    }
+
+    @Test
     public void aLineBeyondItsStockStopsTheCheckOut() {
         server = Shop.start("1001");
         OrderEndpoints.addToBag(server, "1001", 201, 2);
