@@ -18,11 +18,13 @@ import com.pedro.constant.Constant;
 import com.pedro.entity.PdtListObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import stubserver.Screens;
+import stubserver.ShopServer;
 
 /**
  * The product list (job 19): opened from a category label, sorted, filtered, 2 or 4 columns; an
@@ -72,6 +74,25 @@ public class ProductListTest extends ShopScreens {
         Screens.waitUntil("the whole list again", () -> !none.isShown());
         assertTrue(lastRequest("/goods/list/1"), !lastRequest("/goods/list/1").contains("filterStr"));
         assertEquals("8", ((TextView) list.findViewById(R.id.p_list_total)).getText().toString());
+    }
+
+    @Test
+    public void aListTheServerRefusesStillSwitchesColumns() {
+        MainActivity main = main();
+        main.findViewById(R.id.main_tab_category).performClick();
+        text(main.findViewById(R.id.main_tab_category).getRootView(), "热卖");
+        TextView label = text(main.getWindow().getDecorView(), "新品");
+        server.onPrefix("/goods/list/", request -> {
+            throw new ShopServer.Fail("系统繁忙");
+        });
+        label.performClick();
+        ProductListActivity list = Screens.follow(main, ProductListActivity.class);
+        Screens.waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null && "系统繁忙".equals(toast()));
+        Screens.settle();
+
+        list.findViewById(R.id.p_function_mode).performClick();
+        RecyclerView recycler = list.findViewById(R.id.p_list_recycler);
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 
     @Test
