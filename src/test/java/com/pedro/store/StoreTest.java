@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.pedro.app.MainActivity;
 import com.pedro.app.R;
 import com.pedro.product.ShopScreens;
@@ -70,6 +72,21 @@ public class StoreTest extends ShopScreens {
 
         store.findViewById(R.id.store_navigation).performClick();
         assertTrue(!store.isFinishing());
+    }
+
+    @Test
+    public void aFixWithoutAnAddressStillSearchesTheStores() {
+        BDLocation shanghai = LocationClient.current;
+        BDLocation noAddress = new BDLocation();
+        noAddress.setLatitude(shanghai.getLatitude());
+        noAddress.setLongitude(shanghai.getLongitude());
+        LocationClient.current = noAddress;
+        try {
+            openStores();
+            Screens.waitUntil("the store search", () -> lastRequest("/store/searchStore").length() > 0);
+        } finally {
+            LocationClient.current = shanghai;
+        }
     }
 
     private StoreListActivity openStores() {
