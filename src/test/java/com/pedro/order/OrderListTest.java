@@ -21,8 +21,6 @@ import com.pedro.product.ProductActivity;
 import com.pedro.product.ShoppingBagActivity;
 import com.pedro.user.MemberScreens;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,10 +88,7 @@ public class OrderListTest {
         SwipeRefreshLayout swipe = list.findViewById(R.id.order_list_swipe);
         Screens.waitUntil("the failed load", () -> !swipe.isRefreshing());
         HttpUtils.url = server.baseUrl();
-        // what the layout calls once a pull is let go
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        Screens.pullToRefresh(swipe);
         Screens.waitUntil("the orders", () -> Screens.visibleText(list).contains("O20240110001"));
     }
 

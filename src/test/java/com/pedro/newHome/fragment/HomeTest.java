@@ -35,8 +35,6 @@ import com.pedro.navigation.AdListActivity;
 import com.pedro.product.ProductListActivity;
 import com.pedro.user.MemberScreens;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,11 +86,7 @@ public class HomeTest {
         MainActivity main = open();
         SwipeRefreshLayout swipe = main.findViewById(R.id.home_item_swipe);
         HttpUtils.url = "http://127.0.0.1:1";
-        // what the layout does once a pull is let go
-        swipe.setRefreshing(true);
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        Screens.pullToRefresh(swipe);
         Screens.waitUntil("the spinner stopped", () -> !swipe.isRefreshing());
     }
 
