@@ -111,4 +111,28 @@ public class ChatStorageTest {
         assertEquals("hello", ((LIVChatTextMessage) stored.getMessageContent()).getContent());
         assertEquals(stored.getId(), messages.queryMessagesById(-1, 20).get(0).getId());
     }
+
+    @Test
+    public void messagesArePublishedInTheOrderTheyArrive() throws Exception {
+        List<String> published = new ArrayList<>();
+        LIVReceiver.getInstance().addReceiverListener(m -> published.add(((LIVChatTextMessage) m.getMessageContent()).getContent()));
+
+        // The first arrives on a worker thread, the second on the main thread right after.
+        Thread worker = new Thread(() -> receive("first", "s-1"));
+        worker.start();
+        worker.join();
+        receive("second", "s-2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("first", "second"), published);
+    }
+
+    private static void receive(String text, String chatMsgId) {
+        try {
+            ChatHandlerFactory.create("text").handle(new JSONObject("{\"msgType\":\"text\",\"content\":\"" + text
+                    + "\",\"msgTime\":\"1700000000123\",\"chatMsgId\":\"" + chatMsgId + "\",\"operatorId\":\"\"}"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }
