@@ -1,6 +1,7 @@
 package com.lornetec.live800lib.live800sdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.SparseArray;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +37,7 @@ import com.google.gson.JsonParser;
 import com.lornetec.live800lib.live800sdk.sdk.LIVHelper;
 import com.lornetec.live800lib.live800sdk.sdk.LIVManager;
 import com.lornetec.live800lib.live800sdk.service.LIVReceiverService;
+import com.lornetec.live800lib.util.CacheFileManager;
 import com.lornetec.live800sdk.R;
 import com.pedro.account.ContactServiceActivity;
 import com.pedro.app.MainActivity;
@@ -51,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,9 +101,11 @@ public class ChatTest {
 
     @After
     public void tearDown() {
-        // The process ends: its polling service and the listeners of its chat screens go with it.
+        // The process ends: its polling service and the listeners of its chat screens go with it,
+        // and so does the cache folder it found, as the next test's files lie elsewhere.
         service.destroy();
         LIVHelper.cleanReceiverListener();
+        ReflectionHelpers.<SparseArray<?>>getField(CacheFileManager.getInstance(), "cachePathByKey").clear();
         shop.stop();
         server.stop();
     }
@@ -376,5 +383,39 @@ public class ChatTest {
             return Screens.visibleText(chat).contains("图片已收到，我们马上核对。");
         });
         assertTrue(server.media.values().iterator().next().length > 0);
+    }
+
+    /**
+     * Waits out the button's one second between presses, then holds it for over a second, sliding
+     * up to cancel if asked, and lets go.
+     */
+    private static void holdToTalk(View button, boolean slideUp) {
+        for (int i = 0; i < 5; i++) {
+            Screens.settle();
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        if (slideUp) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        }
+        for (int i = 0; i < 8; i++) {
+            Screens.settle();
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, slideUp ? 50 : 300, 0));
+    }
+
+    @Test
+    public void aVoiceMessageRecordedAfterACancelledOneIsSent() {
+        server.data.getAsJsonObject("connect").addProperty("currentServiceStatus", "2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LIVChatActivity chat = openFromHome();
+        waitToSee(chat, "您好，客服安娜为您服务。");
+        chat.findViewById(R.id.second_iv).performClick();
+        View button = chat.findViewById(R.id.input_button);
+
+        holdToTalk(button, true);
+        Screens.settle();
+        assertNull(inLatestRow(chat, R.id.time_tv_1));
+        holdToTalk(button, false);
+        Screens.waitUntil("the voice message", () -> inLatestRow(chat, R.id.time_tv_1) != null);
     }
 }
