@@ -58,8 +58,8 @@ public class EvaluateTest {
         Shop.giveBack(before, list);
     }
 
-    @Test
-    public void rateAStoreBadlyWithACauseAndAText() {
+    /** The rating screen, opened from the account tab once it has asked for the stores. */
+    private EvaluateActivity openRating() {
         MemberScreens.start(server, "1001");
         MainActivity main = MemberScreens.accountTab().get();
         RecyclerView rows = main.findViewById(R.id.account_recycler);
@@ -69,6 +69,12 @@ public class EvaluateTest {
         EvaluateActivity rate = Screens.follow(main, EvaluateActivity.class);
         Screens.waitUntil("the stores", () -> server.requests.toString().contains("getAllStores"));
         Screens.settle();
+        return rate;
+    }
+
+    @Test
+    public void rateAStoreBadlyWithACauseAndAText() {
+        EvaluateActivity rate = openRating();
         rate.findViewById(R.id.evaluate_submit).performClick();
         TextView store = rate.findViewById(R.id.evaluate_store);
         assertEquals(rate.getString(R.string.ac_evaluate_store_hint), store.getHint().toString());
@@ -96,15 +102,7 @@ public class EvaluateTest {
         server.on("/member/serviceEvaluation/getAllStores", request -> {
             throw new ShopServer.Fail("系统繁忙");
         });
-        MemberScreens.start(server, "1001");
-        MainActivity main = MemberScreens.accountTab().get();
-        RecyclerView rows = main.findViewById(R.id.account_recycler);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        Screens.settle();
-        MemberScreens.click(main, main.getString(R.string.account_evaluate));
-        EvaluateActivity rate = Screens.follow(main, EvaluateActivity.class);
-        Screens.waitUntil("the stores", () -> server.requests.toString().contains("getAllStores"));
-        Screens.settle();
+        EvaluateActivity rate = openRating();
         rate.findViewById(R.id.evaluate_store).performClick();
         assertEquals(rate.getString(R.string.er_overtime), MemberScreens.toast());
     }
