@@ -11,10 +11,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.pedro.app.ArticleActivity;
 import com.pedro.app.R;
+import com.pedro.http.HttpUtils;
 import com.pedro.product.ProductActivity;
 import com.pedro.product.ShoppingBagActivity;
 import com.pedro.user.MemberScreens;
@@ -77,6 +79,36 @@ public class OrderListTest {
         String text = Screens.visibleText(openList());
         assertTrue(text, text.indexOf("O20240301001") < text.indexOf("O20240215001"));
         assertTrue(text, text.contains("已发货") && text.contains("已签收") && text.contains("¥357.00"));
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadShowsTheOrders() throws Exception {
+        HttpUtils.url = "http://127.0.0.1:1";
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        SwipeRefreshLayout swipe = list.findViewById(R.id.order_list_swipe);
+        Screens.waitUntil("the failed load", () -> !swipe.isRefreshing());
+        HttpUtils.url = server.baseUrl();
+        Screens.pullToRefresh(swipe);
+        Screens.waitUntil("the orders", () -> Screens.visibleText(list).contains("O20240110001"));
+    }
+
+    @Test
+    public void theNextPageLoadsOnAScrollAfterAFailedOne() {
+        for (int i = 10; i < 20; i++) {
+            JsonObject order = Shop.order(server, "O20240110001").deepCopy();
+            order.addProperty("sn", "O202405010" + i);
+            server.array("orders").add(order);
+        }
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.order_list_recycler);
+        Screens.waitUntil("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
+        HttpUtils.url = "http://127.0.0.1:1";
+        rows.scrollBy(0, 100000);
+        Screens.settle();
+        HttpUtils.url = server.baseUrl();
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
+        Screens.waitUntil("the second page", () -> rows.getAdapter().getItemCount() == 14);
     }
 
     @Test
