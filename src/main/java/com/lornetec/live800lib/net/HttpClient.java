@@ -65,17 +65,17 @@ public class HttpClient {
     }
 
     /**
-     * 添加请求参数
+     * 添加请求头
      *
      * @param key   参数名
      * @param value 参数值
      */
     public HttpClient addHeader(@NonNull String key, @NonNull String value) {
-        // Both parts must be non-empty. The pair is passed to addQueryParameter.
+        // Both parts must be non-empty. The pair is passed to addHeader.
         Preconditions.checkNotEmpty("key is null or empty.", key);
         Preconditions.checkNotEmpty("value is null or empty.", value);
 
-        request.addQueryParameter(key, value);
+        request.addHeader(key, value);
         return this;
     }
 

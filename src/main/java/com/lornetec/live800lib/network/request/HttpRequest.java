@@ -109,7 +109,7 @@ public class HttpRequest {
      * @param key   要为请求头添加的属性名
      * @param value 要为请求头添加的属性值
      */
-    public void addQueryParameter(String key, String value) {
+    public void addHeader(String key, String value) {
         Preconditions.checkNotEmpty("key is empty or null.", key);
         Preconditions.checkNotEmpty("value is empty or null.", value);
         // The pair goes into the header map through putHeader, which also rejects an empty key or
