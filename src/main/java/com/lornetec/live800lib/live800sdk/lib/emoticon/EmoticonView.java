@@ -64,8 +64,8 @@ public class EmoticonView extends RelativeLayout {
 
         if (mVpEmoticon == null) {
             LayoutInflater.from(getContext()).inflate(R.layout.liv_view_emoticon, this);
-            mVpEmoticon = (ViewPager) findViewById(R.id.multi_panel_emoticon_vp);
-            mLlPageNumber = (LinearLayout) findViewById(R.id.llPageNumber);
+            mVpEmoticon = findViewById(R.id.multi_panel_emoticon_vp);
+            mLlPageNumber = findViewById(R.id.llPageNumber);
         }
         // Uses the size captured in onSizeChanged, so the cells match the panel.
         adapter = new EmotionViewPagerAdapter(mMeasuredWidth, mMeasuredHeight, config);

@@ -70,7 +70,7 @@ public class MultiPanelAdapter extends BaseAdapter {
         View rootView = LayoutInflater.from(context).inflate(R.layout.liv_item_icon, null);
         ImageView iniv = rootView.findViewById(R.id.iv);
         TextView intv = rootView.findViewById(R.id.tv);
-        MultiPanelBean multiPanelBean = (MultiPanelBean) config.getMultiPanelBeans().get(nowIndex);
+        MultiPanelBean multiPanelBean = config.getMultiPanelBeans().get(nowIndex);
         config.loadDisplayFile(context, iniv, intv, multiPanelBean.getDrawableRes(), multiPanelBean.getStrRes());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

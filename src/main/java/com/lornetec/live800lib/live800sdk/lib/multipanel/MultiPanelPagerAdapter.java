@@ -82,7 +82,7 @@ public class MultiPanelPagerAdapter extends PagerAdapter {
             if (config != null) {
                 // the grid's tag holds its page index
                 position += (int) parent.getTag() * perPage;
-                MultiPanelBean multiPanelBean = (MultiPanelBean) config.getMultiPanelBeans().get(position);
+                MultiPanelBean multiPanelBean = config.getMultiPanelBeans().get(position);
                 multiPanelBean.getOnClickListener().onClick();
             }
         }

@@ -82,7 +82,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         list =new ArrayList<UserProfile>();
         sendList = new ArrayList<UserProfile>();
 
-        gridView = (GridView) findViewById(R.id.liv_gv);
+        gridView = findViewById(R.id.liv_gv);
 
         /**调用此方法获取图片信息，并赋值给列表对象*/
         list = getPhotoInfo();
@@ -98,8 +98,8 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         actionbarView =new ActionbarView(this);
         actionbarView.titleTv.setText("相册");
         actionbarView.userBtn.setText("发送");
-        progressBar = (ProgressBar) findViewById(R.id.liv_photo_progress_bar);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.liv_ll);
+        progressBar = findViewById(R.id.liv_photo_progress_bar);
+        LinearLayout linearLayout = findViewById(R.id.liv_ll);
         linearLayout.addView(actionbarView, 0);
         actionbarView.setLivInfoVisible(View.GONE);
 
@@ -144,7 +144,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
                 bs =true;
             }
         }
-        ImageView imageView = (ImageView) view.findViewById(R.id.liv_pitch_on_iv);
+        ImageView imageView = view.findViewById(R.id.liv_pitch_on_iv);
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Square overlay one column wide, e.g. 1080 / 5 = 216 px.

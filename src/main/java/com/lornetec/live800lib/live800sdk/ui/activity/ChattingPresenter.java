@@ -680,8 +680,8 @@ public class ChattingPresenter {
                 });
                 return;
             } else {
-                ((LIVChatImageMessage) liveChatImageMessage).setThumbnailWidth(imageSize.getWidth());
-                ((LIVChatImageMessage) liveChatImageMessage).setThumbnailHeight(imageSize.getHeight());
+                liveChatImageMessage.setThumbnailWidth(imageSize.getWidth());
+                liveChatImageMessage.setThumbnailHeight(imageSize.getHeight());
             }
 
             final Message message = MessageFactory.createMessage(liveChatImageMessage, 4, System.currentTimeMillis(), "");
@@ -724,9 +724,9 @@ public class ChattingPresenter {
         // With no service, the video is stored and shown without sending.
         if (liveConnectResponse == null || "0".equals(liveConnectResponse.getContent().getCurrentServiceStatus())) {
             LIVChatVideoMessage liveChatVideoMessage = new LIVChatVideoMessage(videoPath, thumbPath);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setDuration(duration);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setWidth(width);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setHeight(height);
+            liveChatVideoMessage.setDuration(duration);
+            liveChatVideoMessage.setWidth(width);
+            liveChatVideoMessage.setHeight(height);
             Message message = MessageFactory.createMessage(liveChatVideoMessage, 4, System.currentTimeMillis(), "");
             SQLModule.getInstance().getMessageSQLModule().saveData(message);
             IMessage uiMessage = MessageFactory.convert(message);
@@ -738,9 +738,9 @@ public class ChattingPresenter {
             iChattingView.notifyDataSetChangedByUiMessage(robotSystemMessage, -1);
         } else {
             LIVChatVideoMessage liveChatVideoMessage = new LIVChatVideoMessage(videoPath, thumbPath);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setDuration(duration);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setWidth(width);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setHeight(height);
+            liveChatVideoMessage.setDuration(duration);
+            liveChatVideoMessage.setWidth(width);
+            liveChatVideoMessage.setHeight(height);
             final Message message = MessageFactory.createMessage(liveChatVideoMessage, 4, System.currentTimeMillis(), "");
             IMessage uiMessage = MessageFactory.convert(message);
             iChattingView.notifyDataSetChangedByUiMessage(uiMessage, -1);

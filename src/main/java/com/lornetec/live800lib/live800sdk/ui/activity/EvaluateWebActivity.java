@@ -143,7 +143,7 @@ public class EvaluateWebActivity extends BaseActivity {
         root_ll =  findViewById(R.id.liv_root_ll);
         root_ll.addView(actionbarView, 0);
 
-        webview = (WebView) findViewById(R.id.web);
+        webview = findViewById(R.id.web);
         // Read before assignViews, whose fallback path depends on type.
         type = getIntent().getIntExtra("type", 0);
         assignViews();

@@ -205,7 +205,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
             }
         });
 
-        voiceInfoView = (VoiceInfoView) findViewById(R.id.voiceInfoView);
+        voiceInfoView = findViewById(R.id.voiceInfoView);
 
         // The input view is built before viewInit, because viewInit reads its second view. The
         // scroll listener below also uses it.
@@ -214,7 +214,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         /**
          * 以下属于消息分页处理逻辑
          */
-        swipeLy = (SwipeRefreshLayout) findViewById(R.id.swipe_ly);
+        swipeLy = findViewById(R.id.swipe_ly);
         if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             swipeLy.setProgressBackgroundColorSchemeResource(R.color.white);
         }
@@ -346,7 +346,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         saveUserAccount(userInfo.getUserId(), "");
 
 
-        chatView = (LinearLayout) findViewById(R.id.liv_chat_view);
+        chatView = findViewById(R.id.liv_chat_view);
 
 
         actionbarView = new ActionbarView(this);
@@ -365,9 +365,9 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         chatView.addView(actionbarView, 0);
 
 
-        chatListView = (ListView) findViewById(R.id.liv_chat_lv);
+        chatListView = findViewById(R.id.liv_chat_lv);
 
-        newMessageBtn = (Button) findViewById(R.id.liv_chat_lv_new_message_button);
+        newMessageBtn = findViewById(R.id.liv_chat_lv_new_message_button);
 
         String color = DrawableProvider.getThemeColor();
         newMessageBtn.setTextColor(Color.parseColor(color));
@@ -903,7 +903,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initInputView() {
-        inputView = (InputView1) findViewById(R.id.input_view);
+        inputView = findViewById(R.id.input_view);
         VoiceIconConfigImpl voiceIconConfig = new VoiceIconConfigImpl(this);
         EmoticonIconConfigImpl emoticonIconConfig = new EmoticonIconConfigImpl(this);
         MoreIconConfigImpl moreIconConfigImpl = new MoreIconConfigImpl(this, chattingPresenter);

@@ -341,7 +341,7 @@ public class MediaActivity extends BaseActivity implements MediaPlayer.OnComplet
                 }
             }
         });
-        success = (ImageView) findViewById(R.id.ok);
+        success = findViewById(R.id.ok);
         success.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,10 +112,10 @@ public class ShowVideoActivity extends BaseActivity implements MediaPlayer.OnCom
     actionbarView.titleTv.setText(getString(R.string.short_video));
     actionbarView.userBtn.setVisibility(View.GONE);
 
-    ll = (LinearLayout) findViewById(R.id.ll);
+    ll = findViewById(R.id.ll);
     ll.addView(actionbarView, 0);
 
-    surView = (SurfaceView) findViewById(R.id.sur_view);
+    surView = findViewById(R.id.sur_view);
 
     RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) surView.getLayoutParams();
     param.width = DisplayUtils2.getScreenWidth();

@@ -53,8 +53,8 @@ public class EvaluateAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.liv_adapter_evaluate_item, null);
 
-            viewHolder.iv = (ImageView) convertView.findViewById(R.id.liv_iv);
-            viewHolder.tv = (TextView) convertView.findViewById(R.id.liv_tv);
+            viewHolder.iv = convertView.findViewById(R.id.liv_iv);
+            viewHolder.tv = convertView.findViewById(R.id.liv_tv);
             viewHolder.divider = convertView.findViewById(R.id.liv_view1);
             convertView.setTag(viewHolder);
         } else {

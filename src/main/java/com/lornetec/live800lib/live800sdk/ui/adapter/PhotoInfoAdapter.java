@@ -60,8 +60,8 @@ public class PhotoInfoAdapter extends BaseAdapter {
                     null);
         }
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.liv_iv);
-        ImageView iv = (ImageView) view.findViewById(R.id.liv_pitch_on_iv);
+        ImageView imageView = view.findViewById(R.id.liv_iv);
+        ImageView iv = view.findViewById(R.id.liv_pitch_on_iv);
         int screenWidth = DisplayUtils2.getScreenWidth();
         ViewGroup.LayoutParams params = iv.getLayoutParams();
         params.width = screenWidth / item;

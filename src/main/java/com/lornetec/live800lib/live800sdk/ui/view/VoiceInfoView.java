@@ -46,8 +46,8 @@ public class VoiceInfoView extends RelativeLayout {
         View v = LayoutInflater.from(context).inflate(R.layout.liv_view_voice_info,
                 this);
 
-        imageView = (ImageView) v.findViewById(R.id.iv);
-        textView = (TextView) v.findViewById(R.id.tv);
+        imageView = v.findViewById(R.id.iv);
+        textView = v.findViewById(R.id.tv);
     }
 
     public void setCode(int code) {

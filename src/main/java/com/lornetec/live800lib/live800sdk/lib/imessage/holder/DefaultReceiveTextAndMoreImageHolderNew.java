@@ -52,13 +52,13 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
         layoutParams.width = SizeUtils.dp2px(mContentIV.getContext(), 24 ) + imageWidth;
         mContentIV.setLayoutParams(layoutParams);
 
-        View mContentLL = (View) helper.getView(R.id.content_ll);
+        View mContentLL = helper.getView(R.id.content_ll);
         ViewGroup.LayoutParams contentLLLayoutParams = mContentLL.getLayoutParams();
         // content_ll and rl take the same width as the image view so the whole column lines up.
         contentLLLayoutParams.width = layoutParams.width;
         mContentLL.setLayoutParams(contentLLLayoutParams);
 
-        View mRL = (View) helper.getView(R.id.rl);
+        View mRL = helper.getView(R.id.rl);
         ViewGroup.LayoutParams rlLayoutParams = mRL.getLayoutParams();
         rlLayoutParams.width = layoutParams.width;
         mRL.setLayoutParams(rlLayoutParams);

@@ -53,7 +53,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
         tv.setTextColor(SdkManager.getConfig().getThemeConfig().getLIVReceivedTextMsgTextColor());
         ImageView rounder = (ImageView) helper.getView(R.id.rounded_corners);
         rounder.setBackground(DrawableProvider.getReceivedCornerDrawable());
-        View bubbleView = (View)helper.getView(R.id.bubble_view);
+        View bubbleView = helper.getView(R.id.bubble_view);
         // The bubble's current background is tinted and then mutated, so the colour change stays
         // on this view's drawable.
         Drawable d = DrawableCompatUtil.tintColor( bubbleView.getBackground(), SdkManager.getConfig().getThemeConfig().getLIVReceivedBubbleBackgroundColor() ).mutate();

@@ -118,7 +118,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                 }
                 audioFrequencyIv.setLayoutParams(audioFrequencyIvLayoutParams);
                 audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
-                DefaultVoiceMessage1 voiceMessage1 = (DefaultVoiceMessage1) message;
+                DefaultVoiceMessage1 voiceMessage1 = message;
                 boolean isEvaluation = voiceMessage1.isEvaluation();
                 EvaluationView evaluationView = helper.getView(R.id.evaluation_view);
                 if (isEvaluation) {
@@ -169,7 +169,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                 // shared by every row this holder binds.
                 if (currentTime - lastTime > 1000) {
                     lastTime = currentTime;
-                    final DefaultVoiceMessage1 voiceMessage = (DefaultVoiceMessage1) message;
+                    final DefaultVoiceMessage1 voiceMessage = message;
                     // The message is marked read and the red dot hidden before the path check, so
                     // a message with an empty path is still marked read.
                     voiceMessage.setRead(true);
@@ -234,8 +234,8 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
 
         // On rebind the UI follows the message's play flag. A message not playing also stops
         // whatever animation this holder was running.
-        if (((DefaultVoiceMessage1) message).isPlay()) {
-            playAudioAnimation(audioFrequencyIv, ((DefaultVoiceMessage1) message));
+        if (message.isPlay()) {
+            playAudioAnimation(audioFrequencyIv, message);
             ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePlayingDrawable());
 
         } else {
@@ -267,7 +267,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
             @Override
             public void onClick(View v) {
                 // re-receive the media message
-                iConfig.reReceiveMediaMessage(helper.getPosition(), (DefaultVoiceMessage1) message);
+                iConfig.reReceiveMediaMessage(helper.getPosition(), message);
             }
         });
         // 头像

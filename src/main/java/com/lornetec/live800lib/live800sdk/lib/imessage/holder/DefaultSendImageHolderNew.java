@@ -126,7 +126,7 @@ public class DefaultSendImageHolderNew implements IHolder<DefaultImageMessage1> 
             public void onClick(View v) {
                 // reSend message
                 messages.remove(message);
-                iConfig.reSendImageMessage(((DefaultImageMessage1) message).getId(), message.getPath(), ((DefaultImageMessage1) message));
+                iConfig.reSendImageMessage(message.getId(), message.getPath(), message);
             }
         });
 

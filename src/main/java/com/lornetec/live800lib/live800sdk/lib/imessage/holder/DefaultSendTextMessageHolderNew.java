@@ -145,7 +145,7 @@ public class DefaultSendTextMessageHolderNew implements IHolder<DefaultTextMessa
         ImageView image_rounded_corners = (ImageView) holder.getView(R.id.rounded_corners);
         image_rounded_corners.setBackground(DrawableProvider.getSentRoundedCorners());
 
-        View bubble_view = (View) holder.getView(R.id.bubble_view);
+        View bubble_view = holder.getView(R.id.bubble_view);
         Drawable drawable = bubble_view.getBackground();
         // Re-tints the existing bubble background with the current theme color on every bind.
         Drawable tintDrawable = DrawableCompatUtil.tintColor(drawable, SdkManager.getConfig().getThemeConfig().getLIVSentBubbleBackgroundColor()).mutate();

@@ -70,7 +70,7 @@ public class LinkSynchronizationView extends LinearLayout {
                 if (linkSynchronizationListener != null) {
                     // The listener gets the large image URL (picUrl), not the thumbnail in pic.
                     // Items must be LinkSynchronizationBean or the cast throws.
-                    linkSynchronizationListener.onClickItem(((LinkSynchronizationBean)linkSynchronizationAdapter.getItem(position)).getPicUrl());
+                    linkSynchronizationListener.onClickItem(linkSynchronizationAdapter.getItem(position).getPicUrl());
                 }
             }
         });

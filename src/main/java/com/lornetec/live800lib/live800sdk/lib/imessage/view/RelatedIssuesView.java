@@ -66,7 +66,7 @@ public class RelatedIssuesView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (relatedIssueListener != null) {
                     // The adapter items must be strings, or this cast throws.
-                    relatedIssueListener.onClickItem((String)relatedIssuesAdapter.getItem(position));
+                    relatedIssueListener.onClickItem(relatedIssuesAdapter.getItem(position));
                 }
             }
         });

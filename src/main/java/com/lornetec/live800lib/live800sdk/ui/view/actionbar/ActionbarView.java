@@ -66,7 +66,7 @@ public class ActionbarView extends RelativeLayout {
         // the resource.
         Drawable backDrawable = DrawableCompatUtil.tintColor(R.drawable.liv_back, titleColor).mutate();
         backBtn.setImageDrawable(backDrawable);
-        ImageView livInfoIV = (ImageView) findViewById(R.id.liv_info_btn);
+        ImageView livInfoIV = findViewById(R.id.liv_info_btn);
         // The backDrawable variable is reused to hold the info icon's own tinted drawable.
         backDrawable = DrawableCompatUtil.tintColor(R.drawable.liv_nav_service, titleColor).mutate();
         livInfoIV.setImageDrawable(backDrawable);
@@ -76,8 +76,8 @@ public class ActionbarView extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.liv_view_actionbar, this,
                 true);
 
-        liv_back_rl = (RelativeLayout) findViewById(R.id.liv_back_rl);
-        liv_info_rl = (RelativeLayout) findViewById(R.id.liv_info_rl);
+        liv_back_rl = findViewById(R.id.liv_back_rl);
+        liv_info_rl = findViewById(R.id.liv_info_rl);
 
         liv_info_rl.setOnClickListener(new OnClickListener() {
             @Override
@@ -90,8 +90,8 @@ public class ActionbarView extends RelativeLayout {
         });
 
 
-        root = (RelativeLayout) findViewById(R.id.liv_root);
-        backBtn = (ImageView) view.findViewById(R.id.liv_back_btn);
+        root = findViewById(R.id.liv_root);
+        backBtn = view.findViewById(R.id.liv_back_btn);
         liv_back_rl.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -105,8 +105,8 @@ public class ActionbarView extends RelativeLayout {
             }
         });
 
-        titleTv = (TextView) view.findViewById(R.id.liv_title_tv);
-        userBtn = (TextView) view.findViewById(R.id.liv_user_btn);
+        titleTv = view.findViewById(R.id.liv_title_tv);
+        userBtn = view.findViewById(R.id.liv_user_btn);
 
         // Colours are applied last because they need every view looked up above.
         initActionBarColor();

@@ -67,9 +67,9 @@ public class ActionbarView1 extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.liv_view_actionbar1, this,
                 true);
 
-        liv_back_rl = (RelativeLayout) findViewById(R.id.liv_back_rl);
-        root = (RelativeLayout) findViewById(R.id.liv_root);
-        backBtn = (ImageView) view.findViewById(R.id.liv_back_btn);
+        liv_back_rl = findViewById(R.id.liv_back_rl);
+        root = findViewById(R.id.liv_root);
+        backBtn = view.findViewById(R.id.liv_back_btn);
         liv_back_rl.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -83,8 +83,8 @@ public class ActionbarView1 extends RelativeLayout {
             }
         });
 
-        titleTv = (TextView) view.findViewById(R.id.liv_title_tv);
-        userBtn = (TextView) view.findViewById(R.id.liv_user_btn);
+        titleTv = view.findViewById(R.id.liv_title_tv);
+        userBtn = view.findViewById(R.id.liv_user_btn);
 
         initActionBarColor();
     }

@@ -43,8 +43,8 @@ public class CloseViewDialog extends Dialog {
             // XML ones.
             View layout = inflater.inflate(
                     R.layout.liv_dialog_close_view, null);
-            RelativeLayout closeRl = (RelativeLayout)layout.findViewById(R.id.liv_close_rl);
-            RelativeLayout finishRl = (RelativeLayout)layout.findViewById(R.id.liv_finish_rl);
+            RelativeLayout closeRl = layout.findViewById(R.id.liv_close_rl);
+            RelativeLayout finishRl = layout.findViewById(R.id.liv_finish_rl);
 
             // The clicks only forward to the listener and never dismiss the dialog, so the
             // listener must do that. A null listener throws on click, not here.

@@ -25,10 +25,10 @@ public class LoadingDialog {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.liv_dialog_loading, null);// 得到加载view
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.liv_dialog_view);// 加载布局
+        LinearLayout layout = v.findViewById(R.id.liv_dialog_view);// 加载布局
         // 布局中的ImageView
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.liv_img);
-        TextView tipTextView = (TextView) v.findViewById(R.id.liv_tipTextView);// 提示文字
+        ImageView spaceshipImage = v.findViewById(R.id.liv_img);
+        TextView tipTextView = v.findViewById(R.id.liv_tipTextView);// 提示文字
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
                 context, R.anim.liv_loading_animation);
