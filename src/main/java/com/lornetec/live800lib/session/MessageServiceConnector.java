@@ -32,7 +32,7 @@ public class MessageServiceConnector {
         return instance;
     }
 
-    public void bindService2(Context context) {
+    public void bindService(Context context) {
         Intent receiverIntent = new Intent(context.getApplicationContext(), LIVReceiverService.class);
         // Uses the application context, so the binding is not tied to the caller's lifetime.
         // BIND_AUTO_CREATE starts the service if it is not already running.

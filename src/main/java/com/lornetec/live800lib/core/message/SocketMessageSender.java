@@ -269,7 +269,7 @@ public class SocketMessageSender {
                 } else {
                     // An empty token means there is no connect response yet; the send fails
                     // without a request.
-                    String token = getToken2();// token
+                    String token = getToken();// token
                     if (TextUtils.isEmpty(token)) {
                         message.setSentStatus(7);
                         listener.onSendMessageError(message, LIVError.createError(101));
@@ -538,7 +538,7 @@ public class SocketMessageSender {
             LIVMessageContent messageContent = message.getMessageContent();
             if (messageContent instanceof LIVChatMessage ||
                 messageContent instanceof LIVRobotBeginMessage) {
-                String token = getToken2();// token
+                String token = getToken();// token
                 if (TextUtils.isEmpty(token)) {
                     message.setSentStatus(7);
                     listener.onSendMessageError(message, LIVError.createError(101));
@@ -586,7 +586,7 @@ public class SocketMessageSender {
         if (SdkManager.getConfig().getUserInfo() != null) {
             // This method never sets the sent status itself; only RobotSendCallback marks the
             // message 7, on response errors.
-            String token = getToken2();// token
+            String token = getToken();// token
             if (TextUtils.isEmpty(token)) {
                 error = LIVError.createError(101);
                 listener.onSendMessageError(message, error);
@@ -631,7 +631,7 @@ public class SocketMessageSender {
      * Returns "" rather than null when there is no connect response, no content or no token, so
      * callers need only a TextUtils.isEmpty check.
      */
-    private String getToken2() {
+    private String getToken() {
         LIVConnectResponse response = SdkManager.getInstance().getResponse();
         if (response != null && response.getContent() != null &&
             response.getContent().getToken() != null) {

@@ -37,7 +37,7 @@ public class LIVManager {
         // Only the application context is stored, so the SDK never holds on to the caller's
         // activity.
         SdkManager.getInstance().setContext(context.getApplicationContext());
-        MessageServiceConnector.getInstance().bindService2(context.getApplicationContext());
+        MessageServiceConnector.getInstance().bindService(context.getApplicationContext());
     }
 
     /**

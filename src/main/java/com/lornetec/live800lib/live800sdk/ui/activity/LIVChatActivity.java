@@ -295,7 +295,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         // chatListView is assigned in viewInit, so this must follow it.
         handleListViewScrollUp(chatListView);
 
-        MessageServiceConnector.getInstance().bindService2(this);
+        MessageServiceConnector.getInstance().bindService(this);
     }
 
     @Override
