@@ -386,20 +386,20 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
             }
         });
         showMessage();
-        Drawable customerHeadDrawable = DrawableProvider.getSentBubble();
-        Drawable agentHeadDrawable = DrawableProvider.getSentBubbleAlt();
-        Drawable evaluateDrawable1 = DrawableProvider.getPlayIcon();
-        Drawable evaluateDrawable2 = DrawableProvider.getSuspendIcon();
+        Drawable sentBubbleDrawable = DrawableProvider.getSentBubble();
+        Drawable sentBubbleAltDrawable = DrawableProvider.getSentBubbleAlt();
+        Drawable playIconDrawable = DrawableProvider.getPlayIcon();
+        Drawable suspendIconDrawable = DrawableProvider.getSuspendIcon();
         EvaluationListenerImpl evaluationImpl = new EvaluationListenerImpl(LIVChatActivity.this);
         richTextClickHandler = new LinkClickRouter(chattingPresenter);
 
         MessageListConfigImpl messageListConfig = new MessageListConfigImpl(
                 this,
                 color,
-                customerHeadDrawable,
-                agentHeadDrawable,
-                evaluateDrawable1,
-                evaluateDrawable2,
+                sentBubbleDrawable,
+                sentBubbleAltDrawable,
+                playIconDrawable,
+                suspendIconDrawable,
                 evaluationImpl,
                 richTextClickHandler,
                 chattingPresenter,

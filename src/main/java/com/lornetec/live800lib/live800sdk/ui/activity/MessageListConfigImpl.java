@@ -48,11 +48,11 @@ public class MessageListConfigImpl extends DefaultConfig {
 
 	ChattingPresenter chattingPresenter;
 
-	public MessageListConfigImpl(Context context, String name, Drawable normalIcon,
-	                             Drawable pressedIcon, Drawable disabledIcon, Drawable failIcon,
+	public MessageListConfigImpl(Context context, String themeColor, Drawable sentBubble,
+	                             Drawable sentBubbleAlt, Drawable playIcon, Drawable suspendIcon,
 	                             EvaluationListener evaluationListener,
 	                             RichTextClickListener richTextClickListener, ChattingPresenter chattingPresenter, IChattingView iChattingView) {
-		super(context, name, normalIcon, pressedIcon, disabledIcon, failIcon, evaluationListener, richTextClickListener);
+		super(context, themeColor, sentBubble, sentBubbleAlt, playIcon, suspendIcon, evaluationListener, richTextClickListener);
 		this.chattingPresenter = chattingPresenter;
 		this.iChattingView = iChattingView;
 	}

@@ -38,11 +38,11 @@ public class DefaultImageAndTextMessage1 extends IImageMessage {
     private String toOperatorTips; //转真人话术
 
     /**
-     * The parent constructor takes only the avatar and message id, so itemType is stored
+     * The parent constructor takes only the url and path, so itemType is stored
      * afterwards through setItemType.
      */
-    public DefaultImageAndTextMessage1(int itemType, String avatarResources, String chatMsgId, String content) {
-        super(avatarResources, chatMsgId);
+    public DefaultImageAndTextMessage1(int itemType, String url, String path, String content) {
+        super(url, path);
         evaluationCode = EVALUATION_VIEW_STATUS_DEFAULT;
         isEvaluation = false;
         setItemType(itemType);

@@ -39,10 +39,10 @@ public class DefaultMoreImageAndTextMessage1 extends IImageMessage {
 
     /**
      * imageAndTextData is kept as the caller's own list and may be null. itemType goes through
-     * setItemType because the parent takes only the avatar and message id.
+     * setItemType because the parent takes only the url and path.
      */
-    public DefaultMoreImageAndTextMessage1(int itemType, String avatarResources, String chatMsgId, String content, ArrayList<ImageAndTextBean> imageAndTextData) {
-        super(avatarResources, chatMsgId);
+    public DefaultMoreImageAndTextMessage1(int itemType, String url, String path, String content, ArrayList<ImageAndTextBean> imageAndTextData) {
+        super(url, path);
         evaluationCode = EVALUATION_VIEW_STATUS_DEFAULT;
         isEvaluation = false;
         setItemType(itemType);

@@ -24,9 +24,9 @@ public class DefaultVoiceMessage1 extends IFileMessage {
     private RelatedIssuesListener relatedIssuesListener; //相关问题数据点击响应事件
     private VoiceClickListener voiceClickListener; //语音消息点击响应事件
 
-    public DefaultVoiceMessage1(int itemType, String chatMsgId, long durationTime, boolean isRead) {
-        // The avatar is not an argument here, so the parent always receives the same fixed value.
-        super("", chatMsgId);
+    public DefaultVoiceMessage1(int itemType, String path, long durationTime, boolean isRead) {
+        // The remote url is not an argument here, so the parent always receives the same fixed value.
+        super("", path);
         isEvaluation = false;
         setItemType(itemType);
         // Any long is accepted. The unit is not fixed by this class.
