@@ -84,9 +84,7 @@ public class HttpClient {
      *
      * @param callback HttpCallback的实例
      */
-    public void send(HttpCallback callback) {
-        // send uses request.get, sendAsync uses request.post, and sendRaw uses
-        // request.getUncompressed.
+    public void get(HttpCallback callback) {
         Preconditions.checkNotNull("callback is null.", callback);
         request.get(callback);
     }
@@ -96,7 +94,7 @@ public class HttpClient {
      *
      * @param listener 请求结果监听器，onSuccess返回成功的结果字符串，onError返回请求原始错误码
      */
-    public void sendWithResult(final ResultListener listener) {
+    public void getWithResult(final ResultListener listener) {
         Preconditions.checkNotNull("listener is null.", listener);
         // Only 200 counts as success. Any other code, including other 2xx codes, goes to onError
         // with the response's exception. A body that cannot be read is reported with code 200 and
@@ -117,7 +115,7 @@ public class HttpClient {
             }
         };
 
-        this.send(callback);
+        this.get(callback);
     }
 
     /**
@@ -147,18 +145,18 @@ public class HttpClient {
      *
      * @param callback HttpCallback的实例
      */
-    public void sendAsync(HttpCallback callback) {
+    public void post(HttpCallback callback) {
         Preconditions.checkNotNull("callback is null.", callback);
         request.post(callback);
     }
 
     /**
-     * Same success rule as sendWithResult, but the request is sent with post.
+     * Same success rule as getWithResult, but the request is sent with post.
      */
-    public void sendAsyncWithResult(final ResultListener listener) {
+    public void postWithResult(final ResultListener listener) {
         Preconditions.checkNotNull("listener is null.", listener);
 
-        this.sendAsync(new HttpCallback() {
+        this.post(new HttpCallback() {
             @Override
             public void onResponse(HttpRequest request, HttpResponse response) {
                 if (HttpURLConnection.HTTP_OK == response.getResponseCode()) {
@@ -255,7 +253,7 @@ public class HttpClient {
             return;
         }
 
-        this.sendRaw(new HttpCallback() {
+        this.getUncompressed(new HttpCallback() {
             @Override
             public void onResponse(HttpRequest request, HttpResponse response) {
                 if (HttpURLConnection.HTTP_OK == response.getResponseCode()) {
@@ -318,7 +316,7 @@ public class HttpClient {
         listener.onSuccess(result);
     }
 
-    public void sendRaw(HttpCallback callback) {
+    public void getUncompressed(HttpCallback callback) {
         Preconditions.checkNotNull("callback is null.", callback);
         request.getUncompressed(callback);
     }

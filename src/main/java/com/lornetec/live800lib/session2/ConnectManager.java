@@ -278,7 +278,7 @@ public class ConnectManager {
                 .setReadTimeout(8 * 1000)
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(requestJson)
-                .sendAsyncWithResult(new HttpClient.ResultListener() {
+                .postWithResult(new HttpClient.ResultListener() {
                     @Override
                     public void onSuccess(final String response) {
                         // Stored on the callback thread before parsing, so a body that later fails

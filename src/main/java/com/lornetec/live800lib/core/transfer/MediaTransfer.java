@@ -59,7 +59,7 @@ public class MediaTransfer {
         .setReadTimeout(8000)
         .setTimeout(8000)
         .addHeader("Content-Type","application/json; charset=utf-8")
-        .sendWithResult(listener);
+        .getWithResult(listener);
   }
 
   /**
@@ -188,7 +188,7 @@ public class MediaTransfer {
         .setTimeout(8000).setReadTimeout(8000)
         .addHeader("Content-Type","application/json; charset=utf-8")
         .setBody(jsonObject.toString())
-        .sendAsyncWithResult(listener);
+        .postWithResult(listener);
   }
 
   private static class SingletonHolder{
