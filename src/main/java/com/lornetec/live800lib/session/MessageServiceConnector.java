@@ -20,7 +20,7 @@ public class MessageServiceConnector {
 
     private LIVReceiverServiceListener receiverListener = null;
     private ReceiverConnection connection;
-    private ChatCloser receiverService;
+    private ChatCloser chatCloser;
 
     private static final MessageServiceConnector instance = new MessageServiceConnector();
 
@@ -39,20 +39,20 @@ public class MessageServiceConnector {
         context.getApplicationContext().bindService(receiverIntent, connection, Context.BIND_AUTO_CREATE);
     }
 
-    public void startListening(LIVCloseChattingListener listener) {
+    public void closeChat(LIVCloseChattingListener listener) {
 
         if (listener == null) {
             throw new IllegalArgumentException("listener is null");
         }
 
         // ChatCloser is created on first use and reused after that.
-        if (receiverService == null) {
-            receiverService = new ChatCloser(SocketMessageSender.getInstance());
+        if (chatCloser == null) {
+            chatCloser = new ChatCloser(SocketMessageSender.getInstance());
         }
 
         int chatStatus = SdkManager.getChatStatus().getCurrentServiceStatus();
         // receiverListener stays null until the service connects, and it is passed on as it is.
-        receiverService.closeChat(receiverListener, listener, chatStatus);
+        chatCloser.closeChat(receiverListener, listener, chatStatus);
     }
 
     public void stopTimer() {

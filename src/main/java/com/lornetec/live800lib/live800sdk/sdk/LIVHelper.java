@@ -408,6 +408,6 @@ public class LIVHelper {
      * 结束会话
      */
     public static void closeChatting(final LIVCloseChattingListener listener) {
-        MessageServiceConnector.getInstance().startListening(listener);
+        MessageServiceConnector.getInstance().closeChat(listener);
     }
 }
