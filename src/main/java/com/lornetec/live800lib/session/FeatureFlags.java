@@ -1,54 +1,54 @@
 package com.lornetec.live800lib.session;
 
 /**
- * Process-wide static switches, shared by every caller. All flags start false except auto-scroll,
- * which starts true.
+ * Process-wide static switches, shared by every caller. All flags start false except
+ * immediateEvaluation, which starts true.
  */
 public class FeatureFlags {
 
-    private static boolean loggingEnabled;
-    private static boolean humanSwitchEnabled;
-    private static boolean soundEnabled;
-    private static boolean vibrationEnabled;
+    private static boolean evaluatePageOpen;
+    private static boolean recordingVoice;
+    private static boolean mediaPageOpen;
+    private static boolean evaluationPending;
     /**
      * This class offers no setter for this flag, so it stays true.
      */
-    private static boolean autoScrollEnabled = true;
-    private static boolean notificationEnabled;
+    private static boolean immediateEvaluation = true;
+    private static boolean chatPageVisible;
 
-    public static void setLoggingEnabled(boolean loggingEnabled) {
-        FeatureFlags.loggingEnabled = loggingEnabled;
+    public static void setEvaluatePageOpen(boolean evaluatePageOpen) {
+        FeatureFlags.evaluatePageOpen = evaluatePageOpen;
     }
 
-    public static boolean isHumanSwitchEnabled() {
-        return humanSwitchEnabled;
+    public static boolean isRecordingVoice() {
+        return recordingVoice;
     }
 
-    public static void setHumanSwitchEnabled(boolean humanSwitchEnabled) {
-        FeatureFlags.humanSwitchEnabled = humanSwitchEnabled;
+    public static void setRecordingVoice(boolean recordingVoice) {
+        FeatureFlags.recordingVoice = recordingVoice;
     }
 
-    public static boolean isSoundEnabled() {
-        return soundEnabled;
+    public static boolean isMediaPageOpen() {
+        return mediaPageOpen;
     }
 
-    public static void setSoundEnabled(boolean soundEnabled) {
-        FeatureFlags.soundEnabled = soundEnabled;
+    public static void setMediaPageOpen(boolean mediaPageOpen) {
+        FeatureFlags.mediaPageOpen = mediaPageOpen;
     }
 
-    public static boolean isVibrationEnabled() {
-        return vibrationEnabled;
+    public static boolean isEvaluationPending() {
+        return evaluationPending;
     }
 
-    public static void setVibrationEnabled(boolean vibrationEnabled) {
-        FeatureFlags.vibrationEnabled = vibrationEnabled;
+    public static void setEvaluationPending(boolean evaluationPending) {
+        FeatureFlags.evaluationPending = evaluationPending;
     }
 
-    public static boolean isAutoScrollEnabled() {
-        return autoScrollEnabled;
+    public static boolean isImmediateEvaluation() {
+        return immediateEvaluation;
     }
 
-    public static void setNotificationEnabled(boolean notificationEnabled) {
-        FeatureFlags.notificationEnabled = notificationEnabled;
+    public static void setChatPageVisible(boolean chatPageVisible) {
+        FeatureFlags.chatPageVisible = chatPageVisible;
     }
 }

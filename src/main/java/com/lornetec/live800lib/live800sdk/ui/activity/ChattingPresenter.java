@@ -356,7 +356,7 @@ public class ChattingPresenter {
                                 && conversation != null && !conversation.getHasEvaluated()) {
                             if (conversation.getHasSendMsg() && !TextUtils.isEmpty(conversation.getMsgId())) {
                                 Intent intent = new Intent();
-                                if (FeatureFlags.isAutoScrollEnabled()) {
+                                if (FeatureFlags.isImmediateEvaluation()) {
                                     intent.setClass(iChattingView.getContext(), EvaluateWebActivity.class);
                                     intent.putExtra("type", 2);
                                     iChattingView.getContext().startActivity(intent);
@@ -400,15 +400,15 @@ public class ChattingPresenter {
                     Conversation conversation = SQLModule.getInstance().getConversationForDB();
                     if (conversation != null && !TextUtils.isEmpty(conversation.getMsgId())) {
                         Intent intent;
-                        if (FeatureFlags.isAutoScrollEnabled()) {
+                        if (FeatureFlags.isImmediateEvaluation()) {
                             intent = new Intent(iChattingView.getContext(), EvaluateWebActivity.class);
                         } else {
                             // The evaluation page is deferred instead of opened right away
-                            if (FeatureFlags.isHumanSwitchEnabled() || FeatureFlags.isSoundEnabled()) {
-                                FeatureFlags.setVibrationEnabled(true);
+                            if (FeatureFlags.isRecordingVoice() || FeatureFlags.isMediaPageOpen()) {
+                                FeatureFlags.setEvaluationPending(true);
                                 return;
                             }
-                            if (FeatureFlags.isAutoScrollEnabled()) {
+                            if (FeatureFlags.isImmediateEvaluation()) {
                                 new Intent(iChattingView.getContext(), EvaluateWebActivity.class).putExtra("type", 2);
                                 return;
                             }

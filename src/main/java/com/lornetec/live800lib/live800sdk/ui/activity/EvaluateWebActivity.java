@@ -123,8 +123,8 @@ public class EvaluateWebActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Logging stays on only while this screen exists; onDestroy turns it off.
-        FeatureFlags.setLoggingEnabled(true);
+        // The flag stays set only while this screen exists; onDestroy clears it.
+        FeatureFlags.setEvaluatePageOpen(true);
         setContentView(R.layout.liv_activity_web_evaluate);
 
         actionbarView = new ActionbarView1(this);
@@ -152,7 +152,7 @@ public class EvaluateWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FeatureFlags.setLoggingEnabled(false);
+        FeatureFlags.setEvaluatePageOpen(false);
     }
 
     @Override

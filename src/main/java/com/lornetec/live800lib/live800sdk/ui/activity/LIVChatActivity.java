@@ -768,16 +768,16 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         if (isServiceStatus) {
             LIVHelper.startReceiverService();
         }
-        // Notifications are enabled while this page is visible and disabled again in onStop.
-        FeatureFlags.setNotificationEnabled(true);
+        // The page is marked visible here and marked not visible again in onStop.
+        FeatureFlags.setChatPageVisible(true);
         inputView.concealKeyboard();
 
-        if (FeatureFlags.isVibrationEnabled()) {
+        if (FeatureFlags.isEvaluationPending()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     //在这里跳转到评价页
-                    FeatureFlags.setVibrationEnabled(false);
+                    FeatureFlags.setEvaluationPending(false);
                     Intent intent = new Intent(LIVChatActivity.this, EvaluateWebActivity.class);
                     intent.putExtra("type", 1);
                     startActivity(intent);
@@ -798,7 +798,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         // This runs on every stop, including when another page such as the camera, album or
         // evaluation page covers this one. The status message is therefore also sent at those
         // times.
-        FeatureFlags.setNotificationEnabled(false);
+        FeatureFlags.setChatPageVisible(false);
         LIVHelper.stopReceiverService();
         //退出时通知后端
         LIVHelper.sendMessage(MessageFactory.createMessage(new LIVChatStatusMessage(), 2, System.currentTimeMillis(), ""), new LIVSendMessageListener() {

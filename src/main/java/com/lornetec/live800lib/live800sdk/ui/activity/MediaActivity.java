@@ -667,16 +667,16 @@ public class MediaActivity extends BaseActivity implements MediaPlayer.OnComplet
     @Override
     protected void onResume() {
         super.onResume();
-        // Sound is switched on while this screen is in use and switched off again when it is
+        // The flag is set while this screen is in use and cleared again when it is
         // destroyed.
-        FeatureFlags.setSoundEnabled(true);
+        FeatureFlags.setMediaPageOpen(true);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FeatureFlags.setSoundEnabled(false);
+        FeatureFlags.setMediaPageOpen(false);
     }
 
     /**

@@ -141,7 +141,7 @@ public class VoiceTouch implements View.OnTouchListener {
   }
 
   private void actionUp() {
-    FeatureFlags.setHumanSwitchEnabled(false);
+    FeatureFlags.setRecordingVoice(false);
     voiceInfoView.setVisibility(View.GONE);
 
     if (timer != null) {
