@@ -31,9 +31,9 @@ public class UrlParams {
     }
 
     private static String extractQuery(String url) {
-        String lowerCased = url.trim();
-        String[] parts = lowerCased.split("[?]");
-        boolean hasQuery = lowerCased.length() > 1 && parts.length > 1 && parts[1] != null;
+        String trimmed = url.trim();
+        String[] parts = trimmed.split("[?]");
+        boolean hasQuery = trimmed.length() > 1 && parts.length > 1 && parts[1] != null;
         return hasQuery ? parts[1] : null;
     }
 }

@@ -106,7 +106,7 @@ public class VoiceTouch implements View.OnTouchListener {
           break;
         }
 
-        onUp(event, view);
+        startRecording(event, view);
         break;
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_CANCEL:
@@ -177,7 +177,7 @@ public class VoiceTouch implements View.OnTouchListener {
     }
   }
 
-  public void onUp(MotionEvent me, View v) {
+  public void startRecording(MotionEvent me, View v) {
     activity.runOnUiThread(new Runnable() {
 
       @Override
