@@ -65,7 +65,7 @@ public class ChatCloser {
         switch (type) {
             case 0:
             case 1: {
-                int errorCode = type == 1 ? 109 : 108;
+                int errorCode = type == 1 ? LIVError.ErrorCode.ROBOT_STATE_CANNOT_END_CHAT : LIVError.ErrorCode.NO_SERVICE_CANNOT_END_CHAT;
                 listener.onCloseChattingError(LIVError.createError(errorCode));
                 return;
             }
@@ -74,7 +74,7 @@ public class ChatCloser {
                 break;
             }
             default: {
-                listener.onCloseChattingError(LIVError.createError(110));
+                listener.onCloseChattingError(LIVError.createError(LIVError.ErrorCode.SERVICE_STATUS_UNKNOWN));
                 break;
             }
         }

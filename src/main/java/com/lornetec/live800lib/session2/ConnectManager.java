@@ -308,7 +308,7 @@ public class ConnectManager {
      * Any transport failure becomes error 101; neither the code nor the exception is passed on.
      */
     private void handleConfigError(Exception e, LIVGetUserConfigListener listener) {
-        LIVError error = LIVError.createError(101);
+        LIVError error = LIVError.createError(LIVError.ErrorCode.NO_NETWORK);
         listener.onGetUserConfigError(error);
     }
 
@@ -318,7 +318,7 @@ public class ConnectManager {
      */
     private void parseConfigResponse(String response, LIVGetUserConfigListener listener) {
         if (response == null || response.length() == 0) {
-            LIVError error = LIVError.createError(103);
+            LIVError error = LIVError.createError(LIVError.ErrorCode.GET_INFO_RESPONSE_EMPTY);
             listener.onGetUserConfigError(error);
             return;
         }
@@ -327,13 +327,13 @@ public class ConnectManager {
             liveConnectResponse = gson.fromJson(response, LIVConnectResponse.class);
         } catch (JsonSyntaxException e) {
             //服务端返回的数据是错误类型 ，无法将json解析成对象。接口返回的数据内容异常，无法将josn字符解析成对象
-            LIVError error = LIVError.createError(105);
+            LIVError error = LIVError.createError(LIVError.ErrorCode.JSON_FORMAT);
             listener.onGetUserConfigError(error);
             return;
         }
 
         if (liveConnectResponse == null) {
-            LIVError error = LIVError.createError(105);
+            LIVError error = LIVError.createError(LIVError.ErrorCode.JSON_FORMAT);
             listener.onGetUserConfigError(error);
             return;
         }
@@ -362,7 +362,7 @@ public class ConnectManager {
             listener.onConnectSuccess(0);
         } else {
             //数据报错
-            LIVError error = LIVError.createError(107);
+            LIVError error = LIVError.createError(LIVError.ErrorCode.NO_SERVICE);
             listener.onConnectError(error);
         }
     }
@@ -377,7 +377,7 @@ public class ConnectManager {
             public void onGetUserConfigSuccess(LIVConnectResponse response) {
                 LIVConnectResponse.ContentBean content = response.getContent();
                 if (response == null || content == null) {
-                    LIVError error = LIVError.createError(103);
+                    LIVError error = LIVError.createError(LIVError.ErrorCode.GET_INFO_RESPONSE_EMPTY);
                     listener.onConnectError(error);
                     return;
                 }

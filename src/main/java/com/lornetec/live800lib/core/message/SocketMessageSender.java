@@ -158,7 +158,7 @@ public class SocketMessageSender {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LIVError error = LIVError.createError(101);
+                    LIVError error = LIVError.createError(LIVError.ErrorCode.NO_NETWORK);
                     message.setSentStatus(7);
                     listener.onSendMessageError(message, error);
                 }
@@ -175,7 +175,7 @@ public class SocketMessageSender {
                     try {
                         json = new JSONObject(body);
                     } catch (JSONException e) {
-                        LIVError error = LIVError.createError(105);
+                        LIVError error = LIVError.createError(LIVError.ErrorCode.JSON_FORMAT);
                         message.setSentStatus(7);
                         listener.onSendMessageError(message, error);
                         return;
@@ -223,7 +223,7 @@ public class SocketMessageSender {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LIVError error = LIVError.createError(101);
+                    LIVError error = LIVError.createError(LIVError.ErrorCode.NO_NETWORK);
                     message.setSentStatus(7);
                     listener.onSendMessageError(message, error);
                 }
@@ -265,14 +265,14 @@ public class SocketMessageSender {
                 String json = MessageSerializer.encode(mediaMessage);
                 if (TextUtils.isEmpty(json)) {
                     message.setSentStatus(7);
-                    listener.onSendMessageError(message, LIVError.createError(105));
+                    listener.onSendMessageError(message, LIVError.createError(LIVError.ErrorCode.JSON_FORMAT));
                 } else {
                     // An empty token means there is no connect response yet; the send fails
                     // without a request.
                     String token = getToken();// token
                     if (TextUtils.isEmpty(token)) {
                         message.setSentStatus(7);
-                        listener.onSendMessageError(message, LIVError.createError(101));
+                        listener.onSendMessageError(message, LIVError.createError(LIVError.ErrorCode.NO_NETWORK));
                     } else {
                         // The token goes in the query string, while the message body is sent as
                         // JSON.
@@ -283,7 +283,7 @@ public class SocketMessageSender {
                             MediaTransfer.getInstance().postJson(url, jsonObject, this);
                         } catch (JSONException e) {
                             message.setSentStatus(7);
-                            listener.onSendMessageError(message, LIVError.createError(105));
+                            listener.onSendMessageError(message, LIVError.createError(LIVError.ErrorCode.JSON_FORMAT));
                         }
 
                     }
@@ -301,7 +301,7 @@ public class SocketMessageSender {
                     try {
                         json = new JSONObject(body);
                     } catch (JSONException e) {
-                        LIVError error = LIVError.createError(105);
+                        LIVError error = LIVError.createError(LIVError.ErrorCode.JSON_FORMAT);
                         message.setSentStatus(7);
                         listener.onSendMessageError(message, error);
                         return;
@@ -353,7 +353,7 @@ public class SocketMessageSender {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LIVError error = LIVError.createError(101);
+                    LIVError error = LIVError.createError(LIVError.ErrorCode.NO_NETWORK);
                     message.setSentStatus(7);
                     listener.onSendMessageError(message, error);
                 }
@@ -370,7 +370,7 @@ public class SocketMessageSender {
                     try {
                         json = new JSONObject(body);
                     } catch (JSONException e) {
-                        LIVError error = LIVError.createError(105);
+                        LIVError error = LIVError.createError(LIVError.ErrorCode.JSON_FORMAT);
                         message.setSentStatus(7);
                         listener.onSendMessageError(message, error);
                         return;
@@ -491,7 +491,7 @@ public class SocketMessageSender {
             // an error without a start.
             if (SdkManager.getConfig().getUserInfo() == null) {
                 message.setSentStatus(7);
-                listener.onSendMessageError(message, LIVError.createError(106));
+                listener.onSendMessageError(message, LIVError.createError(LIVError.ErrorCode.CALL_WRONG_METHOD));
                 return;
             }
 
@@ -541,7 +541,7 @@ public class SocketMessageSender {
                 String token = getToken();// token
                 if (TextUtils.isEmpty(token)) {
                     message.setSentStatus(7);
-                    listener.onSendMessageError(message, LIVError.createError(101));
+                    listener.onSendMessageError(message, LIVError.createError(LIVError.ErrorCode.NO_NETWORK));
                 } else {
                     String url = AppConfig.getChatMessageUrl() + "?token=" + token;
                     String json = MessageSerializer.encode(messageContent);
@@ -555,10 +555,10 @@ public class SocketMessageSender {
                             MediaTransfer.getInstance().postJson(url, jsonObject, new SendCallback(message, listener));
                         } catch (JSONException e) {
                             message.setSentStatus(7);
-                            listener.onSendMessageError(message, LIVError.createError(105));
+                            listener.onSendMessageError(message, LIVError.createError(LIVError.ErrorCode.JSON_FORMAT));
                         }
                     } else {
-                        error = LIVError.createError(106);
+                        error = LIVError.createError(LIVError.ErrorCode.CALL_WRONG_METHOD);
                         message.setSentStatus(7);
                         listener.onSendMessageError(message, error);
                     }
@@ -568,7 +568,7 @@ public class SocketMessageSender {
                                                    messageContent.getClass().getSimpleName());
             }
         } else {
-            error = LIVError.createError(106);
+            error = LIVError.createError(LIVError.ErrorCode.CALL_WRONG_METHOD);
             message.setSentStatus(7);
             listener.onSendMessageError(message, error);
         }
@@ -588,7 +588,7 @@ public class SocketMessageSender {
             // message 7, on response errors.
             String token = getToken();// token
             if (TextUtils.isEmpty(token)) {
-                error = LIVError.createError(101);
+                error = LIVError.createError(LIVError.ErrorCode.NO_NETWORK);
                 listener.onSendMessageError(message, error);
             } else {
                 String url;
@@ -614,15 +614,15 @@ public class SocketMessageSender {
                         MediaTransfer.getInstance()
                                 .postJson(url, jsonObject, new RobotSendCallback(message, listener));
                     } catch (JSONException e) {
-                        listener.onSendMessageError(message, LIVError.createError(105));
+                        listener.onSendMessageError(message, LIVError.createError(LIVError.ErrorCode.JSON_FORMAT));
                     }
                 } else {
-                    error = LIVError.createError(106);
+                    error = LIVError.createError(LIVError.ErrorCode.CALL_WRONG_METHOD);
                     listener.onSendMessageError(message, error);
                 }
             }
         } else {
-            error = LIVError.createError(106);
+            error = LIVError.createError(LIVError.ErrorCode.CALL_WRONG_METHOD);
             listener.onSendMessageError(message, error);
         }
     }

@@ -116,12 +116,12 @@ public class MediaTransfer {
     // A missing local file or a path without an extension both report error 102. Transfer and
     // response failures report 101.
     if (! new File(filePath).exists()){
-      listener.onSendMessageError(LIVError.createError(102));
+      listener.onSendMessageError(LIVError.createError(LIVError.ErrorCode.FILE_IO));
       return;
     }
     String url = buildUploadUrl(filePath, mimeType);
     if (TextUtils.isEmpty(url)){
-      listener.onSendMessageError(LIVError.createError(102));
+      listener.onSendMessageError(LIVError.createError(LIVError.ErrorCode.FILE_IO));
       return;
     }
     HttpClient.create(url)
@@ -136,7 +136,7 @@ public class MediaTransfer {
 
           @Override
           public void onError(int code, Exception e) {
-            LIVError error = LIVError.createError(101);
+            LIVError error = LIVError.createError(LIVError.ErrorCode.NO_NETWORK);
             listener.onSendMessageError(error);
           }
 
@@ -149,7 +149,7 @@ public class MediaTransfer {
               try {
                 jsonObject = new JSONObject(result);
               } catch (JSONException e) {
-                error =LIVError.createError(101);
+                error =LIVError.createError(LIVError.ErrorCode.NO_NETWORK);
                 listener.onSendMessageError(error);
                 return;
               }
@@ -167,7 +167,7 @@ public class MediaTransfer {
                 listener.onSendMessageError(error);
               }
             }else {
-              error = LIVError.createError(101);
+              error = LIVError.createError(LIVError.ErrorCode.NO_NETWORK);
               listener.onSendMessageError(error);
             }
           }

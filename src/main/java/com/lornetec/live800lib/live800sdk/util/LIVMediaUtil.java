@@ -41,13 +41,13 @@ public class LIVMediaUtil {
         }
         LIVMessageContent content = message.getMessageContent();
         if (!(content instanceof LIVChatMediaMessage)) {
-            listener.onDownloadFileError(message, LIVError.createError(106));
+            listener.onDownloadFileError(message, LIVError.createError(LIVError.ErrorCode.CALL_WRONG_METHOD));
             return;
         }
         final LIVChatMediaMessage mediaMessage = (LIVChatMediaMessage) content;
         String fileUrl = getFileUrl(mediaMessage);
         if (TextUtils.isEmpty(fileUrl)) {
-            listener.onDownloadFileError(message, LIVError.createError(112));
+            listener.onDownloadFileError(message, LIVError.createError(LIVError.ErrorCode.CANNOT_GET_FILE_SERVER_URL));
             return;
         }
         String filePath = mediaMessage.getFilePath();
@@ -55,7 +55,7 @@ public class LIVMediaUtil {
             try {
                 filePath = getCacheFilePath(fileUrl, getDefaultExtension(mediaMessage));
             } catch (RuntimeException e) {
-                listener.onDownloadFileError(message, LIVError.createError(102));
+                listener.onDownloadFileError(message, LIVError.createError(LIVError.ErrorCode.FILE_IO));
                 return;
             }
         }
@@ -81,7 +81,7 @@ public class LIVMediaUtil {
             public void onDownError() {
                 message.setProgress(0);
                 SQLModule.getInstance().getMessageSQLModule().saveData(message);
-                listener.onDownloadFileError(message, LIVError.createError(101));
+                listener.onDownloadFileError(message, LIVError.createError(LIVError.ErrorCode.NO_NETWORK));
             }
         });
     }
