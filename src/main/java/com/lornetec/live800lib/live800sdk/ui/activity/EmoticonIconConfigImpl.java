@@ -1,5 +1,6 @@
 package com.lornetec.live800lib.live800sdk.ui.activity;
 
+import com.lornetec.live800lib.live800sdk.lib.inputview.InputView1;
 import com.lornetec.live800lib.live800sdk.lib.inputview.config.IconConfig;
 import com.lornetec.live800sdk.R;
 
@@ -16,6 +17,6 @@ public class EmoticonIconConfigImpl extends IconConfig {
     @Override
     public void onClick() {
         // Clicking the emoticon icon switches the chat input view to status 1.
-        iChattingView.setInputViewStatus(1);
+        iChattingView.setInputViewStatus(InputView1.EMOTION_TYPE);
     }
 }

@@ -648,12 +648,12 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
 
     @Override
     public void setUIByVoiceStatus() {
-        inputView.setViewVisibilityForType(5);
+        inputView.setViewVisibilityForType(InputView1.EDIT_NOVICE_VOICE);
     }
 
     @Override
     public void setUIByDefaultStatus() {
-        inputView.setViewVisibilityForType(0);
+        inputView.setViewVisibilityForType(InputView1.DEFAULT_TYPE);
     }
 
     @Override
@@ -892,8 +892,8 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
                     KeyboardUtils.hideSoftInput(inputView.getInputEditView(), LIVChatActivity.this);
                     // Type 0 is the default input layout, the same one setUIByDefaultStatus
                     // applies.
-                    if (inputView.getShowType() != 0) {
-                        inputView.setViewVisibilityForType(0);
+                    if (inputView.getShowType() != InputView1.DEFAULT_TYPE) {
+                        inputView.setViewVisibilityForType(InputView1.DEFAULT_TYPE);
                     }
                 }
                 mOlderVisibleItem = firstVisibleItem;

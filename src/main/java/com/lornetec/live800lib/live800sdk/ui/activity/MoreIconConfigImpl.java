@@ -3,6 +3,7 @@ package com.lornetec.live800lib.live800sdk.ui.activity;
 import android.text.TextUtils;
 
 import com.lornetec.live800lib.session.SdkManager;
+import com.lornetec.live800lib.live800sdk.lib.inputview.InputView1;
 import com.lornetec.live800lib.live800sdk.lib.inputview.config.IconConfig;
 import com.lornetec.live800lib.live800sdk.response.LIVConnectResponse;
 import com.lornetec.live800sdk.R;
@@ -34,7 +35,7 @@ public class MoreIconConfigImpl extends IconConfig {
 		} else {
 			// With an empty input the panel opens (status 2) only during operator service.
 			if (isOperatorService()) {
-				iChattingView.setInputViewStatus(2);
+				iChattingView.setInputViewStatus(InputView1.MORE_TYPE);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.lornetec.live800lib.live800sdk.ui.activity;
 
+import com.lornetec.live800lib.live800sdk.lib.inputview.InputView1;
 import com.lornetec.live800lib.live800sdk.lib.inputview.config.IconConfig;
 import com.lornetec.live800sdk.R;
 
@@ -13,6 +14,6 @@ public class VoiceIconConfigImpl extends IconConfig{
     @Override
     public void onClick() {
         // Toggles between the voice input view type (5) and the other input view type (4)
-        iChattingView.setViewVisibilityForType(iChattingView.isVoice() ? 5 : 4);
+        iChattingView.setViewVisibilityForType(iChattingView.isVoice() ? InputView1.EDIT_NOVICE_VOICE : InputView1.EDIT_VOICE);
     }
 }
