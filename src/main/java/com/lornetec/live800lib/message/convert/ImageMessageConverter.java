@@ -3,6 +3,7 @@ package com.lornetec.live800lib.message.convert;
 import androidx.annotation.NonNull;
 
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
+import com.lornetec.live800lib.live800sdk.lib.imessage.config.DefaultConfig;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.DefaultImageMessage1;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.IMessage;
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
@@ -26,10 +27,10 @@ class ImageMessageConverter extends MessageConverter {
 
         boolean isSent = message.getDirection() == 1;
         if (isSent) {
-            defaultMessage = new DefaultImageMessage1(10,
+            defaultMessage = new DefaultImageMessage1(DefaultConfig.ITEM_SEND_IMAGE_NEW,
                     imageMessage.getFilePath(), imageMessage.getThumbnailWidth(), imageMessage.getThumbnailHeight());
         } else {
-            defaultMessage = new DefaultImageMessage1(11,
+            defaultMessage = new DefaultImageMessage1(DefaultConfig.ITEM_RECEIVE_IMAGE_NEW,
                     imageMessage.getFilePath(), imageMessage.getThumbnailWidth(), imageMessage.getThumbnailHeight());
         }
 

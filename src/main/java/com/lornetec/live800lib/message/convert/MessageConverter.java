@@ -94,30 +94,30 @@ public abstract class MessageConverter {
         if (isSent) {
             switch (message.getSentStatus()) {
                 case 5:
-                    status = 5;
+                    status = IMessage.SEND_STATUS_UPLOAD;
                     break;
                 case 6:
-                    status = 6;
+                    status = IMessage.SEND_STATUS_SUCCESS;
                     break;
                 case 7:
-                    status = 7;
+                    status = IMessage.SEND_STATUS_ERROR;
                     break;
                 default:
-                    status = 4;
+                    status = IMessage.SEND_STATUS_READY;
             }
         } else {
             switch (message.getReceivedStatus()) {
                 case 1:
-                    status = 1;
+                    status = IMessage.RECEIVED_STATUS_DOWNLOAD;
                     break;
                 case 2:
-                    status = 2;
+                    status = IMessage.RECEIVED_STATUS_SUCCESS;
                     break;
                 case 3:
-                    status = 3;
+                    status = IMessage.RECEIVED_STATUS_ERROR;
                     break;
                 default:
-                    status = 0;
+                    status = IMessage.RECEIVED_STATUS_READY;
             }
         }
 

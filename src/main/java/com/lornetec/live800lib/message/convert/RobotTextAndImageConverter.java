@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
+import com.lornetec.live800lib.live800sdk.lib.imessage.config.DefaultConfig;
 import com.lornetec.live800lib.live800sdk.lib.imessage.data.ImageAndTextBean;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.DefaultImageAndTextMessage1;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.DefaultMoreImageAndTextMessage1;
@@ -48,12 +49,12 @@ class RobotTextAndImageConverter extends MessageConverter {
         if (newsList.size() == 1) {
             //一条图文消息
             DefaultImageAndTextMessage1 m = new DefaultImageAndTextMessage1(
-                    12,
+                    DefaultConfig.ITEM_RECEIVE_TEXT_IMAGE_NEW,
                     newsList.get(0).getUrl(),
                     newsList.get(0).getPicUrl(),
                     newsList.get(0).getTitle()
             );
-            m.setMessageStatus(2);
+            m.setMessageStatus(IMessage.RECEIVED_STATUS_SUCCESS);
             RoutingInfo routingInfo = robotMessage.getRoutingInfoBean();
             if (routingInfo != null) {
                 m.setRoutingInfo(routingInfo);
@@ -89,14 +90,14 @@ class RobotTextAndImageConverter extends MessageConverter {
                 imageAndTextBeans.add(imageAndTextBean);
             }
             DefaultMoreImageAndTextMessage1 m = new DefaultMoreImageAndTextMessage1(
-                    13,
+                    DefaultConfig.ITEM_RECEIVE_TEXT_MORE_IMAGE_NEW,
                     newsList.get(0).getUrl(),
                     newsList.get(0).getPicUrl(),
                     newsList.get(0).getTitle(),
                     imageAndTextBeans
             );
             // Unlike the single-item branch, this one sets status 1 and no tag URL.
-            m.setMessageStatus(1);
+            m.setMessageStatus(IMessage.RECEIVED_STATUS_DOWNLOAD);
             String needEvaluate = robotMessage.getNeedEvaluate();
             RoutingInfo routingInfo = robotMessage.getRoutingInfoBean();
             if (routingInfo != null) {

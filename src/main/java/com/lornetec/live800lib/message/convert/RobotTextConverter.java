@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
+import com.lornetec.live800lib.live800sdk.lib.imessage.config.DefaultConfig;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.DefaultTextMessage1;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.IMessage;
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
@@ -36,12 +37,12 @@ class RobotTextConverter extends MessageConverter {
         if (direction == 1) {
             iMessage = new DefaultTextMessage1(
                     emojiManager.toSpannable(robotMessage.getContent()),
-                    8
+                    DefaultConfig.ITEM_SEND_TEXT_NEW
             );
         } else {
             DefaultTextMessage1 m = new DefaultTextMessage1(
                     emojiManager.toSpannable(robotMessage.getContent()),
-                    9
+                    DefaultConfig.ITEM_RECEIVE_TEXT_NEW
             );
             if ("1".equals(robotMessage.getNeedEvaluate())) {
                 m.setEvaluation(true);

@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import androidx.annotation.NonNull;
 
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
+import com.lornetec.live800lib.live800sdk.lib.imessage.config.DefaultConfig;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.DefaultSystemMessage;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.IMessage;
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
@@ -27,7 +28,7 @@ class SystemMessageConverter extends MessageConverter {
         DefaultSystemMessage defaultSystemMessage = new DefaultSystemMessage();
         defaultSystemMessage.setMessageContent(
                 new SpannableString(((LIVChatSystemMessage) messageContent).getContent()));
-        defaultSystemMessage.setItemType(5);
+        defaultSystemMessage.setItemType(DefaultConfig.ITEM_SYSTEM);
         return defaultSystemMessage;
     }
 

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.lornetec.live800lib.session2.EmojiManager;
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
+import com.lornetec.live800lib.live800sdk.lib.imessage.config.DefaultConfig;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.DefaultTextMessage1;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.IMessage;
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
@@ -30,9 +31,9 @@ class TextMessageConverter extends MessageConverter {
         DefaultTextMessage1 defaultMessage = null;
         EmojiManager mEmojiManager = EmojiManager.getInstance();
         if (isSent) {
-            defaultMessage = new DefaultTextMessage1(mEmojiManager.toSpannable(textMessage.getContent()), 8);
+            defaultMessage = new DefaultTextMessage1(mEmojiManager.toSpannable(textMessage.getContent()), DefaultConfig.ITEM_SEND_TEXT_NEW);
         } else {
-            defaultMessage = new DefaultTextMessage1(mEmojiManager.toSpannable(textMessage.getContent()), 9);
+            defaultMessage = new DefaultTextMessage1(mEmojiManager.toSpannable(textMessage.getContent()), DefaultConfig.ITEM_RECEIVE_TEXT_NEW);
         }
 
         // Each link synchronization entry is copied field by field into the UI message's own list.

@@ -3,6 +3,7 @@ package com.lornetec.live800lib.message.convert;
 import androidx.annotation.NonNull;
 
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
+import com.lornetec.live800lib.live800sdk.lib.imessage.config.DefaultConfig;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.DefaultVideoMessage1;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.IMessage;
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
@@ -26,11 +27,11 @@ class VideoMessageConverter extends MessageConverter {
         boolean isSent = message.getDirection() == 1;
         DefaultVideoMessage1 defaultMessage = null;
         if (isSent) {
-            defaultMessage = new DefaultVideoMessage1(16,
+            defaultMessage = new DefaultVideoMessage1(DefaultConfig.ITEM_SEND_VIDEO_NEW,
                     videoMessage.getFilePath(), videoMessage.getThumbnailPath(),
                     videoMessage.getWidth(), videoMessage.getHeight(), videoMessage.getDuration());
         } else {
-            defaultMessage = new DefaultVideoMessage1(17,
+            defaultMessage = new DefaultVideoMessage1(DefaultConfig.ITEM_RECEIVE_VIDEO_NEW,
                     videoMessage.getFilePath(), videoMessage.getThumbnailPath(),
                     videoMessage.getWidth(), videoMessage.getHeight(), videoMessage.getDuration());
         }

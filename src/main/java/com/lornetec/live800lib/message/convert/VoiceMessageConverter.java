@@ -3,6 +3,7 @@ package com.lornetec.live800lib.message.convert;
 import androidx.annotation.NonNull;
 
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
+import com.lornetec.live800lib.live800sdk.lib.imessage.config.DefaultConfig;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.DefaultVoiceMessage1;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.IMessage;
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
@@ -27,10 +28,10 @@ class VoiceMessageConverter extends MessageConverter {
         if (isSent) {
             // The content duration is multiplied by 1000, e.g. 3 becomes 3000, so it is treated as
             // seconds and passed on as milliseconds.
-            defaultMessage = new DefaultVoiceMessage1(15,
+            defaultMessage = new DefaultVoiceMessage1(DefaultConfig.ITEM_SEND_VOICE_NEW,
                     voiceMessage.getFilePath(), voiceMessage.getDuration() * 1000, voiceMessage.isRead());
         } else {
-            defaultMessage = new DefaultVoiceMessage1(14,
+            defaultMessage = new DefaultVoiceMessage1(DefaultConfig.ITEM_RECEIVE_VOICE_NEW,
                     voiceMessage.getFilePath(), voiceMessage.getDuration() * 1000, voiceMessage.isRead());
         }
 

@@ -3,6 +3,7 @@ package com.lornetec.live800lib.message.convert;
 import androidx.annotation.NonNull;
 
 import com.lornetec.live800lib.live800sdk.db.bean.Message;
+import com.lornetec.live800lib.live800sdk.lib.imessage.config.DefaultConfig;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.DefaultWebMessage;
 import com.lornetec.live800lib.live800sdk.lib.imessage.message.IMessage;
 import com.lornetec.live800lib.live800sdk.message.LIVMessageContent;
@@ -22,7 +23,7 @@ class WebMessageConverter extends MessageConverter {
 
         DefaultWebMessage webMessage = new DefaultWebMessage();
         webMessage.setUrl(((LIVChatWebMessage) messageContent).getUrl());
-        webMessage.setItemType(18);
+        webMessage.setItemType(DefaultConfig.ITEM_WEB_NEW);
         return webMessage;
     }
 

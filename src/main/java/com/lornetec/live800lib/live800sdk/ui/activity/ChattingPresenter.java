@@ -840,7 +840,7 @@ public class ChattingPresenter {
                 if (uiMessage == null) {
                     return;
                 }
-                uiMessage.setMessageStatus(1);
+                uiMessage.setMessageStatus(IMessage.RECEIVED_STATUS_DOWNLOAD);
                 iChattingView.notifyDataSetChangedByUiMessage(uiMessage, messageId);
                 message.setContent(gson.toJson(message.getMessageContent()));
                 messageSQLModule.saveData(message);
@@ -858,7 +858,7 @@ public class ChattingPresenter {
                     return;
                 }
 
-                uiMessage.setMessageStatus(2);
+                uiMessage.setMessageStatus(IMessage.RECEIVED_STATUS_SUCCESS);
                 iChattingView.notifyDataSetChangedByUiMessage(uiMessage, messageId);
                 message.setContent(gson.toJson(message.getMessageContent()));
                 messageSQLModule.saveData(message);
@@ -871,7 +871,7 @@ public class ChattingPresenter {
                     return;
                 }
 
-                uiMessage.setMessageStatus(3);
+                uiMessage.setMessageStatus(IMessage.RECEIVED_STATUS_ERROR);
                 iChattingView.notifyDataSetChangedByUiMessage(uiMessage, messageId);
                 message.setContent(gson.toJson(message.getMessageContent()));
                 messageSQLModule.saveData(message);

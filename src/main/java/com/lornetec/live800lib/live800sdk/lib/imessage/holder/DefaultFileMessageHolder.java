@@ -68,16 +68,16 @@ public class DefaultFileMessageHolder implements IHolder<DefaultFileMessage> {
         // Status values not listed here leave the three indicators with whatever visibility they
         // already had.
         switch (defaultFileMessage.getMessageStatus()) {
-            case 2:
+            case IMessage.RECEIVED_STATUS_SUCCESS:
                 helper.setVisible(R.id.progress, false).setVisible(R.id.download_iv, false).setVisible(R.id.resend_iv, false);
                 break;
-            case 0:
+            case IMessage.RECEIVED_STATUS_READY:
                 helper.setVisible(R.id.progress, false).setVisible(R.id.download_iv, true).setVisible(R.id.resend_iv, false);
                 break;
-            case 1:
+            case IMessage.RECEIVED_STATUS_DOWNLOAD:
                 helper.setVisible(R.id.progress, true).setProgress(R.id.progress, defaultFileMessage.getProgress()).setVisible(R.id.download_iv, false).setVisible(R.id.resend_iv, false);
                 break;
-            case 3:
+            case IMessage.RECEIVED_STATUS_ERROR:
                 helper.setVisible(R.id.progress, false).setVisible(R.id.download_iv, true).setVisible(R.id.resend_iv, true);
                 break;
             default:

@@ -90,13 +90,13 @@ public class DefaultReceiveImageHolderNew implements IHolder<DefaultImageMessage
         // There is no case for status 0 or any other value, so those leave progressBar and
         // resend_iv as they were.
         switch (message.getMessageStatus()) {
-            case 2:
+            case IMessage.RECEIVED_STATUS_SUCCESS:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
-            case 1:
+            case IMessage.RECEIVED_STATUS_DOWNLOAD:
                 helper.setVisible(R.id.progressBar, true).setVisible(R.id.resend_iv, false);
                 break;
-            case 3:
+            case IMessage.RECEIVED_STATUS_ERROR:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
         }

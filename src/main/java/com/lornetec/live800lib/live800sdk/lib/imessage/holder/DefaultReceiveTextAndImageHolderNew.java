@@ -55,13 +55,13 @@ public class DefaultReceiveTextAndImageHolderNew implements IHolder<DefaultImage
 
         // Status 0 and any other value leave progressBar and resend_iv unchanged.
         switch (message.getMessageStatus()) {
-            case 2:
+            case IMessage.RECEIVED_STATUS_SUCCESS:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
-            case 1:
+            case IMessage.RECEIVED_STATUS_DOWNLOAD:
                 helper.setVisible(R.id.progressBar, true).setVisible(R.id.resend_iv, false);
                 break;
-            case 3:
+            case IMessage.RECEIVED_STATUS_ERROR:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
         }

@@ -68,9 +68,9 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
         // Statuses 1 to 3 all hide the progress bar and resend icon. Any other status leaves both
         // views as the previous bind set them.
         switch (status) {
-            case 1:
-            case 2:
-            case 3:
+            case IMessage.RECEIVED_STATUS_DOWNLOAD:
+            case IMessage.RECEIVED_STATUS_SUCCESS:
+            case IMessage.RECEIVED_STATUS_ERROR:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
         }

@@ -66,13 +66,13 @@ public class DefaultReceiveVideoHolderNew implements IHolder<DefaultVideoMessage
         // 1 shows only the progress bar, 2 shows neither view, and 3 shows only the resend icon.
         // Other values keep whatever the previous bind set.
         switch (status) {
-            case 1:
+            case IMessage.RECEIVED_STATUS_DOWNLOAD:
                 helper.setVisible(R.id.progressBar, true).setVisible(R.id.resend_iv, false);
                 break;
-            case 2:
+            case IMessage.RECEIVED_STATUS_SUCCESS:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
-            case 3:
+            case IMessage.RECEIVED_STATUS_ERROR:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
         }

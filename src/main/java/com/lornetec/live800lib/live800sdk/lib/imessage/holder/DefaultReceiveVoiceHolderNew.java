@@ -215,19 +215,19 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
         // leaves their visibility unchanged.
         int status = message.getMessageStatus();
         switch (status) {
-            case 2:
+            case IMessage.RECEIVED_STATUS_SUCCESS:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
 
-            case 3:
+            case IMessage.RECEIVED_STATUS_ERROR:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
 
-            case 0:
+            case IMessage.RECEIVED_STATUS_READY:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
 
-            case 1:
+            case IMessage.RECEIVED_STATUS_DOWNLOAD:
                 helper.setVisible(R.id.progressBar, true).setVisible(R.id.resend_iv, false);
                 break;
         }

@@ -95,18 +95,18 @@ public class DefaultSendImageHolderNew implements IHolder<DefaultImageMessage1> 
         // 5 shows the progress bar, 7 shows the resend button, 4 and 6 hide both. Other values
         // leave visibility unchanged.
         switch (status) {
-            case 4:
+            case IMessage.SEND_STATUS_READY:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
 
-            case 6:
+            case IMessage.SEND_STATUS_SUCCESS:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
 
-            case 5:
+            case IMessage.SEND_STATUS_UPLOAD:
                 helper.setVisible(R.id.progressBar, true).setVisible(R.id.resend_iv, false);
                 break;
-            case 7:
+            case IMessage.SEND_STATUS_ERROR:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
         }

@@ -53,17 +53,17 @@ public class DefaultSendTextMessageHolderNew implements IHolder<DefaultTextMessa
         //发送状态显示
         switch (status) {
             //发送中
-            case 4:
+            case IMessage.SEND_STATUS_READY:
             // Statuses 4 and 5 both show the progress bar. Any other status leaves the visibility
             // from whatever this recycled row showed last.
-            case 5:
+            case IMessage.SEND_STATUS_UPLOAD:
                 holder.setVisible(R.id.progressBar, true).setVisible(R.id.resend_iv, false);
                 break;
             //发送成功
-            case 6:
+            case IMessage.SEND_STATUS_SUCCESS:
                 holder.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
-            case 7://发送失败
+            case IMessage.SEND_STATUS_ERROR://发送失败
                 holder.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
         }

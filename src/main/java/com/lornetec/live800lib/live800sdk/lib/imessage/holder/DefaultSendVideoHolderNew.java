@@ -59,20 +59,20 @@ public class DefaultSendVideoHolderNew implements IHolder<DefaultVideoMessage1> 
         int status = data.getMessageStatus();
         switch (status) {
             //发送中
-            case 5:
+            case IMessage.SEND_STATUS_UPLOAD:
                 holder.setVisible(R.id.progressBar, true).setVisible(R.id.resend_iv, false);
                 break;
             //发送成功
-            case 6:
+            case IMessage.SEND_STATUS_SUCCESS:
                 holder.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
             //发送失败
-            case 7:
+            case IMessage.SEND_STATUS_ERROR:
                 holder.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
             // Unlike the text holder, status 4 shows neither the progress bar nor the resend icon
             // here. Unlisted statuses keep the recycled row's previous state.
-            case 4:
+            case IMessage.SEND_STATUS_READY:
                 holder.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
         }

@@ -323,22 +323,22 @@ public class DefaultSendVoiceHolderNew implements IHolder<DefaultVoiceMessage1> 
         });
 
         int messageStatus = message.getMessageStatus();
-        if (messageStatus == 6) {
+        if (messageStatus == IMessage.SEND_STATUS_SUCCESS) {
             helper.setVisible(R.id.progressBar, false)
                     .setVisible(R.id.resend_iv, false);
         }
         // Status 6 and 4 hide both the progress bar and resend; 7 shows resend; 5 shows progress.
         // Any other status leaves the visibility from the previous bind.
-        if (messageStatus == 6) {
+        if (messageStatus == IMessage.SEND_STATUS_SUCCESS) {
             helper.setVisible(R.id.progressBar, false)
                     .setVisible(R.id.resend_iv, false);
-        } else if (messageStatus == 7) {
+        } else if (messageStatus == IMessage.SEND_STATUS_ERROR) {
             helper.setVisible(R.id.progressBar, false)
                     .setVisible(R.id.resend_iv, true);
-        } else if (messageStatus == 5) {
+        } else if (messageStatus == IMessage.SEND_STATUS_UPLOAD) {
             helper.setVisible(R.id.progressBar, true)
                     .setVisible(R.id.resend_iv, false);
-        } else if (messageStatus == 4) {
+        } else if (messageStatus == IMessage.SEND_STATUS_READY) {
             helper.setVisible(R.id.progressBar, false)
                     .setVisible(R.id.resend_iv, false);
         }

@@ -133,18 +133,18 @@ public class EvaluationView extends LinearLayout {
      */
     private void initViewByStatusCode(@EvaluationViewStatus int viewStatus) {
         switch (viewStatus) {
-            case 1:
+            case EVALUATION_VIEW_STATUS_DEFAULT:
                 //默认
                 resolvedIv.setImageResource(R.drawable.liv_chat_resolved_no);
                 unresolvedIv.setImageResource(R.drawable.liv_chat_unresolved_no);
                 unresolvedIv.setVisibility(VISIBLE);
                 break;
-            case 2:
+            case EVALUATION_VIEW_STATUS_RESOLVED:
                 //满意
                 resolvedIv.setImageResource(R.drawable.liv_chat_resolved);
                 unresolvedIv.setVisibility(GONE);
                 break;
-            case 3:
+            case EVALUATION_VIEW_STATUS_UNRESOLVED:
                 //不满意
                 resolvedIv.setImageResource(R.drawable.liv_chat_unresolved);
                 unresolvedIv.setVisibility(GONE);

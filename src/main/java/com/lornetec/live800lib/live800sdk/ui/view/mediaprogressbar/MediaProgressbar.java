@@ -20,7 +20,7 @@ public class MediaProgressbar extends View {
     /**
      * Holds READY, RECORDING or END.
      */
-    private int type = 0;                        //loading的状态 0：正常 1：录音 2：发送
+    private int type = READY;                      //loading的状态 0：正常 1：录音 2：发送
     private final long zoomAnimationMillisecond = 200;              //点击录音时按钮缩放的动画时间
     private final long circleAnimationMillisecond = 8000;           //点击录音时圆变化的动画时间
     private int mFirstColor = 0xFF424242;                           //圆的颜色
@@ -134,16 +134,16 @@ public class MediaProgressbar extends View {
         if (initialRadius == 0) {
             initialRadius = radius;
         }
-        if (type == 0) {  //常态
+        if (type == READY) {  //常态
             // The corner radius is larger than the half side, so the rectangle renders as a filled
             // circle.
             drawRoundedRectangle(canvas, radius, radius);
             drawCircle(canvas);
-        } else if (type == 1) { //录音
+        } else if (type == RECORDING) { //录音
             drawCircle(canvas);
             drawArc(canvas);
             drawRoundedRectangle(canvas, rectangleLength, AngleLength);
-        } else if (type == 2) {
+        } else if (type == END) {
             drawRoundedRectangle(canvas, radius, radius);
         }
     }
