@@ -73,7 +73,7 @@ import stubserver.ChatServer;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** The chat jobs, each from the app's own start of the chat, against the stand-in chat server. */
+/** What a user does in the chat, each from the app's own start of the chat, against the stand-in chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
