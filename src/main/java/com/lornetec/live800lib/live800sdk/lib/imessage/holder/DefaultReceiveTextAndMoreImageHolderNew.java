@@ -37,7 +37,7 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
     @Override
     public void bind(final BaseViewHolder helper, final DefaultMoreImageAndTextMessage1 defaultMoreImageAndTextMessage1, final IConfig iConfig, List<IMessage> list) {
         final Context context = helper.convertView.getContext();
-        ImageView mContentIV = (ImageView) helper.getView(R.id.content_iv);
+        ImageView mContentIV = helper.getView(R.id.content_iv);
 
         //设置图片宽高比例为16:9
         int imageWidth = (int) (SizeUtils.getWidth(mContentIV.getContext()) / 100.0 * 60);
@@ -75,7 +75,7 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
                 break;
         }
 
-        ListViewForScrollView mListView = (ListViewForScrollView) helper.getView(R.id.rv);
+        ListViewForScrollView mListView = helper.getView(R.id.rv);
 
         Context mContext = mListView.getContext();
         ArrayList<ImageAndTextBean> mData = defaultMoreImageAndTextMessage1.getImageAndTextData();
@@ -88,7 +88,7 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
             }
         };
 
-        ImageView photoIV = (ImageView) helper.getView(R.id.photo_iv);
+        ImageView photoIV = helper.getView(R.id.photo_iv);
         iConfig.loadDisplayFile(photoIV, defaultMoreImageAndTextMessage1.getAvatarResources(), R.drawable.liv_chat_head_robot);
 
         MoreRelatedIssuesAdapter.ClickUrlListener mClickUrlListener = new MoreRelatedIssuesAdapter.ClickUrlListener() {
@@ -106,7 +106,7 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
         iConfig.loadDisplayFile(mContentIV, defaultMoreImageAndTextMessage1.getPath(), R.drawable.liv_error);
 
         boolean isEvaluation = defaultMoreImageAndTextMessage1.isEvaluation();
-        EvaluationView evaluationView = (EvaluationView) helper.getView(R.id.evaluation_view);
+        EvaluationView evaluationView = helper.getView(R.id.evaluation_view);
         evaluationView.setViewStatus(defaultMoreImageAndTextMessage1.getEvaluationCode());
         evaluationView.setMessageId(defaultMoreImageAndTextMessage1.getId());
         evaluationView.setIMessage(defaultMoreImageAndTextMessage1);
@@ -121,7 +121,7 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
 
 
         ArrayList<String> mIssuesData = defaultMoreImageAndTextMessage1.getRelatedIssuesData();
-        RelatedIssuesView rv_relatedIssues = (RelatedIssuesView) helper.getView(R.id.related_issues_view);
+        RelatedIssuesView rv_relatedIssues = helper.getView(R.id.related_issues_view);
 
         // Only null hides the related-issues view. An empty list still makes it visible.
         if (mIssuesData == null) {
@@ -145,7 +145,7 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
         });
 
         int position = helper.getPosition();
-        MessageTimeView timeView = (MessageTimeView) helper.getView(R.id.time_view);
+        MessageTimeView timeView = helper.getView(R.id.time_view);
         // The first row always shows its time. Other rows show it only when more than 60,000 ms
         // (one minute) have passed since the previous message in list, or when the message forces
         // it. This relies on list using the same indices as the adapter positions.
@@ -164,7 +164,7 @@ public class DefaultReceiveTextAndMoreImageHolderNew implements IHolder<DefaultM
 
         //转人工
         String toOperatorTips = defaultMoreImageAndTextMessage1.getToOperatorTips();
-        TurnToManView turnToManView = (TurnToManView) helper.getView(R.id.turn_to_man_view);
+        TurnToManView turnToManView = helper.getView(R.id.turn_to_man_view);
 
         // isEmpty treats both null and "" as no tips, and the view is hidden in either case.
         if (!TextUtils.isEmpty(toOperatorTips)) {

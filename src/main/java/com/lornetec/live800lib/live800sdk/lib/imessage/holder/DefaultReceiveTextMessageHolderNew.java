@@ -51,7 +51,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
     private void initThemeColor(BaseViewHolder helper) {
         // Depends on tv having been assigned by the current bind.
         tv.setTextColor(SdkManager.getConfig().getThemeConfig().getLIVReceivedTextMsgTextColor());
-        ImageView rounder = (ImageView) helper.getView(R.id.rounded_corners);
+        ImageView rounder = helper.getView(R.id.rounded_corners);
         rounder.setBackground(DrawableProvider.getReceivedCornerDrawable());
         View bubbleView = helper.getView(R.id.bubble_view);
         // The bubble's current background is tinted and then mutated, so the colour change stays
@@ -67,7 +67,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
     @Override
     public void bind(final BaseViewHolder helper, final DefaultTextMessage1 defaultTextMessage1, final IConfig iConfig, List<IMessage> list) {
         final Context context = helper.convertView.getContext();
-        tv = (TextView) helper.getView(R.id.content_tv);
+        tv = helper.getView(R.id.content_tv);
         //气泡最大宽度为屏幕宽度的60%
         int max = (int) (iConfig.getScreenWidth() / 100.0 * 60);
         // max is 60% of the screen width, for example 648 px on a 1080 px screen. The same value
@@ -79,7 +79,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
         // bind.
         helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
         boolean isEvaluation = defaultTextMessage1.isEvaluation();
-        EvaluationView evaluationView = (EvaluationView) helper.getView(R.id.evaluation_view);
+        EvaluationView evaluationView = helper.getView(R.id.evaluation_view);
         if (isEvaluation) {
             evaluationView.setVisibility(View.VISIBLE);
         } else {
@@ -95,7 +95,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
         }
 
         ArrayList<String> mIssuesData = defaultTextMessage1.getRelatedIssuesData();
-        RelatedIssuesView rv_relatedIssues = (RelatedIssuesView) helper.getView(R.id.related_issues_view);
+        RelatedIssuesView rv_relatedIssues = helper.getView(R.id.related_issues_view);
 
         // Only null hides the related-issues view. An empty list still shows it.
         if (mIssuesData == null) {
@@ -113,7 +113,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
         // Same time rule as the other holders: the first row always shows it, later rows only
         // after a gap of more than 60,000 ms from the previous message or when forced.
         int position = helper.getPosition();
-        MessageTimeView timeView = (MessageTimeView) helper.getView(R.id.time_view);
+        MessageTimeView timeView = helper.getView(R.id.time_view);
         if (position == 0) {
             timeView.setVisibility(View.VISIBLE);
             timeView.setTime(TimeUtil.getFriendlyTimeSpanByNow(defaultTextMessage1.getCreateTime()));
@@ -129,7 +129,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
 
         //展示商品
         ArrayList<DefaultTextMessage1.LinkSynchronizationBean> linkSynchronizationList = defaultTextMessage1.getLinkSynchronizationList();
-        LinkSynchronizationView linkSynchronizationView = (LinkSynchronizationView) helper.getView(R.id.link_synchronization_view);
+        LinkSynchronizationView linkSynchronizationView = helper.getView(R.id.link_synchronization_view);
         // Null and empty lists both hide the product view.
         if (linkSynchronizationList == null || linkSynchronizationList.size() == 0) {
             linkSynchronizationView.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
             public boolean onLongClick(View v) {
                 // The view is looked up through helper rather than the tv field, because the field
                 // may already point at a row bound later.
-                TextView tv = (TextView) helper.getView(R.id.content_tv);
+                TextView tv = helper.getView(R.id.content_tv);
                 Context context = tv.getContext();
                 String content = tv.getText().toString();
                 ClipboardUtil.copy(iConfig.onContent2EmoticonContentListen(content), context);
@@ -175,7 +175,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
         });
 
         String toOperatorTips = defaultTextMessage1.getToOperatorTips();
-        TurnToManView turnToManView = (TurnToManView) helper.getView(R.id.turn_to_man_view);
+        TurnToManView turnToManView = helper.getView(R.id.turn_to_man_view);
         // The width limit is set on the view whether or not it ends up visible.
         turnToManView.setMax(max);
         if (!TextUtils.isEmpty(toOperatorTips)) {
@@ -193,7 +193,7 @@ public class DefaultReceiveTextMessageHolderNew implements IHolder<DefaultTextMe
         });
 
         //头像
-        ImageView photoIV = (ImageView) helper.getView(R.id.photo_iv);
+        ImageView photoIV = helper.getView(R.id.photo_iv);
         // Human-agent chats fall back to the service avatar, and everything else falls back to the
         // robot avatar.
         if (defaultTextMessage1.isChat()) {

@@ -32,7 +32,7 @@ public class DefaultReceiveVideoHolderNew implements IHolder<DefaultVideoMessage
      */
     private ViewGroup mBubbleView;
     private void initThemeColor(BaseViewHolder helper) {
-        ImageView rounder = (ImageView) helper.getView(R.id.rounded_corners);
+        ImageView rounder = helper.getView(R.id.rounded_corners);
         rounder.setBackground(DrawableProvider.getReceivedCornerDrawable());
         Drawable d = DrawableCompatUtil.tintColor( mBubbleView.getBackground(), SdkManager.getConfig().getThemeConfig().getLIVReceivedBubbleBackgroundColor() ).mutate();
         mBubbleView .setBackground(d);
@@ -41,7 +41,7 @@ public class DefaultReceiveVideoHolderNew implements IHolder<DefaultVideoMessage
     @Override
     public void bind(final BaseViewHolder helper, final DefaultVideoMessage1 defaultVideoMessage1, final IConfig iConfig, List<IMessage> list) {
         helper.convertView.getContext();
-        ImageView mContentIV = (ImageView) helper.getView(R.id.content_iv);
+        ImageView mContentIV = helper.getView(R.id.content_iv);
 
         //设置图片宽高
         ViewGroup.LayoutParams layoutParams = mContentIV.getLayoutParams();
@@ -51,12 +51,12 @@ public class DefaultReceiveVideoHolderNew implements IHolder<DefaultVideoMessage
         layoutParams.height = imageHeight;
         layoutParams.width = SizeUtils.dp2px(mContentIV.getContext(),167);
         mContentIV.setLayoutParams(layoutParams);
-        mBubbleView = (ViewGroup) helper.getView(R.id.constraintLayout);
+        mBubbleView = helper.getView(R.id.constraintLayout);
         ViewGroup.LayoutParams mBubbleViewLayoutParams = mBubbleView.getLayoutParams();
         mBubbleViewLayoutParams.width = layoutParams.width + SizeUtils.dp2px(mBubbleView.getContext(), 8 );
         mBubbleViewLayoutParams.height = layoutParams.height + SizeUtils.dp2px(mBubbleView.getContext(), 10 );
         mBubbleView .setLayoutParams(mBubbleViewLayoutParams);
-        RelativeLayout mRL = (RelativeLayout) helper.getView(R.id.content_rl);
+        RelativeLayout mRL = helper.getView(R.id.content_rl);
         ViewGroup.LayoutParams mRLlayoutParams = mRL.getLayoutParams();
         mRLlayoutParams.width = layoutParams.width + SizeUtils.dp2px(mRL.getContext(), 8 );
         mRLlayoutParams.height = layoutParams.height + SizeUtils.dp2px(mRL.getContext(), 10 );
@@ -76,7 +76,7 @@ public class DefaultReceiveVideoHolderNew implements IHolder<DefaultVideoMessage
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
         }
-        ImageView photoIV = (ImageView) helper.getView(R.id.photo_iv);
+        ImageView photoIV = helper.getView(R.id.photo_iv);
         iConfig.loadDisplayFile(photoIV, defaultVideoMessage1.getAvatarResources(), R.drawable.liv_chat_head_service);
         // An empty or null thumbnail path skips loading, so content_iv keeps its previous image.
         if (!TextUtils.isEmpty(defaultVideoMessage1.getThumbnailPath())) {
@@ -97,7 +97,7 @@ public class DefaultReceiveVideoHolderNew implements IHolder<DefaultVideoMessage
             }
         });
         int position = helper.getPosition();
-        MessageTimeView timeView = (MessageTimeView) helper.getView(R.id.time_view);
+        MessageTimeView timeView = helper.getView(R.id.time_view);
         if (position == 0) {
             timeView.setVisibility(View.VISIBLE);
             timeView.setTime(TimeUtil.getFriendlyTimeSpanByNow(defaultVideoMessage1.getCreateTime()));

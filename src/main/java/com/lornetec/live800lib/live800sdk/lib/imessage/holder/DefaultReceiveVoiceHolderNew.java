@@ -83,7 +83,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
     public void bind(final BaseViewHolder helper, final DefaultVoiceMessage1 message, final IConfig iConfig, final List<IMessage> messages) {
 
         context = helper.convertView.getContext();
-        final ImageView audioFrequencyIv = (ImageView) helper.getView(R.id.audioFrequencyIv);
+        final ImageView audioFrequencyIv = helper.getView(R.id.audioFrequencyIv);
         // The plain resource is immediately replaced by its tinted copy.
         audioFrequencyIv.setImageResource(R.drawable.liv_audio_playing_1_1);
         audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
@@ -95,7 +95,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
 
         voiceDurationTv = helper.getView(R.id.time_tv_1);
         voiceDurationTv.setText(String.format(Locale.US, "%d'", time));
-        mBubbleView = (ViewGroup) helper.getView(R.id.constraintLayout);
+        mBubbleView = helper.getView(R.id.constraintLayout);
         // The waveform width depends on the measured width of the duration label, so sizing waits
         // until that label has a size.
         SizeUtils.forceGetViewSize(voiceDurationTv, new SizeUtils.GetSizeListener() {

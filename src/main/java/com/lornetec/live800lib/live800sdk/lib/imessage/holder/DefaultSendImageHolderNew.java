@@ -44,7 +44,7 @@ public class DefaultSendImageHolderNew implements IHolder<DefaultImageMessage1> 
 
         Context context = helper.convertView.getContext();
         RoundPhotoView imageView = helper.getView(R.id.content_iv);
-        mBubbleView = (ViewGroup) helper.getView(R.id.constraintLayout);
+        mBubbleView = helper.getView(R.id.constraintLayout);
         int width = message.getWidth();
         int height = message.getHeight();
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();

@@ -142,7 +142,7 @@ public class DefaultSendTextMessageHolderNew implements IHolder<DefaultTextMessa
 
         tv.setTextColor(SdkManager.getConfig().getThemeConfig().getLIVSentTextMsgTextColor());
 
-        ImageView image_rounded_corners = (ImageView) holder.getView(R.id.rounded_corners);
+        ImageView image_rounded_corners = holder.getView(R.id.rounded_corners);
         image_rounded_corners.setBackground(DrawableProvider.getSentRoundedCorners());
 
         View bubble_view = holder.getView(R.id.bubble_view);

@@ -117,7 +117,7 @@ public class DefaultSendVideoHolderNew implements IHolder<DefaultVideoMessage1> 
 
     private void initThemeColor(BaseViewHolder holder) {
 
-        ImageView image_rounded_corners = (ImageView) holder.getView(R.id.rounded_corners);
+        ImageView image_rounded_corners = holder.getView(R.id.rounded_corners);
         image_rounded_corners.setBackground(DrawableProvider.getSentRoundedCorners());
 
         Drawable drawable = mBubbleView.getBackground();

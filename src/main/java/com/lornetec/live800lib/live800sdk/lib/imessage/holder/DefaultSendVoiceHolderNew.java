@@ -175,12 +175,12 @@ public class DefaultSendVoiceHolderNew implements IHolder<DefaultVoiceMessage1> 
     public void bind(BaseViewHolder helper, final DefaultVoiceMessage1 message, final IConfig
             iConfig, List<IMessage> messageList) {
         context = helper.convertView.getContext();
-        final ImageView audioFrequencyIv = (ImageView) helper.getView(R.id.audioFrequencyIv);
+        final ImageView audioFrequencyIv = helper.getView(R.id.audioFrequencyIv);
         audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
         final View contentView = helper.getView(R.id.voice_rl);
         // Milliseconds are truncated to whole seconds, e.g. 59999 ms gives 59 and the label "59'".
         final long time = message.getDurationTime() / 1000;
-        voiceDurationTv = (TextView) helper.getView(R.id.time_tv_1);
+        voiceDurationTv = helper.getView(R.id.time_tv_1);
         voiceDurationTv.setText(String.format(Locale.US, "%d'", time));
 
         mBubbleView = helper.getView(R.id.constraintLayout);
@@ -197,7 +197,7 @@ public class DefaultSendVoiceHolderNew implements IHolder<DefaultVoiceMessage1> 
                 int startWidth = SizeUtils.dp2px(contentView.getContext(), 52);
                 int usedWidth = scrviewMaxWidth - startWidth;
                 int unitWidth = (int) ((usedWidth) / (60 * 1.0));
-                ImageView audioFrequencyIv = (ImageView) helper.getView(R.id.audioFrequencyIv);
+                ImageView audioFrequencyIv = helper.getView(R.id.audioFrequencyIv);
                 ViewGroup.LayoutParams svLayoutParams = audioFrequencyIv.getLayoutParams();
                 svLayoutParams.width = time < 60 ? (unitWidth * (int) time + startWidth) : (scrviewMaxWidth);
                 audioFrequencyIv.setLayoutParams(svLayoutParams);
