@@ -118,8 +118,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                 }
                 audioFrequencyIv.setLayoutParams(audioFrequencyIvLayoutParams);
                 audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
-                DefaultVoiceMessage1 voiceMessage1 = message;
-                boolean isEvaluation = voiceMessage1.isEvaluation();
+                boolean isEvaluation = message.isEvaluation();
                 EvaluationView evaluationView = helper.getView(R.id.evaluation_view);
                 if (isEvaluation) {
                     evaluationView.setVisibility(View.VISIBLE);
@@ -128,16 +127,16 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                 }
                 // When the message has no evaluation listener, the view's current listener is left
                 // as it is.
-                if (voiceMessage1.getEvaluationListener() != null) {
-                    evaluationView.setEvaluationListener(voiceMessage1.getEvaluationListener());
+                if (message.getEvaluationListener() != null) {
+                    evaluationView.setEvaluationListener(message.getEvaluationListener());
                 }
-                ArrayList<String> relatedIssues = voiceMessage1.getRelatedIssuesData();
+                ArrayList<String> relatedIssues = message.getRelatedIssuesData();
                 RelatedIssuesView relatedIssuesView = helper.getView(R.id.related_issues_view);
-                RelatedIssuesListener listener = voiceMessage1.getRelatedIssuesListener();
+                RelatedIssuesListener listener = message.getRelatedIssuesListener();
                 // Related issues are set up only when both the data and the listener are present.
                 // Otherwise the view is hidden.
                 if (relatedIssues != null && listener != null) {
-                    relatedIssuesView.initRelatedIssuesAdapter(relatedIssues, listener, voiceMessage1.getRelatedQuestionTips(), contentWidth);
+                    relatedIssuesView.initRelatedIssuesAdapter(relatedIssues, listener, message.getRelatedQuestionTips(), contentWidth);
                 } else {
                     relatedIssuesView.setVisibility(View.GONE);
                 }
@@ -169,44 +168,43 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                 // shared by every row this holder binds.
                 if (currentTime - lastTime > 1000) {
                     lastTime = currentTime;
-                    final DefaultVoiceMessage1 voiceMessage = message;
                     // The message is marked read and the red dot hidden before the path check, so
                     // a message with an empty path is still marked read.
-                    voiceMessage.setRead(true);
+                    message.setRead(true);
                     helper.setVisible(R.id.liv_red_dot, false);
-                    String uri = voiceMessage.getPath();
+                    String uri = message.getPath();
                     if (TextUtils.isEmpty(uri)) {
                         return;
                     }
                     // The player is stored on the message, so later clicks and rebinds of this
                     // message reuse the same instance. It is created on the first click.
-                    mediaPlay = voiceMessage.getMediaPlay();
+                    mediaPlay = message.getMediaPlay();
                     if (mediaPlay == null) {
                         mediaPlay = new MediaPlay(v.getContext(), new MediaPlay.Mp3Listener() {
                             @Override
                             public void onMp3Start() {
                                 ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePlayingDrawable());
-                                voiceMessage.setPlay(true);
-                                playAudioAnimation(audioFrequencyIv, voiceMessage);
+                                message.setPlay(true);
+                                playAudioAnimation(audioFrequencyIv, message);
                             }
 
                             @Override
                             public void onMp3Stop() {
                                 ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePauseDrawable());
                                 audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
-                                voiceMessage.setPlay(false);
+                                message.setPlay(false);
                             }
                         });
-                        voiceMessage.setMediaPlay(mediaPlay);
+                        message.setMediaPlay(mediaPlay);
                     }
                     // A click toggles playback: stop if playing, otherwise start and animate.
                     if (mediaPlay.isPlaying()) {
-                        voiceMessage.setPlay(false);
+                        message.setPlay(false);
                         mediaPlay.stopMp3();
                     } else {
-                        voiceMessage.setPlay(true);
+                        message.setPlay(true);
                         mediaPlay.startMp3(uri);
-                        playAudioAnimation((ImageView) helper.getView(R.id.audioFrequencyIv), voiceMessage);
+                        playAudioAnimation((ImageView) helper.getView(R.id.audioFrequencyIv), message);
                     }
                 }
             }
