@@ -2,40 +2,40 @@ package com.lornetec.live800lib.userinfo;
 
 public class UserProfile {
 
-    private String nickname = null;
+    private String path = null;
 
-    private String remark = null;
+    private String name = null;
 
     /**
-     * Boxed flag starting at false, so getTrusted returns false until setTrusted passes another
+     * Boxed flag starting at false, so getSelected returns false until setSelected passes another
      * value, which may be null.
      */
-    private Boolean trusted = false;
+    private Boolean selected = false;
 
-    public Boolean getTrusted() {
-        return trusted;
+    public Boolean getSelected() {
+        return selected;
     }
 
-    public void setTrusted(Boolean trusted) {
-        this.trusted = trusted;
+    public void setSelected(Boolean selected) {
+        this.selected = selected;
     }
 
-    public void setNickname(String nickname) {
+    public void setPath(String path) {
 
-        this.nickname = nickname;
+        this.path = path;
     }
 
-    public String getNickname() {
+    public String getPath() {
 
-        return nickname;
+        return path;
     }
 
-    public void setRemark(String remark) {
+    public void setName(String name) {
 
-        this.remark = remark;
+        this.name = name;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getName() {
+        return name;
     }
 }

@@ -63,10 +63,10 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
             String data = cursor.getString(1);
             String name = cursor.getString(2);
             UserProfile userProfile = new UserProfile();
-            // The display name goes in remark and the file path in nickname. The send button reads
-            // the path back from getNickname.
-            userProfile.setRemark(name);
-            userProfile.setNickname(data);
+            // The display name goes in name and the file path in path. The send button reads
+            // the path back from getPath.
+            userProfile.setName(name);
+            userProfile.setPath(data);
             // Inserting at index 0 reverses the cursor order.
             list.add(0, userProfile);
         }
@@ -112,7 +112,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
                 // Sends a JSON array of paths, e.g. ["/a.jpg","/b.jpg"], under the extra
                 // "SendPhotoManager".
                 for(int i =0;i<sendList.size();i++){
-                    sl.add(sendList.get(i).getNickname());
+                    sl.add(sendList.get(i).getPath());
                 }
                 String sendPhotoListJson = new Gson().toJson(sl);
                 intent.putExtra("SendPhotoManager", sendPhotoListJson);
@@ -140,7 +140,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         Boolean bs =false;
         for(int i =0;i<sendList.size();i++){
             if(sendList.get(i)==list.get(position)){
-                sendList.get(i).setTrusted(true);
+                sendList.get(i).setSelected(true);
                 bs =true;
             }
         }

@@ -15,8 +15,8 @@ import com.lornetec.live800sdk.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter that shows each UserProfile's nickname (its file path) as a local image, with a check overlay
- * that follows its trusted flag.
+ * Grid adapter that shows each UserProfile's path as a local image, with a check overlay
+ * that follows its selected flag.
  */
 public class PhotoInfoAdapter extends BaseAdapter {
     private ArrayList<UserProfile> list;
@@ -52,7 +52,7 @@ public class PhotoInfoAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        list.get(i).getRemark();
+        list.get(i).getName();
         // Inflated only when no view is offered for reuse. Sizes, check state and image are set
         // below in both cases.
         if (view == null) {
@@ -67,7 +67,7 @@ public class PhotoInfoAdapter extends BaseAdapter {
         params.width = screenWidth / item;
         params.height = screenWidth / item;
         iv.setLayoutParams(params);
-        int selectedDrawable = list.get(i).getTrusted() ? R.drawable.liv_icon_check
+        int selectedDrawable = list.get(i).getSelected() ? R.drawable.liv_icon_check
                 : R.drawable.liv_icon_uncheck;
         iv.setImageResource(selectedDrawable);
 
@@ -78,7 +78,7 @@ public class PhotoInfoAdapter extends BaseAdapter {
 
         int defaultAvatar = R.drawable.liv_error;
 
-        ImageUtils.loadImage(imageView, "file://"+list.get(i).getNickname(), defaultAvatar);
+        ImageUtils.loadImage(imageView, "file://"+list.get(i).getPath(), defaultAvatar);
 
         return view;
     }
