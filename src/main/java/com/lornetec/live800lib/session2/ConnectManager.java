@@ -156,8 +156,8 @@ public class ConnectManager {
         liveConnectRequest.setNonce(nonce);
 
         // This signature covers the nonce built just above, so the nonce must be computed first.
-        String v0 = SignUtils.buildNonceSign(nonce, appKey, userAccount, secret, timestamp);
-        liveConnectRequest.setSignature(v0);
+        String signature = SignUtils.buildNonceSign(nonce, appKey, userAccount, secret, timestamp);
+        liveConnectRequest.setSignature(signature);
 
         String v1 = SignUtils.buildSignWithOffset(appKey, userAccount, timestamp);
         liveConnectRequest.setV1(v1);

@@ -27,11 +27,11 @@ public class CacheFileManager {
         }
 
         File baseDir = FileUtils.getExternalFilesDirectory("fileCache");
-        String cor = baseDir.getPath() + File.separator + "live800Cache";
+        String cacheDirPath = baseDir.getPath() + File.separator + "live800Cache";
 
         File ret = null;
         try {
-            ret = FileUtils.ensureDirectory(cor);
+            ret = FileUtils.ensureDirectory(cacheDirPath);
             cachePathByKey.put(1, ret.getPath());
         } catch (IOException e) {
             throw new RuntimeException(e);

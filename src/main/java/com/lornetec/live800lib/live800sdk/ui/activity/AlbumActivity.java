@@ -108,13 +108,13 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
             public void onClick(View view) {
                 progressBar.setVisibility(View.VISIBLE);
                 Intent intent = new Intent();
-                ArrayList<String> sl = new ArrayList<String>();
+                ArrayList<String> photoPaths = new ArrayList<String>();
                 // Sends a JSON array of paths, e.g. ["/a.jpg","/b.jpg"], under the extra
                 // "SendPhotoManager".
                 for(int i =0;i<sendList.size();i++){
-                    sl.add(sendList.get(i).getPath());
+                    photoPaths.add(sendList.get(i).getPath());
                 }
-                String sendPhotoListJson = new Gson().toJson(sl);
+                String sendPhotoListJson = new Gson().toJson(photoPaths);
                 intent.putExtra("SendPhotoManager", sendPhotoListJson);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -137,11 +137,11 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Compares by identity: the same UserProfile object from list means the photo is already
         // selected.
-        Boolean bs =false;
+        Boolean alreadySelected =false;
         for(int i =0;i<sendList.size();i++){
             if(sendList.get(i)==list.get(position)){
                 sendList.get(i).setSelected(true);
-                bs =true;
+                alreadySelected =true;
             }
         }
         ImageView imageView = view.findViewById(R.id.liv_pitch_on_iv);
@@ -152,7 +152,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         params.height = DisplayUtils2.getScreenWidth()/itemSize;
         imageView.setLayoutParams(params);
 
-        if(!bs){
+        if(!alreadySelected){
             // Selection is capped at sendPhotoListMaxSize, and the title shows the count, e.g.
             // "(3/5)".
             if (sendList.size()<sendPhotoListMaxSize) {

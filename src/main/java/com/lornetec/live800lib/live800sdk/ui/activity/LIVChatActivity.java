@@ -237,8 +237,8 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
                         // empty, or the top entry has no id yet (negative), -1 is passed instead.
                         // That is the same cursor showMessage uses for the first page.
                         int currentMessageId;
-                        boolean isM = uIMessageList.size() > 0 && uIMessageList.get(0) != null && uIMessageList.get(0).getId() >= 0;
-                        if (isM) {
+                        boolean hasMessageId = uIMessageList.size() > 0 && uIMessageList.get(0) != null && uIMessageList.get(0).getId() >= 0;
+                        if (hasMessageId) {
                             //有消息
                             currentMessageId = (int) uIMessageList.get(0).getId();
                         } else {

@@ -134,14 +134,14 @@ public class MessageListConfigImpl extends DefaultConfig {
 	 * 跳转网页
 	 *
 	 * @param url 网页url
-	 * @param s2  网页标题
+	 * @param title  网页标题
 	 */
 	@Override
-	public void onClickUrl(String url, String s2) {
+	public void onClickUrl(String url, String title) {
 		Intent intent = new Intent(context, WebActivity.class);
 		// WebActivity reads the keys "path" and "title".
 		intent.putExtra("path", url);
-		intent.putExtra("title", s2);
+		intent.putExtra("title", title);
 		context.startActivity(intent);
 	}
 

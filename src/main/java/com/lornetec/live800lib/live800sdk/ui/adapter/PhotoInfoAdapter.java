@@ -76,9 +76,9 @@ public class PhotoInfoAdapter extends BaseAdapter {
         params2.height = screenWidth/item;
         imageView.setLayoutParams(params2);
 
-        int defaultAvatar = R.drawable.liv_error;
+        int placeholder = R.drawable.liv_error;
 
-        ImageUtils.loadImage(imageView, "file://"+list.get(i).getPath(), defaultAvatar);
+        ImageUtils.loadImage(imageView, "file://"+list.get(i).getPath(), placeholder);
 
         return view;
     }
