@@ -32,7 +32,7 @@ import java.util.List;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** Jobs 9 and 10: an article, agreement or H5 page, and an article list. */
+/** An article, agreement or H5 page, and an article list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ArticleTest {

@@ -38,7 +38,7 @@ import java.io.Serializable;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** Job 5: a link in the home feed opens its target screen; the routing rule of each link type. */
+/** A link in the home feed opens its target screen; the routing rule of each link type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinkClickTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** Job 12: the old two-column menu, from its root list to a menu's columns and on to goods. */
+/** The old two-column menu, from its root list to a menu's columns and on to goods. */
 @RunWith(RobolectricTestRunner.class)
 public class SortTest {
 

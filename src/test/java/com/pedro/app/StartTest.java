@@ -35,7 +35,7 @@ import java.net.ServerSocket;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** The launch jobs: first start, a later start, a start whose system init fails, the tabs. */
+/** Launching the app: first start, a later start, a start whose system init fails, the tabs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -42,7 +42,7 @@ import stubserver.Screens;
 import stubserver.ShopServer;
 import stubserver.TabEndpoints;
 
-/** Jobs 81 to 85: push notification, WeChat callback, copied product link, the URI page, consent. */
+/** Push notification, WeChat callback, copied product link, the URI page, consent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SystemTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** Job 8: a video link opens the video screen, which plays on Wi-Fi and waits for the user elsewhere. */
+/** A video link opens the video screen, which plays on Wi-Fi and waits for the user elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoTest {

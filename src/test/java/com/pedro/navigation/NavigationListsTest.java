@@ -32,7 +32,7 @@ import java.io.Serializable;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** Jobs 15 and 16: an image/atlas navigation list and an ad list. */
+/** An image/atlas navigation list and an ad list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NavigationListsTest {

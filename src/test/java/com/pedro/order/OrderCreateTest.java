@@ -28,7 +28,7 @@ import stubserver.OrderEndpoints;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** Placing an order from the bag: coupon, shipping, payment, agreement, submit and pay (jobs 33-36). */
+/** Placing an order from the bag: coupon, shipping, payment, agreement, submit and pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderCreateTest {

@@ -34,7 +34,7 @@ import stubserver.OrderEndpoints;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** The order list, an order's detail and its actions, and returns (jobs 37, 38, 39). */
+/** The order list, an order's detail and its actions, and returns. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderListTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stubserver.OrderEndpoints;
 import stubserver.Screens;
 
-/** The product page's size popup: add to the bag (job 29), buy now and pay a pre-sale deposit, then its balance (job 32). */
+/** The product page's size popup: add to the bag, buy now and pay a pre-sale deposit, then its balance. */
 public class ProductBuyTest extends ShopScreens {
 
     /** Opens the size popup with the given button and taps the button of the size in the given row. */

@@ -27,8 +27,8 @@ import stubserver.Screens;
 import stubserver.ShopServer;
 
 /**
- * The product list (job 19): opened from a category label, sorted, filtered, 2 or 4 columns; an
- * inner-sale list from the home feed, unlocked by a code, and the invitation code asked for (job 20).
+ * The product list: opened from a category label, sorted, filtered, 2 or 4 columns; an
+ * inner-sale list from the home feed, unlocked by a code, and the invitation code asked for.
  */
 public class ProductListTest extends ShopScreens {
 

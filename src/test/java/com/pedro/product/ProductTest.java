@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Screens;
 
-/** The product page (jobs 21-27): opened from the women's new arrivals list. */
+/** The product page: opened from the women's new arrivals list. */
 public class ProductTest extends ShopScreens {
 
     @Test

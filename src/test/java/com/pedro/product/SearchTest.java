@@ -28,7 +28,7 @@ import camera.CameraFrames;
 
 import stubserver.Screens;
 
-/** Search (job 17) from the category tab's bar, the recently viewed goods (job 28), scanning a code (job 18). */
+/** Search from the category tab's bar, the recently viewed goods, scanning a code. */
 public class SearchTest extends ShopScreens {
 
     @Test

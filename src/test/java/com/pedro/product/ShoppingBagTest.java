@@ -27,7 +27,7 @@ import stubserver.OrderEndpoints;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** The bag: managing its lines (job 30) and checking out from it (job 31). */
+/** The bag: managing its lines and checking out from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShoppingBagTest {

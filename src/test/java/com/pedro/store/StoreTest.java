@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Screens;
 
-/** Stores (jobs 62-64): the store tab finds the stores where the device is, all stores, one store. */
+/** Stores: the store tab finds the stores where the device is, all stores, one store. */
 public class StoreTest extends ShopScreens {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import stubserver.Screens;
 import stubserver.ShopServer;
 
-/** Jobs 13 and 14: the classification (hot list) page and the discovery page a home link opens. */
+/** The classification (hot list) page and the discovery page a home link opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TopicPagesTest {
