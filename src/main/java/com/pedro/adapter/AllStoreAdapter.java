@@ -50,11 +50,11 @@ public class AllStoreAdapter extends BaseAdapter implements SectionIndexer {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.holder_store, arg2, false);
         }
-        LinearLayout store_holder_letter_layout = (LinearLayout) view.findViewById(R.id.store_holder_letter_layout);
-        TextView store_holder_letter = (TextView) view.findViewById(R.id.store_holder_letter);
-        TextView store_holder_name = (TextView) view.findViewById(R.id.store_holder_name);
-        TextView store_holder_address = (TextView) view.findViewById(R.id.store_holder_address);
-        TextView store_holder_range = (TextView) view.findViewById(R.id.store_holder_range);
+        LinearLayout store_holder_letter_layout = view.findViewById(R.id.store_holder_letter_layout);
+        TextView store_holder_letter = view.findViewById(R.id.store_holder_letter);
+        TextView store_holder_name = view.findViewById(R.id.store_holder_name);
+        TextView store_holder_address = view.findViewById(R.id.store_holder_address);
+        TextView store_holder_range = view.findViewById(R.id.store_holder_range);
 
         Serializable object = list.get(position);
         String catalog = "";

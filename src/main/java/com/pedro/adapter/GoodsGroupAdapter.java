@@ -48,7 +48,7 @@ public class GoodsGroupAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.holder_recommend_item, parent, false);
         }
-        MediaView gallery_img = (MediaView) view.findViewById(R.id.gallery_img);
+        MediaView gallery_img = view.findViewById(R.id.gallery_img);
         // Image width is the screen width less 60dp, split three ways. For example, with 1080 px
         // and dp2px giving 180 px, each image gets 300 px.
         TextUtil.setProductViewParams((MyApplication.dm.widthPixels - TextUtil.dp2px(context, 60)) / 3, gallery_img);

@@ -57,14 +57,14 @@ public class HistoryPdtAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.holder_prodcut, parent, false);
         }
-        MediaView product_img = (MediaView) view.findViewById(R.id.product_img);
-        TextView product_z_price = (TextView) view.findViewById(R.id.product_z_price);
-        TextView product_n_price = (TextView) view.findViewById(R.id.product_n_price);
-        TextView product_price = (TextView) view.findViewById(R.id.product_price);
-        TextView product_name = (TextView) view.findViewById(R.id.product_name);
-        RecyclerView product_state_recycler = (RecyclerView) view.findViewById(R.id.product_state_recycler);
+        MediaView product_img = view.findViewById(R.id.product_img);
+        TextView product_z_price = view.findViewById(R.id.product_z_price);
+        TextView product_n_price = view.findViewById(R.id.product_n_price);
+        TextView product_price = view.findViewById(R.id.product_price);
+        TextView product_name = view.findViewById(R.id.product_name);
+        RecyclerView product_state_recycler = view.findViewById(R.id.product_state_recycler);
 
-        LinearLayout product_price_layout = (LinearLayout) view.findViewById(R.id.product_price_layout);
+        LinearLayout product_price_layout = view.findViewById(R.id.product_price_layout);
 
         // A new layout manager and tag adapter are set on every bind, so a recycled row always
         // shows the current item's tags.

@@ -45,7 +45,7 @@ public class MarketingBtnAdapter extends BaseAdapter {
 		if (v == null) {
 			v = LayoutInflater.from(context).inflate(R.layout.item_marketing_btn, parent, false);
 		}
-		TextView name = (TextView) v.findViewById(R.id.item_marketing_btn_name);
+		TextView name = v.findViewById(R.id.item_marketing_btn_name);
 		MarketingObject.Button button = buttons.get(position);
 		// The popup's click handler acts on the button kept in the row's tag.
 		v.setTag(button);

@@ -47,13 +47,13 @@ public class OrderPdtAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_order_pdt, parent, false);
         }
-        MediaView item_order_img = (MediaView) view.findViewById(R.id.item_order_img);
-        TextView item_order_pdt_name = (TextView) view.findViewById(R.id.item_order_pdt_name);
-        TextView item_order_pdt_sn = (TextView) view.findViewById(R.id.item_order_pdt_sn);
-        TextView item_order_pdt_size = (TextView) view.findViewById(R.id.item_order_pdt_size);
-        TextView item_order_pdt_price = (TextView) view.findViewById(R.id.item_order_pdt_price);
-        TextView item_order_pdt_marke= (TextView) view.findViewById(R.id.item_order_pdt_marke);
-        TextView item_order_pdt_quantity_number = (TextView) view.findViewById(R.id.item_order_pdt_quantity_number);
+        MediaView item_order_img = view.findViewById(R.id.item_order_img);
+        TextView item_order_pdt_name = view.findViewById(R.id.item_order_pdt_name);
+        TextView item_order_pdt_sn = view.findViewById(R.id.item_order_pdt_sn);
+        TextView item_order_pdt_size = view.findViewById(R.id.item_order_pdt_size);
+        TextView item_order_pdt_price = view.findViewById(R.id.item_order_pdt_price);
+        TextView item_order_pdt_marke= view.findViewById(R.id.item_order_pdt_marke);
+        TextView item_order_pdt_quantity_number = view.findViewById(R.id.item_order_pdt_quantity_number);
 
         OrderObject.OrderItem object = list.get(position);
         view.setTag(object);

@@ -54,8 +54,8 @@ public class PdtDesAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_pdt_des, parent, false);
         }
-        TextView item_pdt_des_key = (TextView) view.findViewById(R.id.item_pdt_des_key);
-        TextView item_pdt_des_value = (TextView) view.findViewById(R.id.item_pdt_des_value);
+        TextView item_pdt_des_key = view.findViewById(R.id.item_pdt_des_key);
+        TextView item_pdt_des_value = view.findViewById(R.id.item_pdt_des_value);
         try {
             JSONObject object = (JSONObject) array.get(position);
 

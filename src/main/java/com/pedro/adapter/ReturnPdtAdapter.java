@@ -84,22 +84,22 @@ public class ReturnPdtAdapter extends BaseAdapter {
 		}
 		// These fields are rebound on every call so they point at the row being built; showCheck
 		// and showPoint read them and only work right when called from here.
-		point_layout = (LinearLayout) v.findViewById(R.id.return_holder_point_layout);
-		check_layout = (LinearLayout) v.findViewById(R.id.return_holder_check_layout);
-		name = (TextView) v.findViewById(R.id.return_holder_pdt_name);
-		sn = (TextView) v.findViewById(R.id.return_holder_pdt_sn);
-		pdt_quantity = (TextView) v.findViewById(R.id.return_holder_pdt_quantity);
-		size = (TextView) v.findViewById(R.id.return_holder_pdt_size);
+		point_layout = v.findViewById(R.id.return_holder_point_layout);
+		check_layout = v.findViewById(R.id.return_holder_check_layout);
+		name = v.findViewById(R.id.return_holder_pdt_name);
+		sn = v.findViewById(R.id.return_holder_pdt_sn);
+		pdt_quantity = v.findViewById(R.id.return_holder_pdt_quantity);
+		size = v.findViewById(R.id.return_holder_pdt_size);
 		quantity = (TextView) v.findViewById(R.id.return_holder_quantity);
-		p_size = (TextView) v.findViewById(R.id.return_holder_point_size);
-		p_color = (TextView) v.findViewById(R.id.return_holder_point_color);
-		p_quantity = (TextView) v.findViewById(R.id.return_holder_point_quantity);
-		check = (CheckBox) v.findViewById(R.id.return_holder_check);
-		change = (TextView) v.findViewById(R.id.return_holder_check_change);
-		refund = (TextView) v.findViewById(R.id.return_holder_check_refund);
-		img = (MediaView) v.findViewById(R.id.return_holder_img);
-		add = (ImageView) v.findViewById(R.id.return_holder_add);
-		reduce = (ImageView) v.findViewById(R.id.return_holder_reduce);
+		p_size = v.findViewById(R.id.return_holder_point_size);
+		p_color = v.findViewById(R.id.return_holder_point_color);
+		p_quantity = v.findViewById(R.id.return_holder_point_quantity);
+		check = v.findViewById(R.id.return_holder_check);
+		change = v.findViewById(R.id.return_holder_check_change);
+		refund = v.findViewById(R.id.return_holder_check_refund);
+		img = v.findViewById(R.id.return_holder_img);
+		add = v.findViewById(R.id.return_holder_add);
+		reduce = v.findViewById(R.id.return_holder_reduce);
 		final OrderReturnObject.ReturnItem item = list.get(position);
 		
 		// The item goes in each tag so the shared listeners and recycled rows act on the row's

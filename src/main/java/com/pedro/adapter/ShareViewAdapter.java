@@ -49,7 +49,7 @@ public class ShareViewAdapter extends BaseAdapter {
 		if (v == null) {
 			v = LayoutInflater.from(context).inflate(R.layout.item_share_view_img, parent, false);
 		}
-		ImageView img = (ImageView) v.findViewById(R.id.item_share_view_img);
+		ImageView img = v.findViewById(R.id.item_share_view_img);
 		// On a screen 1080 px wide this gives 540 x 540.
 		int len = MyApplication.dm.widthPixels / 2;
 		img.setLayoutParams(new LinearLayout.LayoutParams(len, len));

@@ -43,7 +43,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.item_album_pager, container, false);
 		container.addView(v);
-		MediaView image = (MediaView) v.findViewById(R.id.album_item_image);
+		MediaView image = v.findViewById(R.id.album_item_image);
 		image.setOnClick(new View.OnClickListener() {
 
 			@Override

@@ -44,7 +44,7 @@ public class WhyReturnAdapter extends BaseAdapter {
 		if (v == null) {
 			v = LayoutInflater.from(context).inflate(R.layout.item_why_return, parent, false);
 		}
-		TextView text = (TextView) v.findViewById(R.id.item_why_return);
+		TextView text = v.findViewById(R.id.item_why_return);
 		String item = whyList.get(position);
 		// The reason text is stored in the row's tag so a click handler can read it from the view.
 		v.setTag(item);

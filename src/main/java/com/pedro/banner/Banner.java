@@ -581,7 +581,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
                         ((TagLayout) v.findViewById(R.id.item_banner_tag)).setOnClick(itemClick);
                     else v.setOnClickListener(itemClick);
                 } else {
-                    TagLayout layout = (TagLayout) v.findViewById(R.id.item_banner_tag);
+                    TagLayout layout = v.findViewById(R.id.item_banner_tag);
                     layout.setOnClick(itemClick);
                 }
             }

@@ -53,7 +53,7 @@ public class CommentReplyActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         bar = (ActionBar) findViewById(R.id.comment_reply_action_bar);
-        edit = (EditText) findViewById(R.id.comment_reply_edit);
+        edit = findViewById(R.id.comment_reply_edit);
     }
 
     @Override

@@ -74,15 +74,15 @@ public class CommunityUserActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         bar = (ActionBar) findViewById(R.id.community_user_action_bar);
-        header = (MediaView) findViewById(R.id.community_user_header_image);
-        followed = (LinearLayout) findViewById(R.id.community_user_followed);
-        fans = (LinearLayout) findViewById(R.id.community_user_fans);
-        followedNumber = (TextView) findViewById(R.id.community_user_followed_number);
-        fansNumber = (TextView) findViewById(R.id.community_user_fans_number);
-        userFollow = (TextView) findViewById(R.id.community_user_follow);
-        tabLayout = (TabLayout) findViewById(R.id.community_user_table);
-        progressBar = (ProgressBar) findViewById(R.id.community_user_progressbar);
-        viewPager = (ViewPager) findViewById(R.id.community_user_view_pager);
+        header = findViewById(R.id.community_user_header_image);
+        followed = findViewById(R.id.community_user_followed);
+        fans = findViewById(R.id.community_user_fans);
+        followedNumber = findViewById(R.id.community_user_followed_number);
+        fansNumber = findViewById(R.id.community_user_fans_number);
+        userFollow = findViewById(R.id.community_user_follow);
+        tabLayout = findViewById(R.id.community_user_table);
+        progressBar = findViewById(R.id.community_user_progressbar);
+        viewPager = findViewById(R.id.community_user_view_pager);
     }
 
     @Override

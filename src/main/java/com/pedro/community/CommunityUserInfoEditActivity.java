@@ -63,7 +63,7 @@ public class CommunityUserInfoEditActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         bar = (ActionBar) findViewById(R.id.community_user_edit_action_bar);
-        recycler = (RecyclerView) findViewById(R.id.community_user_edit_recycler);
+        recycler = findViewById(R.id.community_user_edit_recycler);
     }
 
     @Override

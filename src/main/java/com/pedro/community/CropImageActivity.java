@@ -31,7 +31,7 @@ public class CropImageActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         bar = (ActionBar) findViewById(R.id.crop_image_actionbar);
-        image = (CropImageView) findViewById(R.id.crop_image_view);
+        image = findViewById(R.id.crop_image_view);
     }
 
     @Override

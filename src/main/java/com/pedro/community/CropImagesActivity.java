@@ -48,11 +48,11 @@ public class CropImagesActivity extends BaseActivity {
 	protected void initViews() {
 		super.initViews();
 		bar = (ActionBar) findViewById(R.id.crop_images_actionbar);
-		group = (RadioGroup) findViewById(R.id.crop_images_group);
-		tab = (RadioGroup) findViewById(R.id.crop_images_tab);
-		pager = (ViewPager) findViewById(R.id.crop_images_pager);
-		left = (ImageView) findViewById(R.id.crop_indicator_left);
-		right = (ImageView) findViewById(R.id.crop_indicator_right);
+		group = findViewById(R.id.crop_images_group);
+		tab = findViewById(R.id.crop_images_tab);
+		pager = findViewById(R.id.crop_images_pager);
+		left = findViewById(R.id.crop_indicator_left);
+		right = findViewById(R.id.crop_indicator_right);
 	}
 
 	@Override

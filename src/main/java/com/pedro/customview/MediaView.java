@@ -36,8 +36,8 @@ public class MediaView extends RelativeLayout {
     public MediaView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         LayoutInflater.from(context).inflate(R.layout.media_view,this,true);
-        this.pinch =(PinchImageView) findViewById(R.id.media_view_pinch);
-        this.gif =(GifImageView) findViewById(R.id.media_view_gif);
+        this.pinch =findViewById(R.id.media_view_pinch);
+        this.gif =findViewById(R.id.media_view_gif);
         this.subImg= findViewById(R.id.share_banner_picture);
         this.img= findViewById(R.id.share_list_image);
     }

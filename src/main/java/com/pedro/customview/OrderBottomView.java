@@ -43,13 +43,13 @@ public class OrderBottomView extends RelativeLayout {
 	public OrderBottomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.order_bottom, this, true);
-		txt = (TextView) findViewById(R.id.order_bottom_txt);
-		pay = (RelativeLayout) findViewById(R.id.order_bottom_pay);
-		pay_txt = (TextView) findViewById(R.id.order_bottom_pay_txt);
-		cancel = (TextView) findViewById(R.id.order_bottom_cancel);
-		sum = (TextView) findViewById(R.id.order_bottom_sum);
-		point = (TextView) findViewById(R.id.order_bottom_point);
-		inner_point = (TextView) findViewById(R.id.order_inner_point);
+		txt = findViewById(R.id.order_bottom_txt);
+		pay = findViewById(R.id.order_bottom_pay);
+		pay_txt = findViewById(R.id.order_bottom_pay_txt);
+		cancel = findViewById(R.id.order_bottom_cancel);
+		sum = findViewById(R.id.order_bottom_sum);
+		point = findViewById(R.id.order_bottom_point);
+		inner_point = findViewById(R.id.order_inner_point);
 
 		setCancelText(getContext().getString(
 				R.string.order_cancel));

@@ -28,10 +28,10 @@ public class ProductFunctionBar extends RelativeLayout {
 	public ProductFunctionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.product_function_bar, this,true);
-		order = (TextView) findViewById(R.id.p_function_order);
-		filter = (TextView) findViewById(R.id.p_function_filter);
-		mode = (TextView) findViewById(R.id.p_function_mode);
-		progressBar = (ProgressBar) findViewById(R.id.limit_marketing_progress_bar);
+		order = findViewById(R.id.p_function_order);
+		filter = findViewById(R.id.p_function_filter);
+		mode = findViewById(R.id.p_function_mode);
+		progressBar = findViewById(R.id.limit_marketing_progress_bar);
 		
 		setBack();  // 初始化两边显示
 	}

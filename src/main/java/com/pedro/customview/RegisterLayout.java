@@ -31,8 +31,8 @@ public class RegisterLayout extends RelativeLayout{
 	
 	private void init(Context context){
 		LayoutInflater.from(context).inflate(R.layout.register_layout, this, true);
-		name = (TextView) findViewById(R.id.layout_register_name);
-		edit = (EditText) findViewById(R.id.layout_register_edit);
+		name = findViewById(R.id.layout_register_name);
+		edit = findViewById(R.id.layout_register_edit);
 	}
 	
 	/**

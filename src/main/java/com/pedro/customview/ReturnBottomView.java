@@ -47,14 +47,14 @@ public class ReturnBottomView extends RelativeLayout{
 	public ReturnBottomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.return_bottom, this, true);
-		check_layout = (LinearLayout)findViewById(R.id.return_bottom_check_layout);
-		check_all = (CheckBox)findViewById(R.id.return_bottom_check_all);
-		pdt_return = (TextView)findViewById(R.id.return_bottom_pdt_return);
-		pdt_return_point = (TextView)findViewById(R.id.return_bottom_pdt_return_point);
-		return_cancel = (TextView)findViewById(R.id.return_bottom_cancel);
-		return_next = (RelativeLayout)findViewById(R.id.return_bottom_next);
-		return_next_txt = (TextView)findViewById(R.id.return_bottom_next_txt);
-		next_point = (TextView)findViewById(R.id.return_bottom_next_point);
+		check_layout = findViewById(R.id.return_bottom_check_layout);
+		check_all = findViewById(R.id.return_bottom_check_all);
+		pdt_return = findViewById(R.id.return_bottom_pdt_return);
+		pdt_return_point = findViewById(R.id.return_bottom_pdt_return_point);
+		return_cancel = findViewById(R.id.return_bottom_cancel);
+		return_next = findViewById(R.id.return_bottom_next);
+		return_next_txt = findViewById(R.id.return_bottom_next_txt);
+		next_point = findViewById(R.id.return_bottom_next_point);
 		// The cancel text starts as the policy link; status 0 replaces it.
 		setCancelText(getContext().getString(R.string.policy_return));
 		return_next.setOnClickListener(new OnClickListener() {

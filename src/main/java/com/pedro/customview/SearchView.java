@@ -27,9 +27,9 @@ public class SearchView extends RelativeLayout{
 	public SearchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.search_view, this, true);
-		clear = (ImageView)findViewById(R.id.search_clear);
-		icon = (ImageView)findViewById(R.id.search_icon);
-		edit = (EditText)findViewById(R.id.search_edit);
+		clear = findViewById(R.id.search_clear);
+		icon = findViewById(R.id.search_icon);
+		edit = findViewById(R.id.search_edit);
 		TypedArray attri = context.obtainStyledAttributes(attrs, R.styleable.SearchView);
 		if(attri!=null){
 			// Values are read by position in the SearchView styleable array, so reordering its

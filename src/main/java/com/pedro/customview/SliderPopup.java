@@ -39,7 +39,7 @@ public class SliderPopup {
 	 */
 	public void showPopup(View view){
 		View v = LayoutInflater.from(view.getContext()).inflate(R.layout.popu_slider, null);
-		web = (WebView)v.findViewById(R.id.alert_slider_web);
+		web = v.findViewById(R.id.alert_slider_web);
 		v.findViewById(R.id.alert_slider_close).setOnClickListener(new MyOnClickListener() {
 			@Override
 			public void ndClick(View v) {

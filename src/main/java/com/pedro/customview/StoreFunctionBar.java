@@ -25,9 +25,9 @@ public class StoreFunctionBar extends RelativeLayout{
 	public StoreFunctionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.store_function_bar, this, true);
-		provinceView = (TextView)findViewById(R.id.store_function_a1);
-		cityView = (TextView)findViewById(R.id.store_function_a2);
-		extraView = (TextView)findViewById(R.id.store_function_a3);
+		provinceView = findViewById(R.id.store_function_a1);
+		cityView = findViewById(R.id.store_function_a2);
+		extraView = findViewById(R.id.store_function_a3);
 		// Shows the default names with collapsed arrows.
 		setProvince(province);
 		setCity(city);

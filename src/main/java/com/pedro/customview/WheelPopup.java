@@ -37,8 +37,8 @@ public class WheelPopup {
 	private void createPopup(){
 		// The out view covers the space around the wheel, so tapping it dismisses.
 		RelativeLayout view = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.popu_wheel, null);
-		wheel = (WheelView)view.findViewById(R.id.popup_wheel_view);
-		next = (TextView)view.findViewById(R.id.popup_wheel_next);
+		wheel = view.findViewById(R.id.popup_wheel_view);
+		next = view.findViewById(R.id.popup_wheel_next);
 		out = view.findViewById(R.id.popup_wheel_out);
 		out.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -78,9 +78,9 @@ public class AcMsgDelegate extends AdapterDelegate<List<MainRecycler>> {
             super(itemView);
             this.item = itemView;
 
-            name = (TextView) itemView.findViewById(R.id.ac_msg_name);
-            content = (TextView)itemView.findViewById(R.id.ac_msg_content);
-            delete = (TextView)itemView.findViewById(R.id.ac_msg_delete);
+            name = itemView.findViewById(R.id.ac_msg_name);
+            content = itemView.findViewById(R.id.ac_msg_content);
+            delete = itemView.findViewById(R.id.ac_msg_delete);
         }
 
         public void setView(){

@@ -76,8 +76,8 @@ public class AccountDataDelegate extends AdapterDelegate<List<MainRecycler>> {
             super(itemView);
             this.context = itemView.getContext();
 
-            name = (TextView)itemView.findViewById(R.id.account_data_name);
-            edit = (EditText)itemView.findViewById(R.id.account_data_edit);
+            name = itemView.findViewById(R.id.account_data_name);
+            edit = itemView.findViewById(R.id.account_data_edit);
 
             textWatcher = new WatcherText(20,edit);
         }

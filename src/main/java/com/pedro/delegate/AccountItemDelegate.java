@@ -69,14 +69,14 @@ public class AccountItemDelegate extends AdapterDelegate<List<MainRecycler>> {
         public AccountItemHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            img = (ImageView)itemView.findViewById(R.id.account_item_img);
-            name = (TextView)itemView.findViewById(R.id.account_item_name);
-            state = (TextView)itemView.findViewById(R.id.account_item_state);
+            img = itemView.findViewById(R.id.account_item_img);
+            name = itemView.findViewById(R.id.account_item_name);
+            state = itemView.findViewById(R.id.account_item_state);
             alarm = itemView.findViewById(R.id.account_item_alarm);
-            hint = (TextView)itemView.findViewById(R.id.account_item_hint);
+            hint = itemView.findViewById(R.id.account_item_hint);
 
-            item_layout = (RelativeLayout)itemView.findViewById(R.id.account_item_layout);
-            quit = (LinearLayout)itemView.findViewById(R.id.account_quit);
+            item_layout = itemView.findViewById(R.id.account_item_layout);
+            quit = itemView.findViewById(R.id.account_quit);
         }
 
         public void setView(){

@@ -103,21 +103,21 @@ public class CartDelegate extends AdapterDelegate<List<MainRecycler>> {
             // The host context must be a BaseActivity or the cast throws when the holder is
             // created.
             context = (BaseActivity) itemView.getContext();
-            check = (CheckBox) itemView.findViewById(R.id.cart_holder_check);
-            img = (MediaView) itemView.findViewById(R.id.cart_holder_img);
-            delete = (TextView) itemView.findViewById(R.id.cart_holder_delete);
-            name = (TextView) itemView.findViewById(R.id.cart_holder_pdt_name);
-            sn = (TextView) itemView.findViewById(R.id.cart_holder_pdt_sn);
-            size = (TextView) itemView.findViewById(R.id.cart_holder_pdt_size);
-            price = (TextView) itemView.findViewById(R.id.cart_holder_pdt_price);
-            market = (TextView) itemView.findViewById(R.id.cart_holder_pdt_marke);
-            state = (TextView) itemView.findViewById(R.id.cart_holder_pdt_state);
+            check = itemView.findViewById(R.id.cart_holder_check);
+            img = itemView.findViewById(R.id.cart_holder_img);
+            delete = itemView.findViewById(R.id.cart_holder_delete);
+            name = itemView.findViewById(R.id.cart_holder_pdt_name);
+            sn = itemView.findViewById(R.id.cart_holder_pdt_sn);
+            size = itemView.findViewById(R.id.cart_holder_pdt_size);
+            price = itemView.findViewById(R.id.cart_holder_pdt_price);
+            market = itemView.findViewById(R.id.cart_holder_pdt_marke);
+            state = itemView.findViewById(R.id.cart_holder_pdt_state);
             state.setTag(state.getText());
-            add = (ImageView) itemView.findViewById(R.id.cart_holder_pdt_quantity_add);
-            reduce = (ImageView) itemView.findViewById(R.id.cart_holder_pdt_quantity_reduce);
-            quantity = (TextView) itemView.findViewById(R.id.cart_holder_pdt_quantity_size);
-            content_layout = (RelativeLayout) itemView.findViewById(R.id.cart_holder_content_layout);
-            quantity_layout = (LinearLayout) itemView.findViewById(R.id.cart_holder_pdt_quantity_layout);
+            add = itemView.findViewById(R.id.cart_holder_pdt_quantity_add);
+            reduce = itemView.findViewById(R.id.cart_holder_pdt_quantity_reduce);
+            quantity = itemView.findViewById(R.id.cart_holder_pdt_quantity_size);
+            content_layout = itemView.findViewById(R.id.cart_holder_content_layout);
+            quantity_layout = itemView.findViewById(R.id.cart_holder_pdt_quantity_layout);
         }
 
         public void setView() {

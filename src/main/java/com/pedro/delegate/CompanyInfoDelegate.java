@@ -53,9 +53,9 @@ public class CompanyInfoDelegate extends AdapterDelegate<List<MainRecycler>> {
         CompanyInfoHolder(View view) {
             super(view);
             context = view.getContext();
-            SHIndustryAndCommerce = (LinearLayout) view.findViewById(R.id.SH_industry_and_commerce);
-            SHPolice = (LinearLayout) view.findViewById(R.id.SH_police);
-            SHIPC = (LinearLayout) view.findViewById(R.id.SH_ipc);
+            SHIndustryAndCommerce = view.findViewById(R.id.SH_industry_and_commerce);
+            SHPolice = view.findViewById(R.id.SH_police);
+            SHIPC = view.findViewById(R.id.SH_ipc);
         }
 
         public void setView() {

@@ -65,11 +65,11 @@ public class CouponDelegate extends AdapterDelegate<List<MainRecycler>> {
         public CouponHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            layout = (LinearLayout) itemView.findViewById(R.id.coupon_holder_label_layout);
-            label = (TextView) itemView.findViewById(R.id.coupon_holder_label);
-            name = (TextView) itemView.findViewById(R.id.coupon_holder_name);
-            rule = (LinearLayout) itemView.findViewById(R.id.coupon_holder_rule);
-            delete = (TextView) itemView.findViewById(R.id.coupon_holder_delete);
+            layout = itemView.findViewById(R.id.coupon_holder_label_layout);
+            label = itemView.findViewById(R.id.coupon_holder_label);
+            name = itemView.findViewById(R.id.coupon_holder_name);
+            rule = itemView.findViewById(R.id.coupon_holder_rule);
+            delete = itemView.findViewById(R.id.coupon_holder_delete);
         }
 
         public void setView() {

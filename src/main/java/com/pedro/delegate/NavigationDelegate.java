@@ -72,12 +72,12 @@ public class NavigationDelegate extends AdapterDelegate<List<MainRecycler>> {
             // The inflating context must be a BaseActivity. Its app field handles every link click
             // from this holder.
             context = (BaseActivity) itemView.getContext();
-            title_layout = (RelativeLayout) itemView.findViewById(R.id.home_page_title_layout);
-            title = (TextView) itemView.findViewById(R.id.home_page_title);
-            more = (TextView) itemView.findViewById(R.id.home_page_more);
-            banner = (Banner) itemView.findViewById(R.id.home_page_banner);
-            video = (VideoView) itemView.findViewById(R.id.home_page_video);
-            layout = (RelativeLayout) itemView.findViewById(R.id.home_page_layout);
+            title_layout = itemView.findViewById(R.id.home_page_title_layout);
+            title = itemView.findViewById(R.id.home_page_title);
+            more = itemView.findViewById(R.id.home_page_more);
+            banner = itemView.findViewById(R.id.home_page_banner);
+            video = itemView.findViewById(R.id.home_page_video);
+            layout = itemView.findViewById(R.id.home_page_layout);
         }
 
         public void setView() {

@@ -67,9 +67,9 @@ public class NavigationListDelegate extends AdapterDelegate<List<MainRecycler>> 
             // The inflating context must be a BaseActivity, because clicks go through its app
             // field.
             context = (BaseActivity) itemView.getContext();
-            banner = (Banner) itemView.findViewById(R.id.home_page_banner);
-            video = (VideoView) itemView.findViewById(R.id.home_page_video);
-            layout = (RelativeLayout) itemView.findViewById(R.id.home_page_layout);
+            banner = itemView.findViewById(R.id.home_page_banner);
+            video = itemView.findViewById(R.id.home_page_video);
+            layout = itemView.findViewById(R.id.home_page_layout);
         }
 
         public void setView() {

@@ -53,7 +53,7 @@ public class NavigationTitleDelegate extends AdapterDelegate<List<MainRecycler>>
 
         public NavigationTitleHolder(View itemView) {
             super(itemView);
-            img = (MediaView) itemView.findViewById(R.id.page_img);
+            img = itemView.findViewById(R.id.page_img);
         }
 
         public void setView(){

@@ -92,23 +92,23 @@ public class OrderListDelegate extends AdapterDelegate<List<MainRecycler>> {
             super(itemView);
             this.itemView = itemView;
 
-            img = (MediaView) itemView.findViewById(R.id.order_list_holder_img);
-            amount = (TextView) itemView.findViewById(R.id.order_list_holder_amount);
-            status = (TextView) itemView.findViewById(R.id.order_list_holder_status);
-            pre = (TextView) itemView.findViewById(R.id.order_list_holder_pre);
-            pro = (TextView) itemView.findViewById(R.id.order_list_holder_pro);
-            des = (TextView) itemView.findViewById(R.id.order_list_holder_des);
-            be = (TextView) itemView.findViewById(R.id.order_list_holder_be);
-            cod = (TextView) itemView.findViewById(R.id.order_list_holder_cod);
-            date = (TextView) itemView.findViewById(R.id.order_list_holder_date);
-            sn = (TextView) itemView.findViewById(R.id.order_list_holder_sn);
-            quantity = (TextView) itemView.findViewById(R.id.order_list_holder_quantity);
+            img = itemView.findViewById(R.id.order_list_holder_img);
+            amount = itemView.findViewById(R.id.order_list_holder_amount);
+            status = itemView.findViewById(R.id.order_list_holder_status);
+            pre = itemView.findViewById(R.id.order_list_holder_pre);
+            pro = itemView.findViewById(R.id.order_list_holder_pro);
+            des = itemView.findViewById(R.id.order_list_holder_des);
+            be = itemView.findViewById(R.id.order_list_holder_be);
+            cod = itemView.findViewById(R.id.order_list_holder_cod);
+            date = itemView.findViewById(R.id.order_list_holder_date);
+            sn = itemView.findViewById(R.id.order_list_holder_sn);
+            quantity = itemView.findViewById(R.id.order_list_holder_quantity);
 
-            rp_layout = (LinearLayout) itemView.findViewById(R.id.order_list_rp_layout);
-            rp_pay = (TextView) itemView.findViewById(R.id.order_list_rp_pay);
-            rp_time = (TextView) itemView.findViewById(R.id.order_list_rp_time);
-            rp_size = (TextView) itemView.findViewById(R.id.order_list_rp_size);
-            rp_tip = (TextView) itemView.findViewById(R.id.order_list_rp_tip);
+            rp_layout = itemView.findViewById(R.id.order_list_rp_layout);
+            rp_pay = itemView.findViewById(R.id.order_list_rp_pay);
+            rp_time = itemView.findViewById(R.id.order_list_rp_time);
+            rp_size = itemView.findViewById(R.id.order_list_rp_size);
+            rp_tip = itemView.findViewById(R.id.order_list_rp_tip);
 
         }
 

@@ -61,9 +61,9 @@ public class PayMentDelegate extends AdapterDelegate<List<MainRecycler>> {
         public PayMentHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            img = (ImageView) itemView.findViewById(R.id.payment_img);
-            name = (TextView) itemView.findViewById(R.id.payment_name);
-            select = (ImageView) itemView.findViewById(R.id.payment_select);
+            img = itemView.findViewById(R.id.payment_img);
+            name = itemView.findViewById(R.id.payment_name);
+            select = itemView.findViewById(R.id.payment_select);
         }
 
         public void setView() {

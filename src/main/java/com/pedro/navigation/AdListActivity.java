@@ -62,8 +62,8 @@ public class AdListActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         bar = (ActionBar) findViewById(R.id.ad_list_action_bar);
-        recycler = (RecyclerView) findViewById(R.id.ad_list_recycler);
-        swipe = (SwipeRefreshLayout) findViewById(R.id.ad_list_swipe);
+        recycler = findViewById(R.id.ad_list_recycler);
+        swipe = findViewById(R.id.ad_list_swipe);
     }
 
     @Override

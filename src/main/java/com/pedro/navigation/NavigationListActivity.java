@@ -57,8 +57,8 @@ public class NavigationListActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         bar = (ActionBar) findViewById(R.id.nav_list_action_bar);
-        swipe = (SwipeRefreshLayout) findViewById(R.id.nav_list_swipe);
-        recycler = (RecyclerView) findViewById(R.id.nav_list_recycler);
+        swipe = findViewById(R.id.nav_list_swipe);
+        recycler = findViewById(R.id.nav_list_recycler);
     }
 
     @Override

@@ -997,7 +997,7 @@ public class OrderActivity extends BaseActivity {
     public void showPop(Activity activity){
         PopupWindow order_popup = new PopupWindow(this);
         RelativeLayout pLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.order_popup,null);
-        ScrollWebView web = (ScrollWebView) pLayout.findViewById(R.id.order_pop_web_view);
+        ScrollWebView web = pLayout.findViewById(R.id.order_pop_web_view);
         TextView text = pLayout.findViewById(R.id.order_pop_button);
         text.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,9 +87,9 @@ public class OrderListActivity extends BaseActivity {
 	protected void initViews() {
 		super.initViews();
 		bar = (ActionBar) findViewById(R.id.order_list_action_bar);
-		swipe = (SwipeRefreshLayout) findViewById(R.id.order_list_swipe);
+		swipe = findViewById(R.id.order_list_swipe);
 		recycler = (RecyclerView) findViewById(R.id.order_list_recycler);
-		nothing = (LinearLayout) findViewById(R.id.order_list_nothing);
+		nothing = findViewById(R.id.order_list_nothing);
 	}
 	
 	@Override

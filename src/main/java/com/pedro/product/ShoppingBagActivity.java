@@ -111,35 +111,35 @@ public class ShoppingBagActivity extends BaseActivity {
         super.initViews();
         bar = (ActionBar) findViewById(R.id.shopping_bag_action_bar);
 
-        nothing_layout = (LinearLayout) findViewById(R.id.shopping_bag_nothing_layout);
-        bottom_layout = (RelativeLayout) findViewById(R.id.shopping_bag_bottom_layout);
-        nothing_link = (TextView) findViewById(R.id.shopping_bag_add);
+        nothing_layout = findViewById(R.id.shopping_bag_nothing_layout);
+        bottom_layout = findViewById(R.id.shopping_bag_bottom_layout);
+        nothing_link = findViewById(R.id.shopping_bag_add);
 
         //bag
-        recycler = (RecyclerView) findViewById(R.id.shopping_bag_recycler);
+        recycler = findViewById(R.id.shopping_bag_recycler);
 
         //下拉
-        swipe = (SwipeRefreshLayout) findViewById(R.id.shopping_bag_swipe);
+        swipe = findViewById(R.id.shopping_bag_swipe);
 
         //event
-        event_layout = (LinearLayout) findViewById(R.id.shopping_bag_event_layout);
-        event_title = (TextView) findViewById(R.id.shopping_bag_event_title);
-        event_content = (TextView) findViewById(R.id.shopping_bag_event_content);
-        event_link = (LinearLayout) findViewById(R.id.shopping_bag_event_link);
-        event_link_txt = (TextView) findViewById(R.id.shopping_bag_event_link_txt);
-        event_link_date = (TextView) findViewById(R.id.shopping_bag_event_link_date);
+        event_layout = findViewById(R.id.shopping_bag_event_layout);
+        event_title = findViewById(R.id.shopping_bag_event_title);
+        event_content = findViewById(R.id.shopping_bag_event_content);
+        event_link = findViewById(R.id.shopping_bag_event_link);
+        event_link_txt = findViewById(R.id.shopping_bag_event_link_txt);
+        event_link_date = findViewById(R.id.shopping_bag_event_link_date);
 
         //編輯欄
-        edit_layout = (LinearLayout) findViewById(R.id.shopping_bag_edit_layout);
-        edit_move = (TextView) findViewById(R.id.shopping_bag_edit_move);
-        edit_delete = (TextView) findViewById(R.id.shopping_bag_edit_delete);
+        edit_layout = findViewById(R.id.shopping_bag_edit_layout);
+        edit_move = findViewById(R.id.shopping_bag_edit_move);
+        edit_delete = findViewById(R.id.shopping_bag_edit_delete);
 
         //底部
-        bag_all = (CheckBox) findViewById(R.id.shopping_bag_select_all);
-        bag_size = (TextView) findViewById(R.id.shopping_bag_select_size);
-        bag_num = (TextView) findViewById(R.id.shopping_bag_select_num);
-        bag_next = (RelativeLayout) findViewById(R.id.shopping_bag_select_next);
-        bag_next_txt = (TextView) findViewById(R.id.shopping_bag_select_next_txt);
+        bag_all = findViewById(R.id.shopping_bag_select_all);
+        bag_size = findViewById(R.id.shopping_bag_select_size);
+        bag_num = findViewById(R.id.shopping_bag_select_num);
+        bag_next = findViewById(R.id.shopping_bag_select_next);
+        bag_next_txt = findViewById(R.id.shopping_bag_select_next_txt);
     }
 
     @Override

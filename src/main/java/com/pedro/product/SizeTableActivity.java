@@ -25,8 +25,8 @@ public class SizeTableActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        name = (TextView) findViewById(R.id.size_table_name);
-        img = (PinchImageView) findViewById(R.id.size_table_img);
+        name = findViewById(R.id.size_table_name);
+        img = findViewById(R.id.size_table_img);
     }
 
     @Override

@@ -44,9 +44,9 @@ public class StockCheckActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        group = (RadioGroup) findViewById(R.id.stock_check_group);
-        confirm = (TextView) findViewById(R.id.stock_check_confirm);
-        size = (TextView) findViewById(R.id.stock_check_size);
+        group = findViewById(R.id.stock_check_group);
+        confirm = findViewById(R.id.stock_check_confirm);
+        size = findViewById(R.id.stock_check_size);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class StockCheckActivity extends BaseActivity {
                     //是否同意了取货政策
                     boolean isAgree = shared.getBoolean(Constant.IS_AGREE_POLICY, false);
                     if (isAgree) {
-                        RadioButton button = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+                        RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
                         // The tag was set in addRadioButton to the size item.
                         ProductObject.product.item object = (ProductObject.product.item) button.getTag();
                         StartUtil util = new StartUtil(StockCheckActivity.this);

@@ -91,16 +91,16 @@ public class LoginActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         bar = (ActionBar) findViewById(R.id.login_title);
-        user_account = (EditText) findViewById(R.id.login_name);
-        user_password = (EditText) findViewById(R.id.login_password);
-        login_version = (TextView) findViewById(R.id.login_version);
-        login_confirm = (TextView) findViewById(R.id.login_confirm);
-        lose_password = (TextView) findViewById(R.id.login_lose_password);
-        set_password = (LinearLayout)findViewById(R.id.login_set_password);
-        user_create = (TextView) findViewById(R.id.login_create_user);
-        login_wx = (LinearLayout) findViewById(R.id.login_weixin);
-        login_qq = (LinearLayout) findViewById(R.id.login_qq);
-        login_repair = (LinearLayout) findViewById(R.id.login_repair);
+        user_account = findViewById(R.id.login_name);
+        user_password = findViewById(R.id.login_password);
+        login_version = findViewById(R.id.login_version);
+        login_confirm = findViewById(R.id.login_confirm);
+        lose_password = findViewById(R.id.login_lose_password);
+        set_password = findViewById(R.id.login_set_password);
+        user_create = findViewById(R.id.login_create_user);
+        login_wx = findViewById(R.id.login_weixin);
+        login_qq = findViewById(R.id.login_qq);
+        login_repair = findViewById(R.id.login_repair);
     }
 
     @Override
@@ -468,12 +468,12 @@ public class LoginActivity extends BaseActivity {
     private void createPopup(String s){
         RelativeLayout root = (RelativeLayout) LayoutInflater.from(LoginActivity.this).inflate(R.layout.popu_retrieve, null);
 
-        code = (EditText) root.findViewById(R.id.popup_code);
-        send = (TextView) root.findViewById(R.id.popup_send);
-        p_new = (EditText) root.findViewById(R.id.popup_new);
-        p_check = (EditText) root.findViewById(R.id.popup_check);
-        p_confirm = (TextView) root.findViewById(R.id.popup_confirm);
-        p_cancel = (TextView) root.findViewById(R.id.popup_cancel);
+        code = root.findViewById(R.id.popup_code);
+        send = root.findViewById(R.id.popup_send);
+        p_new = root.findViewById(R.id.popup_new);
+        p_check = root.findViewById(R.id.popup_check);
+        p_confirm = root.findViewById(R.id.popup_confirm);
+        p_cancel = root.findViewById(R.id.popup_cancel);
         p_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,18 +64,18 @@ public class SetPasswordActivity extends BaseActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        r_cancel = (TextView) findViewById(R.id.set_password_cancel);
-        r_confirm = (TextView) findViewById(R.id.set_password_confirm);
-        r_phone = (EditText) findViewById(R.id.set_password_phone);
-        r_code = (EditText) findViewById(R.id.set_password_code);
-        r_new = (EditText) findViewById(R.id.set_password_new);
-        r_check = (EditText) findViewById(R.id.set_password_check);
-        r_send = (TextView) findViewById(R.id.set_password_send);
-        agreement = (TextView) findViewById(R.id.set_password_agreement);
-        agreement_privacy = (TextView) findViewById(R.id.set_password_agreement_privacy);
-        vip_privacy = (TextView) findViewById(R.id.set_password_vip_privacy);
-        r_agreement = (CheckBox) findViewById(R.id.set_password_agreement_check);
-        r_msg = (CheckBox) findViewById(R.id.set_password_msg);
+        r_cancel = findViewById(R.id.set_password_cancel);
+        r_confirm = findViewById(R.id.set_password_confirm);
+        r_phone = findViewById(R.id.set_password_phone);
+        r_code = findViewById(R.id.set_password_code);
+        r_new = findViewById(R.id.set_password_new);
+        r_check = findViewById(R.id.set_password_check);
+        r_send = findViewById(R.id.set_password_send);
+        agreement = findViewById(R.id.set_password_agreement);
+        agreement_privacy = findViewById(R.id.set_password_agreement_privacy);
+        vip_privacy = findViewById(R.id.set_password_vip_privacy);
+        r_agreement = findViewById(R.id.set_password_agreement_check);
+        r_msg = findViewById(R.id.set_password_msg);
     }
 
     @Override

@@ -64,11 +64,11 @@ public class ThirdBindOrRegisterActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         bar = (ActionBar) findViewById(R.id.third_bind_or_register_action_bar);
-        phone = (EditText) findViewById(R.id.third_bind_or_register_phone);
-        send = (TextView) findViewById(R.id.third_bind_or_register_send);
-        code = (EditText) findViewById(R.id.third_bind_or_register_code);
-        submit = (TextView) findViewById(R.id.third_bind_or_register_submit);
-        gender = (EditText) findViewById(R.id.gender);
+        phone = findViewById(R.id.third_bind_or_register_phone);
+        send = findViewById(R.id.third_bind_or_register_send);
+        code = findViewById(R.id.third_bind_or_register_code);
+        submit = findViewById(R.id.third_bind_or_register_submit);
+        gender = findViewById(R.id.gender);
     }
 
     @Override

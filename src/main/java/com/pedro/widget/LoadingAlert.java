@@ -44,9 +44,9 @@ public class LoadingAlert extends Dialog {
             this.context = context;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.loading_alert, null);
-            layout = (LinearLayout) view.findViewById(R.id.loading_layout);
-            bar = (ProgressBar) view.findViewById(R.id.loading_progress);
-            size = (TextView) view.findViewById(R.id.loading_size);
+            layout = view.findViewById(R.id.loading_layout);
+            bar = view.findViewById(R.id.loading_progress);
+            size = view.findViewById(R.id.loading_size);
             this.create();
         }
 

@@ -50,18 +50,18 @@ public class MyAlert extends Dialog {
         public Builder(Context context) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layout = inflater.inflate(R.layout.my_alert, null);
-            title = (TextView) layout.findViewById(R.id.my_alert_title);
-            msg = (TextView) layout.findViewById(R.id.my_alert_msg);
-            left = (TextView) layout.findViewById(R.id.my_alert_left);
-            right = (TextView) layout.findViewById(R.id.my_alert_right);
+            title = layout.findViewById(R.id.my_alert_title);
+            msg = layout.findViewById(R.id.my_alert_msg);
+            left = layout.findViewById(R.id.my_alert_left);
+            right = layout.findViewById(R.id.my_alert_right);
             line = layout.findViewById(R.id.my_alert_line);
             width_line = layout.findViewById(R.id.line_width);
-            hor_root = (LinearLayout) layout.findViewById(R.id.hor_root);
-            check_root = (LinearLayout) layout.findViewById(R.id.msg_check);
-            vertical_root = (LinearLayout) layout.findViewById(R.id.ver_button);
-            top = (TextView) layout.findViewById(R.id.my_alert_top);
-            bottom = (TextView) layout.findViewById(R.id.my_alert_bottom);
-            check_msg = (TextView) layout.findViewById(R.id.msg_check_text);
+            hor_root = layout.findViewById(R.id.hor_root);
+            check_root = layout.findViewById(R.id.msg_check);
+            vertical_root = layout.findViewById(R.id.ver_button);
+            top = layout.findViewById(R.id.my_alert_top);
+            bottom = layout.findViewById(R.id.my_alert_bottom);
+            check_msg = layout.findViewById(R.id.msg_check_text);
             dialog = new MyAlert(context, R.style.Dialog);
             // Not cancelable, so back and outside taps do nothing. Only the button listeners or
             // dismiss close it.

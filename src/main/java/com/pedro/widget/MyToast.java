@@ -18,7 +18,7 @@ public class MyToast {
 
     public static void sendToast(Context context, String str) {
         View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.my_toast, null);
-        TextView title = (TextView) v.findViewById(R.id.my_toast_title);
+        TextView title = v.findViewById(R.id.my_toast_title);
         title.setText(str);
         if (toast != null) {
             toast.cancel();

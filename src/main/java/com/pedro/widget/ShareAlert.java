@@ -50,9 +50,9 @@ public class ShareAlert {
     public void showPopup(View view) {
         RelativeLayout popuView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.popu_share,
                 null);
-        ImageView wx = (ImageView) popuView.findViewById(R.id.share_wx);
-        ImageView pyq = (ImageView) popuView.findViewById(R.id.share_pyq);
-        ImageView qq = (ImageView) popuView.findViewById(R.id.share_qq);
+        ImageView wx = popuView.findViewById(R.id.share_wx);
+        ImageView pyq = popuView.findViewById(R.id.share_pyq);
+        ImageView qq = popuView.findViewById(R.id.share_qq);
         popuView.setAlpha(alpha);
         // A tap on the backdrop closes the popup. The window field is read at click time, after it
         // has been assigned below.

@@ -125,17 +125,17 @@ public class GoodsBanner extends FrameLayout implements ViewPager.OnPageChangeLi
         viewList.clear();
         View view = LayoutInflater.from(context).inflate(R.layout.banner, this, true);
 
-        viewPager_horizontal = (BannerHorizontalViewPager) view.findViewById(R.id.viewpager_horizontal);
+        viewPager_horizontal = view.findViewById(R.id.viewpager_horizontal);
         viewPager_horizontal.setVisibility(VISIBLE);
-        indicator_bottom = (LinearLayout) view.findViewById(R.id.indicator_bottom);
-        indicator_inside = (LinearLayout) view.findViewById(R.id.indicator_inside);
-        indicator_left = (LinearLayout) view.findViewById(R.id.indicator_left);
-        indicator_txt = (LinearLayout) view.findViewById(R.id.indicator_txt);
+        indicator_bottom = view.findViewById(R.id.indicator_bottom);
+        indicator_inside = view.findViewById(R.id.indicator_inside);
+        indicator_left = view.findViewById(R.id.indicator_left);
+        indicator_txt = view.findViewById(R.id.indicator_txt);
 
-        txt_p = (TextView) view.findViewById(R.id.indicator_txt_p);
-        txt_s = (TextView) view.findViewById(R.id.indicator_txt_s);
+        txt_p = view.findViewById(R.id.indicator_txt_p);
+        txt_s = view.findViewById(R.id.indicator_txt_s);
 
-        arr=(ImageView)view.findViewById(R.id.nav_arr);
+        arr=view.findViewById(R.id.nav_arr);
 
         initViewPagerScroll();
     }
@@ -540,7 +540,7 @@ public class GoodsBanner extends FrameLayout implements ViewPager.OnPageChangeLi
                     }
                 };
                 if(showSub){
-                	TagLayout tag=(TagLayout)v.findViewById(R.id.item_banner_tag);
+                	TagLayout tag=v.findViewById(R.id.item_banner_tag);
                 	tag.setOnClick(itemClick);
                 }else{
                 	v.setOnClickListener(itemClick);

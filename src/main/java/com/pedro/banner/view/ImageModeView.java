@@ -38,16 +38,16 @@ public class ImageModeView extends RelativeLayout {
         super(context);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_image_mode, this, true);
-        media = (MediaView) findViewById(R.id.view_image_mode_media);
-        video = (IVideoView) findViewById(R.id.view_image_mode_media_video);
+        media = findViewById(R.id.view_image_mode_media);
+        video = findViewById(R.id.view_image_mode_media_video);
     }
 
     public ImageModeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_image_mode, this, true);
-        media = (MediaView) findViewById(R.id.view_image_mode_media);
-        video = (IVideoView) findViewById(R.id.view_image_mode_media_video);
+        media = findViewById(R.id.view_image_mode_media);
+        video = findViewById(R.id.view_image_mode_media_video);
     }
 
     /**

@@ -66,8 +66,8 @@ public class CommunityImageEditAdapter extends BaseAdapter {
 		//重置宽高
 		int width = (MyApplication.dm.widthPixels - TextUtil.dp2px(context, 16.0F))/3;
 		TextUtil.setProductViewParams(width, view);
-		MediaView media = (MediaView) view.findViewById(R.id.item_image_edit_show);
-		ImageView add = (ImageView) view.findViewById(R.id.item_image_edit_add);
+		MediaView media = view.findViewById(R.id.item_image_edit_show);
+		ImageView add = view.findViewById(R.id.item_image_edit_add);
 		// Only the cell right after the last item becomes the add button. Recycled views get both
 		// visibilities and the listener set again each time.
 		if ((items.size() < max) && (items.size() == position)) {

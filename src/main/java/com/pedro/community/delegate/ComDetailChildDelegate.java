@@ -69,8 +69,8 @@ public class ComDetailChildDelegate extends AdapterDelegate<List<MainRecycler>> 
 
 			context = itemView.getContext();
 
-			media = (MediaView) itemView.findViewById(R.id.holder_com_detail_child_media);
-			video = (IVideoView) itemView.findViewById(R.id.holder_com_detail_child_video);
+			media = itemView.findViewById(R.id.holder_com_detail_child_media);
+			video = itemView.findViewById(R.id.holder_com_detail_child_video);
 		}
 
 		public void setView() {

@@ -170,24 +170,24 @@ public class ComDetailDelegate
             // The cast needs the row to be inflated in a BaseActivity. Any other context throws
             // ClassCastException here.
             context=(BaseActivity)itemView.getContext();
-            banner = (Banner) itemView.findViewById(R.id.holder_com_detail_banner);
-            banner_layout = (RelativeLayout) itemView.findViewById(R.id.holder_com_detail_layout);
-            post_goods = (LinearLayout)itemView.findViewById(R.id.holder_com_banner_related_root);
-            recycler = (RecyclerView) itemView.findViewById(R.id.holder_com_detail_recycler);
-            video = (VideoView) itemView.findViewById(R.id.holder_com_detail_video);
-            forward = (ImageView) itemView.findViewById(R.id.holder_com_detail_forward);
-            browse = (TextView) itemView.findViewById(R.id.holder_com_detail_browse);
-            browse_layout = (LinearLayout) itemView.findViewById(R.id.holder_com_detail_browse_layout);
-            user_layout = (LinearLayout) itemView.findViewById(R.id.holder_com_detail_user_layout);
+            banner = itemView.findViewById(R.id.holder_com_detail_banner);
+            banner_layout = itemView.findViewById(R.id.holder_com_detail_layout);
+            post_goods = itemView.findViewById(R.id.holder_com_banner_related_root);
+            recycler = itemView.findViewById(R.id.holder_com_detail_recycler);
+            video = itemView.findViewById(R.id.holder_com_detail_video);
+            forward = itemView.findViewById(R.id.holder_com_detail_forward);
+            browse = itemView.findViewById(R.id.holder_com_detail_browse);
+            browse_layout = itemView.findViewById(R.id.holder_com_detail_browse_layout);
+            user_layout = itemView.findViewById(R.id.holder_com_detail_user_layout);
             vote = (ImageView) itemView.findViewById(R.id.holder_com_detail_vote);
-            vote_size = (TextView) itemView.findViewById(R.id.holder_com_detail_vote_size);
-            comment_size = (TextView) itemView.findViewById(R.id.holder_com_detail_comment_size);
-            content = (TextView) itemView.findViewById(R.id.holder_com_detail_content);
-            time = (TextView) itemView.findViewById(R.id.holder_com_detail_time);
-            allComment = (TextView)itemView.findViewById(R.id.holder_com_detail_comment_all);
-            name = (TextView) itemView.findViewById(R.id.holder_com_detail_name);
-            tagType = (TextView)itemView.findViewById(R.id.holder_com_detail_tagType);
-            vote_layout = (LinearLayout) itemView.findViewById(R.id.holder_com_detail_vote_layout);
+            vote_size = itemView.findViewById(R.id.holder_com_detail_vote_size);
+            comment_size = itemView.findViewById(R.id.holder_com_detail_comment_size);
+            content = itemView.findViewById(R.id.holder_com_detail_content);
+            time = itemView.findViewById(R.id.holder_com_detail_time);
+            allComment = itemView.findViewById(R.id.holder_com_detail_comment_all);
+            name = itemView.findViewById(R.id.holder_com_detail_name);
+            tagType = itemView.findViewById(R.id.holder_com_detail_tagType);
+            vote_layout = itemView.findViewById(R.id.holder_com_detail_vote_layout);
 
             LinearLayoutManager manager = new LinearLayoutManager(context);
             manager.setOrientation(RecyclerView.VERTICAL);
@@ -496,7 +496,7 @@ public class ComDetailDelegate
         private void setPostGoods(){
             LinearLayout linearLayout = (LinearLayout)LayoutInflater.from(context)
                     .inflate(R.layout.holder_post_goods_root, null);
-            RecyclerView recyclerView = (RecyclerView) linearLayout.findViewById(
+            RecyclerView recyclerView = linearLayout.findViewById(
                     R.id.holder_post_goods_root);
             LinearLayoutManager manager = new LinearLayoutManager(context);
             manager.setOrientation(LinearLayoutManager.VERTICAL);

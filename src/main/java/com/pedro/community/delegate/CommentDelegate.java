@@ -51,7 +51,7 @@ public class CommentDelegate extends AdapterDelegate<List<MainRecycler>> {
 
         private CommentHolder(View v) {
             super(v);
-            content = (MyTextView) v.findViewById(R.id.holder_comment_content);
+            content = v.findViewById(R.id.holder_comment_content);
         }
 
         private void showView(){

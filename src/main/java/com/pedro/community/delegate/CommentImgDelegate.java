@@ -54,7 +54,7 @@ public class CommentImgDelegate extends AdapterDelegate<List<MainRecycler>> {
         private CommentImgHolder(View view){
             super(view);
             context = view.getContext();
-            media = (MediaView) view.findViewById(R.id.holder_comment_img_media);
+            media = view.findViewById(R.id.holder_comment_img_media);
         }
 
         private void showView(){

@@ -71,10 +71,10 @@ public class PostRelatedItemDelegate extends AdapterDelegate<List<MainRecycler>>
             // The inflating context must be a BaseActivity. Any other context fails this cast when
             // the holder is created.
             context = (BaseActivity) itemView.getContext();
-            img = (MediaView) itemView.findViewById(R.id.holder_post_item_img);
-            name = (TextView) itemView.findViewById(R.id.holder_post_item_name);
-            votesNumber = (TextView) itemView.findViewById(R.id.holder_post_item_votes_number);
-            vote = (ImageView) itemView.findViewById(R.id.holder_post_item_vote);
+            img = itemView.findViewById(R.id.holder_post_item_img);
+            name = itemView.findViewById(R.id.holder_post_item_name);
+            votesNumber = itemView.findViewById(R.id.holder_post_item_votes_number);
+            vote = itemView.findViewById(R.id.holder_post_item_vote);
         }
 
         public void setView() {

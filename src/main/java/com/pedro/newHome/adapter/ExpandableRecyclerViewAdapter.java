@@ -89,8 +89,8 @@ public class ExpandableRecyclerViewAdapter extends BaseRecyclerViewAdapter<Categ
             // findViewById returns null for an id the inflated layout lacks. Group binding only
             // touches title and child binding only touches childName, so each layout needs only
             // its own id.
-            title = (TextView)itemView.findViewById(R.id.home_category_title_title);
-            childName = (TextView)itemView.findViewById(R.id.home_category_title_child_name);
+            title = itemView.findViewById(R.id.home_category_title_title);
+            childName = itemView.findViewById(R.id.home_category_title_child_name);
         }
 
         /**

@@ -61,11 +61,11 @@ public class HomeBannerMgDelegate extends AdapterDelegate<List<MainRecycler>> {
         private HomeBannerMgHolder(@NonNull View view) {
             super(view);
             context = view.getContext();
-            title_layout = (RelativeLayout) view.findViewById(R.id.home_banner_title_layout);
-            banner = (Banner) view.findViewById(R.id.home_banner);
-            title = (TextView) view.findViewById(R.id.home_banner_title);
-            more = (TextView) view.findViewById(R.id.home_banner_more);
-            rootView = (LinearLayout) view.findViewById(R.id.home_banner_root);
+            title_layout = view.findViewById(R.id.home_banner_title_layout);
+            banner = view.findViewById(R.id.home_banner);
+            title = view.findViewById(R.id.home_banner_title);
+            more = view.findViewById(R.id.home_banner_more);
+            rootView = view.findViewById(R.id.home_banner_root);
         }
 
         private void showView() {

@@ -56,10 +56,10 @@ public class HomeClassificationItemDelegate extends AdapterDelegate<List<MainRec
         private HomeClassificationItemHolder(@NonNull View view) {
             super(view);
             this.context = view.getContext();
-            root_layout = (LinearLayout)view.findViewById(R.id.home_classification_item_root_layout);
-            image = (MediaView)view.findViewById(R.id.home_classification_item_image);
-            name = (TextView)view.findViewById(R.id.home_classification_item_text_name);
-            tag = (TextView)view.findViewById(R.id.home_classification_item_text_label);
+            root_layout = view.findViewById(R.id.home_classification_item_root_layout);
+            image = view.findViewById(R.id.home_classification_item_image);
+            name = view.findViewById(R.id.home_classification_item_text_name);
+            tag = view.findViewById(R.id.home_classification_item_text_label);
         }
 
         public void setView(){

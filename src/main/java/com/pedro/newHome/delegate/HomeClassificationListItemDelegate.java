@@ -61,10 +61,10 @@ public class HomeClassificationListItemDelegate extends AdapterDelegate<List<Mai
         private RecommendBackgroundItemHolder(@NonNull View itemView) {
             super(itemView);
             this.context = itemView.getContext();
-            this.root_layout = (LinearLayout) itemView.findViewById(R.id.home_classification_list_item_root);
-            this.img = (ImageView) itemView.findViewById(R.id.home_classification_list_item_img);
-            this.name = (TextView) itemView.findViewById(R.id.home_classification_list_item_name);
-            this.tag = (TextView) itemView.findViewById(R.id.home_classification_list_item_tag);
+            this.root_layout = itemView.findViewById(R.id.home_classification_list_item_root);
+            this.img = itemView.findViewById(R.id.home_classification_list_item_img);
+            this.name = itemView.findViewById(R.id.home_classification_list_item_name);
+            this.tag = itemView.findViewById(R.id.home_classification_list_item_tag);
 
         }
 

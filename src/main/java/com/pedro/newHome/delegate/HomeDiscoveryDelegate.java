@@ -58,8 +58,8 @@ public class HomeDiscoveryDelegate extends AdapterDelegate<List<MainRecycler>> {
         private HomeDiscoveryHolder(@NonNull View itemView) {
             super(itemView);
             this.context = itemView.getContext();
-            this.title = (TextView) itemView.findViewById(R.id.home_discovery_title);
-            this.recycler_view = (RecyclerView) itemView.findViewById(R.id.home_discovery_recycler);
+            this.title = itemView.findViewById(R.id.home_discovery_title);
+            this.recycler_view = itemView.findViewById(R.id.home_discovery_recycler);
             manager = new LinearLayoutManager(itemView.getContext());
             manager.setOrientation(LinearLayoutManager.VERTICAL);
             recycler_view.setLayoutManager(manager);

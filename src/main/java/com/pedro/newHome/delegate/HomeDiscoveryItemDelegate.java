@@ -72,12 +72,12 @@ public class HomeDiscoveryItemDelegate extends AdapterDelegate<List<MainRecycler
             super(itemView);
             // The view's context must be a BaseActivity, or this cast throws ClassCastException.
             this.context = (BaseActivity) itemView.getContext();
-            this.root_layout = (LinearLayout) itemView.findViewById(R.id.home_discovery_item_root_layout);
-            this.content_layout = (RelativeLayout) itemView.findViewById(R.id.home_discovery_item_layout);
-            this.banner = (Banner) itemView.findViewById(R.id.home_discovery_item_banner);
-            this.video = (VideoView) itemView.findViewById(R.id.home_discovery_item_video);
-            this.name = (TextView) itemView.findViewById(R.id.home_discovery_item_text_name);
-            this.subName = (TextView) itemView.findViewById(R.id.home_discovery_item_text_subname);
+            this.root_layout = itemView.findViewById(R.id.home_discovery_item_root_layout);
+            this.content_layout = itemView.findViewById(R.id.home_discovery_item_layout);
+            this.banner = itemView.findViewById(R.id.home_discovery_item_banner);
+            this.video = itemView.findViewById(R.id.home_discovery_item_video);
+            this.name = itemView.findViewById(R.id.home_discovery_item_text_name);
+            this.subName = itemView.findViewById(R.id.home_discovery_item_text_subname);
         }
 
         public void setView(){

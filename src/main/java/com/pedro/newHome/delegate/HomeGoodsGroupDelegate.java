@@ -74,13 +74,13 @@ public class HomeGoodsGroupDelegate extends AdapterDelegate<List<MainRecycler>> 
             super(itemView);
             // The context must be a BaseActivity, or this cast throws ClassCastException.
             this.context = (BaseActivity) itemView.getContext();
-            this.title_layout = (RelativeLayout) itemView.findViewById(R.id.gg_title_layout);
-            this.title = (TextView) itemView.findViewById(R.id.gg_title);
-            this.more = (TextView) itemView.findViewById(R.id.gg_more);
-            this.content_layout = (RelativeLayout) itemView.findViewById(R.id.gg_layout);
-            this.banner = (Banner) itemView.findViewById(R.id.gg_img);
-            this.video = (VideoView) itemView.findViewById(R.id.gg_video);
-            this.gridView = (ShownGridView) itemView.findViewById(R.id.gg_grid);
+            this.title_layout = itemView.findViewById(R.id.gg_title_layout);
+            this.title = itemView.findViewById(R.id.gg_title);
+            this.more = itemView.findViewById(R.id.gg_more);
+            this.content_layout = itemView.findViewById(R.id.gg_layout);
+            this.banner = itemView.findViewById(R.id.gg_img);
+            this.video = itemView.findViewById(R.id.gg_video);
+            this.gridView = itemView.findViewById(R.id.gg_grid);
 
         }
 

@@ -56,7 +56,7 @@ public class HomeImgBgDelegate extends AdapterDelegate<List<MainRecycler>> {
         private HomeFullBgHolder(@NonNull View itemView) {
             super(itemView);
             this.itemView = itemView;
-            title = (TextView) itemView.findViewById(R.id.home_full_bg_title);
+            title = itemView.findViewById(R.id.home_full_bg_title);
             recycler = (RecyclerView) itemView.findViewById(R.id.home_full_bg_recycler);
             manager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL,false);
             recycler.setLayoutManager(manager);

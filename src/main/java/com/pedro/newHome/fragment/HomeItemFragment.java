@@ -65,10 +65,10 @@ public class HomeItemFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.home_item_swipe);
-        recycler = (RecyclerView) view.findViewById(R.id.home_item_recycler);
-        no_data = (TextView) view.findViewById(R.id.home_item_no_data);
-        bannerBg = (RecyclerView) view.findViewById(R.id.home_item_bannerBg);
+        swipe = view.findViewById(R.id.home_item_swipe);
+        recycler = view.findViewById(R.id.home_item_recycler);
+        no_data = view.findViewById(R.id.home_item_no_data);
+        bannerBg = view.findViewById(R.id.home_item_bannerBg);
     }
 
     @Override
