@@ -16,6 +16,7 @@ import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.WheelPopup;
 import com.pedro.delegate.AccountDataDelegate;
 import com.pedro.entity.AccountObject;
@@ -184,7 +185,7 @@ public class AccountDataActivity extends BaseActivity {
                 mainList.clear();
                 for (int i = 0; i < account.getMemberAttributes().size(); i++) {
                     MainRecycler item = new MainRecycler();
-                    item.setType(216);
+                    item.setType(Recycler.ACCOUNTDATA);
                     item.setValue(account.getMemberAttributes().get(i));
                     mainList.add(item);
                 }

@@ -17,6 +17,7 @@ import com.pedro.app.MainActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.AccountItemObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.UnreadMessageCountObject;
@@ -168,7 +169,7 @@ public class AccountFragment extends BaseFragment {
 
     private void addItem(AccountItemObject item) {
         MainRecycler recycler = new MainRecycler();
-        recycler.setType(215);
+        recycler.setType(Recycler.ACCOUNTITEM);
         recycler.setValue(item);
         values.add(recycler);
     }

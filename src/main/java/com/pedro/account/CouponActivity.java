@@ -18,6 +18,7 @@ import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.CouponFunctionBar;
 import com.pedro.entity.CouponObject;
 import com.pedro.entity.MainRecycler;
@@ -248,7 +249,7 @@ public class CouponActivity extends BaseActivity {
                 CouponObject.Codes code = couponObject.getCouponCodes().get(i);
                 MainRecycler mainRecycler = new MainRecycler();
                 mainRecycler.setValue(code);
-                mainRecycler.setType(219);
+                mainRecycler.setType(Recycler.COUPON);
                 mapMainRecycler.add(mainRecycler);
             }
         }

@@ -19,6 +19,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
 import com.pedro.http.HttpPath;
@@ -97,7 +98,7 @@ public class CouponSelectActivity extends BaseActivity {
                 OrderObject.Coupon coupon = order.getCouponCodes().get(i);
                 MainRecycler r = new MainRecycler();
                 r.setValue(coupon);
-                r.setType(219);
+                r.setType(Recycler.COUPON);
                 recyclers.add(r);
             }
 

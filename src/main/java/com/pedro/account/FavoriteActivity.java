@@ -18,6 +18,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.FavoriteObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -262,7 +263,7 @@ public class FavoriteActivity extends BaseActivity {
                 FavoriteObject.Goods temps = (FavoriteObject.Goods) favorite.getData().get(i);
                 MainRecycler mainRecycler = new MainRecycler();
                 mainRecycler.setValue(temps);
-                mainRecycler.setType(206);
+                mainRecycler.setType(Recycler.PRODUCT);
                 temp.add(mainRecycler);
             }
         }

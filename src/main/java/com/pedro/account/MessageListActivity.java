@@ -16,6 +16,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.AcMsgObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -171,7 +172,7 @@ public class MessageListActivity extends BaseActivity {
 
 				MainRecycler mr = new MainRecycler();
 				mr.setValue(msg);
-				mr.setType(218);
+				mr.setType(Recycler.ACMSG);
 				list.add(mr);
 			}
 		}

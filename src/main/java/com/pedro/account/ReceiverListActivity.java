@@ -17,6 +17,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
 import com.pedro.entity.ReceiversObject;
@@ -229,7 +230,7 @@ public class ReceiverListActivity extends BaseActivity {
                 ReceiversObject.Receiver model = value.getReceivers().get(i);
                 MainRecycler main = new MainRecycler();
                 main.setValue(model);
-                main.setType(217);
+                main.setType(Recycler.RECEIVERITEM);
                 list.add(main);
             }
         }

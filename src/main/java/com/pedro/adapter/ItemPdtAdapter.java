@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.AcMsgItemObject;
 import com.pedro.entity.MainRecycler;
@@ -139,7 +140,7 @@ public class ItemPdtAdapter extends BaseAdapter {
         PdtTagObject pdtTagObject = new PdtTagObject();
         pdtTagObject.setName(object);
         main.setValue(pdtTagObject);
-        main.setType(229);
+        main.setType(Recycler.PDTTAG);
         return main;
     }
 

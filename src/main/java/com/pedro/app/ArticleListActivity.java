@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.ArticleObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -76,7 +77,7 @@ public class ArticleListActivity extends BaseActivity {
                 List<MainRecycler> items = new ArrayList<>();
                 for (Iterator<String> iterator = object.keys(); iterator.hasNext(); ) {
                     MainRecycler recycler = new MainRecycler();
-                    recycler.setType(227);
+                    recycler.setType(Recycler.ARTICLELIST);
                     ArticleObject articleObject = new ArticleObject();
                     String id = iterator.next();
                     // The key is stored in the url field so that the numeric id is kept for

@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pedro.community.CommunityDetailActivity;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.AreaObject;
 import com.pedro.entity.BannerObject;
 import com.pedro.entity.MainRecycler;
@@ -483,19 +484,19 @@ public class MyApplication extends Application {
                 MainRecycler main = new MainRecycler();
                 // Row type 200 always comes first whenever merge data exists. The other codes are
                 // 201 banner, 202 recommend, 204 nav, 209 txt, 228 goodsGroup and 231 mixed.
-                main.setType(200);
+                main.setType(Recycler.BLANK);
                 mergeValues.add(main);
                 if (json.has("banner")) {
                     String banner = json.getString("banner");
                     boolean bannerTemp = TextUtil.isString(banner);
                     if (bannerTemp)
-                        mergeValues.add(getValue(banner, 201));
+                        mergeValues.add(getValue(banner, Recycler.BANNER));
                 }
                 if (json.has("recommend")) {
                     String recommend = json.getString("recommend");
                     // Length above 2 skips an empty "[]" or "{}".
                     if (TextUtil.isString(recommend) && recommend.length() > 2) {
-                        MainRecycler value = getValue(recommend, 202);
+                        MainRecycler value = getValue(recommend, Recycler.RECOMMEND);
                         if (value != null)
                             mergeValues.add(value);
                     }
@@ -505,7 +506,7 @@ public class MyApplication extends Application {
                 JSONArray mergeList = json.getJSONArray("nav");
                 for (int a = 0; a < mergeList.length(); a++) {
                     String merge_one = mergeList.getString(a);
-                    MainRecycler value = getValue(merge_one, 204);
+                    MainRecycler value = getValue(merge_one, Recycler.NAVIGATION);
                     if (value != null) mergeValues.add(value);
                 }
             }
@@ -554,41 +555,41 @@ public class MyApplication extends Application {
         MainRecycler main = new MainRecycler();
         Serializable serializable = null;
         switch (type) {
-            case 201://广告
+            case Recycler.BANNER://广告
                 Type typeBanner = new TypeToken<BannerObject>() {
                 }.getType();
                 serializable = gson.fromJson(value, typeBanner);
-                main.setType(201);
+                main.setType(Recycler.BANNER);
                 break;
-            case 202://专辑
+            case Recycler.RECOMMEND://专辑
                 Type typeNav = new TypeToken<NavigationObject>() {
                 }.getType();
                 serializable = gson.fromJson(value, typeNav);
                 NavigationObject object = (NavigationObject) serializable;
                 if (object.getGoodsList().size() == 0) return null;
-                main.setType(202);
+                main.setType(Recycler.RECOMMEND);
                 break;
-            case 204://导航
+            case Recycler.NAVIGATION://导航
                 Type typeMerge = new TypeToken<NavigationObject>() {
                 }.getType();
                 serializable = gson.fromJson(value, typeMerge);
                 NavigationObject object2 = (NavigationObject) serializable;
                 if (object2.getType().equals("txt")) {//边框
-                    main.setType(209);
+                    main.setType(Recycler.MAGAZINE);
                 } else if (object2.getType().equals("goodsGroup")) {//组合商品
-                    main.setType(228);
+                    main.setType(Recycler.GOODSLIST);
                 } else if (object2.getType().equals("recommend")) {//新品推荐
-                    main.setType(202);
+                    main.setType(Recycler.RECOMMEND);
                     // Forcing 100x100 here means "recommend" and "mixed" rows always pass the
                     // zero-size check below.
                     object2.setWidth(100);
                     object2.setHeight(100);
                 } else if (object2.getType().equals("mixed")) {//混合模式
-                    main.setType(231);
+                    main.setType(Recycler.MIXED);
                     object2.setWidth(100);
                     object2.setHeight(100);
                 } else {
-                    main.setType(204);
+                    main.setType(Recycler.NAVIGATION);
                 }
                 if (object2.getWidth() == 0 || object2.getHeight() == 0) return null;
                 break;

@@ -29,6 +29,7 @@ import com.pedro.community.entity.CommunityObject;
 import com.pedro.community.entity.MsgListObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ActionBar;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -266,7 +267,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 item.setComType(communityItem.getType());
                 MainRecycler r = new MainRecycler();
                 r.setValue(item);
-                r.setType(406);
+                r.setType(Recycler.COMMENT_ITEM);
                 // Index 1 places the new comment directly under the post row at index 0.
                 values.add(1, r);
                 //评论量 +1
@@ -405,7 +406,7 @@ public class CommunityDetailActivity extends BaseActivity {
                     //插入到帖子下方
                     MainRecycler recycler = new MainRecycler();
                     recycler.setValue(item);
-                    recycler.setType(406);
+                    recycler.setType(Recycler.COMMENT_ITEM);
                     // New comments go right under the post row, ahead of older ones.
                     values.add(1, recycler);
                     //评论量 +1
@@ -484,7 +485,7 @@ public class CommunityDetailActivity extends BaseActivity {
     private MainRecycler getCommunity() {
         MainRecycler values = new MainRecycler();
         values.setValue(communityItem);
-        values.setType(408);
+        values.setType(Recycler.COM_DETAIL);
         return values;
     }
 
@@ -628,7 +629,7 @@ public class CommunityDetailActivity extends BaseActivity {
                         CommunityObject.Comment item = list.get(i);
                         item.setComType(communityItem.getType());
                         recycler.setValue(item);
-                        recycler.setType(406);
+                        recycler.setType(Recycler.COMMENT_ITEM);
                         values.add(recycler);
                     }
                     adapter.notifyDataSetChanged();
@@ -685,7 +686,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 }
                 if (isTag) {
                     MainRecycler mainRecycler = new MainRecycler();
-                    mainRecycler.setType(414);
+                    mainRecycler.setType(Recycler.POST_RELATED_HORIZONTAL_GOODS);
                     mainRecycler.setValue(communityItem);
                     list.add(mainRecycler);
                     break;
@@ -696,7 +697,7 @@ public class CommunityDetailActivity extends BaseActivity {
         // A related-posts row is added only when the post has related posts.
         if (communityItem.getRelatedPostList() != null && communityItem.getRelatedPostList().size() > 0) {
             MainRecycler mainRecycler = new MainRecycler();
-            mainRecycler.setType(415);
+            mainRecycler.setType(Recycler.POST_RELATED_POST);
             mainRecycler.setValue(communityItem);
             list.add(mainRecycler);
         }

@@ -23,6 +23,7 @@ import com.pedro.community.entity.ComUserObject;
 import com.pedro.community.entity.UserFollowerObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.UserObject;
@@ -338,7 +339,7 @@ public class CommunityFollowersActivity extends BaseActivity {
                         if (object.getUserInfo() != null) {
                             MainRecycler mainRecycler = new MainRecycler();
                             mainRecycler.setValue(object);
-                            mainRecycler.setType(404);
+                            mainRecycler.setType(Recycler.USER_CONCERN);
                             mainList.add(mainRecycler);
                         }
                     }

@@ -26,6 +26,7 @@ import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -249,7 +250,7 @@ public class CommunityReplyListActivity extends BaseActivity{
                     recycler.setValue(reply);
                     // 407 is the row type every reply in this list uses. Keep it the same wherever
                     // a reply row is built.
-                    recycler.setType(407);
+                    recycler.setType(Recycler.COMMENT_REPLY);
                     values.add(0, recycler);
                     adapter.notifyDataSetChanged();
                     showComment();
@@ -405,7 +406,7 @@ public class CommunityReplyListActivity extends BaseActivity{
                             );
                             MainRecycler recycler = new MainRecycler();
                             recycler.setValue(reply);
-                            recycler.setType(407);
+                            recycler.setType(Recycler.COMMENT_REPLY);
                             values.add(0, recycler);
                             adapter.notifyDataSetChanged();
                             item.getReplies().add(0, reply);
@@ -451,7 +452,7 @@ public class CommunityReplyListActivity extends BaseActivity{
                             for (int i = 0; i < ls.size(); i++) {
                                 MainRecycler r = new MainRecycler();
                                 r.setValue(ls.get(i));
-                                r.setType(407);
+                                r.setType(Recycler.COMMENT_REPLY);
                                 values.add(r);
                             }
                             adapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.PdtListObject;
 import com.pedro.http.HttpPath;
@@ -130,7 +131,7 @@ public class CommunitySearchResultActivity extends BaseActivity {
                                 MainRecycler recyclerObject = new MainRecycler();
                                 recyclerObject.setValue(goodsItem);
                                 // 261 is the row type every goods item in this grid uses.
-                                recyclerObject.setType(261);
+                                recyclerObject.setType(Recycler.PRODUCTITEM);
                                 values.add(recyclerObject);
                             }
                             setState(0);

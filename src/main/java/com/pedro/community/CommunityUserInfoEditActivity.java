@@ -18,6 +18,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ActionBar;
 import com.pedro.entity.AccountObject;
 import com.pedro.entity.MainRecycler;
@@ -166,7 +167,7 @@ public class CommunityUserInfoEditActivity extends BaseActivity {
                     for (int i = 0; i < account.getMemberAttributes().size(); i++) {
                         MainRecycler item = new MainRecycler();
                         item.setValue(account.getMemberAttributes().get(i));
-                        item.setType(405);
+                        item.setType(Recycler.USER_PROFILE);
                         mainList.add(item);
                     }
                     adapter.notifyDataSetChanged();

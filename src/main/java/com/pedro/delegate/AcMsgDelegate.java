@@ -15,6 +15,7 @@ import com.pedro.account.MessageItemActivity;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.AcMsgObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -49,7 +50,7 @@ public class AcMsgDelegate extends AdapterDelegate<List<MainRecycler>> {
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         int type = items.get(position).getType();
         // Rows whose type is 218 are drawn by this delegate.
-        return type == 218;
+        return type == Recycler.ACMSG;
     }
 
     @NonNull

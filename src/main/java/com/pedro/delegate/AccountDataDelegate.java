@@ -15,6 +15,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.account.AccountDataActivity;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.AccountObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.listener.WatcherText;
@@ -46,7 +47,7 @@ public class AccountDataDelegate extends AdapterDelegate<List<MainRecycler>> {
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         int type = items.get(position).getType();
         // Rows whose type is 216 are drawn by this delegate.
-        return type == 216;
+        return type == Recycler.ACCOUNTDATA;
     }
 
     @NonNull

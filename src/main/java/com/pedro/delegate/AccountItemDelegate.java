@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.AccountItemObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.utils.TextUtil;
@@ -37,7 +38,7 @@ public class AccountItemDelegate extends AdapterDelegate<List<MainRecycler>> {
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         int type = items.get(position).getType();
         // Rows whose type is 215 are drawn by this delegate.
-        return type == 215;
+        return type == Recycler.ACCOUNTITEM;
     }
 
     @NonNull

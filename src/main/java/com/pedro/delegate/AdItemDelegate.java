@@ -16,6 +16,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.AdListObject;
@@ -46,7 +47,7 @@ public class AdItemDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 213;
+        return items.get(position).getType() == Recycler.ADITEM;
     }
 
     @NonNull
@@ -192,7 +193,7 @@ public class AdItemDelegate extends AdapterDelegate<List<MainRecycler>> {
                 AdListObject.adItem.goodsItem item = data.get(i);
                 MainRecycler mainRecycler = new MainRecycler();
                 mainRecycler.setValue(item);
-                mainRecycler.setType(214);
+                mainRecycler.setType(Recycler.ADITEMGOODS);
                 list.add(mainRecycler);
             }
             return list;

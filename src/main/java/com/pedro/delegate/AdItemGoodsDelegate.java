@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.AdListObject;
 import com.pedro.entity.MainRecycler;
@@ -38,7 +39,7 @@ public class AdItemGoodsDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 214;
+        return items.get(position).getType() == Recycler.ADITEMGOODS;
     }
 
     @NonNull

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.ArticleActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.ArticleObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.utils.StartUtil;
@@ -28,7 +29,7 @@ public class ArticleListDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 227;
+        return items.get(position).getType() == Recycler.ARTICLELIST;
     }
 
     @NonNull

@@ -12,6 +12,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.BannerObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.utils.TextUtil;
@@ -32,7 +33,7 @@ public class BannerDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 201;
+        return items.get(position).getType() == Recycler.BANNER;
     }
 
     @NonNull

@@ -20,6 +20,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.CartObject;
 import com.pedro.entity.MainRecycler;
@@ -52,7 +53,7 @@ public class CartDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 221;
+        return items.get(position).getType() == Recycler.CART;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.ArticleActivity;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.listener.MyOnClickListener;
 import com.pedro.utils.StartUtil;
@@ -26,7 +27,7 @@ public class CompanyInfoDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 601;
+        return items.get(position).getType() == Recycler.COMPANY_INFO;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.account.CouponActivity;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.CouponObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
@@ -36,7 +37,7 @@ public class CouponDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 219;
+        return items.get(position).getType() == Recycler.COUPON;
     }
 
     @NonNull

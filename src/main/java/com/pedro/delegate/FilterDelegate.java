@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.PdtListObject;
 
@@ -35,7 +36,7 @@ public class FilterDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 207;
+        return items.get(position).getType() == Recycler.FILTER;
     }
 
     @NonNull
@@ -140,12 +141,12 @@ public class FilterDelegate extends AdapterDelegate<List<MainRecycler>> {
                 filter.setUpName(category.getName());
                 MainRecycler main = new MainRecycler();
                 main.setValue(filter);
-                main.setType(208);
+                main.setType(Recycler.FILTERITEM);
                 recyclers.add(main);
             }
 
             MainRecycler item = new MainRecycler();
-            item.setType(208);
+            item.setType(Recycler.FILTERITEM);
             item.setValue(category);
 
             final RecyclerAdapter adapter = new RecyclerAdapter(recyclers);
@@ -221,12 +222,12 @@ public class FilterDelegate extends AdapterDelegate<List<MainRecycler>> {
                 filter_item.setUpName(filter.getName());
                 MainRecycler main = new MainRecycler();
                 main.setValue(filter_item);
-                main.setType(208);
+                main.setType(Recycler.FILTERITEM);
                 recyclers.add(main);
             }
 
             final MainRecycler main = new MainRecycler();
-            main.setType(208);
+            main.setType(Recycler.FILTERITEM);
             main.setValue(filter);
 
             final RecyclerAdapter adapter = new RecyclerAdapter(recyclers);

@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.PdtListObject;
 
@@ -38,7 +39,7 @@ public class FilterItemDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 208;
+        return items.get(position).getType() == Recycler.FILTERITEM;
     }
 
     @NonNull

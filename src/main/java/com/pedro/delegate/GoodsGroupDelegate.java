@@ -16,6 +16,7 @@ import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.LastPageListener;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ShownGridView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.NavigationObject;
@@ -37,7 +38,7 @@ public class GoodsGroupDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 228;
+        return items.get(position).getType() == Recycler.GOODSLIST;
     }
 
     @NonNull

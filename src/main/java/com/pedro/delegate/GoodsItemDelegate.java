@@ -15,6 +15,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.FavoriteObject;
 import com.pedro.entity.MainRecycler;
@@ -44,7 +45,7 @@ public class GoodsItemDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 206;
+        return items.get(position).getType() == Recycler.PRODUCT;
     }
 
     @NonNull
@@ -230,7 +231,7 @@ public class GoodsItemDelegate extends AdapterDelegate<List<MainRecycler>> {
             object.setName(string);
             recycler.setValue(object);
             // Tag rows use type 229 and carry only the name.
-            recycler.setType(229);
+            recycler.setType(Recycler.PDTTAG);
             return recycler;
         }
     }

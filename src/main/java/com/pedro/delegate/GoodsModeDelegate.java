@@ -19,6 +19,7 @@ import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.LastPageListener;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.PdtListObject;
 import com.pedro.entity.PdtTagObject;
@@ -39,7 +40,7 @@ public class GoodsModeDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 230;
+        return items.get(position).getType() == Recycler.PDTMODE;
     }
 
     @NonNull
@@ -128,7 +129,7 @@ public class GoodsModeDelegate extends AdapterDelegate<List<MainRecycler>> {
             // banner below, so they keep type 214 afterwards.
             for (int i = 0;i<items.size();i++){
                 MainRecycler recycler = (MainRecycler) items.get(i);
-                recycler.setType(214);
+                recycler.setType(Recycler.ADITEMGOODS);
                 list.add(recycler);
             }
 
@@ -240,7 +241,7 @@ public class GoodsModeDelegate extends AdapterDelegate<List<MainRecycler>> {
             PdtTagObject object = new PdtTagObject();
             object.setName(name);
             m.setValue(object);
-            m.setType(229);
+            m.setType(Recycler.PDTTAG);
             return m;
         }
     }

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.NavigationObject;
 
@@ -36,7 +37,7 @@ public class MagazineDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 209;
+        return items.get(position).getType() == Recycler.MAGAZINE;
     }
 
     @NonNull
@@ -136,7 +137,7 @@ public class MagazineDelegate extends AdapterDelegate<List<MainRecycler>> {
             List<MainRecycler> list = new ArrayList<>();
             for (int i = 0;i<children.size();i++){
                 MainRecycler recycler = new MainRecycler();
-                recycler.setType(210);
+                recycler.setType(Recycler.MAGAZINEITEM);
                 recycler.setValue(children.get(i));
                 list.add(recycler);
             }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
 import com.pedro.app.VideoActivity;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.NavigationObject;
 import com.pedro.navigation.AdListActivity;
@@ -28,7 +29,7 @@ public class MagazineItemDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 210;
+        return items.get(position).getType() == Recycler.MAGAZINEITEM;
     }
 
     @NonNull

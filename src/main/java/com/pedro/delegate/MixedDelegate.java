@@ -15,6 +15,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.NavigationObject;
 import com.pedro.product.ProductListActivity;
@@ -33,7 +34,7 @@ public class MixedDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 231;
+        return items.get(position).getType() == Recycler.MIXED;
     }
 
     @NonNull
@@ -224,14 +225,14 @@ public class MixedDelegate extends AdapterDelegate<List<MainRecycler>> {
             if (list.size()>9){
                 for (int i = 0;i<9;i++){
                     MainRecycler recycler = new MainRecycler();
-                    recycler.setType(203);
+                    recycler.setType(Recycler.RECOMMENDITEM);
                     recycler.setValue(list.get(i));
                     list1.add(recycler);
                 }
 
                 for (int i = 9;i<list.size();i++){
                     MainRecycler recycler = new MainRecycler();
-                    recycler.setType(203);
+                    recycler.setType(Recycler.RECOMMENDITEM);
                     recycler.setValue(list.get(i));
                     list2.add(recycler);
                 }
@@ -242,7 +243,7 @@ public class MixedDelegate extends AdapterDelegate<List<MainRecycler>> {
                 recycler2.setVisibility(View.GONE);
                 for (int i = 0;i<list.size();i++){
                     MainRecycler recycler = new MainRecycler();
-                    recycler.setType(203);
+                    recycler.setType(Recycler.RECOMMENDITEM);
                     recycler.setValue(list.get(i));
                     list1.add(recycler);
                 }

@@ -17,6 +17,7 @@ import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.LastPageListener;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -38,7 +39,7 @@ public class NavigationDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // navigation item with banner or video
-        return items.get(position).getType() == 204;
+        return items.get(position).getType() == Recycler.NAVIGATION;
     }
 
     @NonNull

@@ -16,6 +16,7 @@ import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.LastPageListener;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -37,7 +38,7 @@ public class NavigationListDelegate extends AdapterDelegate<List<MainRecycler>> 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // navigation item inside a list
-        return items.get(position).getType() == 602;
+        return items.get(position).getType() == Recycler.NAVIGATIONLIST;
     }
 
     @NonNull

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.NavigationObject;
@@ -31,7 +32,7 @@ public class NavigationTitleDelegate extends AdapterDelegate<List<MainRecycler>>
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // navigation title image
-        return items.get(position).getType() == 205;
+        return items.get(position).getType() == Recycler.NAVIGATIONTITLE;
     }
 
     @NonNull

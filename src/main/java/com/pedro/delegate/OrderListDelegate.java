@@ -14,6 +14,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderListObject;
@@ -40,7 +41,7 @@ public class OrderListDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // order list item
-        return items.get(position).getType() == 222;
+        return items.get(position).getType() == Recycler.ORDERLIST;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
 import com.pedro.utils.StartUtil;
@@ -35,7 +36,7 @@ public class PayMentDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // payment method item
-        return items.get(position).getType() == 223;
+        return items.get(position).getType() == Recycler.PAYMENT;
     }
 
     @NonNull

@@ -18,6 +18,7 @@ import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.PdtListObject;
@@ -53,7 +54,7 @@ public class ProductItemDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 261;
+        return items.get(position).getType() == Recycler.PRODUCTITEM;
     }
 
     @NonNull
@@ -273,7 +274,7 @@ public class ProductItemDelegate extends AdapterDelegate<List<MainRecycler>> {
             object.setName(string);
             recycler.setValue(object);
             // 229 is the type PdtTagDelegate renders.
-            recycler.setType(229);
+            recycler.setType(Recycler.PDTTAG);
             return recycler;
         }
 

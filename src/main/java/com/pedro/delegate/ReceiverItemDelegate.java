@@ -17,6 +17,7 @@ import com.pedro.account.ReceiverListActivity;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
 import com.pedro.entity.ReceiversObject;
@@ -39,7 +40,7 @@ public class ReceiverItemDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 217;
+        return items.get(position).getType() == Recycler.RECEIVERITEM;
     }
 
     @NonNull

@@ -15,6 +15,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.NavigationObject;
 import com.pedro.product.ProductListActivity;
@@ -39,7 +40,7 @@ public class RecommendDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // Rows of type 202 are handled here. The child rows built by getList use type 203.
-        return items.get(position).getType() == 202;
+        return items.get(position).getType() == Recycler.RECOMMEND;
     }
 
     @NonNull
@@ -180,7 +181,7 @@ public class RecommendDelegate extends AdapterDelegate<List<MainRecycler>> {
             List<MainRecycler> recyclers = new ArrayList<>();
             for(int i = 0;i < goodsItems.size();i ++){
                 MainRecycler mainRecycler = new MainRecycler();
-                mainRecycler.setType(203);
+                mainRecycler.setType(Recycler.RECOMMENDITEM);
                 mainRecycler.setValue(goodsItems.get(i));
 
                 recyclers.add(mainRecycler);

@@ -17,6 +17,7 @@ import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.ProductObject;
@@ -53,7 +54,7 @@ public class RelatedGoodsDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // Rows of type 260 are handled here.
-        return items.get(position).getType() == 260;
+        return items.get(position).getType() == Recycler.RELATEDGOODSITEM;
     }
 
     @NonNull

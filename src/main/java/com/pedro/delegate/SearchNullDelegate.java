@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class SearchNullDelegate extends AdapterDelegate<List<MainRecycler>> {
      */
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 225;
+        return items.get(position).getType() == Recycler.SEARCHNULL;
     }
 
     @NonNull

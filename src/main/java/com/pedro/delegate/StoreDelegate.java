@@ -13,6 +13,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.StoreObject;
 import com.pedro.store.StoreActivity;
@@ -26,7 +27,7 @@ public class StoreDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 212;
+        return items.get(position).getType() == Recycler.STORE;
     }
 
     @NonNull

@@ -4,6 +4,7 @@ import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pedro.constant.Recycler;
 
 public class AdParamsObject {
     private int pageSize = 20;
@@ -41,7 +42,7 @@ public class AdParamsObject {
                 AdListObject.adItem t = (AdListObject.adItem) adListObject.getAdList().get(i);
                 MainRecycler mainRecycler = new MainRecycler();
                 mainRecycler.setValue(t);
-                mainRecycler.setType(213);
+                mainRecycler.setType(Recycler.ADITEM);
                 ts.add(mainRecycler);
             }
         }

@@ -2,6 +2,7 @@ package com.pedro.entity;
 
 import com.lzy.okgo.model.HttpParams;
 import com.pedro.app.BaseActivity;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.PdtListObject.GoodsItem;
 import com.pedro.utils.TextUtil;
 
@@ -60,7 +61,7 @@ public class PdtParamsObject implements Serializable {
                 if (pdtList != null && pdtList.getMaybeLike() != null)
                     getMainRecycler(pdtList.getMaybeLike());
                 MainRecycler mainRecycler = new MainRecycler();
-                mainRecycler.setType(225);
+                mainRecycler.setType(Recycler.SEARCHNULL);
                 SearchObject searchObject = new SearchObject();
                 mainRecycler.setValue(searchObject);
                 pdtItems.add(0, mainRecycler);
@@ -73,7 +74,7 @@ public class PdtParamsObject implements Serializable {
                 navigationObject.setWidth(pdtList.getBannerWidth());
                 navigationObject.setHeight(pdtList.getBannerHeight());
                 MainRecycler mainRecycler = new MainRecycler();
-                mainRecycler.setType(205);
+                mainRecycler.setType(Recycler.NAVIGATIONTITLE);
                 mainRecycler.setValue(navigationObject);
                 pdtItems.add(0, mainRecycler);
             }
@@ -234,7 +235,7 @@ public class PdtParamsObject implements Serializable {
                 if (pdtList.getAllGoods() != null)
                      pdts.addAll(pdtList.getAllGoods());
                 recycler111.setValues(pdts);
-                recycler111.setType(261);
+                recycler111.setType(Recycler.PRODUCTITEM);
                 pdtItems.add(recycler111);
             }
         } else {
@@ -262,7 +263,7 @@ public class PdtParamsObject implements Serializable {
                     }
                 }
                 recycler222.setValues(goodsItems);
-                recycler222.setType(230);
+                recycler222.setType(Recycler.PDTMODE);
                 pdtItems.add(recycler222);
             }
         }

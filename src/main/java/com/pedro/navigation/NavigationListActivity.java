@@ -14,6 +14,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ActionBar;
 import com.pedro.delegate.NavigationDelegate;
 import com.pedro.entity.MainRecycler;
@@ -142,9 +143,9 @@ public class NavigationListActivity extends BaseActivity {
                         MainRecycler main = new MainRecycler();
                         // 文字条目与视频条目使用不同的item类型
                         if (object.getType().equals("txt")){
-                            main.setType(237);
+                            main.setType(Recycler.HOMEMAGAZINE);
                         }else{
-                            main.setType(602);
+                            main.setType(Recycler.NAVIGATIONLIST);
                         }
                         main.setValue(object);
                         navs.add(main);

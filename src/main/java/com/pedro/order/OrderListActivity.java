@@ -19,6 +19,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ActionBar;
 import com.pedro.customview.MarketingPopup;
 import com.pedro.entity.MainRecycler;
@@ -220,7 +221,7 @@ public class OrderListActivity extends BaseActivity {
 				OrderListObject.Order listObject = object.getData().get(i);
 				MainRecycler recycler = new MainRecycler();
 				recycler.setValue(listObject);
-				recycler.setType(222);
+				recycler.setType(Recycler.ORDERLIST);
 				values1.add(recycler);
 			}
 		}

@@ -9,6 +9,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
 
@@ -50,7 +51,7 @@ public class PayMentAndShippingActivity extends BaseActivity {
                 // Payments and shippings never share a list, so each row's class picks its type.
                 isPayment = value instanceof OrderObject.Payment;
                 MainRecycler item = new MainRecycler();
-                item.setType(isPayment ? 223 : 224);
+                item.setType(isPayment ? Recycler.PAYMENT : Recycler.SHIPPING);
                 item.setValue((Serializable) value);
                 list.add(item);
             }

@@ -44,6 +44,7 @@ import com.pedro.app.R;
 import com.pedro.banner.goodsBanner.GoodsBanner;
 import com.pedro.banner.listener.OnBannerClickListener;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ShownListView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
@@ -1038,7 +1039,7 @@ public class ProductFragment extends BaseFragment {
             pdt.setImages(product.getGoodsImages().get(i).getProductImages());
             pdt.setName(product.getGoodsImages().get(i).getSpecification());
             MainRecycler recycler = new MainRecycler();
-            recycler.setType(260);
+            recycler.setType(Recycler.RELATEDGOODSITEM);
             recycler.setValue(pdt);
             list.add(recycler);
         }
@@ -1046,7 +1047,7 @@ public class ProductFragment extends BaseFragment {
             ProductObject.product pdt = new ProductObject.product();
             pdt.setName(spec);
             MainRecycler recycler = new MainRecycler();
-            recycler.setType(260);
+            recycler.setType(Recycler.RELATEDGOODSITEM);
             recycler.setValue(pdt);
             list.add(recycler);
         }
@@ -1057,7 +1058,7 @@ public class ProductFragment extends BaseFragment {
         List<MainRecycler> list = new ArrayList<>();
         for (int i = 0; i < goodsList.size(); i++) {
             MainRecycler recycler = new MainRecycler();
-            recycler.setType(260);
+            recycler.setType(Recycler.RELATEDGOODSITEM);
             recycler.setValue(goodsList.get(i));
             list.add(recycler);
         }
@@ -1294,7 +1295,7 @@ public class ProductFragment extends BaseFragment {
             for (int i = 0; i < items.size(); i++) {
                 MainRecycler recycler = new MainRecycler();
                 recycler.setValue(items.get(i));
-                recycler.setType(220);
+                recycler.setType(Recycler.PDTSIZE);
                 list.add(recycler);
             }
         }

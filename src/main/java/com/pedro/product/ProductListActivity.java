@@ -29,6 +29,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ProductFunctionBar;
 import com.pedro.entity.AcMsgItemObject;
 import com.pedro.entity.BannerObject;
@@ -767,7 +768,7 @@ public class ProductListActivity extends BaseActivity {
         for (int i = 0; i < pdtParams.getPdtList().getCategoryFilters().size(); i++) {
             Serializable serializable = (Serializable) pdtParams.getPdtList().getCategoryFilters().get(i);
             MainRecycler mainRecycler = new MainRecycler();
-            mainRecycler.setType(207);
+            mainRecycler.setType(Recycler.FILTER);
             mainRecycler.setValue(serializable);
             list.add(mainRecycler);
         }
@@ -775,7 +776,7 @@ public class ProductListActivity extends BaseActivity {
         for (int i = 0; i < pdtParams.getPdtList().getFilters().size(); i++) {
             Serializable serializable = (Serializable) pdtParams.getPdtList().getFilters().get(i);
             MainRecycler mainRecycler = new MainRecycler();
-            mainRecycler.setType(207);
+            mainRecycler.setType(Recycler.FILTER);
             mainRecycler.setValue(serializable);
             list.add(mainRecycler);
         }

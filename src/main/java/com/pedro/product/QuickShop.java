@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
 import com.pedro.banner.Banner;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.PdtSizeObject;
 import com.pedro.entity.ProductObject;
@@ -140,7 +141,7 @@ public class QuickShop extends PopupWindow implements View.OnTouchListener {
         // Fifteen rows with sizes 32 to 46 (i + 32).
         for (int i =0; i < 15; i++) {
             MainRecycler row = new MainRecycler();
-            row.setType(211);
+            row.setType(Recycler.SIZE);
             PdtSizeObject pdtSize = new PdtSizeObject();
             pdtSize.setSize(String.valueOf(i+32));
             pdtSize.setEnabled(random.nextBoolean());

@@ -20,6 +20,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.StoreFunctionBar;
 import com.pedro.customview.WheelPopup;
 import com.pedro.entity.CityObject;
@@ -347,7 +348,7 @@ public class StoreListActivity extends BaseActivity {
 
                 for (int i = 0; i < portal.getResultArray().length(); i++) {
                     MainRecycler recyclerObject = new MainRecycler();
-                    recyclerObject.setType(212);
+                    recyclerObject.setType(Recycler.STORE);
                     Gson gson = new Gson();
                     try {
                         StoreObject object = gson.fromJson(portal.getResultArray().getJSONObject(i).toString(), StoreObject.class);
@@ -404,7 +405,7 @@ public class StoreListActivity extends BaseActivity {
 
                 for (int i = 0; i < portal.getResultArray().length(); i++) {
                     MainRecycler recyclerObject = new MainRecycler();
-                    recyclerObject.setType(212);
+                    recyclerObject.setType(Recycler.STORE);
                     Gson gson = new Gson();
                     try {
                         StoreObject object = gson.fromJson(portal.getResultArray().getJSONObject(i).toString(), StoreObject.class);

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpParams;
 import com.pedro.app.MyApplication;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.CartObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
@@ -190,7 +191,7 @@ public class CartUtil {
             CartObject.goods cart = this.cart.getCartList().get(i);
             MainRecycler recycler = new MainRecycler();
             recycler.setValue(cart);
-            recycler.setType(221);
+            recycler.setType(Recycler.CART);
             changeSelect(cart);
             showList.add(recycler);
         }

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.customview.IVideoView;
 import com.pedro.customview.MediaView;
@@ -35,7 +36,7 @@ public class ComDetailChildDelegate extends AdapterDelegate<List<MainRecycler>> 
 
 	@Override
 	protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-		return items.get(position).getType() == 410;
+		return items.get(position).getType() == Recycler.COM_DETAIL_CHILD;
 	}
 
 	@NonNull

@@ -28,6 +28,7 @@ import com.pedro.banner.listener.OnBannerClickListener;
 import com.pedro.community.CommunityDetailActivity;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -69,7 +70,7 @@ public class ComDetailDelegate
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 408;
+        return items.get(position).getType() == Recycler.COM_DETAIL;
     }
 
     @NonNull
@@ -257,7 +258,7 @@ public class ComDetailDelegate
                             CommunityObject.ImageItem imageItem = item.getImages().get(i);
                             MainRecycler m = new MainRecycler();
                             m.setValue(imageItem);
-                            m.setType(410);
+                            m.setType(Recycler.COM_DETAIL_CHILD);
                             main.add(m);
                         }
                     }
@@ -474,7 +475,7 @@ public class ComDetailDelegate
                     if(item.getImages().get(i).getLabelList() != null
                             && item.getImages().get(i).getLabelList().size() > 0) {
                         MainRecycler m = new MainRecycler();
-                        m.setType(411);
+                        m.setType(Recycler.POST_RELATED_GOODS);
                         m.setValue(item);
                         list.add(m);
                         break;
@@ -483,7 +484,7 @@ public class ComDetailDelegate
             }
             if(item.getRecommendationList() != null && item.getRecommendationList().size() > 0) {
                 MainRecycler m = new MainRecycler();
-                m.setType(412);
+                m.setType(Recycler.POST_RECOMMEND_GOODS);
                 m.setValue(item);
                 list.add(m);
             }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MyTextView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.utils.TextUtil;
@@ -28,7 +29,7 @@ public class CommentDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 302;
+        return items.get(position).getType() == Recycler.COMMENT;
     }
 
     @NonNull

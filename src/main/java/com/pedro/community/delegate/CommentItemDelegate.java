@@ -22,6 +22,7 @@ import com.pedro.community.CommunityReplyListActivity;
 import com.pedro.community.CommunityUserActivity;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -58,7 +59,7 @@ public class CommentItemDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
         // 406 selects this delegate. Image rows built below use 409 and go to a separate adapter.
-        return list.get(i).getType() == 406;
+        return list.get(i).getType() == Recycler.COMMENT_ITEM;
     }
 
     @NonNull
@@ -212,7 +213,7 @@ public class CommentItemDelegate extends AdapterDelegate<List<MainRecycler>> {
                 MainRecycler recycler = new MainRecycler();
                 recycler.setValue((Serializable) item.getImages().get(i));
                 recycler.setValues(item.getImages());
-                recycler.setType(409);
+                recycler.setType(Recycler.COMMENT_IMG);
                 recyclers.add(recycler);
             }
             // A new adapter on every bind drops the previous comment's images.

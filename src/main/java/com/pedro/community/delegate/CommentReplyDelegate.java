@@ -15,6 +15,7 @@ import com.pedro.app.R;
 import com.pedro.community.CommunityReplyListActivity;
 import com.pedro.community.CommunityUserActivity;
 import com.pedro.community.entity.CommunityObject;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.listener.MyOnClickListener;
@@ -35,7 +36,7 @@ public class CommentReplyDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
-        return list.get(i).getType() == 407;
+        return list.get(i).getType() == Recycler.COMMENT_REPLY;
     }
 
     @NonNull

@@ -32,6 +32,7 @@ import com.pedro.community.CommunityDetailActivity;
 import com.pedro.community.CommunityUserActivity;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
@@ -76,7 +77,7 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // 301: community post item
-        return items.get(position).getType() == 301;
+        return items.get(position).getType() == Recycler.COMMUNITY;
     }
 
     @NonNull
@@ -458,7 +459,7 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
                         String memberId = object.getString("memberId");
                         boolean isfollow = object.getBoolean("isFollow");
                         // 304: "no follows yet" header item
-                        if (mainAdapter.list.get(0).getType() == 304) {
+                        if (mainAdapter.list.get(0).getType() == Recycler.COMMUNITY_UNFOLLOWS) {
                             // Only index 0 is checked for the 304 header, which is removed once
                             // the user follows someone.
                             mainAdapter.list.remove(0);
@@ -562,7 +563,7 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
                     CommunityObject.Comment comment = item.getComments().get(i);
                     MainRecycler main = new MainRecycler();
                     main.setValue(comment);
-                    main.setType(302);
+                    main.setType(Recycler.COMMENT);
                     values.add(main);
                 }
             }
@@ -578,7 +579,7 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
                 for (int position = 0; position < item.getImages().size(); position++) {
                     if (item.getImages().get(position).getLabelList() != null && item.getImages().get(position).getLabelList().size() > 0) {
                         MainRecycler tagrecycler = new MainRecycler();
-                        tagrecycler.setType(411);
+                        tagrecycler.setType(Recycler.POST_RELATED_GOODS);
                         tagrecycler.setValue(item);
                         list.add(tagrecycler);
                         break;
@@ -587,7 +588,7 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
             }
             if (item.getRecommendationList() != null && item.getRecommendationList().size() > 0) {
                 MainRecycler goodsrecycler = new MainRecycler();
-                goodsrecycler.setType(412);
+                goodsrecycler.setType(Recycler.POST_RECOMMEND_GOODS);
                 goodsrecycler.setValue(item);
                 list.add(goodsrecycler);
             }

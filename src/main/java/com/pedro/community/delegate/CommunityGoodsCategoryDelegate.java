@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
 import com.pedro.community.CommunitySearchResultActivity;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.adapter.ExpandableRecyclerViewAdapter;
 import com.pedro.newHome.entity.CategoryObject;
@@ -34,7 +35,7 @@ public class CommunityGoodsCategoryDelegate extends AdapterDelegate<List<MainRec
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // 303: goods category item
-        return items.get(position).getType() == 303;
+        return items.get(position).getType() == Recycler.COMMUNITYCATEGORY;
     }
 
     @NonNull

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public class CommunityUnFollowsDelegate extends AdapterDelegate<List<MainRecycle
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // 304: "no follows yet" header item
-        return items.get(position).getType() == 304;
+        return items.get(position).getType() == Recycler.COMMUNITY_UNFOLLOWS;
     }
 
     @NonNull

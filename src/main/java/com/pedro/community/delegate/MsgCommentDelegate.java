@@ -16,6 +16,7 @@ import com.pedro.app.R;
 import com.pedro.community.CommunityDetailActivity;
 import com.pedro.community.CommunityUserActivity;
 import com.pedro.community.entity.MsgListObject;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.listener.MyOnClickListener;
@@ -42,7 +43,7 @@ public class MsgCommentDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 402;
+        return items.get(position).getType() == Recycler.MSG_COMMENT;
     }
 
     @NonNull

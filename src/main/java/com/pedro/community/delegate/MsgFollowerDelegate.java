@@ -17,6 +17,7 @@ import com.pedro.app.R;
 import com.pedro.community.CommunityUserActivity;
 import com.pedro.community.entity.MsgListObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -52,7 +53,7 @@ public class MsgFollowerDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 401;
+        return items.get(position).getType() == Recycler.MSG_FANS;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.GoodsItemObject;
 import com.pedro.entity.MainRecycler;
@@ -36,7 +37,7 @@ public class PostGoodsItemDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 413;
+        return items.get(position).getType() == Recycler.POST_GOODS_ITEM;
     }
 
     @NonNull

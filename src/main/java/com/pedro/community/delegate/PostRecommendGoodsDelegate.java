@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.GoodsItemObject;
 import com.pedro.entity.MainRecycler;
 
@@ -28,7 +29,7 @@ public class PostRecommendGoodsDelegate extends AdapterDelegate<List<MainRecycle
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 412;
+        return items.get(position).getType() == Recycler.POST_RECOMMEND_GOODS;
     }
 
     @NonNull
@@ -79,7 +80,7 @@ public class PostRecommendGoodsDelegate extends AdapterDelegate<List<MainRecycle
             List<MainRecycler> mainRecyclers = new ArrayList<>();
             for (int i = 0; i < list.size(); i ++) {
                 MainRecycler recycler = new MainRecycler();
-                recycler.setType(413);
+                recycler.setType(Recycler.POST_GOODS_ITEM);
                 recycler.setValue(list.get(i));
                 mainRecyclers.add(recycler);
             }

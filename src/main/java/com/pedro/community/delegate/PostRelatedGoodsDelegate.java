@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class PostRelatedGoodsDelegate extends AdapterDelegate<List<MainRecycler>
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 411;
+        return items.get(position).getType() == Recycler.POST_RELATED_GOODS;
     }
 
     @NonNull
@@ -83,7 +84,7 @@ public class PostRelatedGoodsDelegate extends AdapterDelegate<List<MainRecycler>
                         MainRecycler recycler = new MainRecycler();
                         // Each label becomes one row of type 413. Rows keep image order, then
                         // label order within each image.
-                        recycler.setType(413);
+                        recycler.setType(Recycler.POST_GOODS_ITEM);
                         recycler.setValue(item);
                         mainRecyclerList.add(recycler);
                     }

@@ -16,6 +16,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class PostRelatedGoodsHorizontalDelegate extends AdapterDelegate<List<Mai
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 414;
+        return items.get(position).getType() == Recycler.POST_RELATED_HORIZONTAL_GOODS;
     }
 
     @NonNull
@@ -107,7 +108,7 @@ public class PostRelatedGoodsHorizontalDelegate extends AdapterDelegate<List<Mai
                         CommunityObject.Label item = (CommunityObject.Label) imageList.get(i).getLabelList().get(j);
                         MainRecycler recycler = new MainRecycler();
                         // These are the same 413 label rows that the grid variant builds.
-                        recycler.setType(413);
+                        recycler.setType(Recycler.POST_GOODS_ITEM);
                         recycler.setValue(item);
                         mainRecyclerList.add(recycler);
                     }

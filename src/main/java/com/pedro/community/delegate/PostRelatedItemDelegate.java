@@ -17,6 +17,7 @@ import com.pedro.app.R;
 import com.pedro.community.CommunityDetailActivity;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -40,7 +41,7 @@ public class PostRelatedItemDelegate extends AdapterDelegate<List<MainRecycler>>
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 416;
+        return items.get(position).getType() == Recycler.POST_RELATED_POST_ITEM;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class PostRelatedPostDelegate extends AdapterDelegate<List<MainRecycler>>
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 415;
+        return items.get(position).getType() == Recycler.POST_RELATED_POST;
     }
 
     @NonNull
@@ -77,7 +78,7 @@ public class PostRelatedPostDelegate extends AdapterDelegate<List<MainRecycler>>
                 MainRecycler recycler = new MainRecycler();
                 // 416 is the type PostRelatedItemDelegate claims, so each related post is drawn as
                 // its card. Order follows the list, and an empty list gives an empty grid.
-                recycler.setType(416);
+                recycler.setType(Recycler.POST_RELATED_POST_ITEM);
                 recycler.setValue(item);
                 mainRecyclerList.add(recycler);
             }

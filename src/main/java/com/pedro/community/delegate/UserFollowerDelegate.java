@@ -18,6 +18,7 @@ import com.pedro.community.CommunityFollowersActivity;
 import com.pedro.community.CommunityUserActivity;
 import com.pedro.community.entity.UserFollowerObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -54,7 +55,7 @@ public class UserFollowerDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 404;
+        return items.get(position).getType() == Recycler.USER_CONCERN;
     }
 
     @NonNull

@@ -22,6 +22,7 @@ import com.pedro.app.R;
 import com.pedro.community.CropImageActivity;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.customview.WheelPopup;
 import com.pedro.entity.AccountObject;
@@ -49,7 +50,7 @@ public class UserProfileDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // Only rows whose type code is 405 are bound by this delegate.
-        return items.get(position).getType() == 405;
+        return items.get(position).getType() == Recycler.USER_PROFILE;
     }
 
     @NonNull

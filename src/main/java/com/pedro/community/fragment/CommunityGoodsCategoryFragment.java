@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseFragment;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.CategoryObject;
 import com.pedro.utils.TextUtil;
@@ -105,7 +106,7 @@ public class CommunityGoodsCategoryFragment extends BaseFragment {
             CategoryObject categoryObject = list.get(i);
             // Each category is tagged "category" and wrapped as row type 303.
             categoryObject.setType("category");
-            mainRecycler.setType(303);
+            mainRecycler.setType(Recycler.COMMUNITYCATEGORY);
             mainRecycler.setValue(categoryObject);
             values.add(mainRecycler);
         }

@@ -25,6 +25,7 @@ import com.pedro.community.entity.CommunityListObject;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
@@ -266,7 +267,7 @@ public class CommunityListFragment extends BaseFragment {
                 for (int i = 0; i < list.size(); i++) {
                     MainRecycler mainRecycler = new MainRecycler();
                     mainRecycler.setValue(list.get(i));
-                    mainRecycler.setType(301);
+                    mainRecycler.setType(Recycler.COMMUNITY);
                     values.add(mainRecycler);
                 }
                 // Clears the in-flight state so the next scroll to the end can request another
@@ -283,7 +284,7 @@ public class CommunityListFragment extends BaseFragment {
                     // The 304 row carries no value and goes to index 0. Loops over values
                     // therefore check for a null value.
                     MainRecycler mainRecycler = new MainRecycler();
-                    mainRecycler.setType(304);
+                    mainRecycler.setType(Recycler.COMMUNITY_UNFOLLOWS);
                     values.add(0, mainRecycler);
                 }
                 adapter.notifyDataSetChanged();

@@ -25,6 +25,7 @@ import com.pedro.community.entity.MsgListObject;
 import com.pedro.community.entity.MsgMenuObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
@@ -275,15 +276,15 @@ public class CommunityMessageListFragment extends BaseFragment {
                     // to 402, vote and pick to 403. Any other type gets -1 and is not added.
                     switch (object.getType()){
                         case "followers":
-                            main.setType(401);
+                            main.setType(Recycler.MSG_FANS);
                             break;
                         case "vote":
                         case "pick":
-                            main.setType(403);
+                            main.setType(Recycler.MSG_LIST);
                             break;
                         case "reply":
                         case "comment":
-                            main.setType(402);
+                            main.setType(Recycler.MSG_COMMENT);
                             break;
                         default:
                             main.setType(-1);

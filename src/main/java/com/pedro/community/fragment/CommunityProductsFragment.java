@@ -19,6 +19,7 @@ import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseFragment;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.PdtListObject;
 import com.pedro.http.HttpPath;
@@ -168,7 +169,7 @@ public class CommunityProductsFragment extends BaseFragment {
                             MainRecycler main = new MainRecycler();
                             main.setValue(item);
                             // Every goods row uses adapter view type 261.
-                            main.setType(261);
+                            main.setType(Recycler.PRODUCTITEM);
                             mainList.add(main);
                         }
                     }

@@ -22,6 +22,7 @@ import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
@@ -194,7 +195,7 @@ public class CommunityUserListFragment extends BaseFragment {
                 for (int i = 0; i < list.size(); i++) {
                     MainRecycler item = new MainRecycler();
                     item.setValue(list.get(i));
-                    item.setType(408);
+                    item.setType(Recycler.COM_DETAIL);
                     mainList.add(item);
                 }
                 // Puts the footer back to normal so that onLoadNextPage can trigger the next page.

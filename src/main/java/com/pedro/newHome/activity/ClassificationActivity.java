@@ -15,6 +15,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.app.SearchActivity;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
@@ -156,7 +157,7 @@ public class ClassificationActivity extends BaseActivity{
         for (int i = 0; i < temp.size(); i++) {
             MainRecycler recycler = new MainRecycler();
             // view type of a classification item
-            recycler.setType(252);
+            recycler.setType(Recycler.HOMECLASSIFICATIONLISTITEM);
             recycler.setValue(temp.get(i));
             recyclers.add(recycler);
         }

@@ -16,6 +16,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.app.SearchActivity;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
@@ -200,21 +201,21 @@ public class DiscoveryActivity extends BaseActivity{
 
     private void setAdView(HomeAdListObject object) {
         MainRecycler recycler = new MainRecycler();
-        recycler.setType(253);
+        recycler.setType(Recycler.HOMEADLIST);
         recycler.setValue(object);
         values.add(recycler);
     }
 
     private void setGoodsView(HomeAdListObject object){
         MainRecycler recycler = new MainRecycler();
-        recycler.setType(254);
+        recycler.setType(Recycler.HOMEADRECOMMENDGOODS);
         recycler.setValue(object);
         values.add(recycler);
     }
 
     private void setLinkAdView(HomeAdListObject object){
         MainRecycler recycler = new MainRecycler();
-        recycler.setType(255);
+        recycler.setType(Recycler.HOMELINKAD);
         recycler.setValue(object);
         values.add(recycler);
     }

@@ -13,6 +13,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
@@ -105,7 +106,7 @@ public class HomeNavigationListActivity extends BaseActivity{
                         // items keep MainRecycler's default type.
                         if (obj.getType().equals("txt")){
                             // view type of a text navigation item
-                            recycler.setType(237);
+                            recycler.setType(Recycler.HOMEMAGAZINE);
                         }
                         recycler.setValue(obj);
                         navs.add(recycler);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeAdListObject;
 import com.pedro.utils.VideoUtil;
@@ -32,7 +33,7 @@ public class HomeAdContentDelegate extends AdapterDelegate<List<MainRecycler>> {
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // Type 253 rows are containers whose ad items are re-wrapped as type 257 rows, which
         // HomeAdContentItemDelegate handles.
-        return items.get(position).getType()==253;
+        return items.get(position).getType()==Recycler.HOMEADLIST;
     }
 
     @NonNull
@@ -91,7 +92,7 @@ public class HomeAdContentDelegate extends AdapterDelegate<List<MainRecycler>> {
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
                     MainRecycler value = new MainRecycler();
-                    value.setType(257);
+                    value.setType(Recycler.HOMEADLISTITEM);
                     value.setValue(items.get(i));
                     values.add(value);
                 }

@@ -14,6 +14,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
@@ -32,7 +33,7 @@ public class HomeAdContentItemDelegate extends AdapterDelegate<List<MainRecycler
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // Matches the type 257 rows built by HomeAdContentDelegate.
-        return items.get(position).getType()==257;
+        return items.get(position).getType()==Recycler.HOMEADLISTITEM;
     }
 
     @NonNull

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeAdListObject;
 
@@ -30,7 +31,7 @@ public class HomeAdLinkAdDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // Type 255 rows hold a horizontal list of recent topics, re-wrapped as type 256 rows.
-        return items.get(position).getType()==255;
+        return items.get(position).getType()==Recycler.HOMELINKAD;
     }
 
     @NonNull
@@ -119,7 +120,7 @@ public class HomeAdLinkAdDelegate extends AdapterDelegate<List<MainRecycler>> {
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
                     MainRecycler value = new MainRecycler();
-                    value.setType(256);
+                    value.setType(Recycler.HOMELINKADITEM);
                     value.setValue(items.get(i));
                     values.add(value);
                 }

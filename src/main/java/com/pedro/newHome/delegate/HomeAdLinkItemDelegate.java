@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.activity.DiscoveryActivity;
 import com.pedro.newHome.entity.HomeAdListObject;
@@ -29,7 +30,7 @@ public class HomeAdLinkItemDelegate extends AdapterDelegate<List<MainRecycler>> 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // Matches the type 256 rows built by HomeAdLinkAdDelegate.
-        return items.get(position).getType()==256;
+        return items.get(position).getType()==Recycler.HOMELINKADITEM;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeAdListObject;
 
@@ -28,7 +29,7 @@ public class HomeAdRecommendDelegate extends AdapterDelegate<List<MainRecycler>>
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // Type 254 rows hold goods items, re-wrapped as type 206 rows.
-        return items.get(position).getType()==254;
+        return items.get(position).getType()==Recycler.HOMEADRECOMMENDGOODS;
     }
 
     @NonNull
@@ -115,7 +116,7 @@ public class HomeAdRecommendDelegate extends AdapterDelegate<List<MainRecycler>>
             if (items != null) {
                 for (int i = 0; i < items.size(); i++) {
                     MainRecycler value = new MainRecycler();
-                    value.setType(206);
+                    value.setType(Recycler.PRODUCT);
                     value.setValue(items.get(i));
                     values.add(value);
                 }

@@ -14,6 +14,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -30,7 +31,7 @@ public class HomeBannerBgDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
-        return list.get(i).getType() == 258;
+        return list.get(i).getType() == Recycler.HOMEBANNERBG;
     }
 
     @NonNull
@@ -105,7 +106,7 @@ public class HomeBannerBgDelegate extends AdapterDelegate<List<MainRecycler>> {
             // empty result.
             if (images != null && images.size() > 0){
                 MainRecycler recycler = new MainRecycler();
-                recycler.setType(259);
+                recycler.setType(Recycler.HOMEBANNERBGITEM);
                 recycler.setValue(images.get(0));
                 list.add(recycler);
             }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -32,7 +33,7 @@ public class HomeBannerBgItemDelegate extends AdapterDelegate<List<MainRecycler>
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
-        return list.get(i).getType() == 259;
+        return list.get(i).getType() == Recycler.HOMEBANNERBGITEM;
     }
 
     @NonNull

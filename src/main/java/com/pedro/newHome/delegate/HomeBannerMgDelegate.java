@@ -17,6 +17,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -33,7 +34,7 @@ public class HomeBannerMgDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
-        return list.get(i).getType() == 262;
+        return list.get(i).getType() == Recycler.HOMEBANNERMG;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -29,7 +30,7 @@ public class HomeClassificationDelegate extends AdapterDelegate<List<MainRecycle
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
-        return list.get(i).getType() == 239;
+        return list.get(i).getType() == Recycler.HOMECLASSIFICATION;
     }
 
     @NonNull
@@ -96,7 +97,7 @@ public class HomeClassificationDelegate extends AdapterDelegate<List<MainRecycle
             if (children != null){
                 for (int i=0;i<children.size();i++){
                     MainRecycler main = new MainRecycler();
-                    main.setType(240);
+                    main.setType(Recycler.HOMECLASSIFICATIONITEM);
                     main.setValue(children.get(i));
                     list.add(main);
                 }

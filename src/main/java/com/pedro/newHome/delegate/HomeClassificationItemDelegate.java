@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -31,7 +32,7 @@ public class HomeClassificationItemDelegate extends AdapterDelegate<List<MainRec
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
-        return list.get(i).getType() == 240;
+        return list.get(i).getType() == Recycler.HOMECLASSIFICATIONITEM;
     }
 
     @NonNull

@@ -15,6 +15,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.ClassificationListObject;
 import com.pedro.product.ProductListActivity;
@@ -33,7 +34,7 @@ public class HomeClassificationListItemDelegate extends AdapterDelegate<List<Mai
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 252;
+        return items.get(position).getType() == Recycler.HOMECLASSIFICATIONLISTITEM;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -30,7 +31,7 @@ public class HomeDiscoveryDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 241;
+        return items.get(position).getType() == Recycler.HOMEDISCOVERY;
     }
 
     @NonNull
@@ -92,7 +93,7 @@ public class HomeDiscoveryDelegate extends AdapterDelegate<List<MainRecycler>> {
                     HomeNavigationObject.child item  = list.get(i);
                     MainRecycler recycler = new MainRecycler();
                     // Type 242 is the type HomeDiscoveryItemDelegate matches.
-                    recycler.setType(242);
+                    recycler.setType(Recycler.HOMEDISCOVERYITEM);
                     recycler.setValue(list.get(i));
                     // A child is dropped when its width or height is zero or negative. A null
                     // child list yields an empty list.

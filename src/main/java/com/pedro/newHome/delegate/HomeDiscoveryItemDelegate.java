@@ -18,6 +18,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -40,7 +41,7 @@ public class HomeDiscoveryItemDelegate extends AdapterDelegate<List<MainRecycler
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 242;
+        return items.get(position).getType() == Recycler.HOMEDISCOVERYITEM;
     }
 
     @NonNull

@@ -19,6 +19,7 @@ import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.LastPageListener;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.customview.ShownGridView;
 import com.pedro.entity.MainRecycler;
@@ -39,7 +40,7 @@ public class HomeGoodsGroupDelegate extends AdapterDelegate<List<MainRecycler>> 
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 251;
+        return items.get(position).getType() == Recycler.HOMEGOODSLIST;
     }
 
     @NonNull

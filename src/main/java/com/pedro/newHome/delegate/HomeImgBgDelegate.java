@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -29,7 +30,7 @@ public class HomeImgBgDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 263;
+        return items.get(position).getType() == Recycler.HOMEIMGBG;
     }
 
     @NonNull
@@ -90,7 +91,7 @@ public class HomeImgBgDelegate extends AdapterDelegate<List<MainRecycler>> {
             if(list != null){
                 for (int i=0; i < list.size(); i++){
                     MainRecycler recycler = new MainRecycler();
-                    recycler.setType(264);
+                    recycler.setType(Recycler.HOMEIMGBGITEM);
                     recycler.setValue(list.get(i));
                     lists.add(recycler);
                 }

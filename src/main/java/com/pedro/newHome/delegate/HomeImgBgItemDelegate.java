@@ -17,6 +17,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -38,7 +39,7 @@ public class HomeImgBgItemDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> MainRecycleres, int i) {
-        return MainRecycleres.get(i).getType() == 264;
+        return MainRecycleres.get(i).getType() == Recycler.HOMEIMGBGITEM;
     }
 
     @NonNull

@@ -18,6 +18,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -37,7 +38,7 @@ public class HomeLatestProductsDelegate extends AdapterDelegate<List<MainRecycle
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 233;
+        return items.get(position).getType() == Recycler.HOMELATESTPRODUCTS;
     }
 
     @NonNull
@@ -135,7 +136,7 @@ public class HomeLatestProductsDelegate extends AdapterDelegate<List<MainRecycle
             if (goodsList != null) {
                 for (int i = 0; i < goodsList.size(); i++) {
                     MainRecycler recycler = new MainRecycler();
-                    recycler.setType(234);
+                    recycler.setType(Recycler.HOMELATESTPRODUCTSITEM);
                     recycler.setValue(goodsList.get(i));
                     list.add(recycler);
                 }
@@ -151,7 +152,7 @@ public class HomeLatestProductsDelegate extends AdapterDelegate<List<MainRecycle
             HomeNavigationObject.GoodsItem navigationObject = new HomeNavigationObject.GoodsItem();
             navigationObject.setMore(true);
             MainRecycler recycler = new MainRecycler();
-            recycler.setType(234);
+            recycler.setType(Recycler.HOMELATESTPRODUCTSITEM);
             recycler.setValue(navigationObject);
             list.add(recycler);
             return list;

@@ -15,6 +15,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -42,7 +43,7 @@ public class HomeLatestProductsItemDelegate extends AdapterDelegate<List<MainRec
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> MainRecyclers, int i) {
-        return MainRecyclers.get(i).getType() == 234;
+        return MainRecyclers.get(i).getType() == Recycler.HOMELATESTPRODUCTSITEM;
     }
 
     @NonNull

@@ -14,6 +14,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -40,7 +41,7 @@ public class HomeMagazineDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> MainRecycleres, int i) {
-        return MainRecycleres.get(i).getType() == 237;
+        return MainRecycleres.get(i).getType() == Recycler.HOMEMAGAZINE;
     }
 
     @NonNull
@@ -151,7 +152,7 @@ public class HomeMagazineDelegate extends AdapterDelegate<List<MainRecycler>> {
             if (children != null) {
                 for (int i = 0; i < children.size(); i++) {
                     MainRecycler recycler = new MainRecycler();
-                    recycler.setType(238);
+                    recycler.setType(Recycler.HOMEMAGAZINEITEM);
                     recycler.setValue(children.get(i));
                     list.add(recycler);
                 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 
@@ -24,7 +25,7 @@ public class HomeMagazineItemDelegate extends AdapterDelegate<List<MainRecycler>
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> MainRecyclers, int i) {
-        return MainRecyclers.get(i).getType() == 238;
+        return MainRecyclers.get(i).getType() == Recycler.HOMEMAGAZINEITEM;
     }
 
     @NonNull

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.adapter.ExpandableRecyclerViewAdapter;
 import com.pedro.newHome.entity.CategoryObject;
@@ -36,7 +37,7 @@ public class HomeMenuCategoryDelegate extends AdapterDelegate<List<MainRecycler>
         protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
                 // The value of a matching entry must be a CategoryObject, because the holder casts
                 // it without a check.
-                return items.get(position).getType() == 249;
+                return items.get(position).getType() == Recycler.HOMEMENUCATEGORY;
         }
         
         @NonNull

@@ -14,6 +14,7 @@ import com.google.android.flexbox.JustifyContent;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.CategoryObject;
 
@@ -33,7 +34,7 @@ public class HomeMenuLabelDelegate extends AdapterDelegate<List<MainRecycler>> {
         
         @Override
         protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-                return items.get(position).getType() == 247;
+                return items.get(position).getType() == Recycler.HOMEMENULABEL;
         }
         
         @NonNull
@@ -84,7 +85,7 @@ public class HomeMenuLabelDelegate extends AdapterDelegate<List<MainRecycler>> {
                         if (children!=null){
                                 for (int i=0;i<children.size();i++){
                                         MainRecycler recycler =new MainRecycler();
-                                        recycler.setType(248);
+                                        recycler.setType(Recycler.HOMEMENULABELITEM);
                                         recycler.setValue(children.get(i));
                                         list.add(recycler);
                                 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.CategoryObject;
 import com.pedro.product.ProductListActivity;
@@ -33,7 +34,7 @@ public class HomeMenuLabelItemDelegate extends AdapterDelegate<List<MainRecycler
         
         @Override
         protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-                return items.get(position).getType() == 248;
+                return items.get(position).getType() == Recycler.HOMEMENULABELITEM;
         }
         
         @NonNull

@@ -17,6 +17,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.product.ProductListActivity;
@@ -39,7 +40,7 @@ public class HomeMixedDelegate extends AdapterDelegate<List<MainRecycler>> {
         
         @Override
         protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-                return items.get(position).getType() == 250;
+                return items.get(position).getType() == Recycler.HOMEMIXED;
         }
         
         @NonNull
@@ -243,13 +244,13 @@ public class HomeMixedDelegate extends AdapterDelegate<List<MainRecycler>> {
                         if (children.size()>9){
                                 for (int i=0;i<9;i++){
                                         MainRecycler recycler = new MainRecycler();
-                                        recycler.setType(203);
+                                        recycler.setType(Recycler.RECOMMENDITEM);
                                         recycler.setValue(children.get(i));
                                         list.add(recycler);
                                 }
                                 for (int i=9;i<children.size();i++){
                                         MainRecycler recycler = new MainRecycler();
-                                        recycler.setType(203);
+                                        recycler.setType(Recycler.RECOMMENDITEM);
                                         recycler.setValue(children.get(i));
                                         list2.add(recycler);
                                 }
@@ -259,7 +260,7 @@ public class HomeMixedDelegate extends AdapterDelegate<List<MainRecycler>> {
                                 recycler2.setVisibility(View.GONE);
                                 for (int i=0;i<children.size();i++){
                                         MainRecycler recycler = new MainRecycler();
-                                        recycler.setType(203);
+                                        recycler.setType(Recycler.RECOMMENDITEM);
                                         recycler.setValue(children.get(i));
                                         list.add(recycler);
                                 }

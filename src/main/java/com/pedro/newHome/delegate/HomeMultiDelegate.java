@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -34,7 +35,7 @@ public class HomeMultiDelegate extends AdapterDelegate<List<MainRecycler>> {
         
         @Override
         protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-                return items.get(position).getType() == 265;
+                return items.get(position).getType() == Recycler.HOMEMULTI;
         }
         
         @NonNull
@@ -112,7 +113,7 @@ public class HomeMultiDelegate extends AdapterDelegate<List<MainRecycler>> {
                         List<MainRecycler> list =new ArrayList<>();
                         for (int i = 0; i< object.getChildren().size(); i++){
                                 MainRecycler recycler =new MainRecycler();
-                                recycler.setType(266);
+                                recycler.setType(Recycler.HOMEMULTIITEM);
                                 recycler.setValue((Serializable) object.getChildren().get(i));
                                 list.add(recycler);
                         }

@@ -14,6 +14,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.customview.IVideoView;
 import com.pedro.customview.MediaView;
@@ -38,7 +39,7 @@ public class HomeMultiItemDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 266;
+        return items.get(position).getType() == Recycler.HOMEMULTIITEM;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -31,7 +32,7 @@ public class HomeRecommendBackgroundDelegate extends AdapterDelegate<List<MainRe
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 245;
+        return items.get(position).getType() == Recycler.HOMERECOMMENDBACKGROUND;
     }
 
     @NonNull
@@ -122,7 +123,7 @@ public class HomeRecommendBackgroundDelegate extends AdapterDelegate<List<MainRe
                 for (int i = 0; i < goodsList.size(); i++) {
 
                     MainRecycler data = new MainRecycler();
-                    data.setType(246);
+                    data.setType(Recycler.HOMERECOMMENDBACKGROUNDITEM);
                     data.setValue(goodsList.get(i));
                     mainRecyclerList.add(data);
 

@@ -18,6 +18,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -34,7 +35,7 @@ public class HomeRecommendDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 243;
+        return items.get(position).getType() == Recycler.HOMERECOMMEND;
     }
 
     @NonNull
@@ -93,7 +94,7 @@ public class HomeRecommendDelegate extends AdapterDelegate<List<MainRecycler>> {
 
         private void setRecommendView(){
             // The list already ends with the appended "more" entry.
-            List<MainRecycler> data = getRecommendList(object.getGoodsList(),203);
+            List<MainRecycler> data = getRecommendList(object.getGoodsList(),Recycler.RECOMMENDITEM);
             progressBar.setVisibility(View.GONE);
 
             LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext());
@@ -121,7 +122,7 @@ public class HomeRecommendDelegate extends AdapterDelegate<List<MainRecycler>> {
         private void setNewRecommendView(){
              //   2列
 
-            List<MainRecycler> data = getRecommendList(object.getGoodsList(),244);
+            List<MainRecycler> data = getRecommendList(object.getGoodsList(),Recycler.HOMERECOMMENDITEM);
             progressBar.setVisibility(View.VISIBLE);
 
             // Sizes include the "more" entry, so two rows need at least two goods; one good plus

@@ -14,6 +14,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -34,7 +35,7 @@ public class HomeRecommendItemDelegate extends AdapterDelegate<List<MainRecycler
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 244;
+        return items.get(position).getType() == Recycler.HOMERECOMMENDITEM;
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.newHome.recyclerViewUtil.Align;
@@ -35,7 +36,7 @@ public class HomeSliderDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 235;
+        return items.get(position).getType() == Recycler.HOMESLIDER;
     }
 
     @NonNull
@@ -110,7 +111,7 @@ public class HomeSliderDelegate extends AdapterDelegate<List<MainRecycler>> {
             if(children!=null){
                 for(i=0;i<children.size();i++){
                     MainRecycler recycler = new MainRecycler();
-                    recycler.setType(236);
+                    recycler.setType(Recycler.HOMESLIDERITEM);
                     recycler.setValue(children.get(i));
                     list.add(recycler);
                 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -38,7 +39,7 @@ public class HomeSliderItemDelegate extends AdapterDelegate<List<MainRecycler>> 
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 236;
+        return items.get(position).getType() == Recycler.HOMESLIDERITEM;
     }
 
     @NonNull

@@ -22,6 +22,7 @@ import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.app.SearchActivity;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
@@ -259,7 +260,7 @@ public class CategoryFragment extends BaseFragment {
         temp.setChildren(values);
 
         recycler.setValue(temp);
-        recycler.setType(247);
+        recycler.setType(Recycler.HOMEMENULABEL);
         this.values.add(recycler);
     }
 
@@ -275,7 +276,7 @@ public class CategoryFragment extends BaseFragment {
             recycler = new MainRecycler();
             temp = list.get(i);
             temp.setType("category");
-            recycler.setType(249);
+            recycler.setType(Recycler.HOMEMENUCATEGORY);
             recycler.setValue(temp);
 
             values.add(recycler);

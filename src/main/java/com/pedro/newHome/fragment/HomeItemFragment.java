@@ -20,6 +20,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseFragment;
 import com.pedro.app.MainActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
@@ -361,55 +362,55 @@ public class HomeItemFragment extends BaseFragment {
             HomeNavigationObject homeNavigationObject = homeListObject.getList().get(i);
             switch (homeNavigationObject.getType()) {
                 case "txt":
-                    val.setType(237);
+                    val.setType(Recycler.HOMEMAGAZINE);
                     break;
                 case "slider":
                     // sliderList and bannerBgList hold adapter positions, which the scroll
                     // listener compares with the current position.
                     sliderList.add(values.size());
-                    val.setType(235);
+                    val.setType(Recycler.HOMESLIDER);
                     break;
                 case "img":
                 case "linkUrl":
-                    val.setType(204);
+                    val.setType(Recycler.NAVIGATION);
                     break;
                 case "banner":
-                    val.setType(232);
+                    val.setType(Recycler.HOMEBANNER);
                     break;
                 case "filter":
-                    val.setType(239);
+                    val.setType(Recycler.HOMECLASSIFICATION);
                     break;
                 case "recommend":
                 case "newRecommend":
-                    val.setType(243);
+                    val.setType(Recycler.HOMERECOMMEND);
                     break;
                 case "discover":
-                    val.setType(241);
+                    val.setType(Recycler.HOMEDISCOVERY);
                     break;
                 case "goodsBg":
-                    val.setType(245);
+                    val.setType(Recycler.HOMERECOMMENDBACKGROUND);
                     break;
                 case "mixed":
-                    val.setType(250);
+                    val.setType(Recycler.HOMEMIXED);
                     break;
                 case "goodsGroup":
-                    val.setType(251);
+                    val.setType(Recycler.HOMEGOODSLIST);
                     break;
                 case "bannerBg":
                     bannerBgList.add(values.size());
-                    val.setType(258);
+                    val.setType(Recycler.HOMEBANNERBG);
                     break;
                 case "imgBg":
-                    val.setType(263);
+                    val.setType(Recycler.HOMEIMGBG);
                     break;
                 case "multiLink":
-                    val.setType(265);
+                    val.setType(Recycler.HOMEMULTI);
                     break;
                 case "bannerMg":
-                    val.setType(262);
+                    val.setType(Recycler.HOMEBANNERMG);
                     break;
                 case "newSingle":
-                    val.setType(233);
+                    val.setType(Recycler.HOMELATESTPRODUCTS);
                     // newSingle items have their width and height set to 100 on the server object
                     // before it is stored.
                     homeNavigationObject.setWidth(100);
@@ -427,7 +428,7 @@ public class HomeItemFragment extends BaseFragment {
         // list stays empty.
         if(values.size() > 0) {
             MainRecycler end = new MainRecycler();
-            end.setType(601);
+            end.setType(Recycler.COMPANY_INFO);
             values.add(end);
         }
         adapter.notifyDataSetChanged();
