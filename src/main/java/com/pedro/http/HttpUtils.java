@@ -67,8 +67,8 @@ public class HttpUtils {
 	public static void get(String path, HttpParams params, MyCallback responseCallback) {
 		LoadingUtil.getInstance().isGet = true;
 
-		GetRequest<String> post = OkGo.<String>get(getUrl(path)).params(params);
-		post.execute(responseCallback);
+		GetRequest<String> get = OkGo.<String>get(getUrl(path)).params(params);
+		get.execute(responseCallback);
 	}
 
 	public static void get(String path, MyCallback responseCallback) {
