@@ -137,7 +137,7 @@ public class MessageItemActivity extends BaseActivity {
 	 */
 	private void msgShare() {
 		ShareUtil su = new ShareUtil(this);
-		su.setType(1);
+		su.setType(Constant.SHARE_MSG);
 		su.setMsgBit(createBitmap());
 
 		ShareAlert popup = new ShareAlert(this, su);

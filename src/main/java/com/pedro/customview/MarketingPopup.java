@@ -355,7 +355,7 @@ public class MarketingPopup {
                     JSONObject obj=portal.getResultObject();
                     String couponUrl=obj.getString("couponUrl");
                     ShareUtil util = new ShareUtil(activity);
-                    util.setType(3);
+                    util.setType(Constant.SHARE_COUPON);
                     util.setText(couponUrl);
                     ShareAlert share = new ShareAlert(activity, util);
                     share.showPopup(parent);

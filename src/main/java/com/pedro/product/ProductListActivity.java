@@ -28,6 +28,7 @@ import com.pedro.app.ArticleListActivity;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.ArticleList;
 import com.pedro.constant.Constant;
 import com.pedro.constant.Recycler;
 import com.pedro.customview.ProductFunctionBar;
@@ -455,7 +456,7 @@ public class ProductListActivity extends BaseActivity {
             public void onClick(View view) {
                 //内购规则
                 StartUtil startUtil = new StartUtil(ProductListActivity.this);
-                startUtil.setType(102);
+                startUtil.setType(ArticleList.INTERNAL);
                 startUtil.putExtra("title", getString(R.string.internal_rules));
                 startUtil.putExtra("url", "article/list/18");
                 startUtil.startForActivity(ArticleListActivity.class);

@@ -120,7 +120,7 @@ public class ShareUtil {
             } else {
                 if (isInstall(getPlatform())) {
                     switch (type) {
-                        case 0:
+                        case Constant.SHARE_PDT:
                             // On WeChat a product is sent as a mini program, so setMiniAppParams
                             // must have been called first. Other platforms get the composed
                             // product image.
@@ -130,14 +130,14 @@ public class ShareUtil {
                                 shareImage();
                             }
                             break;
-                        case 1:
-                        case 2:
+                        case Constant.SHARE_MSG:
+                        case Constant.SHARE_AD:
                             shareImage();
                             break;
-                        case 3:
+                        case Constant.SHARE_COUPON:
                             shareWeb(context.getString(R.string.coupon));
                             break;
-                        case 4:
+                        case Constant.SHARE_BBS:
                             shareBBSContent();
                             break;
                     }
@@ -222,7 +222,7 @@ public class ShareUtil {
 
             @Override
             protected Void doInBackground(Void... voids) {
-                if (type == 0) {
+                if (type == Constant.SHARE_PDT) {
                     ShareBitmapUtil.compound(context,
                             product.getGoodsName(),
                             product.getGoodsSn(),
@@ -231,7 +231,7 @@ public class ShareUtil {
                             paths,
                             getDes());
                 }
-                if (type == 1) {
+                if (type == Constant.SHARE_MSG) {
                     ShareBitmapUtil.compound(context, msgBit);
                 }
                 return null;

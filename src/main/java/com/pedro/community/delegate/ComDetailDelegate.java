@@ -28,6 +28,7 @@ import com.pedro.banner.listener.OnBannerClickListener;
 import com.pedro.community.CommunityDetailActivity;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Constant;
 import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.entity.MainRecycler;
@@ -148,7 +149,7 @@ public class ComDetailDelegate
                 if (!context.checkUser())
                     return;
                 ShareUtil shareUtil = new ShareUtil(context);
-                shareUtil.setType(4);
+                shareUtil.setType(Constant.SHARE_BBS);
                 shareUtil.setShareCallback(callback);
                 shareUtil.setCommunityObject(item);
                 ShareAlert shareAlert = new ShareAlert(context, shareUtil);

@@ -32,6 +32,7 @@ import com.pedro.community.CommunityDetailActivity;
 import com.pedro.community.CommunityUserActivity;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Constant;
 import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.customview.MediaView;
@@ -287,7 +288,7 @@ public class CommunityDelegate extends AdapterDelegate<List<MainRecycler>> {
                         return;
                     }
                     ShareUtil util = new ShareUtil(context);
-                    util.setType(4);
+                    util.setType(Constant.SHARE_BBS);
                     // The callback calls setForward to report the share to the server.
                     util.setShareCallback(callback);
                     util.setCommunityObject(item);
