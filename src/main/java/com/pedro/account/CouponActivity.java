@@ -18,6 +18,7 @@ import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.customview.CouponFunctionBar;
 import com.pedro.entity.CouponObject;
@@ -161,7 +162,7 @@ public class CouponActivity extends BaseActivity {
         }
         // A running refresh, first load or next-page load blocks tab switches, so pages for two
         // filters are never mixed into one list.
-        if (!swipe.isRefreshing() && mState != 1) {
+        if (!swipe.isRefreshing() && mState != FooterState.Loading) {
             clearView();
             // The filter flags are set after clearing and before the request, so page 1 is fetched
             // with the new filter.
@@ -177,7 +178,7 @@ public class CouponActivity extends BaseActivity {
         values.clear();
         pageNumber = 0;
         swipe.setRefreshing(true);
-        setState(0);
+        setState(FooterState.Normal);
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -200,9 +201,9 @@ public class CouponActivity extends BaseActivity {
                 super.onSuccess(response);
                 if (!portal.isOK()) {
                     MyToast.sendToast(getApplicationContext(), portal.getMsg());
-                    if (mState == 1) {
+                    if (mState == FooterState.Loading) {
                         pageNumber--;
-                        setState(0);
+                        setState(FooterState.Normal);
                     }
                     if (swipe.isRefreshing())
                         swipe.setRefreshing(false);
@@ -214,7 +215,7 @@ public class CouponActivity extends BaseActivity {
                     CouponObject couponObject = gson.fromJson(portal.getResultObject().toString(), type);
                     // Success returns the state to idle so the next scroll to the bottom can load
                     // again.
-                    setState(0);
+                    setState(FooterState.Normal);
                     showView(couponObject);
                 }
             }
@@ -222,9 +223,9 @@ public class CouponActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                if (mState == 1) {
+                if (mState == FooterState.Loading) {
                     pageNumber--;
-                    setState(0);
+                    setState(FooterState.Normal);
                 }
                 if (swipe.isRefreshing()) {
                     swipe.setRefreshing(false);
@@ -292,7 +293,7 @@ public class CouponActivity extends BaseActivity {
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
             // 1: 加载中
-            if (mState == 1 || pageNumber == 0) {
+            if (mState == FooterState.Loading || pageNumber == 0) {
                 return;
             }
             // A page shorter than pageSize means the server has nothing more. For example, with
@@ -300,9 +301,9 @@ public class CouponActivity extends BaseActivity {
             // another request.
             if (values.size() < (pageNumber * pageSize)) {
                 // 2: 已全部加载
-                setState(2);
+                setState(FooterState.TheEnd);
             } else {
-                setState(1);
+                setState(FooterState.Loading);
                 CouponList();
             }
         }

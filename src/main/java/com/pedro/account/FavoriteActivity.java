@@ -18,6 +18,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.entity.FavoriteObject;
 import com.pedro.entity.MainRecycler;
@@ -134,7 +135,7 @@ public class FavoriteActivity extends BaseActivity {
                 // page 1 and does not append to the old items.
                 pageNumber = 0;
                 values.clear();
-                setState(0);
+                setState(FooterState.Normal);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -159,7 +160,7 @@ public class FavoriteActivity extends BaseActivity {
         // Reloads after every returned screen, whatever the request or result code.
         pageNumber = 0;
         values.clear();
-        setState(0);
+        setState(FooterState.Normal);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -196,7 +197,7 @@ public class FavoriteActivity extends BaseActivity {
                         swipe.setRefreshing(false);
                     }
                     --pageNumber;
-                    setState(0);
+                    setState(FooterState.Normal);
                     return;
                 }
 
@@ -206,7 +207,7 @@ public class FavoriteActivity extends BaseActivity {
                 favorite = gson.fromJson(portal.getResultObject().toString(), type);
 
                 // Clears the loading state so the next scroll can request another page.
-                setState(0);
+                setState(FooterState.Normal);
                 showView(favorite);
             }
 
@@ -217,7 +218,7 @@ public class FavoriteActivity extends BaseActivity {
                     swipe.setRefreshing(false);
                 }
                 --pageNumber;
-                setState(0);
+                setState(FooterState.Normal);
                 // Disables the bar button that toggles delete mode.
                 bar.setSearchEnabled(false);
             }
@@ -309,15 +310,15 @@ public class FavoriteActivity extends BaseActivity {
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
             // Skips while a page is loading, or before the first request has been made.
-            if (mState == 1 || pageNumber == 0) {
+            if (mState == FooterState.Loading || pageNumber == 0) {
                 return;
             }
             // Each full page adds pageSize items. With 20 per page and pageNumber 2, fewer than 40
             // items means the last page was short, so the end is marked and no request is made.
             if (values.size() < pageNumber * pageSize) {
-                setState(2);
+                setState(FooterState.TheEnd);
             } else {
-                setState(1);
+                setState(FooterState.Loading);
                 favoriteList(false);
             }
         }

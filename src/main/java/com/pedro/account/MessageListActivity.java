@@ -16,6 +16,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.entity.AcMsgObject;
 import com.pedro.entity.MainRecycler;
@@ -87,7 +88,7 @@ public class MessageListActivity extends BaseActivity {
 				pageNumber = 0;
 				values.clear();
 
-				setState(0);
+				setState(FooterState.Normal);
 				adapter.notifyDataSetChanged();
 
 				getMsgList();
@@ -137,7 +138,7 @@ public class MessageListActivity extends BaseActivity {
 				if (!portal.isOK()) {
 					MyToast.sendToast(getApplicationContext(), portal.getMsg());
 					pageNumber--;
-					setState(0);
+					setState(FooterState.Normal);
 					if (swipe.isRefreshing())
 						swipe.setRefreshing(false);
 					return;
@@ -148,7 +149,7 @@ public class MessageListActivity extends BaseActivity {
 				}.getType();
 				AcMsgObject amo = gson.fromJson(portal.getResultObject().toString(), type);
 
-				setState(0);
+				setState(FooterState.Normal);
 				showView(amo);
 			}
 
@@ -156,7 +157,7 @@ public class MessageListActivity extends BaseActivity {
 			public void onError(Response<String> response) {
 				super.onError(response);
 				pageNumber--;
-				setState(0);
+				setState(FooterState.Normal);
 				if (swipe.isRefreshing())
 					swipe.setRefreshing(false);
 			}
@@ -189,15 +190,15 @@ public class MessageListActivity extends BaseActivity {
 			super.onLoadNextPage(view);
 
 			// 正在加载或首页尚未加载，忽略
-			if (mState == 1 || pageNumber == 0)
+			if (mState == FooterState.Loading || pageNumber == 0)
 				return;
 
 			// 主动加载下一页
 
 			if (values.size() < pageNumber * pageSize) {
-				setState(2);
+				setState(FooterState.TheEnd);
 			} else {
-				setState(1);
+				setState(FooterState.Loading);
 				getMsgList();
 			}
 		}

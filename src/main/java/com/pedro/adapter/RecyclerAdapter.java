@@ -31,6 +31,7 @@ import com.pedro.community.delegate.PostRelatedItemDelegate;
 import com.pedro.community.delegate.PostRelatedPostDelegate;
 import com.pedro.community.delegate.UserFollowerDelegate;
 import com.pedro.community.delegate.UserProfileDelegate;
+import com.pedro.constant.FooterState;
 import com.pedro.customview.ItemHelper;
 import com.pedro.delegate.AcMsgDelegate;
 import com.pedro.delegate.AccountDataDelegate;
@@ -388,7 +389,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter implements ItemHelper.
         // 0: load more, 1: loading, 2: end, 3: error, 4: all hidden
         public void setData(int state) {
             switch (state) {
-                case 2:
+                case FooterState.TheEnd:
                     // getItemCount() here is the adapter's count, footer included. With 10 data
                     // rows it is 11, so the end text shows. With 9 rows, or with endStr empty or
                     // null, the end view stays hidden.
@@ -404,26 +405,26 @@ public class RecyclerAdapter extends RecyclerView.Adapter implements ItemHelper.
                     loading.setVisibility(View.INVISIBLE);
                     error.setVisibility(View.INVISIBLE);
                     break;
-                case 3:
+                case FooterState.Error:
                     error.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.INVISIBLE);
                     end.setVisibility(View.INVISIBLE);
                     loadMore.setVisibility(View.INVISIBLE);
                     break;
-                case 1:
+                case FooterState.Loading:
                     loading.setVisibility(View.VISIBLE);
                     end.setVisibility(View.INVISIBLE);
                     loadMore.setVisibility(View.INVISIBLE);
                     error.setVisibility(View.INVISIBLE);
                     break;
-                case 0:
+                case FooterState.Normal:
                     loadMore.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.INVISIBLE);
                     end.setVisibility(View.INVISIBLE);
                     error.setVisibility(View.INVISIBLE);
                     break;
                 // Any state outside 0–4 leaves the views as they were.
-                case 4:
+                case FooterState.NULL:
                     error.setVisibility(View.INVISIBLE);
                     loading.setVisibility(View.INVISIBLE);
                     end.setVisibility(View.INVISIBLE);

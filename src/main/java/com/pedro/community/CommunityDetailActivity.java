@@ -29,6 +29,7 @@ import com.pedro.community.entity.CommunityObject;
 import com.pedro.community.entity.MsgListObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.customview.ActionBar;
 import com.pedro.entity.MainRecycler;
@@ -498,13 +499,13 @@ public class CommunityDetailActivity extends BaseActivity {
             super.onLoadNextPage(view);
             // Ignore scroll-to-end while a request is running, and before any page has been
             // requested.
-            if (mState == 1) return;
+            if (mState == FooterState.Loading) return;
             if (pageNumber == 0) return;
             // Comments arrive in pages of five, so after N pages fewer than N*5 comments means the
             // server has nothing more. For example, pageNumber 2 with commentCount 7 is below 10,
             // so the footer switches to state 2.
             if (commentCount < pageNumber * 5) {
-                setState(2);
+                setState(FooterState.TheEnd);
             }
         }
 
@@ -529,7 +530,7 @@ public class CommunityDetailActivity extends BaseActivity {
         commentCount = 0;
         values.add(getCommunity());
         pageNumber = 0;
-        setState(0);
+        setState(FooterState.Normal);
         adapter.notifyDataSetChanged();
         getPostDetail();
     }
@@ -619,7 +620,7 @@ public class CommunityDetailActivity extends BaseActivity {
                     // view is built.
                     if (pageNumber > 1 && list.size() == 0) {
                         //第一页不判断
-                        setState(2);
+                        setState(FooterState.TheEnd);
                         return;
                     }
                     //评论数
@@ -633,7 +634,7 @@ public class CommunityDetailActivity extends BaseActivity {
                         values.add(recycler);
                     }
                     adapter.notifyDataSetChanged();
-                    setState(0);
+                    setState(FooterState.Normal);
                     // Stops the spinner started by a pull-to-refresh.
                     if (swipe.isRefreshing()) swipe.setRefreshing(false);
                 } else {

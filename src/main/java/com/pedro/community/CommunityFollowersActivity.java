@@ -23,6 +23,7 @@ import com.pedro.community.entity.ComUserObject;
 import com.pedro.community.entity.UserFollowerObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
@@ -257,7 +258,7 @@ public class CommunityFollowersActivity extends BaseActivity {
         // Paging is reset before the list is cleared. This way getUserFollowers' increment sends
         // page 1 and the scroll guard sees page 0 until the reply arrives. Notifying right after
         // clear keeps the RecyclerView from binding removed rows.
-        setState(0);
+        setState(FooterState.Normal);
         pageNumber = 0;
         listVersion++;
         mainList.clear();
@@ -344,15 +345,15 @@ public class CommunityFollowersActivity extends BaseActivity {
                         }
                     }
                     // Called after the rows are added, so the empty hint reflects the merged list.
-                    // setState(0) lets the next scroll load again.
+                    // setState(FooterState.Normal) lets the next scroll load again.
                     showPoint();
-                    setState(0);
+                    setState(FooterState.Normal);
                     // Stops the spinner started by a pull or a tab tap.
                     if (swipe.isRefreshing()) swipe.setRefreshing(false);
                     adapter.notifyDataSetChanged();
                 } else {
                     pageNumber--;
-                    setState(0);
+                    setState(FooterState.Normal);
                     if (swipe.isRefreshing()) swipe.setRefreshing(false);
                     MyToast.sendToast(getApplicationContext(), portal.getMsg());
                 }
@@ -381,15 +382,15 @@ public class CommunityFollowersActivity extends BaseActivity {
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
             // state 1: loading, 2: no more data; 20 items per page
-            if (mState == 1 || pageNumber == 0) {
+            if (mState == FooterState.Loading || pageNumber == 0) {
                 return;
             }
             // Example: after 2 pages, 40 rows are expected. If there are only 35, the last page
             // was short and paging stops with state 2. With exactly 40, page 3 is requested.
             if (mainList.size() < pageNumber * 20) {
-                setState(2);
+                setState(FooterState.TheEnd);
             } else {
-                setState(1);
+                setState(FooterState.Loading);
                 getUserFollowers(false);
             }
         }

@@ -26,6 +26,7 @@ import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
@@ -82,18 +83,18 @@ public class CommunityReplyListActivity extends BaseActivity{
             super.onLoadNextPage(view);
             // mState 1 means a page request is still running. pageNumber 0 means no page has been
             // requested yet. In either case this scroll event is ignored.
-            if (mState == 1 || pageNumber == 0) {
+            if (mState == FooterState.Loading || pageNumber == 0) {
                 return;
             }
             // Pages are assumed to hold 20 replies. A last page below 20 rows means it came back
             // short, so nothing is left to load. For example, a last page of 15 rows gives
             // 15 < 20, so the state becomes "no more".
             if (lastPageSize < 20) {
-                setState(2);
+                setState(FooterState.TheEnd);
             } else {
                 // The state is set to loading before the request, so scroll events that arrive
                 // while it runs return at the guard above.
-                setState(1);
+                setState(FooterState.Loading);
                 getCommentReplies(false);
             }
         }
@@ -325,7 +326,7 @@ public class CommunityReplyListActivity extends BaseActivity{
     private void refresh() {
         values.clear();
         pageNumber = 0;
-        setState(0);
+        setState(FooterState.Normal);
         adapter.notifyDataSetChanged();
         getCommentReplies(false);
     }
@@ -458,13 +459,13 @@ public class CommunityReplyListActivity extends BaseActivity{
                             adapter.notifyDataSetChanged();
                             // The state goes back to 0 only after the rows are added, so the next
                             // scroll compares against the new total.
-                            setState(0);
+                            setState(FooterState.Normal);
                             if (swipe.isRefreshing()) {
                                 swipe.setRefreshing(false);
                             }
                         } else {
                             pageNumber--;
-                            setState(0);
+                            setState(FooterState.Normal);
                             if (swipe.isRefreshing()) {
                                 swipe.setRefreshing(false);
                             }

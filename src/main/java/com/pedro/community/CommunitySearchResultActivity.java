@@ -13,6 +13,7 @@ import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.PdtListObject;
@@ -47,7 +48,7 @@ public class CommunitySearchResultActivity extends BaseActivity {
         @Override
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
-            if (mState == 1 || pageNumber == 0) {
+            if (mState == FooterState.Loading || pageNumber == 0) {
                 return;
             }
             int size = values.size();
@@ -55,9 +56,9 @@ public class CommunitySearchResultActivity extends BaseActivity {
             // last page was short. For example, 3 pages with 52 rows gives 52 < 60, so the state
             // becomes "no more".
             if (size < pageNumber * 20) {
-                setState(2);
+                setState(FooterState.TheEnd);
             } else {
-                setState(1);
+                setState(FooterState.Loading);
                 searchContent();
             }
         }
@@ -134,11 +135,11 @@ public class CommunitySearchResultActivity extends BaseActivity {
                                 recyclerObject.setType(Recycler.PRODUCTITEM);
                                 values.add(recyclerObject);
                             }
-                            setState(0);
+                            setState(FooterState.Normal);
                             adapter.notifyDataSetChanged();
                         } else {
                             pageNumber--;
-                            setState(0);
+                            setState(FooterState.Normal);
                             MyToast.sendToast(
                                     getApplicationContext(),
                                     portal.getMsg());

@@ -15,6 +15,7 @@ import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
 import com.pedro.customview.ActionBar;
 import com.pedro.delegate.AdItemDelegate;
 import com.pedro.entity.AdListObject;
@@ -128,16 +129,16 @@ public class AdListActivity extends BaseActivity {
             super.onLoadNextPage(view);
             // State 1 means a page request is in flight, so repeated bottom callbacks send no
             // duplicates; page number 0, as right after a refresh, also blocks paging.
-            if (1 == mState || adParams.getPageNumber() == 0) {
+            if (FooterState.Loading == mState || adParams.getPageNumber() == 0) {
                 return;
             }
             // A list shorter than pageSize × pageNumber means the last page came back short and
             // nothing is left: with pageSize 10 and pageNumber 2, 17 items set state 2, while 20
             // items request another page.
             if (adParams.getList().size() < adParams.getPageSize() * adParams.getPageNumber()) {
-                setState(2);
+                setState(FooterState.TheEnd);
             } else {
-                setState(1);
+                setState(FooterState.Loading);
                 adList(false);
             }
         }
@@ -152,7 +153,7 @@ public class AdListActivity extends BaseActivity {
                 // Paging restarts from page 0, and the list is emptied before the reload request.
                 adParams.setPageNumber(0);
                 adParams.getList().clear();
-                setState(0);
+                setState(FooterState.Normal);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -170,7 +171,7 @@ public class AdListActivity extends BaseActivity {
                 // stops it, is skipped.
                 if (!portal.isOK()){
                     MyToast.sendToast(getApplicationContext(),portal.getMsg());
-                    setState(0);
+                    setState(FooterState.Normal);
                     if (swipe.isRefreshing()){
                         swipe.setRefreshing(false);
                     }
@@ -184,7 +185,7 @@ public class AdListActivity extends BaseActivity {
                 // scroll can load again.
                 adParams.setList(adListObject);
                 //设置更多的的状态
-                setState(0);
+                setState(FooterState.Normal);
 
                 showView();
             }
@@ -192,7 +193,7 @@ public class AdListActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                setState(0);
+                setState(FooterState.Normal);
                 if (swipe.isRefreshing()){
                     swipe.setRefreshing(false);
                 }

@@ -19,6 +19,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.customview.ActionBar;
 import com.pedro.customview.MarketingPopup;
@@ -64,15 +65,15 @@ public class OrderListActivity extends BaseActivity {
 		public void onLoadNextPage(View view) {
 			super.onLoadNextPage(view);
 			// Ignore scrolling while a page is in flight or before the first page was requested.
-			if (mState == 1 || pageNumber == 0) {
+			if (mState == FooterState.Loading || pageNumber == 0) {
 				return;
 			}
 			// A short page ends the list. For example, with 3 pages of size 10, 27 items gives 27
 			// < 30, so no further request.
 			if (values.size() < pageNumber * pageSize) {
-				setState(2);
+				setState(FooterState.TheEnd);
 			} else {
-				setState(1);
+				setState(FooterState.Loading);
 				orderList(false);
 			}
 		}
@@ -122,7 +123,7 @@ public class OrderListActivity extends BaseActivity {
 				// Reset paging and clear the list before requesting page 1 again.
 				pageNumber = 0;
 				values.clear();
-				setState(0);
+				setState(FooterState.Normal);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -138,7 +139,7 @@ public class OrderListActivity extends BaseActivity {
 		if (requestCode == CkRequest.ORDER) {
 			pageNumber = 0;
 			values.clear();
-			setState(0);
+			setState(FooterState.Normal);
 			adapter.notifyDataSetChanged();
 			swipe.setRefreshing(true);
 			orderList(false);
@@ -182,11 +183,11 @@ public class OrderListActivity extends BaseActivity {
 					Type type = new TypeToken<OrderListObject>() {
 					}.getType();
 					OrderListObject object = gson.fromJson(portal.getResultObject().toString(), type);
-					setState(0);
+					setState(FooterState.Normal);
 					showView(object);
 				} else {
 					pageNumber--;
-					setState(0);
+					setState(FooterState.Normal);
 					MyToast.sendToast(getApplicationContext(), portal.getMsg());
 					if (swipe.isRefreshing()) {
 						swipe.setRefreshing(false);
@@ -201,7 +202,7 @@ public class OrderListActivity extends BaseActivity {
 					return;
 				}
 				pageNumber--;
-				setState(0);
+				setState(FooterState.Normal);
 				if (swipe.isRefreshing()) {
 					swipe.setRefreshing(false);
 				}

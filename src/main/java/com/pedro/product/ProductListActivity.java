@@ -30,6 +30,7 @@ import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.constant.ArticleList;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.customview.ProductFunctionBar;
 import com.pedro.entity.AcMsgItemObject;
@@ -562,7 +563,7 @@ public class ProductListActivity extends BaseActivity {
                     if (swipe.isRefreshing()) {
                         swipe.setRefreshing(false);
                     }
-                    setState(0);
+                    setState(FooterState.Normal);
                     return;
                 }
                 isNetConnect = true;
@@ -577,7 +578,7 @@ public class ProductListActivity extends BaseActivity {
                     showTotal();
                 }
                 // Back to state 0 so the next scroll to the end may request another page.
-                setState(0);
+                setState(FooterState.Normal);
                 showView();
             }
 
@@ -588,7 +589,7 @@ public class ProductListActivity extends BaseActivity {
                     swipe.setRefreshing(false);
                 }
                 isNetConnect = false;
-                setState(0);
+                setState(FooterState.Normal);
             }
         });
     }
@@ -636,7 +637,7 @@ public class ProductListActivity extends BaseActivity {
      * redraw is skipped until the first successful load creates the adapter.
      */
     private void notifyDataSetChange() {
-        setState(0);
+        setState(FooterState.Normal);
         pdtParams.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -658,14 +659,14 @@ public class ProductListActivity extends BaseActivity {
             // State 1 means a page request is already running, so repeated scroll callbacks send
             // no duplicate request. When pdtParams reports no further pages, the list moves to
             // state 2 and stays there until a refresh resets it to 0.
-            if (ProductListActivity.this.mState == 1) {
+            if (ProductListActivity.this.mState == FooterState.Loading) {
                 return;
             }
             if (pdtParams.isLoading()) {
-                setState(1);
+                setState(FooterState.Loading);
                 goodsList();
             } else {
-                setState(2);
+                setState(FooterState.TheEnd);
             }
         }
     };

@@ -25,6 +25,7 @@ import com.pedro.community.entity.CommunityListObject;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -167,7 +168,7 @@ public class CommunityListFragment extends BaseFragment {
             super.onLoadNextPage(view);
             // State 1 means a page request is in flight, so further scrolling does not start a
             // second one.
-            if (mState == 1) return;
+            if (mState == FooterState.Loading) return;
             // 设置状态
             if (pageNumber <= 0) {
                 return;
@@ -175,9 +176,9 @@ public class CommunityListFragment extends BaseFragment {
                 // Pages hold 20 posts. Fewer rows than pageNumber*20 means the last page came back
                 // short, so state 2 stops loading. For example, 55 rows after 3 pages is below 60.
                 if (values.size() < pageNumber * 20) {
-                    setState(2);
+                    setState(FooterState.TheEnd);
                 } else {
-                    setState(1);
+                    setState(FooterState.Loading);
                     getPostList(false);
                 }
             }
@@ -225,7 +226,7 @@ public class CommunityListFragment extends BaseFragment {
     private void refresh() {
         clearEditFocus(manager);
         VideoUtil.releaseCurrentVideo(manager, recycler);
-        setState(0);
+        setState(FooterState.Normal);
         pageNumber = 0;
         values.clear();
         adapter.notifyDataSetChanged();
@@ -256,7 +257,7 @@ public class CommunityListFragment extends BaseFragment {
                 if (!portal.isOK()) {
                     MyToast.sendToast(context.getApplicationContext(), portal.getMsg());
                     --pageNumber;
-                    setState(0);
+                    setState(FooterState.Normal);
                     if (swipe.isRefreshing())
                         swipe.setRefreshing(false);
                     return;
@@ -272,7 +273,7 @@ public class CommunityListFragment extends BaseFragment {
                 }
                 // Clears the in-flight state so the next scroll to the end can request another
                 // page.
-                setState(0);
+                setState(FooterState.Normal);
                 if (swipe.isRefreshing())
                     swipe.setRefreshing(false);
                 if (values.size() > 0)

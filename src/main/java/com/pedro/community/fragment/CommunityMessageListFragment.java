@@ -25,6 +25,7 @@ import com.pedro.community.entity.MsgListObject;
 import com.pedro.community.entity.MsgMenuObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -219,17 +220,17 @@ public class CommunityMessageListFragment extends BaseFragment {
 
             // This ignores scroll events while a page is loading or before the first page is
             // requested.
-            if(mState == 1 || pageNumber == 0){
+            if(mState == FooterState.Loading || pageNumber == 0){
                 return;
             }
             // A short page means the end was reached. After 2 pages, 40 rows are expected, so 35
             // loaded rows sets state 2.
             if(rowCount < pageNumber * 20){
-                setState(2);
+                setState(FooterState.TheEnd);
             }else{
                 // State 1 is set before the request, so more scroll events cannot start a second
                 // one for the same page.
-                setState(1);
+                setState(FooterState.Loading);
                 getMsgList(false);
             }
         }
@@ -237,7 +238,7 @@ public class CommunityMessageListFragment extends BaseFragment {
 
     private void refresh(){
         // pageNumber goes back to 0, so getMsgList asks for page 1.
-        setState(0);
+        setState(FooterState.Normal);
         pageNumber = 0;
         rowCount = 0;
         mainList.clear();
@@ -261,7 +262,7 @@ public class CommunityMessageListFragment extends BaseFragment {
                     if(swipe.isRefreshing()){
                         swipe.setRefreshing(false);
                     }
-                    setState(0);
+                    setState(FooterState.Normal);
                     return;
                 }
                 Gson gson = new Gson();
@@ -298,13 +299,13 @@ public class CommunityMessageListFragment extends BaseFragment {
                 if(swipe.isRefreshing()){
                     swipe.setRefreshing(false);
                 }
-                setState(0);
+                setState(FooterState.Normal);
                 if(mainList.size() > 0){
                     nothing.setVisibility(View.GONE);
                 }else{
                     // With no rows at all, the footer is set to state 4 and the placeholder text
                     // is shown.
-                    adapter.load.setData(4);
+                    adapter.load.setData(FooterState.NULL);
                     nothing.setVisibility(View.VISIBLE);
                     nothing.setText("暂无任何消息");
                 }

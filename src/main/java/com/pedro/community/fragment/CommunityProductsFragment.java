@@ -19,6 +19,7 @@ import com.lzy.okgo.model.Response;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.BaseFragment;
 import com.pedro.app.R;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.PdtListObject;
@@ -110,22 +111,22 @@ public class CommunityProductsFragment extends BaseFragment {
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
 
-            if(mState == 1 || pageNumber == 0){
+            if(mState == FooterState.Loading || pageNumber == 0){
                 return;
             }
             // This check relies on the pageSize of 20 sent in getGoodsList. After 3 pages, fewer
             // than 60 rows means the last page was short.
             if(mainList.size() < pageNumber * 20){
-                setState(2);
+                setState(FooterState.TheEnd);
             }else{
-                setState(1);
+                setState(FooterState.Loading);
                 getGoodsList(false);
             }
         }
     };
 
     private void refresh() {
-        setState(0);
+        setState(FooterState.Normal);
         pageNumber = 0;
         mainList.clear();
         adapter.notifyDataSetChanged();
@@ -148,7 +149,7 @@ public class CommunityProductsFragment extends BaseFragment {
                 if(!portal.isOK()){
                     MyToast.sendToast(context.getApplicationContext(),portal.getMsg());
                     pageNumber -= 1;
-                    setState(0);
+                    setState(FooterState.Normal);
                     if(swipe.isRefreshing()){
                         swipe.setRefreshing(false);
                     }
@@ -178,7 +179,7 @@ public class CommunityProductsFragment extends BaseFragment {
                 }
 
                 //设置加载状态
-                setState(0);
+                setState(FooterState.Normal);
                 // This also closes the refresh spinner when the load came from a swipe.
                 if(swipe.isRefreshing()){
                     swipe.setRefreshing(false);

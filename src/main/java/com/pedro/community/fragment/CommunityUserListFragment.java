@@ -22,6 +22,7 @@ import com.pedro.app.R;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
 import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -157,7 +158,7 @@ public class CommunityUserListFragment extends BaseFragment {
      * increments back to page 1, and its results replace the old content.
      */
     private void refresh() {
-        setState(0);
+        setState(FooterState.Normal);
         VideoUtil.releaseCurrentVideo(manager, recycler);
         pageNumber = 0;
         mainList.clear();
@@ -182,7 +183,7 @@ public class CommunityUserListFragment extends BaseFragment {
                 if (!portal.isOK()) {
                     MyToast.sendToast(context.getApplicationContext(), portal.getMsg());
                     pageNumber--;
-                    setState(0);
+                    setState(FooterState.Normal);
                     if (swipe.isRefreshing())
                         swipe.setRefreshing(false);
                     return;
@@ -199,7 +200,7 @@ public class CommunityUserListFragment extends BaseFragment {
                     mainList.add(item);
                 }
                 // Puts the footer back to normal so that onLoadNextPage can trigger the next page.
-                setState(0);
+                setState(FooterState.Normal);
                 if (swipe.isRefreshing())
                     swipe.setRefreshing(false);
                 // The empty placeholder shows only when no posts are loaded at all, not when a
@@ -225,17 +226,17 @@ public class CommunityUserListFragment extends BaseFragment {
         @Override
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
-            if (mState == 1 || pageNumber == 0) {
+            if (mState == FooterState.Loading || pageNumber == 0) {
                 return;
             }
             // Assumes 20 posts per page. A short page means the end was reached. For example,
             // after 2 pages with 37 items, 37 < 40, so the footer switches to "no more".
             if (mainList.size() < pageNumber * 20) {
-                setState(2);
+                setState(FooterState.TheEnd);
             } else {
                 // Marking the state as loading first makes repeated scroll callbacks return early
                 // until the response resets it to 0.
-                setState(1);
+                setState(FooterState.Loading);
                 getUserPostList(false);
             }
         }
