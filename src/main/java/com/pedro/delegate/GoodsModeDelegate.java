@@ -46,8 +46,7 @@ public class GoodsModeDelegate extends AdapterDelegate<List<MainRecycler>> {
     @NonNull
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        GoodsModeHolder viewHolder = new GoodsModeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_goods_mode,parent,false));
-        return viewHolder;
+        return new GoodsModeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_goods_mode,parent,false));
     }
 
     @Override

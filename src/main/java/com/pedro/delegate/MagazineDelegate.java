@@ -43,8 +43,7 @@ public class MagazineDelegate extends AdapterDelegate<List<MainRecycler>> {
     @NonNull
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        MagazineHolder view = new MagazineHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_magezine,parent,false));
-        return view;
+        return new MagazineHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_magezine,parent,false));
     }
 
     @Override

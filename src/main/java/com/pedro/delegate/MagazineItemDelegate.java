@@ -35,8 +35,7 @@ public class MagazineItemDelegate extends AdapterDelegate<List<MainRecycler>> {
     @NonNull
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        MagazineItemHolder holder = new MagazineItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_magazine_item,parent,false));
-        return holder;
+        return new MagazineItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_magazine_item,parent,false));
     }
 
     @Override

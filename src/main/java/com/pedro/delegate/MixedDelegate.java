@@ -40,8 +40,7 @@ public class MixedDelegate extends AdapterDelegate<List<MainRecycler>> {
     @NonNull
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        MixedHolder viewHolder = new MixedHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_mixed,parent,false));
-        return viewHolder;
+        return new MixedHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_mixed,parent,false));
     }
 
     @Override

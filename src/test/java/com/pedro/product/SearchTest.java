@@ -95,7 +95,6 @@ public class SearchTest extends ShopScreens {
         MainActivity main = main();
         main.findViewById(R.id.main_tab_category).performClick();
         shown(main.getWindow().getDecorView(), R.id.action_search).performClick();
-        SearchActivity search = Screens.follow(main, SearchActivity.class);
-        return search;
+        return Screens.follow(main, SearchActivity.class);
     }
 }
