@@ -69,10 +69,10 @@ public class OrderPdtAdapter extends BaseAdapter {
         // entries, otherwise "Free Size" shows: ["Red","M"] gives Red and M, while ["Red"] gives
         // Red and Free Size. Entries must be Strings or the cast throws.
         if (object.getSpecification() != null && object.getSpecification().size() > 0) {
-            String size = (String) object.getSpecification().get(0);
+            String size = object.getSpecification().get(0);
             String particular = "Free Size";
             if (object.getSpecification().size() == 2) {
-                particular = (String) object.getSpecification().get(1);
+                particular = object.getSpecification().get(1);
             }
             item_order_pdt_size.setText(String.format(context.getString(R.string.cart_size), size, particular));
         } else {

@@ -116,10 +116,10 @@ public class ReturnPdtAdapter extends BaseAdapter {
 		sn.setText(item.getGoodsSn());
 		// Index 0 is the color and index 1, if present, the size; any length other than 2 shows
 		// "Free Size". An empty specification throws.
-		String color = (String) item.getSpecification().get(0);
+		String color = item.getSpecification().get(0);
 		String size_ = "Free Size";
 		if (item.getSpecification().size() == 2) {
-			size_ = (String) item.getSpecification().get(1);
+			size_ = item.getSpecification().get(1);
 		}
 		size.setText(String.format(context.getString(R.string.cart_size), color, size_));
 		quantity.setText(String.valueOf(item.getShippedQuantity()));
@@ -200,10 +200,10 @@ public class ReturnPdtAdapter extends BaseAdapter {
 		if (TextUtil.isString(item.getReturnType())) {
 			point_layout.setVisibility(View.VISIBLE);
 			refund.setVisibility(View.VISIBLE);
-			String color = (String) item.getSpecification().get(0);
+			String color = item.getSpecification().get(0);
 			String size_ = "Free Size";
 			if (item.getSpecification().size() == 2) {
-				size_ = (String) item.getSpecification().get(1);
+				size_ = item.getSpecification().get(1);
 			}
 			// The current type's button is disabled. Outside refund mode the full ordered quantity
 			// is shown and the other button hidden.

@@ -139,8 +139,8 @@ public class CartDelegate extends AdapterDelegate<List<MainRecycler>> {
 
             // The specification list needs at least one entry or get(0) throws. A second entry is
             // optional and defaults to "Free Size".
-            String p_1 = (String) goods.getSpecification().get(0);
-            String p_2 = goods.getSpecification().size() > 1 ? (String) goods.getSpecification().get(1) : "Free Size";
+            String p_1 = goods.getSpecification().get(0);
+            String p_2 = goods.getSpecification().size() > 1 ? goods.getSpecification().get(1) : "Free Size";
 
             size.setText(String.format(context.getString(R.string.cart_size), p_1, p_2));
 

@@ -218,7 +218,7 @@ public class FilterDelegate extends AdapterDelegate<List<MainRecycler>> {
             // Options are cast to String, so any other element type throws ClassCastException.
             for (int i = 0, n = filter.getOptions().size(); i < n; i++) {
                 PdtListObject.Filter filter_item = new PdtListObject.Filter();
-                filter_item.setName((String) filter.getOptions().get(i));
+                filter_item.setName(filter.getOptions().get(i));
                 filter_item.setUpName(filter.getName());
                 MainRecycler main = new MainRecycler();
                 main.setValue(filter_item);

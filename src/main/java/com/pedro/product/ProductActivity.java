@@ -127,12 +127,12 @@ public class ProductActivity extends BaseActivity {
             CartObject.goods mGoods = (CartObject.goods) serializable;
             // Only the first specification is used. An empty list throws
             // IndexOutOfBoundsException.
-            setGoodsList(mGoods.getGoodsId(), (String) mGoods.getSpecification().get(0));
+            setGoodsList(mGoods.getGoodsId(), mGoods.getSpecification().get(0));
 
         } else if (serializable instanceof OrderObject.OrderItem) {
 
             OrderObject.OrderItem orderItem = (OrderObject.OrderItem) serializable;
-            setGoodsList(orderItem.getGoodsId(), (String) orderItem.getSpecification().get(0));
+            setGoodsList(orderItem.getGoodsId(), orderItem.getSpecification().get(0));
 
         } else if (serializable instanceof ProductObject.matchItem) {
 
@@ -149,7 +149,7 @@ public class ProductActivity extends BaseActivity {
             // The passed object itself is ignored. The checked item comes from the OrderReturnUtil
             // singleton and is kept in the public rItem.
             rItem = OrderReturnUtil.getInstance().getCheckItem();
-            setGoodsList(rItem.getGoodsId(), (String) rItem.getSpecification().get(0));
+            setGoodsList(rItem.getGoodsId(), rItem.getSpecification().get(0));
 
         } else if (serializable instanceof NavigationObject.GoodsItem) {
 
@@ -159,7 +159,7 @@ public class ProductActivity extends BaseActivity {
         } else if (serializable instanceof ProductObject) {
 
             ProductObject product = (ProductObject) serializable;
-            setGoodsList(product.getGoodsId(), (String) product.getDefaultSpecificationValues().get(0));
+            setGoodsList(product.getGoodsId(), product.getDefaultSpecificationValues().get(0));
 
         } else if (serializable instanceof HomeNavigationObject.GoodsItem) {
 
