@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pedro.app.MainActivity;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.http.HttpUtils;
 import com.pedro.user.MemberScreens;
 
@@ -103,7 +104,7 @@ public class CommunityFeedTest {
         MainActivity main = communityTab(server, "1001");
         RecyclerView feed = feed(main);
         // Lina follows nobody: the follow tab recommends the most liked posts, 小王's is the fourth row.
-        assertEquals(304, ((RecyclerAdapter) feed.getAdapter()).list.get(0).getType());
+        assertEquals(Recycler.COMMUNITY_UNFOLLOWS, ((RecyclerAdapter) feed.getAdapter()).list.get(0).getType());
         feed.scrollToPosition(3);
         Screens.settle();
         View row = feed.findViewHolderForAdapterPosition(3).itemView;
@@ -119,7 +120,7 @@ public class CommunityFeedTest {
         Screens.settle();
         assertTrue(server.array("communityMessages").toString().contains("\"userId\":\"1003\",\"type\":\"followers\""));
         MainRecycler first = ((RecyclerAdapter) feed.getAdapter()).list.get(0);
-        assertEquals(301, first.getType());
+        assertEquals(Recycler.COMMUNITY, first.getType());
 
         feed.scrollToPosition(2);
         Screens.settle();
