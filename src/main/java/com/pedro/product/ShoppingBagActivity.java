@@ -537,7 +537,7 @@ public class ShoppingBagActivity extends BaseActivity {
     private void synchronyCart(MyCallback callback) {
         JSONObject object = new JSONObject();
         try {
-            // getUser() is dereferenced here, so callers use this only when logged in.
+            // getUser_2() is dereferenced here, so callers use this only when logged in.
             object.put("userId", MyApplication.getUser_2().getUserId());
             // A sync sends only the edit map; deletions go through deleteItems.
             object.put("deleteIds", "");
