@@ -138,7 +138,8 @@ public class ProductTest extends ShopScreens {
         ProductActivity page = openProduct("新品", "纯棉圆领T恤");
         shown(page.getWindow().getDecorView(), R.id.product_option_share).performClick();
         popup().findViewById(R.id.share_pyq).performClick();
-        Screens.waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitUntil("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_msg) != null);
         assertTrue(lastRequest("/share/goods/1"), lastRequest("/share/goods/1").startsWith("GET"));
         assertEquals(page.getString(R.string.point_share_pdt),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.my_alert_msg)).getText().toString());
