@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.AcMsgItemObject;
 import com.pedro.entity.MainRecycler;
@@ -57,13 +58,13 @@ public class ItemPdtAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.holder_prodcut, parent, false);
         }
-        LinearLayout product_price_layout = (LinearLayout) view.findViewById(R.id.product_price_layout);
-        MediaView product_img = (MediaView) view.findViewById(R.id.product_img);
-        TextView product_z_price = (TextView) view.findViewById(R.id.product_z_price);
-        TextView product_n_price = (TextView) view.findViewById(R.id.product_n_price);
-        TextView product_price = (TextView) view.findViewById(R.id.product_price);
-        TextView product_name = (TextView) view.findViewById(R.id.product_name);
-        RecyclerView product_state_recycler = (RecyclerView) view.findViewById(R.id.product_state_recycler);
+        LinearLayout product_price_layout = view.findViewById(R.id.product_price_layout);
+        MediaView product_img = view.findViewById(R.id.product_img);
+        TextView product_z_price = view.findViewById(R.id.product_z_price);
+        TextView product_n_price = view.findViewById(R.id.product_n_price);
+        TextView product_price = view.findViewById(R.id.product_price);
+        TextView product_name = view.findViewById(R.id.product_name);
+        RecyclerView product_state_recycler = view.findViewById(R.id.product_state_recycler);
 
         // The layout manager and tag adapter are replaced on each bind, so a recycled row never
         // keeps the previous item's tags.
@@ -139,7 +140,7 @@ public class ItemPdtAdapter extends BaseAdapter {
         PdtTagObject pdtTagObject = new PdtTagObject();
         pdtTagObject.setName(object);
         main.setValue(pdtTagObject);
-        main.setType(229);
+        main.setType(Recycler.PDTTAG);
         return main;
     }
 

@@ -29,6 +29,8 @@ import com.pedro.community.entity.CommunityObject;
 import com.pedro.community.entity.MsgListObject;
 import com.pedro.constant.CkRequest;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ActionBar;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -266,7 +268,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 item.setComType(communityItem.getType());
                 MainRecycler r = new MainRecycler();
                 r.setValue(item);
-                r.setType(406);
+                r.setType(Recycler.COMMENT_ITEM);
                 // Index 1 places the new comment directly under the post row at index 0.
                 values.add(1, r);
                 //评论量 +1
@@ -405,7 +407,7 @@ public class CommunityDetailActivity extends BaseActivity {
                     //插入到帖子下方
                     MainRecycler recycler = new MainRecycler();
                     recycler.setValue(item);
-                    recycler.setType(406);
+                    recycler.setType(Recycler.COMMENT_ITEM);
                     // New comments go right under the post row, ahead of older ones.
                     values.add(1, recycler);
                     //评论量 +1
@@ -484,7 +486,7 @@ public class CommunityDetailActivity extends BaseActivity {
     private MainRecycler getCommunity() {
         MainRecycler values = new MainRecycler();
         values.setValue(communityItem);
-        values.setType(408);
+        values.setType(Recycler.COM_DETAIL);
         return values;
     }
 
@@ -497,13 +499,13 @@ public class CommunityDetailActivity extends BaseActivity {
             super.onLoadNextPage(view);
             // Ignore scroll-to-end while a request is running, and before any page has been
             // requested.
-            if (mState == 1) return;
+            if (mState == FooterState.Loading) return;
             if (pageNumber == 0) return;
             // Comments arrive in pages of five, so after N pages fewer than N*5 comments means the
             // server has nothing more. For example, pageNumber 2 with commentCount 7 is below 10,
             // so the footer switches to state 2.
             if (commentCount < pageNumber * 5) {
-                setState(2);
+                setState(FooterState.TheEnd);
             }
         }
 
@@ -528,7 +530,7 @@ public class CommunityDetailActivity extends BaseActivity {
         commentCount = 0;
         values.add(getCommunity());
         pageNumber = 0;
-        setState(0);
+        setState(FooterState.Normal);
         adapter.notifyDataSetChanged();
         getPostDetail();
     }
@@ -618,7 +620,7 @@ public class CommunityDetailActivity extends BaseActivity {
                     // view is built.
                     if (pageNumber > 1 && list.size() == 0) {
                         //第一页不判断
-                        setState(2);
+                        setState(FooterState.TheEnd);
                         return;
                     }
                     //评论数
@@ -628,11 +630,11 @@ public class CommunityDetailActivity extends BaseActivity {
                         CommunityObject.Comment item = list.get(i);
                         item.setComType(communityItem.getType());
                         recycler.setValue(item);
-                        recycler.setType(406);
+                        recycler.setType(Recycler.COMMENT_ITEM);
                         values.add(recycler);
                     }
                     adapter.notifyDataSetChanged();
-                    setState(0);
+                    setState(FooterState.Normal);
                     // Stops the spinner started by a pull-to-refresh.
                     if (swipe.isRefreshing()) swipe.setRefreshing(false);
                 } else {
@@ -685,7 +687,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 }
                 if (isTag) {
                     MainRecycler mainRecycler = new MainRecycler();
-                    mainRecycler.setType(414);
+                    mainRecycler.setType(Recycler.POST_RELATED_HORIZONTAL_GOODS);
                     mainRecycler.setValue(communityItem);
                     list.add(mainRecycler);
                     break;
@@ -696,7 +698,7 @@ public class CommunityDetailActivity extends BaseActivity {
         // A related-posts row is added only when the post has related posts.
         if (communityItem.getRelatedPostList() != null && communityItem.getRelatedPostList().size() > 0) {
             MainRecycler mainRecycler = new MainRecycler();
-            mainRecycler.setType(415);
+            mainRecycler.setType(Recycler.POST_RELATED_POST);
             mainRecycler.setValue(communityItem);
             list.add(mainRecycler);
         }

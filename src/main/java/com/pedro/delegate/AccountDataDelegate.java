@@ -15,6 +15,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.account.AccountDataActivity;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.AccountObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.listener.WatcherText;
@@ -46,7 +47,7 @@ public class AccountDataDelegate extends AdapterDelegate<List<MainRecycler>> {
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         int type = items.get(position).getType();
         // Rows whose type is 216 are drawn by this delegate.
-        return type == 216;
+        return type == Recycler.ACCOUNTDATA;
     }
 
     @NonNull
@@ -76,8 +77,8 @@ public class AccountDataDelegate extends AdapterDelegate<List<MainRecycler>> {
             super(itemView);
             this.context = itemView.getContext();
 
-            name = (TextView)itemView.findViewById(R.id.account_data_name);
-            edit = (EditText)itemView.findViewById(R.id.account_data_edit);
+            name = itemView.findViewById(R.id.account_data_name);
+            edit = itemView.findViewById(R.id.account_data_edit);
 
             textWatcher = new WatcherText(20,edit);
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.AccountItemObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.utils.TextUtil;
@@ -37,7 +38,7 @@ public class AccountItemDelegate extends AdapterDelegate<List<MainRecycler>> {
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         int type = items.get(position).getType();
         // Rows whose type is 215 are drawn by this delegate.
-        return type == 215;
+        return type == Recycler.ACCOUNTITEM;
     }
 
     @NonNull
@@ -69,14 +70,14 @@ public class AccountItemDelegate extends AdapterDelegate<List<MainRecycler>> {
         public AccountItemHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            img = (ImageView)itemView.findViewById(R.id.account_item_img);
-            name = (TextView)itemView.findViewById(R.id.account_item_name);
-            state = (TextView)itemView.findViewById(R.id.account_item_state);
+            img = itemView.findViewById(R.id.account_item_img);
+            name = itemView.findViewById(R.id.account_item_name);
+            state = itemView.findViewById(R.id.account_item_state);
             alarm = itemView.findViewById(R.id.account_item_alarm);
-            hint = (TextView)itemView.findViewById(R.id.account_item_hint);
+            hint = itemView.findViewById(R.id.account_item_hint);
 
-            item_layout = (RelativeLayout)itemView.findViewById(R.id.account_item_layout);
-            quit = (LinearLayout)itemView.findViewById(R.id.account_quit);
+            item_layout = itemView.findViewById(R.id.account_item_layout);
+            quit = itemView.findViewById(R.id.account_quit);
         }
 
         public void setView(){

@@ -20,6 +20,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.CartObject;
 import com.pedro.entity.MainRecycler;
@@ -52,7 +53,7 @@ public class CartDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 221;
+        return items.get(position).getType() == Recycler.CART;
     }
 
     @NonNull
@@ -103,21 +104,21 @@ public class CartDelegate extends AdapterDelegate<List<MainRecycler>> {
             // The host context must be a BaseActivity or the cast throws when the holder is
             // created.
             context = (BaseActivity) itemView.getContext();
-            check = (CheckBox) itemView.findViewById(R.id.cart_holder_check);
-            img = (MediaView) itemView.findViewById(R.id.cart_holder_img);
-            delete = (TextView) itemView.findViewById(R.id.cart_holder_delete);
-            name = (TextView) itemView.findViewById(R.id.cart_holder_pdt_name);
-            sn = (TextView) itemView.findViewById(R.id.cart_holder_pdt_sn);
-            size = (TextView) itemView.findViewById(R.id.cart_holder_pdt_size);
-            price = (TextView) itemView.findViewById(R.id.cart_holder_pdt_price);
-            market = (TextView) itemView.findViewById(R.id.cart_holder_pdt_marke);
-            state = (TextView) itemView.findViewById(R.id.cart_holder_pdt_state);
+            check = itemView.findViewById(R.id.cart_holder_check);
+            img = itemView.findViewById(R.id.cart_holder_img);
+            delete = itemView.findViewById(R.id.cart_holder_delete);
+            name = itemView.findViewById(R.id.cart_holder_pdt_name);
+            sn = itemView.findViewById(R.id.cart_holder_pdt_sn);
+            size = itemView.findViewById(R.id.cart_holder_pdt_size);
+            price = itemView.findViewById(R.id.cart_holder_pdt_price);
+            market = itemView.findViewById(R.id.cart_holder_pdt_marke);
+            state = itemView.findViewById(R.id.cart_holder_pdt_state);
             state.setTag(state.getText());
-            add = (ImageView) itemView.findViewById(R.id.cart_holder_pdt_quantity_add);
-            reduce = (ImageView) itemView.findViewById(R.id.cart_holder_pdt_quantity_reduce);
-            quantity = (TextView) itemView.findViewById(R.id.cart_holder_pdt_quantity_size);
-            content_layout = (RelativeLayout) itemView.findViewById(R.id.cart_holder_content_layout);
-            quantity_layout = (LinearLayout) itemView.findViewById(R.id.cart_holder_pdt_quantity_layout);
+            add = itemView.findViewById(R.id.cart_holder_pdt_quantity_add);
+            reduce = itemView.findViewById(R.id.cart_holder_pdt_quantity_reduce);
+            quantity = itemView.findViewById(R.id.cart_holder_pdt_quantity_size);
+            content_layout = itemView.findViewById(R.id.cart_holder_content_layout);
+            quantity_layout = itemView.findViewById(R.id.cart_holder_pdt_quantity_layout);
         }
 
         public void setView() {
@@ -138,8 +139,8 @@ public class CartDelegate extends AdapterDelegate<List<MainRecycler>> {
 
             // The specification list needs at least one entry or get(0) throws. A second entry is
             // optional and defaults to "Free Size".
-            String p_1 = (String) goods.getSpecification().get(0);
-            String p_2 = goods.getSpecification().size() > 1 ? (String) goods.getSpecification().get(1) : "Free Size";
+            String p_1 = goods.getSpecification().get(0);
+            String p_2 = goods.getSpecification().size() > 1 ? goods.getSpecification().get(1) : "Free Size";
 
             size.setText(String.format(context.getString(R.string.cart_size), p_1, p_2));
 

@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.account.CouponActivity;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.CouponObject;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
@@ -36,7 +37,7 @@ public class CouponDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 219;
+        return items.get(position).getType() == Recycler.COUPON;
     }
 
     @NonNull
@@ -65,11 +66,11 @@ public class CouponDelegate extends AdapterDelegate<List<MainRecycler>> {
         public CouponHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            layout = (LinearLayout) itemView.findViewById(R.id.coupon_holder_label_layout);
-            label = (TextView) itemView.findViewById(R.id.coupon_holder_label);
-            name = (TextView) itemView.findViewById(R.id.coupon_holder_name);
-            rule = (LinearLayout) itemView.findViewById(R.id.coupon_holder_rule);
-            delete = (TextView) itemView.findViewById(R.id.coupon_holder_delete);
+            layout = itemView.findViewById(R.id.coupon_holder_label_layout);
+            label = itemView.findViewById(R.id.coupon_holder_label);
+            name = itemView.findViewById(R.id.coupon_holder_name);
+            rule = itemView.findViewById(R.id.coupon_holder_rule);
+            delete = itemView.findViewById(R.id.coupon_holder_delete);
         }
 
         public void setView() {

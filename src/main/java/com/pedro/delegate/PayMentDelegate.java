@@ -13,6 +13,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
 import com.pedro.utils.StartUtil;
@@ -35,7 +36,7 @@ public class PayMentDelegate extends AdapterDelegate<List<MainRecycler>> {
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
         // payment method item
-        return items.get(position).getType() == 223;
+        return items.get(position).getType() == Recycler.PAYMENT;
     }
 
     @NonNull
@@ -61,9 +62,9 @@ public class PayMentDelegate extends AdapterDelegate<List<MainRecycler>> {
         public PayMentHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            img = (ImageView) itemView.findViewById(R.id.payment_img);
-            name = (TextView) itemView.findViewById(R.id.payment_name);
-            select = (ImageView) itemView.findViewById(R.id.payment_select);
+            img = itemView.findViewById(R.id.payment_img);
+            name = itemView.findViewById(R.id.payment_name);
+            select = itemView.findViewById(R.id.payment_select);
         }
 
         public void setView() {

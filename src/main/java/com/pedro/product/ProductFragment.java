@@ -44,6 +44,7 @@ import com.pedro.app.R;
 import com.pedro.banner.goodsBanner.GoodsBanner;
 import com.pedro.banner.listener.OnBannerClickListener;
 import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ShownListView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.entity.OrderObject;
@@ -153,50 +154,50 @@ public class ProductFragment extends BaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     @RequiresApi(api = Build.VERSION_CODES.M)
     protected void initViews() {
-        product_view = (RelativeLayout) view.findViewById(R.id.product_view);
-        pdt_banner = (GoodsBanner) view.findViewById(R.id.product_banner);
-        pdt_banner_progress = (ProgressBar) view.findViewById(R.id.product_image_progress);
-        pdt_name = (TextView) view.findViewById(R.id.product_title_view);
-        pdt_price = (TextView) view.findViewById(R.id.product_discount_price);
-        pdt_mark_price = (TextView) view.findViewById(R.id.product_old_price);
-        pdt_share = (ImageView) view.findViewById(R.id.product_option_share);
-        pdt_favorite = (ImageView) view.findViewById(R.id.product_option_favorite);
-        pdt_color_recycler = (RecyclerView) view.findViewById(R.id.product_image_color_recycler);
-        pdt_info = (TextView) view.findViewById(R.id.product_text_goods_info);
-        pdt_refer = (TextView) view.findViewById(R.id.product_text_goods_refer);
-        pdt_refund = (TextView) view.findViewById(R.id.product_text_goods_refund);
-        pdt_stock = (TextView) view.findViewById(R.id.product_text_goods_store);
-        pdt_evolute = (TextView) view.findViewById(R.id.product_text_goods_evolute);
-        pdt_related_recycler = (RecyclerView) view.findViewById(R.id.product_related_goods_recycler);
-        pdt_related_progress = (ProgressBar) view.findViewById(R.id.product_related_goods_progress);
-        pdt_buy = (Button) view.findViewById(R.id.product_goods_buy);
-        pdt_cart = (Button) view.findViewById(R.id.product_goods_add);
-        pdt_deposit = (Button) view.findViewById(R.id.product_deposit);
-        pdt_rest = (Button) view.findViewById(R.id.product_rest);
-        pdt_buy_layout = (RelativeLayout) view.findViewById(R.id.product_goods_add_or_buy);
-        pdt_deposit_layout = (RelativeLayout) view.findViewById(R.id.product_deposit_layout);
-        pdt_bottom_buy = (Button) view.findViewById(R.id.product_bottom_buy);
-        pdt_bottom_cart = (Button) view.findViewById(R.id.product_bottom_add_bag);
-        pdt_bottom_deposit = (Button) view.findViewById(R.id.product_bottom_deposit);
-        pdt_bottom_rest = (Button) view.findViewById(R.id.product_bottom_rest);
-        pdt_bottom_buy_layout = (RelativeLayout) view.findViewById(R.id.product_bottom_buy_layout);
-        pdt_bottom_deposit_layout = (RelativeLayout) view.findViewById(R.id.product_bottom_deposit_layout);
-        pdt_related_layout = (LinearLayout) view.findViewById(R.id.product_related_goods_root);
-        product_bottom_layout = (RelativeLayout) view.findViewById(R.id.product_bottom_layout);
-        pdt_service = (TextView) view.findViewById(R.id.product_service);
-        pdt_add_complete = (RelativeLayout) view.findViewById(R.id.product_add_complete_root);
-        pdt_add_size = (TextView) view.findViewById(R.id.product_add_size);
-        pdt_add_look = (TextView) view.findViewById(R.id.product_add_size_look);
-        pdt_des_show = (TextView) view.findViewById(R.id.product_description_show);
-        pdt_description = (ScrollView) view.findViewById(R.id.product_description);
-        pdt_des_name = (TextView) view.findViewById(R.id.product_description_name);
-        pdt_des_sn = (TextView) view.findViewById(R.id.product_description_sn);
-        pdt_list = (ShownListView) view.findViewById(R.id.product_description_list);
-        pdt_des_list_show = (LinearLayout) view.findViewById(R.id.product_description_list_show);
-        pdt_des_list_show_arrow = (TextView) view.findViewById(R.id.product_description_list_show_arrow);
-        pdt_des_list_show_txt = (TextView) view.findViewById(R.id.product_description_list_show_txt);
-        pdt_des_list_stock = (LinearLayout) view.findViewById(R.id.product_description_list_show_stock);
-        scrollView = (NestedScrollView) view.findViewById(R.id.product_scroll_view);
+        product_view = view.findViewById(R.id.product_view);
+        pdt_banner = view.findViewById(R.id.product_banner);
+        pdt_banner_progress = view.findViewById(R.id.product_image_progress);
+        pdt_name = view.findViewById(R.id.product_title_view);
+        pdt_price = view.findViewById(R.id.product_discount_price);
+        pdt_mark_price = view.findViewById(R.id.product_old_price);
+        pdt_share = view.findViewById(R.id.product_option_share);
+        pdt_favorite = view.findViewById(R.id.product_option_favorite);
+        pdt_color_recycler = view.findViewById(R.id.product_image_color_recycler);
+        pdt_info = view.findViewById(R.id.product_text_goods_info);
+        pdt_refer = view.findViewById(R.id.product_text_goods_refer);
+        pdt_refund = view.findViewById(R.id.product_text_goods_refund);
+        pdt_stock = view.findViewById(R.id.product_text_goods_store);
+        pdt_evolute = view.findViewById(R.id.product_text_goods_evolute);
+        pdt_related_recycler = view.findViewById(R.id.product_related_goods_recycler);
+        pdt_related_progress = view.findViewById(R.id.product_related_goods_progress);
+        pdt_buy = view.findViewById(R.id.product_goods_buy);
+        pdt_cart = view.findViewById(R.id.product_goods_add);
+        pdt_deposit = view.findViewById(R.id.product_deposit);
+        pdt_rest = view.findViewById(R.id.product_rest);
+        pdt_buy_layout = view.findViewById(R.id.product_goods_add_or_buy);
+        pdt_deposit_layout = view.findViewById(R.id.product_deposit_layout);
+        pdt_bottom_buy = view.findViewById(R.id.product_bottom_buy);
+        pdt_bottom_cart = view.findViewById(R.id.product_bottom_add_bag);
+        pdt_bottom_deposit = view.findViewById(R.id.product_bottom_deposit);
+        pdt_bottom_rest = view.findViewById(R.id.product_bottom_rest);
+        pdt_bottom_buy_layout = view.findViewById(R.id.product_bottom_buy_layout);
+        pdt_bottom_deposit_layout = view.findViewById(R.id.product_bottom_deposit_layout);
+        pdt_related_layout = view.findViewById(R.id.product_related_goods_root);
+        product_bottom_layout = view.findViewById(R.id.product_bottom_layout);
+        pdt_service = view.findViewById(R.id.product_service);
+        pdt_add_complete = view.findViewById(R.id.product_add_complete_root);
+        pdt_add_size = view.findViewById(R.id.product_add_size);
+        pdt_add_look = view.findViewById(R.id.product_add_size_look);
+        pdt_des_show = view.findViewById(R.id.product_description_show);
+        pdt_description = view.findViewById(R.id.product_description);
+        pdt_des_name = view.findViewById(R.id.product_description_name);
+        pdt_des_sn = view.findViewById(R.id.product_description_sn);
+        pdt_list = view.findViewById(R.id.product_description_list);
+        pdt_des_list_show = view.findViewById(R.id.product_description_list_show);
+        pdt_des_list_show_arrow = view.findViewById(R.id.product_description_list_show_arrow);
+        pdt_des_list_show_txt = view.findViewById(R.id.product_description_list_show_txt);
+        pdt_des_list_stock = view.findViewById(R.id.product_description_list_show_stock);
+        scrollView = view.findViewById(R.id.product_scroll_view);
         // Inflated without a parent because it is added to and removed from the banner as pages
         // change.
         lastView = LayoutInflater.from(context).inflate(R.layout.holder_product_last_view, null);
@@ -1038,7 +1039,7 @@ public class ProductFragment extends BaseFragment {
             pdt.setImages(product.getGoodsImages().get(i).getProductImages());
             pdt.setName(product.getGoodsImages().get(i).getSpecification());
             MainRecycler recycler = new MainRecycler();
-            recycler.setType(260);
+            recycler.setType(Recycler.RELATEDGOODSITEM);
             recycler.setValue(pdt);
             list.add(recycler);
         }
@@ -1046,7 +1047,7 @@ public class ProductFragment extends BaseFragment {
             ProductObject.product pdt = new ProductObject.product();
             pdt.setName(spec);
             MainRecycler recycler = new MainRecycler();
-            recycler.setType(260);
+            recycler.setType(Recycler.RELATEDGOODSITEM);
             recycler.setValue(pdt);
             list.add(recycler);
         }
@@ -1057,7 +1058,7 @@ public class ProductFragment extends BaseFragment {
         List<MainRecycler> list = new ArrayList<>();
         for (int i = 0; i < goodsList.size(); i++) {
             MainRecycler recycler = new MainRecycler();
-            recycler.setType(260);
+            recycler.setType(Recycler.RELATEDGOODSITEM);
             recycler.setValue(goodsList.get(i));
             list.add(recycler);
         }
@@ -1121,7 +1122,7 @@ public class ProductFragment extends BaseFragment {
     private void showPdtSize(View v, final int type) {
         pdt_add_complete.setVisibility(View.GONE);
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popu_pdt_size, null);
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.popup_pdt_size);
+        RecyclerView recyclerView = layout.findViewById(R.id.popup_pdt_size);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -1294,7 +1295,7 @@ public class ProductFragment extends BaseFragment {
             for (int i = 0; i < items.size(); i++) {
                 MainRecycler recycler = new MainRecycler();
                 recycler.setValue(items.get(i));
-                recycler.setType(220);
+                recycler.setType(Recycler.PDTSIZE);
                 list.add(recycler);
             }
         }

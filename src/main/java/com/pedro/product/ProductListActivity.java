@@ -28,7 +28,10 @@ import com.pedro.app.ArticleListActivity;
 import com.pedro.app.BaseActivity;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.ArticleList;
 import com.pedro.constant.Constant;
+import com.pedro.constant.FooterState;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.ProductFunctionBar;
 import com.pedro.entity.AcMsgItemObject;
 import com.pedro.entity.BannerObject;
@@ -454,7 +457,7 @@ public class ProductListActivity extends BaseActivity {
             public void onClick(View view) {
                 //内购规则
                 StartUtil startUtil = new StartUtil(ProductListActivity.this);
-                startUtil.setType(102);
+                startUtil.setType(ArticleList.INTERNAL);
                 startUtil.putExtra("title", getString(R.string.internal_rules));
                 startUtil.putExtra("url", "article/list/18");
                 startUtil.startForActivity(ArticleListActivity.class);
@@ -560,7 +563,7 @@ public class ProductListActivity extends BaseActivity {
                     if (swipe.isRefreshing()) {
                         swipe.setRefreshing(false);
                     }
-                    setState(0);
+                    setState(FooterState.Normal);
                     return;
                 }
                 isNetConnect = true;
@@ -575,7 +578,7 @@ public class ProductListActivity extends BaseActivity {
                     showTotal();
                 }
                 // Back to state 0 so the next scroll to the end may request another page.
-                setState(0);
+                setState(FooterState.Normal);
                 showView();
             }
 
@@ -586,7 +589,7 @@ public class ProductListActivity extends BaseActivity {
                     swipe.setRefreshing(false);
                 }
                 isNetConnect = false;
-                setState(0);
+                setState(FooterState.Normal);
             }
         });
     }
@@ -634,7 +637,7 @@ public class ProductListActivity extends BaseActivity {
      * redraw is skipped until the first successful load creates the adapter.
      */
     private void notifyDataSetChange() {
-        setState(0);
+        setState(FooterState.Normal);
         pdtParams.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -656,14 +659,14 @@ public class ProductListActivity extends BaseActivity {
             // State 1 means a page request is already running, so repeated scroll callbacks send
             // no duplicate request. When pdtParams reports no further pages, the list moves to
             // state 2 and stays there until a refresh resets it to 0.
-            if (ProductListActivity.this.mState == 1) {
+            if (ProductListActivity.this.mState == FooterState.Loading) {
                 return;
             }
             if (pdtParams.isLoading()) {
-                setState(1);
+                setState(FooterState.Loading);
                 goodsList();
             } else {
-                setState(2);
+                setState(FooterState.TheEnd);
             }
         }
     };
@@ -767,7 +770,7 @@ public class ProductListActivity extends BaseActivity {
         for (int i = 0; i < pdtParams.getPdtList().getCategoryFilters().size(); i++) {
             Serializable serializable = (Serializable) pdtParams.getPdtList().getCategoryFilters().get(i);
             MainRecycler mainRecycler = new MainRecycler();
-            mainRecycler.setType(207);
+            mainRecycler.setType(Recycler.FILTER);
             mainRecycler.setValue(serializable);
             list.add(mainRecycler);
         }
@@ -775,7 +778,7 @@ public class ProductListActivity extends BaseActivity {
         for (int i = 0; i < pdtParams.getPdtList().getFilters().size(); i++) {
             Serializable serializable = (Serializable) pdtParams.getPdtList().getFilters().get(i);
             MainRecycler mainRecycler = new MainRecycler();
-            mainRecycler.setType(207);
+            mainRecycler.setType(Recycler.FILTER);
             mainRecycler.setValue(serializable);
             list.add(mainRecycler);
         }

@@ -28,7 +28,7 @@ import camera.CameraFrames;
 
 import stubserver.Screens;
 
-/** Search (job 17) from the category tab's bar, the recently viewed goods (job 28), scanning a code (job 18). */
+/** Search from the category tab's bar, the recently viewed goods, scanning a code. */
 public class SearchTest extends ShopScreens {
 
     @Test
@@ -95,7 +95,6 @@ public class SearchTest extends ShopScreens {
         MainActivity main = main();
         main.findViewById(R.id.main_tab_category).performClick();
         shown(main.getWindow().getDecorView(), R.id.action_search).performClick();
-        SearchActivity search = Screens.follow(main, SearchActivity.class);
-        return search;
+        return Screens.follow(main, SearchActivity.class);
     }
 }

@@ -20,7 +20,7 @@ public class MessageServiceConnector {
 
     private LIVReceiverServiceListener receiverListener = null;
     private ReceiverConnection connection;
-    private ChatCloser receiverService;
+    private ChatCloser chatCloser;
 
     private static final MessageServiceConnector instance = new MessageServiceConnector();
 
@@ -32,27 +32,27 @@ public class MessageServiceConnector {
         return instance;
     }
 
-    public void bindService2(Context context) {
+    public void bindService(Context context) {
         Intent receiverIntent = new Intent(context.getApplicationContext(), LIVReceiverService.class);
         // Uses the application context, so the binding is not tied to the caller's lifetime.
         // BIND_AUTO_CREATE starts the service if it is not already running.
         context.getApplicationContext().bindService(receiverIntent, connection, Context.BIND_AUTO_CREATE);
     }
 
-    public void startListening(LIVCloseChattingListener listener) {
+    public void closeChat(LIVCloseChattingListener listener) {
 
         if (listener == null) {
             throw new IllegalArgumentException("listener is null");
         }
 
         // ChatCloser is created on first use and reused after that.
-        if (receiverService == null) {
-            receiverService = new ChatCloser(SocketMessageSender.getInstance());
+        if (chatCloser == null) {
+            chatCloser = new ChatCloser(SocketMessageSender.getInstance());
         }
 
         int chatStatus = SdkManager.getChatStatus().getCurrentServiceStatus();
         // receiverListener stays null until the service connects, and it is passed on as it is.
-        receiverService.closeChat(receiverListener, listener, chatStatus);
+        chatCloser.closeChat(receiverListener, listener, chatStatus);
     }
 
     public void stopTimer() {

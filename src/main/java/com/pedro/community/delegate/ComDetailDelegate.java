@@ -28,6 +28,8 @@ import com.pedro.banner.listener.OnBannerClickListener;
 import com.pedro.community.CommunityDetailActivity;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Constant;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -69,7 +71,7 @@ public class ComDetailDelegate
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 408;
+        return items.get(position).getType() == Recycler.COM_DETAIL;
     }
 
     @NonNull
@@ -147,7 +149,7 @@ public class ComDetailDelegate
                 if (!context.checkUser())
                     return;
                 ShareUtil shareUtil = new ShareUtil(context);
-                shareUtil.setType(4);
+                shareUtil.setType(Constant.SHARE_BBS);
                 shareUtil.setShareCallback(callback);
                 shareUtil.setCommunityObject(item);
                 ShareAlert shareAlert = new ShareAlert(context, shareUtil);
@@ -170,24 +172,24 @@ public class ComDetailDelegate
             // The cast needs the row to be inflated in a BaseActivity. Any other context throws
             // ClassCastException here.
             context=(BaseActivity)itemView.getContext();
-            banner = (Banner) itemView.findViewById(R.id.holder_com_detail_banner);
-            banner_layout = (RelativeLayout) itemView.findViewById(R.id.holder_com_detail_layout);
-            post_goods = (LinearLayout)itemView.findViewById(R.id.holder_com_banner_related_root);
-            recycler = (RecyclerView) itemView.findViewById(R.id.holder_com_detail_recycler);
-            video = (VideoView) itemView.findViewById(R.id.holder_com_detail_video);
-            forward = (ImageView) itemView.findViewById(R.id.holder_com_detail_forward);
-            browse = (TextView) itemView.findViewById(R.id.holder_com_detail_browse);
-            browse_layout = (LinearLayout) itemView.findViewById(R.id.holder_com_detail_browse_layout);
-            user_layout = (LinearLayout) itemView.findViewById(R.id.holder_com_detail_user_layout);
+            banner = itemView.findViewById(R.id.holder_com_detail_banner);
+            banner_layout = itemView.findViewById(R.id.holder_com_detail_layout);
+            post_goods = itemView.findViewById(R.id.holder_com_banner_related_root);
+            recycler = itemView.findViewById(R.id.holder_com_detail_recycler);
+            video = itemView.findViewById(R.id.holder_com_detail_video);
+            forward = itemView.findViewById(R.id.holder_com_detail_forward);
+            browse = itemView.findViewById(R.id.holder_com_detail_browse);
+            browse_layout = itemView.findViewById(R.id.holder_com_detail_browse_layout);
+            user_layout = itemView.findViewById(R.id.holder_com_detail_user_layout);
             vote = (ImageView) itemView.findViewById(R.id.holder_com_detail_vote);
-            vote_size = (TextView) itemView.findViewById(R.id.holder_com_detail_vote_size);
-            comment_size = (TextView) itemView.findViewById(R.id.holder_com_detail_comment_size);
-            content = (TextView) itemView.findViewById(R.id.holder_com_detail_content);
-            time = (TextView) itemView.findViewById(R.id.holder_com_detail_time);
-            allComment = (TextView)itemView.findViewById(R.id.holder_com_detail_comment_all);
-            name = (TextView) itemView.findViewById(R.id.holder_com_detail_name);
-            tagType = (TextView)itemView.findViewById(R.id.holder_com_detail_tagType);
-            vote_layout = (LinearLayout) itemView.findViewById(R.id.holder_com_detail_vote_layout);
+            vote_size = itemView.findViewById(R.id.holder_com_detail_vote_size);
+            comment_size = itemView.findViewById(R.id.holder_com_detail_comment_size);
+            content = itemView.findViewById(R.id.holder_com_detail_content);
+            time = itemView.findViewById(R.id.holder_com_detail_time);
+            allComment = itemView.findViewById(R.id.holder_com_detail_comment_all);
+            name = itemView.findViewById(R.id.holder_com_detail_name);
+            tagType = itemView.findViewById(R.id.holder_com_detail_tagType);
+            vote_layout = itemView.findViewById(R.id.holder_com_detail_vote_layout);
 
             LinearLayoutManager manager = new LinearLayoutManager(context);
             manager.setOrientation(RecyclerView.VERTICAL);
@@ -257,7 +259,7 @@ public class ComDetailDelegate
                             CommunityObject.ImageItem imageItem = item.getImages().get(i);
                             MainRecycler m = new MainRecycler();
                             m.setValue(imageItem);
-                            m.setType(410);
+                            m.setType(Recycler.COM_DETAIL_CHILD);
                             main.add(m);
                         }
                     }
@@ -474,7 +476,7 @@ public class ComDetailDelegate
                     if(item.getImages().get(i).getLabelList() != null
                             && item.getImages().get(i).getLabelList().size() > 0) {
                         MainRecycler m = new MainRecycler();
-                        m.setType(411);
+                        m.setType(Recycler.POST_RELATED_GOODS);
                         m.setValue(item);
                         list.add(m);
                         break;
@@ -483,7 +485,7 @@ public class ComDetailDelegate
             }
             if(item.getRecommendationList() != null && item.getRecommendationList().size() > 0) {
                 MainRecycler m = new MainRecycler();
-                m.setType(412);
+                m.setType(Recycler.POST_RECOMMEND_GOODS);
                 m.setValue(item);
                 list.add(m);
             }
@@ -496,7 +498,7 @@ public class ComDetailDelegate
         private void setPostGoods(){
             LinearLayout linearLayout = (LinearLayout)LayoutInflater.from(context)
                     .inflate(R.layout.holder_post_goods_root, null);
-            RecyclerView recyclerView = (RecyclerView) linearLayout.findViewById(
+            RecyclerView recyclerView = linearLayout.findViewById(
                     R.id.holder_post_goods_root);
             LinearLayoutManager manager = new LinearLayoutManager(context);
             manager.setOrientation(LinearLayoutManager.VERTICAL);

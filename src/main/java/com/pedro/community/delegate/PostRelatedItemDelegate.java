@@ -17,6 +17,7 @@ import com.pedro.app.R;
 import com.pedro.community.CommunityDetailActivity;
 import com.pedro.community.entity.CommunityObject;
 import com.pedro.constant.CkRequest;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.http.HttpPath;
@@ -40,7 +41,7 @@ public class PostRelatedItemDelegate extends AdapterDelegate<List<MainRecycler>>
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 416;
+        return items.get(position).getType() == Recycler.POST_RELATED_POST_ITEM;
     }
 
     @NonNull
@@ -71,10 +72,10 @@ public class PostRelatedItemDelegate extends AdapterDelegate<List<MainRecycler>>
             // The inflating context must be a BaseActivity. Any other context fails this cast when
             // the holder is created.
             context = (BaseActivity) itemView.getContext();
-            img = (MediaView) itemView.findViewById(R.id.holder_post_item_img);
-            name = (TextView) itemView.findViewById(R.id.holder_post_item_name);
-            votesNumber = (TextView) itemView.findViewById(R.id.holder_post_item_votes_number);
-            vote = (ImageView) itemView.findViewById(R.id.holder_post_item_vote);
+            img = itemView.findViewById(R.id.holder_post_item_img);
+            name = itemView.findViewById(R.id.holder_post_item_name);
+            votesNumber = itemView.findViewById(R.id.holder_post_item_votes_number);
+            vote = itemView.findViewById(R.id.holder_post_item_vote);
         }
 
         public void setView() {

@@ -16,6 +16,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -32,7 +33,7 @@ public class HomeBannerDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
-        return list.get(i).getType() == 232;
+        return list.get(i).getType() == Recycler.HOMEBANNER;
     }
 
     @NonNull
@@ -60,11 +61,11 @@ public class HomeBannerDelegate extends AdapterDelegate<List<MainRecycler>> {
         private HomeBannerHolder(@NonNull View view) {
             super(view);
             context = (BaseActivity)view.getContext();
-            title_layout = (RelativeLayout) view.findViewById(R.id.home_banner_title_layout);
-            banner = (Banner) view.findViewById(R.id.home_banner);
-            title = (TextView) view.findViewById(R.id.home_banner_title);
-            more = (TextView) view.findViewById(R.id.home_banner_more);
-            rootView = (LinearLayout) view.findViewById(R.id.home_banner_root);
+            title_layout = view.findViewById(R.id.home_banner_title_layout);
+            banner = view.findViewById(R.id.home_banner);
+            title = view.findViewById(R.id.home_banner_title);
+            more = view.findViewById(R.id.home_banner_more);
+            rootView = view.findViewById(R.id.home_banner_root);
         }
 
         private void showView() {

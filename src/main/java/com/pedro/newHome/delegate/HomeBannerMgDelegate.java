@@ -17,6 +17,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -33,7 +34,7 @@ public class HomeBannerMgDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
-        return list.get(i).getType() == 262;
+        return list.get(i).getType() == Recycler.HOMEBANNERMG;
     }
 
     @NonNull
@@ -61,11 +62,11 @@ public class HomeBannerMgDelegate extends AdapterDelegate<List<MainRecycler>> {
         private HomeBannerMgHolder(@NonNull View view) {
             super(view);
             context = view.getContext();
-            title_layout = (RelativeLayout) view.findViewById(R.id.home_banner_title_layout);
-            banner = (Banner) view.findViewById(R.id.home_banner);
-            title = (TextView) view.findViewById(R.id.home_banner_title);
-            more = (TextView) view.findViewById(R.id.home_banner_more);
-            rootView = (LinearLayout) view.findViewById(R.id.home_banner_root);
+            title_layout = view.findViewById(R.id.home_banner_title_layout);
+            banner = view.findViewById(R.id.home_banner);
+            title = view.findViewById(R.id.home_banner_title);
+            more = view.findViewById(R.id.home_banner_more);
+            rootView = view.findViewById(R.id.home_banner_root);
         }
 
         private void showView() {

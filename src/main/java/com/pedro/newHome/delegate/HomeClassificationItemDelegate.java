@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.MediaView;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -31,7 +32,7 @@ public class HomeClassificationItemDelegate extends AdapterDelegate<List<MainRec
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> list, int i) {
-        return list.get(i).getType() == 240;
+        return list.get(i).getType() == Recycler.HOMECLASSIFICATIONITEM;
     }
 
     @NonNull
@@ -56,10 +57,10 @@ public class HomeClassificationItemDelegate extends AdapterDelegate<List<MainRec
         private HomeClassificationItemHolder(@NonNull View view) {
             super(view);
             this.context = view.getContext();
-            root_layout = (LinearLayout)view.findViewById(R.id.home_classification_item_root_layout);
-            image = (MediaView)view.findViewById(R.id.home_classification_item_image);
-            name = (TextView)view.findViewById(R.id.home_classification_item_text_name);
-            tag = (TextView)view.findViewById(R.id.home_classification_item_text_label);
+            root_layout = view.findViewById(R.id.home_classification_item_root_layout);
+            image = view.findViewById(R.id.home_classification_item_image);
+            name = view.findViewById(R.id.home_classification_item_text_name);
+            tag = view.findViewById(R.id.home_classification_item_text_label);
         }
 
         public void setView(){

@@ -15,6 +15,7 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pedro.app.MyApplication;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.ClassificationListObject;
 import com.pedro.product.ProductListActivity;
@@ -33,7 +34,7 @@ public class HomeClassificationListItemDelegate extends AdapterDelegate<List<Mai
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 252;
+        return items.get(position).getType() == Recycler.HOMECLASSIFICATIONLISTITEM;
     }
 
     @NonNull
@@ -61,10 +62,10 @@ public class HomeClassificationListItemDelegate extends AdapterDelegate<List<Mai
         private RecommendBackgroundItemHolder(@NonNull View itemView) {
             super(itemView);
             this.context = itemView.getContext();
-            this.root_layout = (LinearLayout) itemView.findViewById(R.id.home_classification_list_item_root);
-            this.img = (ImageView) itemView.findViewById(R.id.home_classification_list_item_img);
-            this.name = (TextView) itemView.findViewById(R.id.home_classification_list_item_name);
-            this.tag = (TextView) itemView.findViewById(R.id.home_classification_list_item_tag);
+            this.root_layout = itemView.findViewById(R.id.home_classification_list_item_root);
+            this.img = itemView.findViewById(R.id.home_classification_list_item_img);
+            this.name = itemView.findViewById(R.id.home_classification_list_item_name);
+            this.tag = itemView.findViewById(R.id.home_classification_list_item_tag);
 
         }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import com.pedro.adapter.RecyclerAdapter;
 import com.pedro.app.R;
+import com.pedro.constant.Recycler;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
 import com.pedro.utils.TextUtil;
@@ -30,7 +31,7 @@ public class HomeDiscoveryDelegate extends AdapterDelegate<List<MainRecycler>> {
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 241;
+        return items.get(position).getType() == Recycler.HOMEDISCOVERY;
     }
 
     @NonNull
@@ -58,8 +59,8 @@ public class HomeDiscoveryDelegate extends AdapterDelegate<List<MainRecycler>> {
         private HomeDiscoveryHolder(@NonNull View itemView) {
             super(itemView);
             this.context = itemView.getContext();
-            this.title = (TextView) itemView.findViewById(R.id.home_discovery_title);
-            this.recycler_view = (RecyclerView) itemView.findViewById(R.id.home_discovery_recycler);
+            this.title = itemView.findViewById(R.id.home_discovery_title);
+            this.recycler_view = itemView.findViewById(R.id.home_discovery_recycler);
             manager = new LinearLayoutManager(itemView.getContext());
             manager.setOrientation(LinearLayoutManager.VERTICAL);
             recycler_view.setLayoutManager(manager);
@@ -92,7 +93,7 @@ public class HomeDiscoveryDelegate extends AdapterDelegate<List<MainRecycler>> {
                     HomeNavigationObject.child item  = list.get(i);
                     MainRecycler recycler = new MainRecycler();
                     // Type 242 is the type HomeDiscoveryItemDelegate matches.
-                    recycler.setType(242);
+                    recycler.setType(Recycler.HOMEDISCOVERYITEM);
                     recycler.setValue(list.get(i));
                     // A child is dropped when its width or height is zero or negative. A null
                     // child list yields an empty list.

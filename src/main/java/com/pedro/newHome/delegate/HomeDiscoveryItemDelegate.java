@@ -18,6 +18,7 @@ import com.pedro.app.BaseActivity;
 import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.entity.MainRecycler;
 import com.pedro.newHome.entity.HomeNavigationObject;
@@ -40,7 +41,7 @@ public class HomeDiscoveryItemDelegate extends AdapterDelegate<List<MainRecycler
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 242;
+        return items.get(position).getType() == Recycler.HOMEDISCOVERYITEM;
     }
 
     @NonNull
@@ -72,12 +73,12 @@ public class HomeDiscoveryItemDelegate extends AdapterDelegate<List<MainRecycler
             super(itemView);
             // The view's context must be a BaseActivity, or this cast throws ClassCastException.
             this.context = (BaseActivity) itemView.getContext();
-            this.root_layout = (LinearLayout) itemView.findViewById(R.id.home_discovery_item_root_layout);
-            this.content_layout = (RelativeLayout) itemView.findViewById(R.id.home_discovery_item_layout);
-            this.banner = (Banner) itemView.findViewById(R.id.home_discovery_item_banner);
-            this.video = (VideoView) itemView.findViewById(R.id.home_discovery_item_video);
-            this.name = (TextView) itemView.findViewById(R.id.home_discovery_item_text_name);
-            this.subName = (TextView) itemView.findViewById(R.id.home_discovery_item_text_subname);
+            this.root_layout = itemView.findViewById(R.id.home_discovery_item_root_layout);
+            this.content_layout = itemView.findViewById(R.id.home_discovery_item_layout);
+            this.banner = itemView.findViewById(R.id.home_discovery_item_banner);
+            this.video = itemView.findViewById(R.id.home_discovery_item_video);
+            this.name = itemView.findViewById(R.id.home_discovery_item_text_name);
+            this.subName = itemView.findViewById(R.id.home_discovery_item_text_subname);
         }
 
         public void setView(){

@@ -19,6 +19,7 @@ import com.pedro.app.R;
 import com.pedro.banner.Banner;
 import com.pedro.banner.listener.LastPageListener;
 import com.pedro.banner.listener.OnBannerClickListener;
+import com.pedro.constant.Recycler;
 import com.pedro.customview.IVideoController;
 import com.pedro.customview.ShownGridView;
 import com.pedro.entity.MainRecycler;
@@ -39,7 +40,7 @@ public class HomeGoodsGroupDelegate extends AdapterDelegate<List<MainRecycler>> 
 
     @Override
     protected boolean isForViewType(@NonNull List<MainRecycler> items, int position) {
-        return items.get(position).getType() == 251;
+        return items.get(position).getType() == Recycler.HOMEGOODSLIST;
     }
 
     @NonNull
@@ -74,13 +75,13 @@ public class HomeGoodsGroupDelegate extends AdapterDelegate<List<MainRecycler>> 
             super(itemView);
             // The context must be a BaseActivity, or this cast throws ClassCastException.
             this.context = (BaseActivity) itemView.getContext();
-            this.title_layout = (RelativeLayout) itemView.findViewById(R.id.gg_title_layout);
-            this.title = (TextView) itemView.findViewById(R.id.gg_title);
-            this.more = (TextView) itemView.findViewById(R.id.gg_more);
-            this.content_layout = (RelativeLayout) itemView.findViewById(R.id.gg_layout);
-            this.banner = (Banner) itemView.findViewById(R.id.gg_img);
-            this.video = (VideoView) itemView.findViewById(R.id.gg_video);
-            this.gridView = (ShownGridView) itemView.findViewById(R.id.gg_grid);
+            this.title_layout = itemView.findViewById(R.id.gg_title_layout);
+            this.title = itemView.findViewById(R.id.gg_title);
+            this.more = itemView.findViewById(R.id.gg_more);
+            this.content_layout = itemView.findViewById(R.id.gg_layout);
+            this.banner = itemView.findViewById(R.id.gg_img);
+            this.video = itemView.findViewById(R.id.gg_video);
+            this.gridView = itemView.findViewById(R.id.gg_grid);
 
         }
 

@@ -63,10 +63,10 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
             String data = cursor.getString(1);
             String name = cursor.getString(2);
             UserProfile userProfile = new UserProfile();
-            // The display name goes in remark and the file path in nickname. The send button reads
-            // the path back from getNickname.
-            userProfile.setRemark(name);
-            userProfile.setNickname(data);
+            // The display name goes in name and the file path in path. The send button reads
+            // the path back from getPath.
+            userProfile.setName(name);
+            userProfile.setPath(data);
             // Inserting at index 0 reverses the cursor order.
             list.add(0, userProfile);
         }
@@ -82,7 +82,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         list =new ArrayList<UserProfile>();
         sendList = new ArrayList<UserProfile>();
 
-        gridView = (GridView) findViewById(R.id.liv_gv);
+        gridView = findViewById(R.id.liv_gv);
 
         /**调用此方法获取图片信息，并赋值给列表对象*/
         list = getPhotoInfo();
@@ -98,8 +98,8 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         actionbarView =new ActionbarView(this);
         actionbarView.titleTv.setText("相册");
         actionbarView.userBtn.setText("发送");
-        progressBar = (ProgressBar) findViewById(R.id.liv_photo_progress_bar);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.liv_ll);
+        progressBar = findViewById(R.id.liv_photo_progress_bar);
+        LinearLayout linearLayout = findViewById(R.id.liv_ll);
         linearLayout.addView(actionbarView, 0);
         actionbarView.setLivInfoVisible(View.GONE);
 
@@ -108,13 +108,13 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
             public void onClick(View view) {
                 progressBar.setVisibility(View.VISIBLE);
                 Intent intent = new Intent();
-                ArrayList<String> sl = new ArrayList<String>();
+                ArrayList<String> photoPaths = new ArrayList<String>();
                 // Sends a JSON array of paths, e.g. ["/a.jpg","/b.jpg"], under the extra
                 // "SendPhotoManager".
                 for(int i =0;i<sendList.size();i++){
-                    sl.add(sendList.get(i).getNickname());
+                    photoPaths.add(sendList.get(i).getPath());
                 }
-                String sendPhotoListJson = new Gson().toJson(sl);
+                String sendPhotoListJson = new Gson().toJson(photoPaths);
                 intent.putExtra("SendPhotoManager", sendPhotoListJson);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -137,14 +137,14 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Compares by identity: the same UserProfile object from list means the photo is already
         // selected.
-        Boolean bs =false;
+        Boolean alreadySelected =false;
         for(int i =0;i<sendList.size();i++){
             if(sendList.get(i)==list.get(position)){
-                sendList.get(i).setTrusted(true);
-                bs =true;
+                sendList.get(i).setSelected(true);
+                alreadySelected =true;
             }
         }
-        ImageView imageView = (ImageView) view.findViewById(R.id.liv_pitch_on_iv);
+        ImageView imageView = view.findViewById(R.id.liv_pitch_on_iv);
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Square overlay one column wide, e.g. 1080 / 5 = 216 px.
@@ -152,7 +152,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         params.height = DisplayUtils2.getScreenWidth()/itemSize;
         imageView.setLayoutParams(params);
 
-        if(!bs){
+        if(!alreadySelected){
             // Selection is capped at sendPhotoListMaxSize, and the title shows the count, e.g.
             // "(3/5)".
             if (sendList.size()<sendPhotoListMaxSize) {

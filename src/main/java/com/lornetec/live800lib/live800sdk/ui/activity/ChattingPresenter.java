@@ -356,7 +356,7 @@ public class ChattingPresenter {
                                 && conversation != null && !conversation.getHasEvaluated()) {
                             if (conversation.getHasSendMsg() && !TextUtils.isEmpty(conversation.getMsgId())) {
                                 Intent intent = new Intent();
-                                if (FeatureFlags.isAutoScrollEnabled()) {
+                                if (FeatureFlags.isImmediateEvaluation()) {
                                     intent.setClass(iChattingView.getContext(), EvaluateWebActivity.class);
                                     intent.putExtra("type", 2);
                                     iChattingView.getContext().startActivity(intent);
@@ -400,15 +400,15 @@ public class ChattingPresenter {
                     Conversation conversation = SQLModule.getInstance().getConversationForDB();
                     if (conversation != null && !TextUtils.isEmpty(conversation.getMsgId())) {
                         Intent intent;
-                        if (FeatureFlags.isAutoScrollEnabled()) {
+                        if (FeatureFlags.isImmediateEvaluation()) {
                             intent = new Intent(iChattingView.getContext(), EvaluateWebActivity.class);
                         } else {
                             // The evaluation page is deferred instead of opened right away
-                            if (FeatureFlags.isHumanSwitchEnabled() || FeatureFlags.isSoundEnabled()) {
-                                FeatureFlags.setVibrationEnabled(true);
+                            if (FeatureFlags.isRecordingVoice() || FeatureFlags.isMediaPageOpen()) {
+                                FeatureFlags.setEvaluationPending(true);
                                 return;
                             }
-                            if (FeatureFlags.isAutoScrollEnabled()) {
+                            if (FeatureFlags.isImmediateEvaluation()) {
                                 new Intent(iChattingView.getContext(), EvaluateWebActivity.class).putExtra("type", 2);
                                 return;
                             }
@@ -680,8 +680,8 @@ public class ChattingPresenter {
                 });
                 return;
             } else {
-                ((LIVChatImageMessage) liveChatImageMessage).setThumbnailWidth(imageSize.getWidth());
-                ((LIVChatImageMessage) liveChatImageMessage).setThumbnailHeight(imageSize.getHeight());
+                liveChatImageMessage.setThumbnailWidth(imageSize.getWidth());
+                liveChatImageMessage.setThumbnailHeight(imageSize.getHeight());
             }
 
             final Message message = MessageFactory.createMessage(liveChatImageMessage, 4, System.currentTimeMillis(), "");
@@ -724,9 +724,9 @@ public class ChattingPresenter {
         // With no service, the video is stored and shown without sending.
         if (liveConnectResponse == null || "0".equals(liveConnectResponse.getContent().getCurrentServiceStatus())) {
             LIVChatVideoMessage liveChatVideoMessage = new LIVChatVideoMessage(videoPath, thumbPath);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setDuration(duration);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setWidth(width);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setHeight(height);
+            liveChatVideoMessage.setDuration(duration);
+            liveChatVideoMessage.setWidth(width);
+            liveChatVideoMessage.setHeight(height);
             Message message = MessageFactory.createMessage(liveChatVideoMessage, 4, System.currentTimeMillis(), "");
             SQLModule.getInstance().getMessageSQLModule().saveData(message);
             IMessage uiMessage = MessageFactory.convert(message);
@@ -738,9 +738,9 @@ public class ChattingPresenter {
             iChattingView.notifyDataSetChangedByUiMessage(robotSystemMessage, -1);
         } else {
             LIVChatVideoMessage liveChatVideoMessage = new LIVChatVideoMessage(videoPath, thumbPath);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setDuration(duration);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setWidth(width);
-            ((LIVChatVideoMessage) liveChatVideoMessage).setHeight(height);
+            liveChatVideoMessage.setDuration(duration);
+            liveChatVideoMessage.setWidth(width);
+            liveChatVideoMessage.setHeight(height);
             final Message message = MessageFactory.createMessage(liveChatVideoMessage, 4, System.currentTimeMillis(), "");
             IMessage uiMessage = MessageFactory.convert(message);
             iChattingView.notifyDataSetChangedByUiMessage(uiMessage, -1);
@@ -840,7 +840,7 @@ public class ChattingPresenter {
                 if (uiMessage == null) {
                     return;
                 }
-                uiMessage.setMessageStatus(1);
+                uiMessage.setMessageStatus(IMessage.RECEIVED_STATUS_DOWNLOAD);
                 iChattingView.notifyDataSetChangedByUiMessage(uiMessage, messageId);
                 message.setContent(gson.toJson(message.getMessageContent()));
                 messageSQLModule.saveData(message);
@@ -858,7 +858,7 @@ public class ChattingPresenter {
                     return;
                 }
 
-                uiMessage.setMessageStatus(2);
+                uiMessage.setMessageStatus(IMessage.RECEIVED_STATUS_SUCCESS);
                 iChattingView.notifyDataSetChangedByUiMessage(uiMessage, messageId);
                 message.setContent(gson.toJson(message.getMessageContent()));
                 messageSQLModule.saveData(message);
@@ -871,7 +871,7 @@ public class ChattingPresenter {
                     return;
                 }
 
-                uiMessage.setMessageStatus(3);
+                uiMessage.setMessageStatus(IMessage.RECEIVED_STATUS_ERROR);
                 iChattingView.notifyDataSetChangedByUiMessage(uiMessage, messageId);
                 message.setContent(gson.toJson(message.getMessageContent()));
                 messageSQLModule.saveData(message);

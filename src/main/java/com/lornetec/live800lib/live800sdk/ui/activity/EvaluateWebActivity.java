@@ -123,8 +123,8 @@ public class EvaluateWebActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Logging stays on only while this screen exists; onDestroy turns it off.
-        FeatureFlags.setLoggingEnabled(true);
+        // The flag stays set only while this screen exists; onDestroy clears it.
+        FeatureFlags.setEvaluatePageOpen(true);
         setContentView(R.layout.liv_activity_web_evaluate);
 
         actionbarView = new ActionbarView1(this);
@@ -143,7 +143,7 @@ public class EvaluateWebActivity extends BaseActivity {
         root_ll =  findViewById(R.id.liv_root_ll);
         root_ll.addView(actionbarView, 0);
 
-        webview = (WebView) findViewById(R.id.web);
+        webview = findViewById(R.id.web);
         // Read before assignViews, whose fallback path depends on type.
         type = getIntent().getIntExtra("type", 0);
         assignViews();
@@ -152,7 +152,7 @@ public class EvaluateWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FeatureFlags.setLoggingEnabled(false);
+        FeatureFlags.setEvaluatePageOpen(false);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
             }
         });
 
-        voiceInfoView = (VoiceInfoView) findViewById(R.id.voiceInfoView);
+        voiceInfoView = findViewById(R.id.voiceInfoView);
 
         // The input view is built before viewInit, because viewInit reads its second view. The
         // scroll listener below also uses it.
@@ -214,7 +214,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         /**
          * 以下属于消息分页处理逻辑
          */
-        swipeLy = (SwipeRefreshLayout) findViewById(R.id.swipe_ly);
+        swipeLy = findViewById(R.id.swipe_ly);
         if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             swipeLy.setProgressBackgroundColorSchemeResource(R.color.white);
         }
@@ -237,8 +237,8 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
                         // empty, or the top entry has no id yet (negative), -1 is passed instead.
                         // That is the same cursor showMessage uses for the first page.
                         int currentMessageId;
-                        boolean isM = uIMessageList.size() > 0 && uIMessageList.get(0) != null && uIMessageList.get(0).getId() >= 0;
-                        if (isM) {
+                        boolean hasMessageId = uIMessageList.size() > 0 && uIMessageList.get(0) != null && uIMessageList.get(0).getId() >= 0;
+                        if (hasMessageId) {
                             //有消息
                             currentMessageId = (int) uIMessageList.get(0).getId();
                         } else {
@@ -295,7 +295,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         // chatListView is assigned in viewInit, so this must follow it.
         handleListViewScrollUp(chatListView);
 
-        MessageServiceConnector.getInstance().bindService2(this);
+        MessageServiceConnector.getInstance().bindService(this);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         saveUserAccount(userInfo.getUserId(), "");
 
 
-        chatView = (LinearLayout) findViewById(R.id.liv_chat_view);
+        chatView = findViewById(R.id.liv_chat_view);
 
 
         actionbarView = new ActionbarView(this);
@@ -365,9 +365,9 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         chatView.addView(actionbarView, 0);
 
 
-        chatListView = (ListView) findViewById(R.id.liv_chat_lv);
+        chatListView = findViewById(R.id.liv_chat_lv);
 
-        newMessageBtn = (Button) findViewById(R.id.liv_chat_lv_new_message_button);
+        newMessageBtn = findViewById(R.id.liv_chat_lv_new_message_button);
 
         String color = DrawableProvider.getThemeColor();
         newMessageBtn.setTextColor(Color.parseColor(color));
@@ -386,20 +386,20 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
             }
         });
         showMessage();
-        Drawable customerHeadDrawable = DrawableProvider.getSentBubble();
-        Drawable agentHeadDrawable = DrawableProvider.getSentBubbleAlt();
-        Drawable evaluateDrawable1 = DrawableProvider.getPlayIcon();
-        Drawable evaluateDrawable2 = DrawableProvider.getSuspendIcon();
+        Drawable sentBubbleDrawable = DrawableProvider.getSentBubble();
+        Drawable sentBubbleAltDrawable = DrawableProvider.getSentBubbleAlt();
+        Drawable playIconDrawable = DrawableProvider.getPlayIcon();
+        Drawable suspendIconDrawable = DrawableProvider.getSuspendIcon();
         EvaluationListenerImpl evaluationImpl = new EvaluationListenerImpl(LIVChatActivity.this);
         richTextClickHandler = new LinkClickRouter(chattingPresenter);
 
         MessageListConfigImpl messageListConfig = new MessageListConfigImpl(
                 this,
                 color,
-                customerHeadDrawable,
-                agentHeadDrawable,
-                evaluateDrawable1,
-                evaluateDrawable2,
+                sentBubbleDrawable,
+                sentBubbleAltDrawable,
+                playIconDrawable,
+                suspendIconDrawable,
                 evaluationImpl,
                 richTextClickHandler,
                 chattingPresenter,
@@ -648,12 +648,12 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
 
     @Override
     public void setUIByVoiceStatus() {
-        inputView.setViewVisibilityForType(5);
+        inputView.setViewVisibilityForType(InputView1.EDIT_NOVICE_VOICE);
     }
 
     @Override
     public void setUIByDefaultStatus() {
-        inputView.setViewVisibilityForType(0);
+        inputView.setViewVisibilityForType(InputView1.DEFAULT_TYPE);
     }
 
     @Override
@@ -768,16 +768,16 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         if (isServiceStatus) {
             LIVHelper.startReceiverService();
         }
-        // Notifications are enabled while this page is visible and disabled again in onStop.
-        FeatureFlags.setNotificationEnabled(true);
+        // The page is marked visible here and marked not visible again in onStop.
+        FeatureFlags.setChatPageVisible(true);
         inputView.concealKeyboard();
 
-        if (FeatureFlags.isVibrationEnabled()) {
+        if (FeatureFlags.isEvaluationPending()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     //在这里跳转到评价页
-                    FeatureFlags.setVibrationEnabled(false);
+                    FeatureFlags.setEvaluationPending(false);
                     Intent intent = new Intent(LIVChatActivity.this, EvaluateWebActivity.class);
                     intent.putExtra("type", 1);
                     startActivity(intent);
@@ -798,7 +798,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
         // This runs on every stop, including when another page such as the camera, album or
         // evaluation page covers this one. The status message is therefore also sent at those
         // times.
-        FeatureFlags.setNotificationEnabled(false);
+        FeatureFlags.setChatPageVisible(false);
         LIVHelper.stopReceiverService();
         //退出时通知后端
         LIVHelper.sendMessage(MessageFactory.createMessage(new LIVChatStatusMessage(), 2, System.currentTimeMillis(), ""), new LIVSendMessageListener() {
@@ -892,8 +892,8 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
                     KeyboardUtils.hideSoftInput(inputView.getInputEditView(), LIVChatActivity.this);
                     // Type 0 is the default input layout, the same one setUIByDefaultStatus
                     // applies.
-                    if (inputView.getShowType() != 0) {
-                        inputView.setViewVisibilityForType(0);
+                    if (inputView.getShowType() != InputView1.DEFAULT_TYPE) {
+                        inputView.setViewVisibilityForType(InputView1.DEFAULT_TYPE);
                     }
                 }
                 mOlderVisibleItem = firstVisibleItem;
@@ -903,7 +903,7 @@ public class LIVChatActivity extends BaseActivity implements IChattingView {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initInputView() {
-        inputView = (InputView1) findViewById(R.id.input_view);
+        inputView = findViewById(R.id.input_view);
         VoiceIconConfigImpl voiceIconConfig = new VoiceIconConfigImpl(this);
         EmoticonIconConfigImpl emoticonIconConfig = new EmoticonIconConfigImpl(this);
         MoreIconConfigImpl moreIconConfigImpl = new MoreIconConfigImpl(this, chattingPresenter);

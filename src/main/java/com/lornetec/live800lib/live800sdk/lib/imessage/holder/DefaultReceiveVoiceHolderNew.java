@@ -83,7 +83,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
     public void bind(final BaseViewHolder helper, final DefaultVoiceMessage1 message, final IConfig iConfig, final List<IMessage> messages) {
 
         context = helper.convertView.getContext();
-        final ImageView audioFrequencyIv = (ImageView) helper.getView(R.id.audioFrequencyIv);
+        final ImageView audioFrequencyIv = helper.getView(R.id.audioFrequencyIv);
         // The plain resource is immediately replaced by its tinted copy.
         audioFrequencyIv.setImageResource(R.drawable.liv_audio_playing_1_1);
         audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
@@ -95,7 +95,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
 
         voiceDurationTv = helper.getView(R.id.time_tv_1);
         voiceDurationTv.setText(String.format(Locale.US, "%d'", time));
-        mBubbleView = (ViewGroup) helper.getView(R.id.constraintLayout);
+        mBubbleView = helper.getView(R.id.constraintLayout);
         // The waveform width depends on the measured width of the duration label, so sizing waits
         // until that label has a size.
         SizeUtils.forceGetViewSize(voiceDurationTv, new SizeUtils.GetSizeListener() {
@@ -118,8 +118,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                 }
                 audioFrequencyIv.setLayoutParams(audioFrequencyIvLayoutParams);
                 audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
-                DefaultVoiceMessage1 voiceMessage1 = (DefaultVoiceMessage1) message;
-                boolean isEvaluation = voiceMessage1.isEvaluation();
+                boolean isEvaluation = message.isEvaluation();
                 EvaluationView evaluationView = helper.getView(R.id.evaluation_view);
                 if (isEvaluation) {
                     evaluationView.setVisibility(View.VISIBLE);
@@ -128,16 +127,16 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                 }
                 // When the message has no evaluation listener, the view's current listener is left
                 // as it is.
-                if (voiceMessage1.getEvaluationListener() != null) {
-                    evaluationView.setEvaluationListener(voiceMessage1.getEvaluationListener());
+                if (message.getEvaluationListener() != null) {
+                    evaluationView.setEvaluationListener(message.getEvaluationListener());
                 }
-                ArrayList<String> relatedIssues = voiceMessage1.getRelatedIssuesData();
+                ArrayList<String> relatedIssues = message.getRelatedIssuesData();
                 RelatedIssuesView relatedIssuesView = helper.getView(R.id.related_issues_view);
-                RelatedIssuesListener listener = voiceMessage1.getRelatedIssuesListener();
+                RelatedIssuesListener listener = message.getRelatedIssuesListener();
                 // Related issues are set up only when both the data and the listener are present.
                 // Otherwise the view is hidden.
                 if (relatedIssues != null && listener != null) {
-                    relatedIssuesView.initRelatedIssuesAdapter(relatedIssues, listener, voiceMessage1.getRelatedQuestionTips(), contentWidth);
+                    relatedIssuesView.initRelatedIssuesAdapter(relatedIssues, listener, message.getRelatedQuestionTips(), contentWidth);
                 } else {
                     relatedIssuesView.setVisibility(View.GONE);
                 }
@@ -169,44 +168,43 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                 // shared by every row this holder binds.
                 if (currentTime - lastTime > 1000) {
                     lastTime = currentTime;
-                    final DefaultVoiceMessage1 voiceMessage = (DefaultVoiceMessage1) message;
                     // The message is marked read and the red dot hidden before the path check, so
                     // a message with an empty path is still marked read.
-                    voiceMessage.setRead(true);
+                    message.setRead(true);
                     helper.setVisible(R.id.liv_red_dot, false);
-                    String uri = voiceMessage.getPath();
+                    String uri = message.getPath();
                     if (TextUtils.isEmpty(uri)) {
                         return;
                     }
                     // The player is stored on the message, so later clicks and rebinds of this
                     // message reuse the same instance. It is created on the first click.
-                    mediaPlay = voiceMessage.getMediaPlay();
+                    mediaPlay = message.getMediaPlay();
                     if (mediaPlay == null) {
                         mediaPlay = new MediaPlay(v.getContext(), new MediaPlay.Mp3Listener() {
                             @Override
                             public void onMp3Start() {
                                 ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePlayingDrawable());
-                                voiceMessage.setPlay(true);
-                                playAudioAnimation(audioFrequencyIv, voiceMessage);
+                                message.setPlay(true);
+                                playAudioAnimation(audioFrequencyIv, message);
                             }
 
                             @Override
                             public void onMp3Stop() {
                                 ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePauseDrawable());
                                 audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
-                                voiceMessage.setPlay(false);
+                                message.setPlay(false);
                             }
                         });
-                        voiceMessage.setMediaPlay(mediaPlay);
+                        message.setMediaPlay(mediaPlay);
                     }
                     // A click toggles playback: stop if playing, otherwise start and animate.
                     if (mediaPlay.isPlaying()) {
-                        voiceMessage.setPlay(false);
+                        message.setPlay(false);
                         mediaPlay.stopMp3();
                     } else {
-                        voiceMessage.setPlay(true);
+                        message.setPlay(true);
                         mediaPlay.startMp3(uri);
-                        playAudioAnimation((ImageView) helper.getView(R.id.audioFrequencyIv), voiceMessage);
+                        playAudioAnimation((ImageView) helper.getView(R.id.audioFrequencyIv), message);
                     }
                 }
             }
@@ -215,27 +213,27 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
         // leaves their visibility unchanged.
         int status = message.getMessageStatus();
         switch (status) {
-            case 2:
+            case IMessage.RECEIVED_STATUS_SUCCESS:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
 
-            case 3:
+            case IMessage.RECEIVED_STATUS_ERROR:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
 
-            case 0:
+            case IMessage.RECEIVED_STATUS_READY:
                 helper.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
 
-            case 1:
+            case IMessage.RECEIVED_STATUS_DOWNLOAD:
                 helper.setVisible(R.id.progressBar, true).setVisible(R.id.resend_iv, false);
                 break;
         }
 
         // On rebind the UI follows the message's play flag. A message not playing also stops
         // whatever animation this holder was running.
-        if (((DefaultVoiceMessage1) message).isPlay()) {
-            playAudioAnimation(audioFrequencyIv, ((DefaultVoiceMessage1) message));
+        if (message.isPlay()) {
+            playAudioAnimation(audioFrequencyIv, message);
             ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePlayingDrawable());
 
         } else {
@@ -267,7 +265,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
             @Override
             public void onClick(View v) {
                 // re-receive the media message
-                iConfig.reReceiveMediaMessage(helper.getPosition(), (DefaultVoiceMessage1) message);
+                iConfig.reReceiveMediaMessage(helper.getPosition(), message);
             }
         });
         // 头像

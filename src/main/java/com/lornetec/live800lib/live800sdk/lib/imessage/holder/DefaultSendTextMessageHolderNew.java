@@ -53,17 +53,17 @@ public class DefaultSendTextMessageHolderNew implements IHolder<DefaultTextMessa
         //发送状态显示
         switch (status) {
             //发送中
-            case 4:
+            case IMessage.SEND_STATUS_READY:
             // Statuses 4 and 5 both show the progress bar. Any other status leaves the visibility
             // from whatever this recycled row showed last.
-            case 5:
+            case IMessage.SEND_STATUS_UPLOAD:
                 holder.setVisible(R.id.progressBar, true).setVisible(R.id.resend_iv, false);
                 break;
             //发送成功
-            case 6:
+            case IMessage.SEND_STATUS_SUCCESS:
                 holder.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, false);
                 break;
-            case 7://发送失败
+            case IMessage.SEND_STATUS_ERROR://发送失败
                 holder.setVisible(R.id.progressBar, false).setVisible(R.id.resend_iv, true);
                 break;
         }
@@ -142,10 +142,10 @@ public class DefaultSendTextMessageHolderNew implements IHolder<DefaultTextMessa
 
         tv.setTextColor(SdkManager.getConfig().getThemeConfig().getLIVSentTextMsgTextColor());
 
-        ImageView image_rounded_corners = (ImageView) holder.getView(R.id.rounded_corners);
+        ImageView image_rounded_corners = holder.getView(R.id.rounded_corners);
         image_rounded_corners.setBackground(DrawableProvider.getSentRoundedCorners());
 
-        View bubble_view = (View) holder.getView(R.id.bubble_view);
+        View bubble_view = holder.getView(R.id.bubble_view);
         Drawable drawable = bubble_view.getBackground();
         // Re-tints the existing bubble background with the current theme color on every bind.
         Drawable tintDrawable = DrawableCompatUtil.tintColor(drawable, SdkManager.getConfig().getThemeConfig().getLIVSentBubbleBackgroundColor()).mutate();
