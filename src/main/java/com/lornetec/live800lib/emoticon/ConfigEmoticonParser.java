@@ -1,7 +1,6 @@
 package com.lornetec.live800lib.emoticon;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,17 +23,7 @@ public class ConfigEmoticonParser extends EmoticonParser {
 
     @Override
     public Bitmap loadBitmap(String url) {
-        InputStream inputStream = openAsset(url.replace("file:///android_asset/", ""));
-        try {
-            return BitmapFactory.decodeStream(inputStream);
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
+        return decodeAsset(url);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.lornetec.live800lib.emoticon;
 
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -152,6 +153,21 @@ public abstract class EmoticonParser {
             return assetManager.open(fileName);
         } catch (IOException e) {
             throw new RuntimeException("cannot open fileName=" + fileName, e);
+        }
+    }
+
+    /**
+     * Decodes the asset that a file:///android_asset/ url names, and closes its stream.
+     */
+    protected Bitmap decodeAsset(String url) {
+        InputStream inputStream = openAsset(url.replace("file:///android_asset/", ""));
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

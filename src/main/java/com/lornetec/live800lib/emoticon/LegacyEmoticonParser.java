@@ -1,7 +1,6 @@
 package com.lornetec.live800lib.emoticon;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.lornetec.live800lib.session.SdkManager;
 import com.lornetec.live800sdk.R;
@@ -25,17 +24,7 @@ public class LegacyEmoticonParser extends EmoticonParser {
 
     @Override
     public Bitmap loadBitmap(String url) {
-        InputStream inputStream = openAsset(url.replace("file:///android_asset/", ""));
-        try {
-            return BitmapFactory.decodeStream(inputStream);
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
+        return decodeAsset(url);
     }
 
     @Override
