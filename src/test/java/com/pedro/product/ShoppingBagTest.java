@@ -39,6 +39,22 @@ public class ShoppingBagTest {
         server.stop();
     }
 
+    /** Member 1001's bag with two of product 101 and one of 202, all lines selected. */
+    private ShoppingBagActivity openBagWithBothLinesSelected() {
+        server = Shop.start("1001");
+        OrderEndpoints.addToBag(server, "1001", 101, 2);
+        OrderEndpoints.addToBag(server, "1001", 202, 1);
+        ShoppingBagActivity bag = openBag();
+        ((CheckBox) bag.findViewById(R.id.shopping_bag_select_all)).setChecked(true);
+        return bag;
+    }
+
+    private OrderCreateActivity checkOut(ShoppingBagActivity bag) {
+        bag.findViewById(R.id.shopping_bag_select_next).performClick();
+        Screens.waitUntil("the order screen", () -> shadowOf(bag).peekNextStartedActivity() != null);
+        return Screens.follow(bag, OrderCreateActivity.class);
+    }
+
     private ShoppingBagActivity openBag() {
         ShoppingBagActivity bag = Robolectric.buildActivity(ShoppingBagActivity.class).setup().get();
         Screens.waitUntil("the bag", () -> Screens.visibleText(bag).contains("件"));
@@ -86,16 +102,10 @@ public class ShoppingBagTest {
 
     @Test
     public void checkOutFromTheBagOpensTheOrderWithTheSelectedLines() {
-        server = Shop.start("1001");
-        OrderEndpoints.addToBag(server, "1001", 101, 2);
-        OrderEndpoints.addToBag(server, "1001", 202, 1);
-        ShoppingBagActivity bag = openBag();
-        ((CheckBox) bag.findViewById(R.id.shopping_bag_select_all)).setChecked(true);
+        ShoppingBagActivity bag = openBagWithBothLinesSelected();
         assertTrue(Screens.visibleText(bag), Screens.visibleText(bag).contains("¥757"));
 
-        bag.findViewById(R.id.shopping_bag_select_next).performClick();
-        Screens.waitUntil("the order screen", () -> shadowOf(bag).peekNextStartedActivity() != null);
-        OrderCreateActivity create = Screens.follow(bag, OrderCreateActivity.class);
+        OrderCreateActivity create = checkOut(bag);
         OrderObject order = create.order;
         assertEquals(2, order.getOrderItems().size());
         assertEquals(757f, order.getOrder().getOrderAmount(), 0.01);
@@ -105,18 +115,12 @@ public class ShoppingBagTest {
 
     @Test
     public void aSelectedLineDeletedFromTheBagIsLeftOutOfTheCheckOut() {
-        server = Shop.start("1001");
-        OrderEndpoints.addToBag(server, "1001", 101, 2);
-        OrderEndpoints.addToBag(server, "1001", 202, 1);
-        ShoppingBagActivity bag = openBag();
-        ((CheckBox) bag.findViewById(R.id.shopping_bag_select_all)).setChecked(true);
+        ShoppingBagActivity bag = openBagWithBothLinesSelected();
         row(bag, 1, R.id.cart_holder_delete).performClick();
         Screens.waitUntil("the line deleted", () -> OrderEndpoints.bag(server, "1001").size() == 1);
         Screens.settle();
 
-        bag.findViewById(R.id.shopping_bag_select_next).performClick();
-        Screens.waitUntil("the order screen", () -> shadowOf(bag).peekNextStartedActivity() != null);
-        OrderCreateActivity create = Screens.follow(bag, OrderCreateActivity.class);
+        OrderCreateActivity create = checkOut(bag);
         assertEquals(1, create.order.getOrderItems().size());
     }
 
