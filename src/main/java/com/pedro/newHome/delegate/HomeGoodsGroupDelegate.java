@@ -99,9 +99,8 @@ public class HomeGoodsGroupDelegate extends AdapterDelegate<List<MainRecycler>> 
 
             int width = item.getWidth();
             int hight = item.getHeight();
-            // Only when both sizes are zero is the content hidden and everything below skipped.
-            // That includes the grid, which then keeps an earlier bind's goods. A single zero size
-            // still goes through setImageViewParams.
+            // Only when both sizes are zero is the picture or video hidden; the grid below is still
+            // filled. A single zero size still goes through setImageViewParams.
             if(width == 0 && hight == 0){
                 content_layout.setVisibility(View.GONE);
             } else {
@@ -156,36 +155,35 @@ public class HomeGoodsGroupDelegate extends AdapterDelegate<List<MainRecycler>> 
                         content_layout.setVisibility(View.GONE);
                     }
                 }
-
-                more.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        HomeNavigationObject object = (HomeNavigationObject) v.getTag();
-                        context.app.linkClick(v.getContext(), object);
-                    }
-                });
-
-                gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The cast expects each grid cell's tag to hold a GoodsItem. This local
-                        // variable shadows the holder's item field.
-                        HomeNavigationObject.GoodsItem item = (HomeNavigationObject.GoodsItem) view.getTag();
-                        StartUtil util = new StartUtil(context);
-                        util.setSerializable(item);
-                        util.startForActivity(ProductActivity.class);
-                    }
-                });
-
-                List<HomeNavigationObject.GoodsItem> goodsList = item.getGoodsList();
-                // A null goods list becomes an empty one, so the grid shows no cells.
-                if(goodsList == null){
-                    goodsList = new ArrayList<>();
-                }
-                GoodsGroupAdapter adapter = new GoodsGroupAdapter(context, goodsList);
-                gridView.setAdapter(adapter);
-
             }
+
+            more.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    HomeNavigationObject object = (HomeNavigationObject) v.getTag();
+                    context.app.linkClick(v.getContext(), object);
+                }
+            });
+
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // The cast expects each grid cell's tag to hold a GoodsItem. This local
+                    // variable shadows the holder's item field.
+                    HomeNavigationObject.GoodsItem item = (HomeNavigationObject.GoodsItem) view.getTag();
+                    StartUtil util = new StartUtil(context);
+                    util.setSerializable(item);
+                    util.startForActivity(ProductActivity.class);
+                }
+            });
+
+            List<HomeNavigationObject.GoodsItem> goodsList = item.getGoodsList();
+            // A null goods list becomes an empty one, so the grid shows no cells.
+            if(goodsList == null){
+                goodsList = new ArrayList<>();
+            }
+            GoodsGroupAdapter adapter = new GoodsGroupAdapter(context, goodsList);
+            gridView.setAdapter(adapter);
 
         }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pedro.account.VIPActivity;
 import com.pedro.app.ArticleActivity;
@@ -32,6 +34,7 @@ import com.pedro.entity.UserObject;
 import com.pedro.http.HttpPath;
 import com.pedro.http.HttpUtils;
 import com.pedro.navigation.AdListActivity;
+import com.pedro.product.ProductActivity;
 import com.pedro.product.ProductListActivity;
 import com.pedro.user.MemberScreens;
 
@@ -88,6 +91,26 @@ public class HomeTest {
         HttpUtils.url = "http://127.0.0.1:1";
         Screens.pullToRefresh(swipe);
         Screens.waitUntil("the spinner stopped", () -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void aGoodsGroupWithoutAPictureStillOpensItsGoods() {
+        JsonArray modules = server.array("homeModules");
+        for (int i = modules.size() - 1; i >= 0; i--) {
+            JsonObject module = modules.get(i).getAsJsonObject();
+            if (module.get("id").getAsInt() == 106) {
+                module.addProperty("width", 0);
+                module.addProperty("height", 0);
+            } else if (module.get("menuId").getAsInt() == 1) {
+                modules.remove(i);
+            }
+        }
+        MainActivity main = open();
+        Screens.settle();
+        GridView grid = main.findViewById(R.id.gg_grid);
+        assertEquals(2, grid.getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(ProductActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
