@@ -59,9 +59,10 @@ public class LoadingUtil {
         if (index == 0 && loading != null) {
             if (loading.isShowing()) {
                 loading.dismiss();
-                // Cleared so the next showLoading builds a new dialog with its own context.
-                loading = null;
             }
+            // Cleared so the next showLoading builds a new dialog with its own context, and so a
+            // show still posted finds nothing to show.
+            loading = null;
         }
     }
 }
