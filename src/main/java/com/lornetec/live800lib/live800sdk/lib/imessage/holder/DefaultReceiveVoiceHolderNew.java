@@ -160,6 +160,26 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
             }
         });
 
+        // The player's callbacks update the row that shows the message now: a player made in an
+        // earlier bind is handed this row's listener.
+        final MediaPlay.Mp3Listener mp3Listener = new MediaPlay.Mp3Listener() {
+            @Override
+            public void onMp3Start() {
+                ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePlayingDrawable());
+                message.setPlay(true);
+                playAudioAnimation(audioFrequencyIv, message);
+            }
+
+            @Override
+            public void onMp3Stop() {
+                ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePauseDrawable());
+                audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
+                message.setPlay(false);
+            }
+        };
+        if (message.getMediaPlay() != null) {
+            message.getMediaPlay().setListener(mp3Listener);
+        }
         helper.setOnClickListener(R.id.bubble_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,21 +200,7 @@ public class DefaultReceiveVoiceHolderNew implements IHolder<DefaultVoiceMessage
                     // message reuse the same instance. It is created on the first click.
                     mediaPlay = message.getMediaPlay();
                     if (mediaPlay == null) {
-                        mediaPlay = new MediaPlay(v.getContext(), new MediaPlay.Mp3Listener() {
-                            @Override
-                            public void onMp3Start() {
-                                ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePlayingDrawable());
-                                message.setPlay(true);
-                                playAudioAnimation(audioFrequencyIv, message);
-                            }
-
-                            @Override
-                            public void onMp3Stop() {
-                                ((ImageView) helper.getView(R.id.play_iv)).setImageDrawable(getVoicePauseDrawable());
-                                audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable());
-                                message.setPlay(false);
-                            }
-                        });
+                        mediaPlay = new MediaPlay(v.getContext(), mp3Listener);
                         message.setMediaPlay(mediaPlay);
                     }
                     // A click toggles playback: stop if playing, otherwise start and animate.

@@ -253,6 +253,38 @@ public class DefaultSendVoiceHolderNew implements IHolder<DefaultVoiceMessage1> 
             }
         });
 
+        // The player's callbacks update the row that shows the message now: a player made in an
+        // earlier bind is handed this row's listener.
+        final MediaPlay.Mp3Listener mp3Listener = new MediaPlay.Mp3Listener() {
+            @Override
+            public void onMp3Start() {
+
+                ImageView play_iv = helper.getView(R.id.play_iv);
+                play_iv.setImageDrawable(getVoicePlayingDrawable());
+
+
+                message.setPlay(true);
+                playAudioAnimation(audioFrequencyIv, message);
+
+
+            }
+
+            @Override
+            public void onMp3Stop() {
+
+                ImageView play_iv = helper.getView(R.id.play_iv);
+                play_iv.setImageDrawable(getVoicePauseDrawable());
+
+
+                audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable().mutate());
+                message.setPlay(false);
+
+
+            }
+        };
+        if (message.getMediaPlay() != null) {
+            message.getMediaPlay().setListener(mp3Listener);
+        }
         //点击气泡，开始音频播放
         helper.setOnClickListener(R.id.bubble_view, new View.OnClickListener() {
             @Override
@@ -274,38 +306,11 @@ public class DefaultSendVoiceHolderNew implements IHolder<DefaultVoiceMessage1> 
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }
-                // MediaPlay is kept on the message, so later clicks and rebinds reuse it. Its
-                // listener keeps the helper and audioFrequencyIv captured by the bind that created
-                // it.
+                // MediaPlay is kept on the message, so later clicks and rebinds reuse it. Each bind
+                // hands it the listener of the row it binds.
                 mediaPlay = message.getMediaPlay();
                 if (mediaPlay == null) {
-                    mediaPlay = new MediaPlay(v.getContext(), new MediaPlay.Mp3Listener() {
-                        @Override
-                        public void onMp3Start() {
-
-                            ImageView play_iv = helper.getView(R.id.play_iv);
-                            play_iv.setImageDrawable(getVoicePlayingDrawable());
-
-
-                            message.setPlay(true);
-                            playAudioAnimation(audioFrequencyIv, message);
-
-
-                        }
-
-                        @Override
-                        public void onMp3Stop() {
-
-                            ImageView play_iv = helper.getView(R.id.play_iv);
-                            play_iv.setImageDrawable(getVoicePauseDrawable());
-
-
-                            audioFrequencyIv.setImageDrawable(getVoiceFrequencyDrawable().mutate());
-                            message.setPlay(false);
-
-
-                        }
-                    });
+                    mediaPlay = new MediaPlay(v.getContext(), mp3Listener);
                     message.setMediaPlay(mediaPlay);
                 }
 

@@ -56,6 +56,10 @@ public class MediaPlay implements AudioManager.OnAudioFocusChangeListener {
         this.listener = listener;
     }
 
+    public void setListener(Mp3Listener listener) {
+        this.listener = listener;
+    }
+
     public boolean isPlaying() {
         if (mp3 != null) {
             return mp3.isPlaying();
