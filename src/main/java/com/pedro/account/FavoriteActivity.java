@@ -62,6 +62,10 @@ public class FavoriteActivity extends BaseActivity {
      * first request asks for page 1.
      */
     private int pageNumber = 0;
+    /**
+     * Favourites deleted since the list was last loaded from page 1.
+     */
+    private int deleted = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +138,7 @@ public class FavoriteActivity extends BaseActivity {
                 // Resets to page 0 and empties the list before fetching. The refresh then asks for
                 // page 1 and does not append to the old items.
                 pageNumber = 0;
+                deleted = 0;
                 values.clear();
                 setState(FooterState.Normal);
                 if (adapter != null) {
@@ -159,6 +164,7 @@ public class FavoriteActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads after every returned screen, whatever the request or result code.
         pageNumber = 0;
+        deleted = 0;
         values.clear();
         setState(FooterState.Normal);
         if (adapter != null) {
@@ -246,8 +252,9 @@ public class FavoriteActivity extends BaseActivity {
                 }
 
                 // The item is removed locally only after the server confirms. pageNumber is left
-                // unchanged.
+                // unchanged, and the count keeps the next page's check right.
                 values.remove(item);
+                deleted++;
                 showList();
             }
         });
@@ -313,9 +320,10 @@ public class FavoriteActivity extends BaseActivity {
             if (mState == FooterState.Loading || pageNumber == 0) {
                 return;
             }
-            // Each full page adds pageSize items. With 20 per page and pageNumber 2, fewer than 40
-            // items means the last page was short, so the end is marked and no request is made.
-            if (values.size() < pageNumber * pageSize) {
+            // Each full page adds pageSize items, and deleted ones still count. With 20 per page
+            // and pageNumber 2, fewer than 40 items means the last page was short, so the end is
+            // marked and no request is made.
+            if (values.size() + deleted < pageNumber * pageSize) {
                 setState(FooterState.TheEnd);
             } else {
                 setState(FooterState.Loading);

@@ -86,6 +86,25 @@ public class MemberListsTest {
     }
 
     @Test
+    public void afterADeletionTheNextPageOfFavouritesStillLoads() {
+        for (int i = 0; i < 19; i++) {
+            server.array("favorites").add(JsonParser.parseString("{id:" + (10 + i) + ",userId:'1001',goodsId:2,productId:200}"));
+        }
+        server.array("favorites").add(JsonParser.parseString("{id:40,userId:'1001',goodsId:6,productId:600}"));
+        FavoriteActivity favorites = open(R.string.account_favorite, FavoriteActivity.class);
+        RecyclerView grid = favorites.findViewById(R.id.favorite_recycler);
+        Screens.waitUntil("the first page", () -> Screens.visibleText(favorites).contains("纯棉圆领T恤"));
+        favorites.findViewById(R.id.action_search).performClick();
+        Screens.settle();
+        grid.getChildAt(0).findViewById(R.id.product_clear).performClick();
+        Screens.waitUntil("the deletion", () -> !ProductEndpoints.favoriteProducts(server, "1001").contains(new JsonPrimitive(100)));
+        Screens.waitUntil("the next page", () -> {
+            grid.scrollBy(0, 100000);
+            return Screens.visibleText(favorites).contains("碎花长裙");
+        });
+    }
+
+    @Test
     public void favouritesReloadAfterAddingProducts() {
         server.array("favorites").remove(0);
         server.array("favorites").remove(0);
