@@ -596,8 +596,8 @@ public class ProductFragment extends BaseFragment {
     }
 
     /**
-     * Only updates the arrow and label from the adapter's current hide state; the list itself is
-     * not changed here.
+     * desAdapter.isHide() toggles the list between its first 6 rows and all of them and returns the
+     * new state, which the arrow and label then show.
      */
     private void desListShow() {
         if (desAdapter.isHide()) {
