@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,6 +84,9 @@ public class ChatTest {
 
     @Before
     public void setUp() {
+        // Frames come as the looper's clock moves, as on a device. Drawn at once whenever one is
+        // asked for, the chat list's smooth scroll could ask again without end within one wait.
+        ShadowChoreographer.setPaused(true);
         shop = ShopServer.start();
         server = ChatServer.start();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
