@@ -72,8 +72,8 @@ public class MemberListsTest {
         Screens.waitUntil("the expired coupons", () -> Screens.visibleText(coupons).contains("新人券"));
     }
 
-    @Test
-    public void favouritesShowAndDeleteInDeleteMode() {
+    /** Opens the favourites, switches to delete mode and deletes the first one (product 100). */
+    private FavoriteActivity deleteTheFirstFavourite() {
         FavoriteActivity favorites = open(R.string.account_favorite, FavoriteActivity.class);
         RecyclerView grid = favorites.findViewById(R.id.favorite_recycler);
         Screens.waitUntil("the favourites", () -> Screens.visibleText(favorites).contains("纯棉圆领T恤"));
@@ -81,6 +81,12 @@ public class MemberListsTest {
         Screens.settle();
         grid.getChildAt(0).findViewById(R.id.product_clear).performClick();
         Screens.waitUntil("the deletion", () -> !ProductEndpoints.favoriteProducts(server, "1001").contains(new JsonPrimitive(100)));
+        return favorites;
+    }
+
+    @Test
+    public void favouritesShowAndDeleteInDeleteMode() {
+        FavoriteActivity favorites = deleteTheFirstFavourite();
         Screens.waitUntil("the grid without it", () -> !Screens.visibleText(favorites).contains("纯棉圆领T恤"));
         assertTrue(ProductEndpoints.favoriteProducts(server, "1001").contains(new JsonPrimitive(200)));
     }
@@ -91,13 +97,8 @@ public class MemberListsTest {
             server.array("favorites").add(JsonParser.parseString("{id:" + (10 + i) + ",userId:'1001',goodsId:2,productId:200}"));
         }
         server.array("favorites").add(JsonParser.parseString("{id:40,userId:'1001',goodsId:6,productId:600}"));
-        FavoriteActivity favorites = open(R.string.account_favorite, FavoriteActivity.class);
+        FavoriteActivity favorites = deleteTheFirstFavourite();
         RecyclerView grid = favorites.findViewById(R.id.favorite_recycler);
-        Screens.waitUntil("the first page", () -> Screens.visibleText(favorites).contains("纯棉圆领T恤"));
-        favorites.findViewById(R.id.action_search).performClick();
-        Screens.settle();
-        grid.getChildAt(0).findViewById(R.id.product_clear).performClick();
-        Screens.waitUntil("the deletion", () -> !ProductEndpoints.favoriteProducts(server, "1001").contains(new JsonPrimitive(100)));
         Screens.waitUntil("the next page", () -> {
             grid.scrollBy(0, 100000);
             return Screens.visibleText(favorites).contains("碎花长裙");
